@@ -1,0 +1,134 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.Color2;
+import app.core.LayoutIds;
+import app.core.ResourceIds;
+import app.core.ViewIds;
+import app.model2.Offer2;
+
+import d.l.a.e_2;
+import d.l.a.u;
+import d.l.a.y;
+
+import java.util.List;
+
+public class FeaturedCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public Context context;
+    public List<Offer2> coupons;
+    public OnCouponClickListener listener;
+
+    public float density;
+
+    public FeaturedCouponAdapter(Context context, List<Offer2> coupons, float density) {
+        this.coupons = coupons;
+        this.context = context;
+        this.density = density;
+
+        try {
+            listener = (OnCouponClickListener) context;
+        }
+        catch (ClassCastException e) {}
+    }
+
+    @Override
+    public int getItemCount() {
+        return coupons.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.lista_cupons_destaques_celula, parent, false);
+        return new FeaturedCouponViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof FeaturedCouponViewHolder) {
+            final FeaturedCouponViewHolder cellHolder = (FeaturedCouponViewHolder) holder;
+            final Offer2 coupon = coupons.get(position);
+
+            ViewGroup.MarginLayoutParams layout = (ViewGroup.MarginLayoutParams) cellHolder.cellLayout.getLayoutParams();
+            if (position == 0)
+                layout.leftMargin = (int)(10 * this.density + 0.5f);
+            if (position == coupons.size() - 1)
+                layout.rightMargin = (int)(10 * this.density + 0.5f);
+
+            cellHolder.cellLayout.setLayoutParams(layout);
+
+            String baseUrl = context.getResources().getString(ResourceIds.base_url);
+            String img = coupon.image;
+
+            cellHolder.cellLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onCouponClick(coupon);
+                    }
+                }
+            });
+
+            if (coupon.store != null)
+                cellHolder.store.setText(coupon.store.name);
+            else
+                cellHolder.store.setVisibility(View.GONE);
+
+            cellHolder.title.setText(coupon.description);
+
+            y request = u.a().a(baseUrl + img);
+            request.d_4 = true;
+            request.a();
+            request.a(cellHolder.image, new e_2() {
+                @Override
+                public void a() {
+                    cellHolder.image.setBackgroundResource(Color2.fundo_imagem);
+                }
+
+                @Override
+                public void a(Exception e) {
+                    cellHolder.image.setBackgroundResource(android.R.color.transparent);
+                }
+            });
+        }
+    }
+
+    public class FeaturedCouponViewHolder extends RecyclerView.ViewHolder {
+        public LinearLayout cellLayout;
+        public ImageView image;
+        public TextView title;
+        public TextView store;
+        public RelativeLayout imageLayout;
+
+        public FeaturedCouponViewHolder(View itemView) {
+            super(itemView);
+            cellLayout = itemView.findViewById(ViewIds.cell_layout);
+            image = itemView.findViewById(ViewIds.imagem);
+
+            ImageView bkg = itemView.findViewById(ViewIds.imagem_fundo);
+
+            title = itemView.findViewById(ViewIds.titulo);
+            store = itemView.findViewById(ViewIds.loja);
+            title.setLines(4);
+
+            imageLayout = itemView.findViewById(ViewIds.imagem_layout);
+
+            imageLayout.setClipToOutline(true);
+        }
+    }
+
+    public interface OnCouponClickListener {
+        void onCouponClick(Offer2 coupon);
+    }
+}

@@ -1,0 +1,100 @@
+package app.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.api.request.ConexaoTask;
+import app.core.ViewIds;
+import app.model2.Movie2;
+
+import d.l.a.u;
+import d.l.a.y;
+
+import java.util.List;
+
+public class MovieListAdapter extends BaseHighlightAdapter {
+
+	public List<Movie2> movies;
+	public LayoutInflater layoutInflater;
+	public int selectedPosition;
+
+	public MovieListAdapter(Context context, List<Movie2> shows) {
+		super(context);
+		this.movies = shows;
+		this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.selectedPosition = -1;
+	}
+
+	@Override
+	public int getCount() {
+		return movies.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return this.movies.get(position);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		MovieViewHolder holder;
+
+		if (convertView == null || convertView.getTag() == null) {
+			convertView = layoutInflater.inflate(app.core.LayoutIds.lista_filmes_celula, null);
+			holder = new MovieViewHolder(convertView);
+			convertView.setTag(holder);
+		} else {
+			holder = (MovieViewHolder) convertView.getTag();
+		}
+
+		Movie2 movie = (Movie2) this.movies.get(position);
+
+        String url = ConexaoTask.getBaseUrl() + movie.image;
+        y request = u.a().a(Uri.parse(url));
+        request.a(android.R.color.transparent);
+        request.a(holder.image, null);
+
+		holder.name.setText(movie.name);
+		holder.name.setMaxLines(3);
+
+		if (holder.synopsis.getVisibility() != View.GONE) {
+			holder.synopsis.setText(movie.synopsis);
+			holder.synopsis.setMaxLines(3);
+		}
+
+        if (holder.genre.getVisibility() != View.GONE)
+            holder.genre.setText(movie.titleWithAge(context));
+
+        if (this.selectedPosition == position)
+            highlightSelected(convertView);
+        else
+            clearHighlight(convertView);
+
+		return convertView;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public class MovieViewHolder {
+		public ImageView image;
+		public TextView name;
+		public TextView synopsis;
+        public TextView genre;
+
+		public MovieViewHolder(View convertView) {
+			this.image = (ImageView) convertView.findViewById(ViewIds.filme_lista_imagem);
+			this.name = (TextView) convertView.findViewById(ViewIds.filme_lista_nome);
+			this.synopsis = (TextView) convertView.findViewById(ViewIds.filme_lista_sinopse);
+			this.genre = (TextView) convertView.findViewById(ViewIds.filme_lista_genero_classificacao);
+		}
+	}
+}

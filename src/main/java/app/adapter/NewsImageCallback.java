@@ -1,0 +1,25 @@
+package app.adapter;
+
+import app.core.Color2;
+
+/**
+ * Callback para o carregamento de imagens de noticias
+ */
+public class NewsImageCallback implements d.l.a.e_2 {
+
+    private final NewsAdapter.NewsViewHolder holder;
+
+    public NewsImageCallback(NewsAdapter newsAdapter, NewsAdapter.NewsViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void a() {
+        holder.image.setBackgroundResource(Color2.fundo_imagem);
+    }
+
+    @Override
+    public void a(Exception e) {
+        holder.image.setBackgroundResource(android.R.color.transparent);
+    }
+}

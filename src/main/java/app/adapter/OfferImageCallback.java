@@ -1,0 +1,35 @@
+package app.adapter;
+
+import android.view.View;
+
+import app.core.Color2;
+import app.model2.Offer2;
+
+import d.l.a.e_2;
+
+public class OfferImageCallback implements e_2 {
+
+    public final CouponListAdapter.CouponViewHolder holder;
+    public final Offer2 offer;
+
+    public OfferImageCallback(CouponListAdapter couponListAdapter, Offer2 offerx,
+                              CouponListAdapter.CouponViewHolder couponHolder) {
+        this.offer = offerx;
+        this.holder = couponHolder;
+    }
+
+    @Override
+    public void a() {
+        if (offer.soldOut) {
+            holder.fadeOverlay.setVisibility(View.VISIBLE);
+        } else {
+            holder.fadeOverlay.setVisibility(View.GONE);
+        }
+        holder.image.setBackgroundResource(Color2.fundo_imagem);
+    }
+
+    @Override
+    public void a(Exception e) {
+        holder.image.setBackgroundResource(android.R.color.transparent);
+    }
+}

@@ -1,0 +1,31 @@
+package app.adapter;
+
+import app.core.Color2;
+
+/**
+ * Callback para o carregamento de imagens das lojas.
+ */
+public class StoreImageCallback implements d.l.a.e_2 {
+
+    private final StoreListAdapter2.StoreViewHolder holder;
+    private final StoreListAdapter2 adapter;
+
+    public StoreImageCallback(StoreListAdapter2 adapter2, StoreListAdapter2.StoreViewHolder holder) {
+        this.adapter = adapter2;
+        this.holder = holder;
+    }
+
+
+    @Override
+    public void a() {
+        holder.thumb.setBackgroundColor(adapter.context.getResources().getColor(Color2.fundo_imagem, adapter.context.getTheme()));
+    }
+
+    @Override
+    public void a(Exception e) {
+
+        holder.thumb.setBackgroundResource(android.R.color.transparent);
+
+    }
+
+}

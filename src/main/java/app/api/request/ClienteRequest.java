@@ -1,0 +1,60 @@
+package app.api.request;
+
+import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+
+import app.model2.ClientData;
+
+import shared.util.helper.outline.Outline;
+
+import org.apache.http.HttpEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Requisição para obter o cliente atual. */
+public class ClienteRequest extends BaseRequest
+{
+	/** Construtor para obter o cliente atual. */
+	public ClienteRequest(RequestContext listener, String cookie)
+	{
+		super(listener, cookie);
+	}
+
+	@Override
+	public Object parseResponse(String response) throws ErroConexaoException, JSONException
+	{
+		if (Outline.isMissing(response, "cliente"))
+		{
+			throw new ErroConexaoException(-1001);
+		}
+		JSONObject objCliente = Outline.getJsonObject(response, "cliente");
+		
+		ClientData data = new ClientData(objCliente);
+		
+		return data;
+	}
+
+	@Override
+	public String getPath()
+	{
+		return "/conta/me.json";
+	}
+
+	@Override
+	public String getMethod()
+	{
+		return "GET";
+	}
+
+	@Override
+	public HttpEntity createEntity()
+	{
+		return null;
+	}
+
+	@Override
+	public boolean useCache()
+	{
+		return false;
+	}
+
+}

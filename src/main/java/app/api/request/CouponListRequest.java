@@ -1,0 +1,51 @@
+package app.api.request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model2.Offer2;
+import app.model2.Shop;
+import org.apache.http.HttpEntity;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CouponListRequest extends BaseRequest {
+
+    @Override
+    public String getMethod() {
+        return "GET";
+    }
+
+    @Override
+    public HttpEntity createEntity() {
+        return null;
+    }
+
+    public CouponListRequest(RequestContext context, String token){
+        super(context, token);
+    }
+
+    @Override
+    public Object parseResponse(String rawData) throws JSONException {
+        JSONArray jsonArray = new JSONArray(rawData);
+        List<Offer2> coupons = new ArrayList<Offer2>();
+        for (int i = 0;  i < jsonArray.length(); i++){
+            JSONObject couponJson = jsonArray.getJSONObject(i).getJSONObject("cupom");
+            Offer2 coupon = new Offer2(couponJson);
+            if(!couponJson.isNull("loja")) {
+                JSONObject storeJson = couponJson.getJSONObject("loja");
+                coupon.store = new Shop(storeJson);
+            }
+            coupons.add(coupon);
+        }
+
+        return coupons;
+    }
+
+    @Override
+    public String getPath() {
+        return "/api/v1/fidelidade/cupons.json";
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.api.request;
+
+import util.text.StringUtils;
+
+public class CouponTagRequest extends StoreListRequest {
+
+    public String tag;
+
+    public CouponTagRequest(RequestContext context, String tag, String token){
+        super(context, false, "", token);
+        this.tag = tag;
+    }
+
+    @Override
+    public String buildQuery() {
+        return StringUtils.newBuilder("?tag=").append(tag).toString();
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.api.request;
+
+import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
+
+import app.model2.ClientData;
+
+import app.util.StringUtils;
+
+import org.apache.http.HttpEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoyaltyBalanceRequest extends BaseRequest {
+
+    public LoyaltyBalanceRequest(ResponseListener listener, String serviceUrl) {
+        super(listener, serviceUrl);
+    }
+
+    @Override
+    public Object parseResponse(String json) throws ErroConexaoException, JSONException {
+        if (StringUtils.isMissingObject(json, "cliente")) {
+            throw new ErroConexaoException(-1001);
+
+        } else {
+            JSONObject clienteJson = StringUtils.getJsonObject(json, "cliente");
+
+            return new ClientData(clienteJson);
+        }
+    }
+
+    @Override
+    public String getMethod() {
+        return "GET";
+    }
+
+    @Override
+    public HttpEntity createEntity() {
+
+        return null;
+    }
+
+    @Override
+    public String getPath() {
+
+        return "/fidelidade/saldo.json";
+    }
+
+    @Override
+    public boolean useCache() {
+
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+package app.api.request;
+
+import app.analytics.StringUtils;
+import app.model2.Promotion;
+
+import org.apache.http.HttpEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PromoDetailRequest extends BaseRequest {
+
+	public Promotion promo;
+
+	public PromoDetailRequest(ResponseListener listener, Promotion promo,
+			String session) {
+		super(listener, session);
+		this.promo = promo;
+	}
+
+	@Override
+	public String getMethod() {
+		return "GET";
+	}
+
+	@Override
+	public String getPath() {
+		return StringUtils.appendAll(StringUtils.newBuilder("/promos/"), promo.id, ".json");
+	}
+
+	@Override
+	public HttpEntity createEntity() {
+		return null;
+	}
+
+	@Override
+	public Object parseResponse(String response) throws JSONException {
+		JSONObject mbj = StringUtils.getJsonObject(response, "promo");
+		Promotion promo = new Promotion(mbj);
+		return promo;
+	}
+}

@@ -1,0 +1,6 @@
+package app.base;
+
+public interface Presenter<V extends MvpView> {
+
+
+}

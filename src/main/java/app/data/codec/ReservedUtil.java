@@ -1,0 +1,3 @@
+package app.data.codec;
+
+public final class ReservedUtil {}

@@ -1,0 +1,65 @@
+package app.highlights;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.resources.model.Promotion;
+import app.resources.DrawableResources;
+import app.resources.IdResources;
+import app.resources.LayoutResources;
+import app.resources.StringIds;
+
+import d.l.a.u;
+import d.l.a.y;
+
+import java.util.List;
+
+public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public List<Promotion> items;
+    public Context context;
+
+    public BannerAdapter(Context context, List<Promotion> items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new BannerViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(LayoutResources.destaques_dinamica_carrossel_banners_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof BannerViewHolder) {
+            BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
+
+            Promotion promo = this.items.get(position);
+            String url = this.context.getResources().getString(StringIds.base_url) + promo.image;
+
+            y request = u.a().a(url);
+            request.a(DrawableResources.destaques_dinamica_carrossel_placeholder_banner);
+            request.a(bannerViewHolder.bannerImage, null);
+        }
+    }
+
+    public class BannerViewHolder extends RecyclerView.ViewHolder {
+        public ImageView bannerImage;
+
+        public BannerViewHolder(View itemView) {
+            super(itemView);
+
+            bannerImage = itemView.findViewById(IdResources.destaques_banner_imagem);
+        }
+    }
+}

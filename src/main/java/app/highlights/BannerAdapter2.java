@@ -1,0 +1,78 @@
+package app.highlights;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.resources.DrawableResources;
+import app.resources.IdResources;
+import app.resources.LayoutResources;
+import app.resources.StringIds;
+
+import app.shop.mall.core.highlights.model.Banner;
+
+import d.l.a.u;
+import d.l.a.y;
+
+import java.util.List;
+
+public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public List<Banner> items;
+    public Context context;
+
+    public int imageHeight;
+
+    public BannerAdapter2(Context c, List<Banner> l, int imageHeight) {
+        items = l;
+        context = c;
+        this.imageHeight = imageHeight;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v = LayoutInflater.from(parent.getContext())
+            .inflate(LayoutResources.destaques_estatica_banners_item, parent, false);
+
+        return new BannerViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+
+        if(holder instanceof BannerViewHolder) {
+
+            BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
+
+                Banner banner = items.get(position);
+
+                y requestCreator = u.a().a(context.getResources().getString(StringIds.base_url) +
+                    banner.image);
+
+                requestCreator.a(DrawableResources.destaques_dinamica_carrossel_placeholder_banner);
+                requestCreator.a(bannerViewHolder.image, null);
+        }
+    }
+
+    public class BannerViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView image;
+
+        public BannerViewHolder(View itemView) {
+            super(itemView);
+
+            image = (ImageView) itemView.findViewById(IdResources.destaques_banner_imagem);
+            image.getLayoutParams().height = imageHeight;
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package app.model2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.core.DrawableIds;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Offer2 implements Parcelable {
+
+    public String tag;
+
+    public int offerId;
+
+    public String key;
+    public String partner;
+    public boolean soldOut;
+    public String price;
+    public String description;
+    public Date endDate;
+    public String image;
+    public String note;
+    public String hours;
+    public String categoryId;
+    public String categoryName;
+    public double  points;
+    public Campaign campaign;
+
+    public Attachment store;
+
+    public Offer2() {}
+
+    public Offer2(Parcel in) {
+        offerId = in.readInt();
+        key = in.readString();
+        partner = in.readString();
+        price = in.readString();
+        description = in.readString();
+        endDate = new Date(in.readLong());
+        image = in.readString();
+        store = in.readParcelable(Attachment.class.getClassLoader());
+        note = in.readString();
+        hours = in.readString();
+        tag = in.readString();
+        categoryId = in.readString();
+        categoryName = in.readString();
+        campaign = in.readParcelable(Campaign.class.getClassLoader());
+        soldOut = in.readByte() == 1;
+        points = in.readDouble();
+
+    }
+
+    public Offer2(JSONObject info) throws JSONException {
+        this.offerId = info.getInt("id");
+
+        if (!info.isNull("imagem"))
+            this.image = info.getString("imagem");
+        else
+            this.image = "";
+
+        if (!info.isNull("parceiro"))
+            this.partner = info.getString("parceiro");
+
+        if (!info.isNull("chave"))
+            this.key = info.getString("chave");
+
+        if (!info.isNull("preco"))
+            this.price = info.getString("preco");
+
+        if (!info.isNull("descricao"))
+            this.description = info.getString("descricao");
+
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        try {
+            this.endDate = formatter.parse(info.getString("data_fim"));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        if (!info.isNull("observacao")) {
+            this.note = info.getString("observacao");
+        }
+
+        if (!info.isNull("loja")) {
+
+            this.store = new Attachment(info.getJSONObject("loja"));
+        }
+
+        if (!info.isNull("funcionamento")) {
+            this.hours = info.getString("funcionamento");
+        }
+        if (!info.isNull("categoria")) {
+            JSONObject category = info.getJSONObject("categoria");
+            if (!category.isNull("id"))
+                this.categoryId = category.getString("id");
+            if (!category.isNull("nome"))
+                this.categoryName = category.getString("nome").toLowerCase();
+
+        }
+        if (!info.isNull("pontos")) {
+            this.points = info.getDouble("pontos");
+        }
+        if (!info.isNull("campanha")) {
+            JSONObject campaignObj = info.getJSONObject("campanha");
+            this.campaign = new Campaign(campaignObj);
+        }
+
+        if (!info.isNull("esgotado")) {
+            this.soldOut = info.getBoolean("esgotado");
+        }
+
+    }
+
+    public String formatPoints() {
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
+        DecimalFormat decimalFormat = new DecimalFormat("#.####", symbols);
+        decimalFormat.setGroupingUsed(true);
+        decimalFormat.setGroupingSize(3);
+
+        if (points - (int)points == 0)
+            return decimalFormat.format((int)points);
+        else
+            return decimalFormat.format(points);
+    }
+
+    public boolean isLoyalty() {
+        return points > 0 && "fidelidade".equals(hours);
+    }
+
+    public void setOfferId(int offerId) {
+        this.offerId = offerId;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getPartnerIcon()
+    {
+        // Ícone do parceiro
+        return ("va_rapido".equals(partner)) ? DrawableIds.ico_parceiro_powered_varapido : 0;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(offerId);
+        dest.writeString(key);
+        dest.writeString(partner);
+        dest.writeString(price);
+        dest.writeString(description);
+        dest.writeLong(endDate != null ? endDate.getTime() : 0);
+        dest.writeString(image);
+        dest.writeParcelable(store, flags);
+        dest.writeString(note);
+        dest.writeString(hours);
+        dest.writeString(tag);
+        dest.writeString(categoryId);
+        dest.writeString(categoryName);
+        dest.writeParcelable(campaign, flags);
+        dest.writeByte((byte) (soldOut ? 1 : 0));
+        dest.writeDouble(points);
+
+    }
+
+    // Creator que será usado para instanciar o objeto Parcelable
+    public static final Creator<Offer2> CREATOR = new Creator<Offer2>() {
+        @Override
+        public Offer2 createFromParcel(Parcel source) {
+            return new Offer2(source);
+        }
+
+        @Override
+        public Offer2[] newArray(int size) {
+            return new Offer2[size];
+        }
+    };
+
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        if (getClass() != obj.getClass())
+            return false;
+        Offer2 other = (Offer2) obj;
+        return this.offerId == other.offerId;
+    }
+
+}

@@ -1,0 +1,152 @@
+package app.nav;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+
+import br.com.ralratro.mobitsplaza.DestaquesActivity;
+import br.com.ralratro.mobitsplaza.RalratroPlazaDialogFragment;
+
+import app.core.BaseRalratroActivity;
+import app.core.ResourceIds;
+
+public class ScreenNavigator {
+    public Context context;
+    public Class<?> currentClass;
+
+    public MenuItem2 homeItem;
+
+    public String defaultPackage;
+
+    public ScreenNavigator(Class<?> currentClass, Context context, String defaultPackage) {
+        this.currentClass = currentClass;
+        this.context = context;
+
+        this.defaultPackage = defaultPackage;
+
+        homeItem = new MenuItem2("", 0, 0, createActivity(DestaquesActivity.class).getClass());
+    }
+
+    public boolean navigate(BaseRalratroActivity activity, MenuItem2 menuItem) {
+        BaseRalratroActivity targetActivity = null;
+        Class<?> dialogClass = null;
+        boolean isDialog = false;
+
+        targetActivity = createActivity(menuItem.targetClass);
+
+        if(targetActivity == null) {
+            String dialogClassName = menuItem.targetClass.getSimpleName().replace("Activity", "") + "DialogFragment";
+            dialogClass = findClass(dialogClassName);
+            if(dialogClass != null)
+                isDialog = true;
+        }
+
+        if(isDialog) {
+            RalratroPlazaDialogFragment frag = null;
+            try {
+                frag = (RalratroPlazaDialogFragment) dialogClass.newInstance();
+            } catch (InstantiationException e) {
+                e.printStackTrace();
+                Log.e(ScreenNavigator.class.getSimpleName(), "Nâo foi possivel instanciar o dialog fragment com o nome fornecido: " + menuItem.targetClass.getSimpleName());
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+                Log.e(ScreenNavigator.class.getSimpleName(), "Nâo foi possivel instanciar o dialog fragment com o nome fornecido: " + menuItem.targetClass.getSimpleName());
+            }
+
+            frag.show(activity.getSupportFragmentManager(), "frag_dialog");
+
+            return false;
+        } else {
+            Intent i = null;
+
+            targetActivity = createActivity(menuItem.targetClass);
+
+            i = new Intent(activity.getApplicationContext(), targetActivity.getClass());
+
+            if(menuItem.equals(homeItem)) {
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            }
+
+            if(currentClass != null && !currentClass.getSimpleName().equals(homeItem.targetClass.getSimpleName()))
+                activity.finish();
+
+            activity.startActivity(i);
+
+            return true;
+        }
+    }
+
+    public Fragment createFragment(Class<? extends Fragment> fragmentClass) {
+        Fragment fragment = null;
+
+        Class<?> c = findClass(fragmentClass.getSimpleName());
+
+        try {
+            fragment = (Fragment) c.newInstance();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+            Log.e(ScreenNavigator.class.getSimpleName(), "Erro ao instanciar o fragment encontrado.");
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+            Log.e(ScreenNavigator.class.getSimpleName(), "Erro ao instanciar o fragment encontrado.");
+        }
+
+        return fragment;
+    }
+
+    public ScreenNavigator(Context context, String defaultPackage) {
+        this.context = context;
+
+        this.defaultPackage = defaultPackage;
+
+        homeItem = new MenuItem2("", 0, 0, createActivity(DestaquesActivity.class).getClass());
+    }
+
+    public final Class<?> findClass(String className) {
+        String packageName = context.getString(ResourceIds.package_name_ralratro_plaza);
+
+        if(packageName.isEmpty())
+            packageName = context.getPackageName();
+
+        // Climb up the package hierarchy until the class is found or the default package is reached
+        Class<?> returnClass = null;
+        boolean classFound = false;
+        while(!classFound) {
+            try {
+                returnClass = Class.forName(packageName + "." + className);
+                classFound = true;
+            } catch (ClassNotFoundException e) {
+                if(packageName.equals(defaultPackage)) {
+                    Log.e(ScreenNavigator.class.getSimpleName(), "Classe não encontrada no pacote padrão.");
+                    return null;
+                } else
+                    packageName = packageName.substring(0, packageName.lastIndexOf("."));
+            }
+        }
+
+        return returnClass;
+    }
+
+    public BaseRalratroActivity createActivity(Class<?> activityClass) {
+        BaseRalratroActivity activity = null;
+        Class<?> c = findClass(activityClass.getSimpleName());
+
+        if(c == null)
+            return null;
+
+        try {
+            activity = (BaseRalratroActivity) c.newInstance();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+            Log.e(ScreenNavigator.class.getSimpleName(), "Erro ao instanciar a activity encontrada.");
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+            Log.e(ScreenNavigator.class.getSimpleName(), "Erro ao instanciar a activity encontrada.");
+        }
+
+        return activity;
+    }
+}

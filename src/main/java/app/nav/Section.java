@@ -1,0 +1,18 @@
+package app.nav;
+
+import app.model2.Tip;
+
+import java.util.ArrayList;
+
+public class Section {
+    public String name;
+    public ArrayList<Tip> entries = new ArrayList<>();
+
+    public Section() {
+        // Do nothing
+    }
+
+    public Section(String name) {
+        this.name = name;
+    }
+}

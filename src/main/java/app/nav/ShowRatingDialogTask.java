@@ -1,0 +1,36 @@
+package app.nav;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import app.core.RalratroActivity;
+import app.core.ResourceIds;
+
+import b.b.k.i_2;
+
+public class ShowRatingDialogTask implements Runnable {
+    public final RalratroActivity activity;
+    public final SharedPreferences preferences;
+    public final i_2 dialog;
+
+    public ShowRatingDialogTask(RalratroActivity activity, SharedPreferences preferences, i_2 dialog) {
+        this.activity = activity;
+        this.preferences = preferences;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        if (!activity.isFinishing() && !activity.isDestroyed()) {
+            String anoVersao = RatingHelper.getAppVersion(activity);
+            preferences.edit().putString("ultimaVersaoRequisitada", anoVersao).apply();
+
+            Bundle analyticsBundle = new Bundle();
+            String categoria = activity.sanitizeParam(activity.getString(ResourceIds.ga_estacionamento));
+            analyticsBundle.putString("categoria", categoria);
+            activity.getAnalytics().logEvent("exibir_pedido_avaliacao", analyticsBundle);
+
+            dialog.show();
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package app.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Log;
+
+import app.api.request.CampaignRequest;
+import app.api.request.NetworkRequest;
+import app.api.request.ResponseListener;
+import app.core.DrawableIds;
+import app.core.ResourceIds;
+
+import d.l.a.d0;
+import d.l.a.u;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CampaignNotifier implements ResponseListener {
+    public Context context;
+    public CampaignRequest campaignRequest;
+
+    public CampaignNotifier(final Context context) {
+        this.context = context;
+    }
+
+    public final void prepareNotification(final JSONObject campaignObject, final Bitmap bitmap) {
+        try {
+            showNotification(
+                    campaignObject.getString("title"),
+                    campaignObject.getString("description"),
+                    bitmap,
+                    Integer.valueOf(campaignObject.getString("id")),
+                    campaignObject.getString("url"));
+        } catch (final JSONException e) {
+            Log.e("GerenciaBeaconsFullLab", "Erro ao ler objeto JSON em prepararMensagemParaNotificacao.", e);
+        } catch (final Exception e) {
+            Log.e("GerenciaBeaconsFullLab", "Erro inesperado em prepararMensagemParaNotificacao.", e);
+        }
+    }
+
+    @Override
+    public void conexaoRetornouComErro(final NetworkRequest requestManager) {
+        Log.e("GerenciaBeaconsFullLab", "ConexaoCampanhaFullLab retornou com erro.", requestManager.error);
+    }
+
+    @Override
+    public void conexaoRetornouComSucesso(final NetworkRequest requestManager) {
+        CampaignRequest campaignRequest = null;
+        if (requestManager instanceof CampaignRequest) {
+            campaignRequest = (CampaignRequest) requestManager;
+        } else {
+            return;
+        }
+
+        try {
+            final JSONObject jsonObject = (JSONObject) campaignRequest.result;
+            final boolean success = jsonObject.optBoolean("success");
+
+            if (!success) {
+                return;
+            }
+
+            final JSONArray campaignArray = jsonObject.optJSONArray("campaign");
+
+            if (campaignArray == null) {
+                return;
+            }
+
+            for (int i = 0; i < campaignArray.length(); i++) {
+                final JSONObject campaignObject = campaignArray.getJSONObject(i);
+
+                u.a()
+                    .a(campaignObject.getString("image"))
+                    .a(new CampaignNotifier.CampaignImageTarget(campaignObject));
+
+            }
+        } catch (final Exception e) {
+            // do nothing
+        }
+    }
+
+    public final void showNotification(final String title, final String message, final Bitmap bitmap,
+            final int notificationId, final String url) {
+        final Intent notificationIntent = new Intent("android.intent.action.VIEW");
+
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        notificationIntent.setData(Uri.parse(url));
+
+        final PendingIntent contentIntent = PendingIntent.getActivities(context, 0,
+                new Intent[]{notificationIntent}, 134217728);
+
+        final NotificationManager notificationManager = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+
+        NotificationChannel channel =
+            new NotificationChannel(context.getString(ResourceIds.id_channel_geral),
+                context.getString(ResourceIds.label_channel_geral),
+                NotificationManager.IMPORTANCE_DEFAULT);
+        notificationManager.createNotificationChannel(channel);
+
+        final Notification.Builder notificationBuilder = new Notification.Builder(context,
+            context.getString(ResourceIds.id_channel_geral));
+        notificationBuilder
+                .setSmallIcon(DrawableIds.ico_notification)
+                .setLargeIcon(bitmap)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent);
+
+        final Notification notification = notificationBuilder.getNotification();
+
+        notification.defaults |= Notification.DEFAULT_SOUND;
+        notificationManager.notify(notificationId, notification);
+    }
+
+    public class CampaignImageTarget implements d0 {
+        public JSONObject campaign;
+
+        public CampaignImageTarget(final JSONObject campaign) {
+            this.campaign = campaign;
+        }
+
+        @Override
+        public void a(final Exception e, final Drawable errorDrawable) {
+            CampaignNotifier.this.prepareNotification(this.campaign, null);
+        }
+
+        @Override
+        public void a(final Bitmap bitmap, final u.c_2 loadedFrom) {
+            CampaignNotifier.this.prepareNotification(this.campaign, bitmap);
+        }
+
+        @Override
+        public void a(final Drawable placeHolderDrawable) {
+            // do nothing
+        }
+
+    }
+}

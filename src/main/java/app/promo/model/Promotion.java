@@ -1,0 +1,166 @@
+package app.promo.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.model2.Event;
+import app.model2.Movie;
+import app.model2.Movie2;
+import app.model2.Offer2;
+import app.model2.Shop;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Model Promoção
+ */
+public class Promotion implements Parcelable {
+    public final int id;
+    public final String url;
+    public final String type;
+    public final String urlMode;
+    public final String image;
+    public final String thumbnail;
+    public final Date startDate;
+    public final Date endDate;
+    public final Object action;
+
+    public Promotion(JSONObject json) throws JSONException {
+        if (!json.has("id") || json.isNull("id"))
+            throw new JSONException("ID faltando");
+        id = json.getInt("id");
+
+        if (!json.has("tipo") || json.isNull("tipo"))
+            type = "";
+        else
+            type = json.getString("tipo");
+
+        if (!json.has("url") || json.isNull("url"))
+            url = "";
+        else
+            url = json.getString("url").trim();
+
+        if (!json.has("modo_url") || json.isNull("modo_url"))
+            urlMode = "";
+        else
+            urlMode = json.getString("modo_url");
+
+        if (!json.has("imagem") || json.isNull("imagem"))
+            throw new JSONException("Imagem faltando");
+        image = json.getString("imagem");
+
+        if (!json.has("thumb") || json.isNull("thumb"))
+            thumbnail = "";
+        else
+            thumbnail = json.getString("thumb");
+
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+
+        Date s, e;
+        if (!json.has("inicia_em") || json.isNull("inicia_em"))
+            s = new Date(0);
+        else {
+            try {
+                s = sdf.parse(json.getString("inicia_em"));
+            } catch (ParseException ex) {
+                s = new Date(0);
+            }
+        }
+
+        if (!json.has("termina_em") || json.isNull("termina_em"))
+            e = new Date(Long.MAX_VALUE);
+        else {
+            try {
+                e = sdf.parse(json.getString("termina_em"));
+            } catch (ParseException ex) {
+                e = new Date(Long.MAX_VALUE);
+            }
+        }
+
+        startDate = s;
+        endDate = e;
+
+        JSONObject acao = json.has("acao") ? json.getJSONObject("acao") : null;
+        switch (json.has("acao") ? type : "") {
+            case "cupom":
+                action = new Offer2(acao.getJSONObject("cupom"));
+                break;
+            case "evento":
+                action = new Event(acao.getJSONObject("evento"));
+                break;
+            case "espetaculo":
+                action = new Movie(acao.getJSONObject("espetaculo"));
+                break;
+            case "filme":
+                action = new Movie2(acao.getJSONObject("filme"));
+                break;
+            case "promo":
+                JSONObject promotion = acao.getJSONObject("promo");
+                app.model2.Promotion obj = new app.model2.Promotion(promotion);
+                if (!promotion.isNull("loja")) {
+                    JSONObject JSONshop = promotion.getJSONObject("loja");
+                    Shop shop = new Shop(JSONshop);
+                    obj.attachment = shop;
+                }
+                if (obj.easyPromo)
+                    obj.easyPromo = true;
+                else
+                    obj.easyPromo = false;
+                if (obj.easyPromoInstant)
+                    obj.easyPromoInstant = true;
+                else
+                    obj.easyPromoInstant = false;
+                action = obj;
+                break;
+            default:
+                action = null;
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(id);
+        out.writeString(url);
+        out.writeString(type);
+        out.writeString(urlMode);
+        out.writeString(image);
+        out.writeString(thumbnail);
+        out.writeLong(startDate.getTime());
+        out.writeLong(endDate.getTime());
+    }
+
+    public Promotion(Parcel in) {
+        id = in.readInt();
+        url = in.readString();
+        type = in.readString();
+        urlMode = in.readString();
+        image = in.readString();
+        thumbnail = in.readString();
+        startDate = new Date(in.readLong());
+        endDate = new Date(in.readLong());
+        action = null;
+    }
+
+    public static final Parcelable.Creator<Promotion> CREATOR = new Parcelable.Creator<Promotion>() {
+        @Override
+        public Promotion createFromParcel(Parcel in) {
+            return new Promotion(in);
+        }
+
+        @Override
+        public Promotion[] newArray(int size) {
+            return new Promotion[size];
+        }
+    };
+}

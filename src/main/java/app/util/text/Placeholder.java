@@ -1,0 +1,4 @@
+package app.util.text;
+
+/** Marker type passed as an unused constructor argument. */
+public class Placeholder {}

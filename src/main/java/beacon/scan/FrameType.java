@@ -1,0 +1,16 @@
+package beacon.scan;
+
+public enum FrameType {
+
+    ESTIMOTE_DEFAULT,
+    EDDYSTONE_UID,
+    EDDYSTONE_URL,
+    EDDYSTONE_TELEMETRY,
+    EDDYSTONE_EID,
+    NEARABLE,
+    IBEACON,
+    TELEMETRY,
+    LOCATION,
+    LOCATION_BEACON,
+    ESTIMOTE_TELEMETRY
+}

@@ -1,0 +1,224 @@
+package br.com.ralratro.mobitsplaza;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.analytics.AppHelper;
+
+import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
+
+import app.core.Color2;
+import app.core.ViewIds;
+import app.core.LayoutIds;
+import app.core.ResourceIds;
+
+import app.model2.Offer2;
+import app.model2.Voucher;
+
+import d.l.a.e_2;
+import d.l.a.u;
+import d.l.a.y;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+public class CupomFragment extends RalratroPlazaFragment {
+
+    public boolean foiParaBackground;
+
+    public LinearLayout layoutCupomRedondo;
+    public ImageView imagemParceiro;
+    public TextView nomeLojaCupom;
+    public TextView tituloCupom;
+    public TextView dataExpiracaoCupom;
+    public TextView dataAdquiridoCupom;
+    public TextView idCupomTextView;
+    public ImageView qrCodeCupom;
+    public ProgressBar progressBarQrcode;
+    public LinearLayout layoutCupom;
+    public Button btVerMeusCupons;
+    public TextView observacaoCupom;
+    public Voucher cupomEmitido;
+    public boolean isResgate;
+    public int posicaoNaLista;
+
+    public CupomListener listener;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try{
+            listener  = (CupomListener) activity;
+        }catch (ClassCastException e){
+            throw new ClassCastException(activity + " deve implementar FuncoesLojaListener");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        cupomEmitido = getArguments().getParcelable("cupomEmitido");
+        isResgate = getArguments().getBoolean("paraRestage", false);
+        posicaoNaLista = getArguments().getInt("posicao", -1);
+        foiParaBackground = false;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(LayoutIds.cupom_frag, container, false);
+        view = preencherTelaComCupom(view);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listener.onFragmentDestroyed();
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        AppHelper.trackScreen(getActivity(), getString(ResourceIds.ga_cupom_emitido));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        listener.onFragmentStarted();
+        if(foiParaBackground){
+            listener.onFragmentRestored(posicaoNaLista, cupomEmitido);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        foiParaBackground = true;
+        super.onStop();
+    }
+
+    public interface CupomListener {
+        void openMyCoupons();
+        void onFragmentRestored(int posicaoNaLista, Voucher cupom);
+        void onFragmentStarted();
+        void onFragmentDestroyed();
+    }
+
+    public View preencherTelaComCupom(View layout){
+
+        layoutCupomRedondo = layout.findViewById(ViewIds.layout_cupom_emitido_redondo);
+        layoutCupom = layout.findViewById(ViewIds.layout_cupom);
+        imagemParceiro = layout.findViewById(ViewIds.img_powered_parceiro);
+        nomeLojaCupom = layout.findViewById(ViewIds.nome_loja_cupom);
+        tituloCupom = layout.findViewById(ViewIds.titulo_cupom);
+        dataExpiracaoCupom = layout.findViewById(ViewIds.data_expiracao_cupom);
+        dataAdquiridoCupom = layout.findViewById(ViewIds.data_adquirido_cupom);
+        idCupomTextView = layout.findViewById(ViewIds.id_cupom);
+        qrCodeCupom = layout.findViewById(ViewIds.qr_code_cupom);
+        btVerMeusCupons = layout.findViewById(ViewIds.bt_ver_meus_cupons);
+        observacaoCupom =  layout.findViewById(ViewIds.observacao_cupom);
+        progressBarQrcode = layout.findViewById(ViewIds.progressbar_qrcode_cupom);
+
+        Offer2 offer = cupomEmitido.offer;
+        imagemParceiro.setImageResource(offer.getPartnerIcon());
+
+        if(offer.getPartnerIcon() == 0){
+            imagemParceiro.setVisibility(View.GONE);
+        }
+
+        if(offer.notes != null && !offer.notes.isEmpty()){
+            observacaoCupom.setText(offer.notes);
+        }else{
+            observacaoCupom.setVisibility(View.GONE);
+        }
+
+        layoutCupomRedondo.setClipToOutline(true);
+
+        if (offer.shop != null) {
+            nomeLojaCupom.setText(offer.shop.name);
+            nomeLojaCupom.setVisibility(View.VISIBLE);
+        } else {
+            nomeLojaCupom.setVisibility(View.GONE);
+        }
+
+        tituloCupom.setText(offer.title);
+
+        //Formata data de expiracao
+        dataExpiracaoCupom.setText(String.format(getString(ResourceIds.expira_em_cupom),
+                                    AppHelper.formatDateWithPattern(cupomEmitido.expirationDate,
+                                    getString(ResourceIds.formato_data_cupom))));
+
+        //Verifica se o cupom expira hoje para trocar a mensagem Valido ate
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        String dataHoje =  (formatter.format(LocalDateTime.now()));
+        if (AppHelper.formatDateWithPattern(cupomEmitido.expirationDate, getString(ResourceIds.formato_data_cupom)).equals(dataHoje)) {
+            dataExpiracaoCupom.setText(getString(ResourceIds.expira_hoje_cupom));
+            dataExpiracaoCupom.setTextColor(getContext().getColor(Color2.texto_atencao));
+        }
+
+        dataAdquiridoCupom.setText(String.format(getString(ResourceIds.obtido_em_cupom),
+                                    AppHelper.formatDateWithPattern(cupomEmitido.acquiredDate,
+                                            getString(ResourceIds.formato_data_cupom))));
+        idCupomTextView.setText(cupomEmitido.couponId);
+
+        qrCodeCupom.setBackgroundResource(android.R.color.transparent);
+
+        y requestCreator = u.a().a(Uri.parse(cupomEmitido.qrCodeUrl));
+        requestCreator.d_4 = true;
+        requestCreator.a(qrCodeCupom, new e_2() {
+                    @Override
+                    public void a() {
+                        if (getActivity() != null && isAdded()) {
+                            //Sets the QR Code background color
+                            qrCodeCupom.setBackgroundColor(getResources().getColor(Color2.fundo_imagem, getActivity().getTheme()));
+                            //Hides progress bar
+                            progressBarQrcode.setVisibility(View.GONE);
+                        }
+                    }
+
+                    @Override
+                    public void a(Exception e) {
+                        if (getActivity() != null && isAdded()) {
+                            //Sets the QR Code background color
+                            qrCodeCupom.setBackgroundColor(getResources().getColor(Color2.fundo_imagem, getActivity().getTheme()));
+                            //Hides progress bar
+                            progressBarQrcode.setVisibility(View.GONE);
+                        }
+                    }
+                });
+
+        if(cupomEmitido.clientInfo != null && !cupomEmitido.clientInfo.equals("")) {
+            LinearLayout clienteView = layout.findViewById(ViewIds.info_cliente);
+            TextViewCustomFont clienteNome = clienteView.findViewById(ViewIds.info_cliente_lista);
+
+            clienteNome.setText(cupomEmitido.clientInfo);
+            clienteView.setVisibility(View.VISIBLE);
+        }
+
+        if (isResgate) {
+            btVerMeusCupons.setVisibility(View.VISIBLE);
+            btVerMeusCupons.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.openMyCoupons();
+                }
+            });
+
+        }
+
+        layoutCupom.setVisibility(View.VISIBLE);
+
+        return layout;
+    }
+}

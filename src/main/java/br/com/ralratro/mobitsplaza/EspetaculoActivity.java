@@ -1,0 +1,72 @@
+package br.com.ralratro.mobitsplaza;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import b.q.d.l0;
+
+import mall.core.common.base.BaseActivity;
+import app.core.LayoutIds;
+import app.core.MenuIds;
+import app.core.ViewIds;
+
+import app.model2.Movie;
+
+public class EspetaculoActivity extends BaseActivity {
+    public Movie espetaculo;
+
+    @Override
+    public void onBackPressed() {
+        setResult(-1);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(LayoutIds.espetaculo);
+        Intent intent = getIntent();
+        if (intent != null) {
+            this.espetaculo = (Movie) intent.getParcelableExtra("espetaculo");
+            EspetaculoFragment espetaculoFragment = (EspetaculoFragment) RalratroPlazaApplication.classFactory.getFragmentInstance(EspetaculoFragment.class);
+            Bundle bundle2 = new Bundle();
+            bundle2.putParcelable("espetaculo", this.espetaculo);
+            espetaculoFragment.setArguments(bundle2);
+            l0 transaction = w().a();
+            transaction.a(ViewIds.espetaculos_detalhes_frag, (Fragment) espetaculoFragment);
+            transaction.a();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(MenuIds.menu_bt_compartilhar, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.classFactory.getActivityInstance(ListarEspetaculosActivity.class).getClass());
+            intent.addFlags(67108864);
+            intent.addFlags(536870912);
+            startActivity(intent);
+            finish();
+            return true;
+        } else if (menuItem.getItemId() != ViewIds.menu_bt_compartilhar) {
+            return super.onOptionsItemSelected(menuItem);
+        } else {
+            EspetaculoFragment espetaculoFragment = (EspetaculoFragment) w().b(ViewIds.espetaculos_detalhes_frag);
+            if (espetaculoFragment != null) {
+                espetaculoFragment.compartilhar();
+            }
+            return true;
+        }
+    }
+}

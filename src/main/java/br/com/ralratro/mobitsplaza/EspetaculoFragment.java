@@ -1,0 +1,171 @@
+package br.com.ralratro.mobitsplaza;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.analytics.AppHelper;
+
+import app.api.request.ConexaoTask;
+
+import app.core.LayoutIds;
+import app.core.ResourceIds;
+import app.core.ViewIds;
+
+import app.model2.Movie;
+
+import d.l.a.d0;
+import d.l.a.u;
+import d.l.a.y;
+
+import java.util.Date;
+
+public class EspetaculoFragment extends RalratroPlazaFragment {
+    public Movie espetaculo;
+    public Bitmap imagemEspetaculo;
+    public d0 target = null;
+
+    public void compartilhar() {
+        String extenso = getString(ResourceIds.peca_em_cartaz_no, getString(ResourceIds.nome_extenso_shopping));
+        String baseUrl = getString(ResourceIds.url_shopping) + "/teatro";
+        if (this.espetaculo.getShareUrl() != null) {
+            baseUrl = this.espetaculo.getShareUrl();
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("categoria", truncarFirebase(getString(ResourceIds.ga_espetaculo)));
+        bundle.putString("meio", truncarFirebase(getString(ResourceIds.ga_sistema)));
+        bundle.putString("item_nome", truncarFirebase(this.espetaculo.name));
+        getmFirebaseAnalytics().logEvent("compartilhar", bundle);
+        String format = String.format("%s - %s %s %s", this.espetaculo.name, extenso, getString(ResourceIds.hashtagappshopping), baseUrl);
+        Movie espetáculo = this.espetaculo;
+        compartilhar(espetáculo.name, format);
+    }
+
+    public void inicializarImagem(View view) {
+        if (!TextUtils.isEmpty(this.espetaculo.image)) {
+            ImageView imageView = (ImageView) view.findViewById(ViewIds.espetaculo_imagem);
+            final ProgressBar progressBar = (ProgressBar) view.findViewById(ViewIds.espetaculo_imagem_progress);
+            this.target = new d0() {
+                @Override
+                public void a(Drawable drawable) {
+                }
+
+                @Override
+                public void a(Exception exc, Drawable drawable) {
+                    progressBar.setVisibility(8);
+                }
+
+                @Override
+                public void a(Bitmap bitmap, u.c_2 from) {
+                    progressBar.setVisibility(8);
+                    EspetaculoFragment.this.imagemEspetaculo = bitmap;
+                    imageView.setImageBitmap(EspetaculoFragment.this.imagemEspetaculo);
+                }
+            };
+            y requestCreator = u.a().a(Uri.parse(ConexaoTask.getBaseUrl() + this.espetaculo.image));
+            requestCreator.a(17170445);
+            requestCreator.a(this.target);
+            return;
+        }
+        view.findViewById(ViewIds.espetaculo_imagem_layout).setVisibility(8);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.espetaculo = (Movie) getArguments().getParcelable("espetaculo");
+        getArguments().getInt("posicao", -1);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return preencherTelaComEspetaculo(layoutInflater.inflate(LayoutIds.espetaculo_frag, viewGroup, false));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppHelper.trackScreen(getActivity(), getActivity().getApplication().getString(ResourceIds.ga_espetaculo));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    public View preencherTelaComEspetaculo(View view) {
+        if (!TextUtils.isEmpty(this.espetaculo.name)) {
+            ((TextView) view.findViewById(ViewIds.espetaculo_nome)).setText(this.espetaculo.name);
+        } else {
+            ((TextView) view.findViewById(ViewIds.espetaculo_nome)).setText(ResourceIds.indisponivel);
+        }
+        TextView textView = (TextView) view.findViewById(ViewIds.espetaculo_genero_classificacao);
+        textView.setText(this.espetaculo.getDisplayTitle());
+        if (TextUtils.isEmpty(this.espetaculo.getDisplayTitle())) {
+            textView.setVisibility(8);
+        }
+        if (!TextUtils.isEmpty(this.espetaculo.schedule)) {
+            ((TextView) view.findViewById(ViewIds.espetaculo_horario)).setText(this.espetaculo.schedule);
+        } else {
+            ((TextView) view.findViewById(ViewIds.espetaculo_horario)).setText(ResourceIds.indisponivel);
+        }
+        if (!TextUtils.isEmpty(this.espetaculo.synopsis)) {
+            ((TextView) view.findViewById(ViewIds.espetaculo_sinopse)).setText(this.espetaculo.synopsis);
+        } else {
+            ((TextView) view.findViewById(ViewIds.espetaculo_sinopse)).setText(ResourceIds.indisponivel);
+        }
+        if (!TextUtils.isEmpty(this.espetaculo.cast)) {
+            ((TextView) view.findViewById(ViewIds.espetaculo_elenco)).setText(this.espetaculo.cast);
+        } else {
+            ((TextView) view.findViewById(ViewIds.espetaculo_elenco)).setText(ResourceIds.indisponivel);
+        }
+        if (!TextUtils.isEmpty(this.espetaculo.director)) {
+            ((TextView) view.findViewById(ViewIds.espetaculo_direcao)).setText(this.espetaculo.director);
+        } else {
+            ((TextView) view.findViewById(ViewIds.espetaculo_direcao)).setText(ResourceIds.indisponivel);
+        }
+        if (!TextUtils.isEmpty(this.espetaculo.duration)) {
+            try {
+                ((TextView) view.findViewById(ViewIds.espetaculo_duracao)).setText(getString(ResourceIds.duracao_min, Integer.valueOf(Integer.parseInt(this.espetaculo.duration))));
+            } catch (NumberFormatException unused) {
+                ((TextView) view.findViewById(ViewIds.espetaculo_duracao)).setText(this.espetaculo.duration);
+            }
+        } else {
+            ((TextView) view.findViewById(ViewIds.espetaculo_duracao)).setText(ResourceIds.indisponivel);
+        }
+        if (((TextView) view.findViewById(ViewIds.espetaculo_periodo_exibicao)).getVisibility() == 0) {
+            Date date = this.espetaculo.startDate;
+            if (date == null || date.getTime() <= 0) {
+                view.findViewById(ViewIds.espetaculo_periodo_exibicao).setVisibility(8);
+            } else {
+                String formatExtendedDate = AppHelper.formatExtendedDate(getActivity(), this.espetaculo.startDate);
+                Date date2 = this.espetaculo.endDate;
+                if (!(date2 == null || date2.getTime() <= 0 || this.espetaculo.startDate.getTime() == this.espetaculo.endDate.getTime())) {
+                    formatExtendedDate = getString(ResourceIds.periodo_entre_datas, formatExtendedDate, AppHelper.formatExtendedDate(getActivity(), this.espetaculo.endDate));
+                }
+                ((TextView) view.findViewById(ViewIds.espetaculo_periodo_exibicao)).setText(formatExtendedDate);
+                view.findViewById(ViewIds.espetaculo_periodo_exibicao).setVisibility(0);
+            }
+        }
+        inicializarImagem(view);
+        return view;
+    }
+}

@@ -1,0 +1,106 @@
+package br.com.ralratro.mobitsplaza;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.analytics.b_2;
+import b.q.d.l0;
+
+import app.client.shared.core.BaseActivity;
+import app.core.DrawableIds;
+import app.core.LayoutIds;
+import app.core.ResourceIds;
+import app.core.ViewIds;
+import app.adapter.SocialAdapter;
+
+import java.util.ArrayList;
+
+public class ListarMidiasSociaisActivity extends BaseActivity implements ListarMidiasSociaisFragment.OnMidiaSocialSelecionadaListener {
+
+    public ArrayList<SocialMediaItem> midias;
+
+    public static class SocialMediaItem implements Parcelable {
+
+        public String nome;
+        public int icone;
+
+        public SocialMediaItem(String nome, int icone) {
+            this.nome = nome;
+            this.icone = icone;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(nome);
+            dest.writeInt(icone);
+        }
+
+        public static final Creator<SocialMediaItem> CREATOR = new Creator<SocialMediaItem>() {
+            @Override
+            public SocialMediaItem createFromParcel(Parcel source) {
+                return new SocialMediaItem(source);
+            }
+
+            @Override
+            public SocialMediaItem[] newArray(int size) {
+                return new SocialMediaItem[size];
+            }
+        };
+
+        public SocialMediaItem(Parcel p) {
+            nome = p.readString();
+            icone = p.readInt();
+        }
+    }
+
+    @Override
+    public void onMidiaSelecionada(SocialMediaItem item, int posicao, SocialAdapter adapter) {
+        if (item.nome.equalsIgnoreCase(getResources().getString(ResourceIds.social_facebook))) {
+            showProgress();
+
+        } else if (item.nome.equalsIgnoreCase(getResources().getString(ResourceIds.social_twitter))) {
+            resetState();
+
+        } else if (item.nome.equalsIgnoreCase(getResources().getString(ResourceIds.social_instagram))) {
+            hideProgress();
+
+        } else if (item.nome.equalsIgnoreCase(getResources().getString(ResourceIds.social_pinterest))) {
+            openPinterest();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.lista_midias_sociais);
+        C().e(false);
+
+        midias = new ArrayList<SocialMediaItem>();
+        midias.add(new SocialMediaItem(getString(ResourceIds.social_facebook), DrawableIds.ico_facebook));
+        midias.add(new SocialMediaItem(getString(ResourceIds.social_twitter), DrawableIds.ico_twitter));
+        midias.add(new SocialMediaItem(getString(ResourceIds.social_instagram), DrawableIds.ico_instagram));
+        midias.add(new SocialMediaItem(getString(ResourceIds.social_pinterest), DrawableIds.ico_pinterest));
+
+        ListarMidiasSociaisFragment f = new ListarMidiasSociaisFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("midias_sociais", midias);
+        f.setArguments(args);
+
+        l0 t = w().a();
+        t.b(ViewIds.midias_sociais_lista_frag, f);
+        t.a();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        b_2.a(this, getApplication().getString(ResourceIds.ga_social));
+    }
+
+}

@@ -1,0 +1,269 @@
+package br.com.ralratro.mobitsplaza;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import b.b.k.i_2;
+
+import app.analytics.AppHelper;
+import app.api.request.ConexaoTask;
+import app.api.request.ResponseListener;
+import app.api.request.StoreDetailRequest;
+import app.core.ArrayResourceIds;
+import app.core.BaseRalratroActivity;
+import app.core.LayoutIds;
+import app.core.LojaShareDialogListener;
+import app.core.MenuIds;
+import app.core.ResourceIds;
+import app.core.StoreCancelListener;
+import app.core.ViewIds;
+import app.database.StoreDao;
+import app.model2.Promotion;
+import app.model2.Shop;
+
+import b.q.d.l0;
+
+import br.com.ralratro.mobitsplaza.exceptions.ErroAoBuscarEntidadeException;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+
+public class LojaActivity extends BaseRalratroActivity implements ResponseListener, LojaFragment.FuncoesLojaListener {
+	
+	public boolean veioDaPlanta;
+	public Shop loja;
+	public LojaFragment lojaFragment;
+	public boolean veioDaPromo;
+	public boolean veioDePush;
+	public ProgressDialog progressDialog;
+	public StoreDetailRequest conexao;
+
+	public void carregarFragmentoLoja() {
+		lojaFragment = RalratroPlazaApplication.apiClient.getFragmentInstance(LojaFragment.class);
+
+		Bundle args = new Bundle();
+		args.putParcelable("loja", loja);
+
+		lojaFragment.setArguments(args);
+		l0 fragmentTransaction = w().a();
+		fragmentTransaction.a(ViewIds.lojas_detalhes_frag, lojaFragment);
+		fragmentTransaction.b();
+	}
+	
+	@Override
+	public void openVitrine(Shop loja, boolean veioDaLoja) {
+		Intent it = new Intent(getApplicationContext(), 
+				RalratroPlazaApplication.apiClient.getActivityInstance(ListarOfertasActivity.class).getClass());
+
+		it.putExtra("loja", loja);
+		it.putExtra("veioDaLoja", true);
+		
+		startActivity(it);
+	}
+
+	@Override
+	public void openPlanta(Shop loja) {
+		if (veioDaPlanta) { //se a lista de lojas veio da PlantaActivity, então volta para ela ao invés de abrir uma nova Activity
+			finish();
+		} else {
+			Intent it = new Intent(getApplicationContext(), 
+					RalratroPlazaApplication.apiClient.getActivityInstance(PlantaActivity.class).getClass());
+			it.putExtra("loja", loja);
+			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			
+			startActivity(it);
+		}
+	}
+	
+	@Override
+	public void conexaoRetornouComErro(ConexaoTask conexao) {
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		
+		BaseTransientBottomBar bar = Snackbar.a(findViewById(ViewIds.loja_layout), ResourceIds.erro_buscar_dados_lojas, 0);
+		bar.a(new BaseTransientBottomBar.i_2() {
+			@Override
+			public void a(Object transientBottomBar, int event) {
+				LojaActivity.this.finish();
+			}
+		});
+		((Snackbar) bar).k();
+	}
+
+	@Override
+	public void conexaoRetornouComSucesso(ConexaoTask conexao) {
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		
+		loja = (Shop) conexao.result;
+		carregarFragmentoLoja();
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		lojaFragment.onActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		setResult(RESULT_OK);
+		super.onBackPressed();
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutIds.loja);
+
+		Intent intent = getIntent();
+
+		if (intent != null) {
+			loja = intent.getParcelableExtra("loja");
+			veioDaPlanta = intent.getBooleanExtra("veioDaPlanta", false);
+			veioDaPromo = intent.getBooleanExtra("veioDaPromo", false);
+			veioDePush = intent.getBooleanExtra("veioDePush", false);
+			String textoNotificacao = intent.getStringExtra("textoNotificacao");
+
+			if (loja != null) {
+				if (loja.detalhes != null) { //a loja já tem os dados completos
+					carregarFragmentoLoja();
+				} else {
+					StoreDao storeDao = new StoreDao(getApplicationContext());
+					Shop lojaNoBanco = null;
+
+					try {
+						lojaNoBanco = storeDao.findById(loja.shopId);
+					} catch (ErroAoBuscarEntidadeException e) {
+						e.printStackTrace();
+					}
+
+					if (lojaNoBanco != null) { //já temos a loja (do banco), então podemos carregar as informações na tela
+						if (veioDaPlanta) { //como veio da planta, a loja está populada com algumas informações
+							lojaNoBanco.rating = loja.rating;
+							lojaNoBanco.votes = loja.votes;
+							// atualiza a loja no banco
+							storeDao.save(lojaNoBanco);
+						}
+
+						loja = lojaNoBanco;
+						carregarFragmentoLoja();
+					} else { //a loja não está em banco
+						progressDialog = ProgressDialog.show(this, null, getString(ResourceIds.carregando), true);
+						progressDialog.setCancelable(true);
+						progressDialog.setOnCancelListener(new StoreCancelListener(this));
+						
+						conexao = new StoreDetailRequest(this, loja, AppHelper.getSessionCookie(this));
+						conexao.start();
+					}
+				}
+			}
+
+			if (veioDePush) {
+				Bundle bundle = new Bundle();
+				bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_notificacao)));
+				bundle.putString("mensagem", sanitizeParam(textoNotificacao));
+				getAnalytics().logEvent("abrir_notificacao", bundle);
+			}
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(MenuIds.menu_bt_opcoes_convidar, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (conexao != null) {
+			conexao.cancelRequest();
+			conexao = null;
+		}
+		
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			Intent it;
+			
+			if (!loja.food) {
+				it = new Intent(getApplicationContext(), 
+						RalratroPlazaApplication.apiClient.getActivityInstance(ListarLojasActivity.class).getClass());
+			} else {
+				it = new Intent(getApplicationContext(), 
+						RalratroPlazaApplication.apiClient.getActivityInstance(ListarLojasAlimentacaoActivity.class).getClass());
+			}
+
+			it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			it.putExtra("area", loja.area);
+			startActivity(it);
+			
+			finish();
+			
+			return true;
+		} else if (item.getItemId() == ViewIds.menu_bt_convidar) {
+			String[] itens = getResources().getStringArray(ArrayResourceIds.escolher_convite);
+			
+			i_2.a_2 builder = new i_2.a_2(this);
+			builder.b(ResourceIds.convidar);
+			builder.a(itens, new LojaShareDialogListener(this));
+			builder.a().show();
+			
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		MenuItem item = menu.findItem(ViewIds.menu_bt_convidar);
+		
+		item.setVisible(loja.food);
+		
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public void openPromocao(Promotion promocao, Shop loja) {
+		if (veioDaPromo) { //se a promocao veio de PromocaoActivity, então volta para ela ao invés de abrir uma nova Activity
+			finish();
+		} else {
+			Intent it = new Intent(getApplicationContext(), 
+					RalratroPlazaApplication.apiClient.getActivityInstance(PromocaoActivity.class).getClass());
+
+			it.putExtra("promocao", promocao);
+			it.putExtra("veioDaLoja", true);
+			startActivity(it);
+		}
+	}
+
+	@Override
+	public void openCupons(Shop loja) {
+		Intent it = new Intent(getApplicationContext(), 
+				RalratroPlazaApplication.apiClient.getActivityInstance(ListarCuponsTipoActivity.class).getClass());
+		
+		it.putExtra("loja", loja);
+		it.putExtra("veioDaLoja", true);
+
+		startActivity(it);
+	}
+	
+	@Override
+	public void restoreLoja(int index, Shop loja) {
+		
+	}
+
+	@Override
+	public void onFavoritosChanged() {
+		
+	}
+}

@@ -1,0 +1,737 @@
+package br.com.ralratro.mobitsplaza.app;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.ralratro.mobitsplaza.EspetaculoActivity;
+import br.com.ralratro.mobitsplaza.EventoActivity;
+import br.com.ralratro.mobitsplaza.FilmeActivity;
+import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
+import br.com.ralratro.mobitsplaza.RalratroPlazaFragment;
+import br.com.ralratro.mobitsplaza.PromocaoActivity;
+import br.com.ralratro.mobitsplaza.VerCupomActivity;
+
+import app.core.ResourceIds;
+import app.api.request.ConexaoTask;
+import app.api.request.ResponseListener;
+import app.resources.AnimResources;
+import app.core.ColorResources;
+import app.resources.DrawableResources;
+import app.resources.IdResources;
+import app.resources.LayoutResources;
+import app.resources.StringIds;
+import app.highlights.BannerAdapter2;
+import app.core.model.Banner;
+import app.recycler.ui.PageIndicatorDecoration;
+import app.recycler.ui.RecyclerTouchListener;
+import app.network.requests.StandardHighlightsRequest;
+import app.model2.Event;
+import app.model2.Movie;
+import app.model2.Movie2;
+import app.model2.Offer2;
+import app.model.Promotion;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DestaquesEstaticaFragment extends RalratroPlazaFragment
+        implements ResponseListener {
+    public final String TIPO_BANNER_CUPOM = "cupom";
+    public final String TIPO_BANNER_ESPETACULO = "espetaculo";
+    public final String TIPO_BANNER_EVENTO = "evento";
+    public final String TIPO_BANNER_FILME = "filme";
+    public final String TIPO_BANNER_PROMOCAO = "promo";
+    public final String TIPO_BANNER_SITE = "site";
+    public final String TIPO_BANNER_BANNER = "";
+    public final String TIPO_DESTAQUE_BANNERS = "banners";
+    public final String TIPO_DESTAQUE_DESTAQUES = "destaque";
+    public ImageView placeholder;
+    public TextView sobretitulo;
+    public TextView titulo;
+    public ImageView imagem;
+
+    public ConstraintLayout destaqueView;
+    public RecyclerView recyclerViewBanner;
+    public View destaqueViewBanner;
+    public ImageView destaqueFotoPadrao;
+    public StandardHighlightsRequest conexao;
+    public ProgressDialog carregando;
+    public BannerAdapter2 bannerAdapter;
+    public LinearLayoutManager layoutManager;
+    public View view;
+    public double porcentagemDaTela = 0.4;
+
+    public static DestaquesEstaticaFragment newInstance() {
+        DestaquesEstaticaFragment fragment = new DestaquesEstaticaFragment();
+        return fragment;
+    }
+
+    private void preencheImagemDestaque(String fotoURL, int placeholder) {
+        String url = getResources().getString(StringIds.base_url) + fotoURL;
+
+        RequestCreator creator = Picasso.get().load(url);
+        creator.a(placeholder);
+        creator.into(this.imagem, null);
+    }
+
+    private void preencherCupom(final Offer2 cupom) {
+        this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_cupom);
+        this.sobretitulo.setText(StringIds.destaques_estatica_cabecalho_cupom);
+        this.titulo.setText(cupom.getNome());
+        this.titulo.setMaxLines(2);
+        this.destaqueView.setVisibility(View.VISIBLE);
+
+        if (cupom.getFotoUrl().length() > 0) {
+            this.preencheImagemDestaque
+                    (cupom.getFotoUrl(), DrawableResources.destaques_estatica_carrossel_placeholder_cupom);
+        }
+
+        this.destaqueView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                abrirDestaqueCupom(cupom);
+            }
+        });
+    }
+
+    private void preencherDestaque(final Object destaque) {
+        if (destaque instanceof Event) {
+            this.preencherEvento((Event) destaque);
+        } else if (destaque instanceof Movie2) {
+            this.preencherFilme((Movie2) destaque);
+        } else if (destaque instanceof Promotion) {
+            this.preencherPromocao((Promotion) destaque);
+        } else if (destaque instanceof Movie) {
+            this.preencherEspetaculo((Movie) destaque);
+        } else if (destaque instanceof Offer2) {
+            this.preencherCupom((Offer2) destaque);
+        }
+    }
+
+    private void preencherEspetaculo(final Movie espetaculo) {
+        this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_espetaculo);
+        this.sobretitulo.setText(StringIds.destaques_estatica_cabecalho_espetaculo);
+        this.titulo.setText(espetaculo.getTitulo());
+        this.titulo.setMaxLines(2);
+        this.destaqueView.setVisibility(View.VISIBLE);
+
+        if (espetaculo.getFotoUrl().length() > 0) {
+            this.preencheImagemDestaque
+                    (espetaculo.getFotoUrl(), DrawableResources.destaques_estatica_carrossel_placeholder_espetaculo);
+        }
+
+        this.destaqueView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                abrirDestaqueEspetaculo(espetaculo);
+            }
+        });
+    }
+
+    private void preencherEvento(final Event evento) {
+        this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_evento);
+
+        try {
+            if (evento.getDataInicialFormatada().equals("?")) {
+                this.sobretitulo.setText(b.c0.b_2.d(evento.getDataFinal()));
+            } else {
+                this.sobretitulo.setText(getContext().getResources().getString
+                        (StringIds.destaques_periodo_evento,
+                                b.c0.b_2.d(evento.getDataInicial()),
+                                b.c0.b_2.d(evento.getDataFinal()))
+                );
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+            this.sobretitulo.setText(StringIds.evento);
+        }
+
+        this.titulo.setText(evento.getNome());
+        this.titulo.setMaxLines(2);
+        this.destaqueView.setVisibility(View.VISIBLE);
+
+        if (evento.getLinkFoto().length() > 0) {
+            this.preencheImagemDestaque
+                    (evento.getLinkFoto(), DrawableResources.destaques_estatica_carrossel_placeholder_evento);
+        }
+
+        this.destaqueView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                abrirDestaqueEvento(evento);
+            }
+        });
+    }
+
+    private void preencherFilme(final Movie2 filme) {
+        this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_filme);
+        this.sobretitulo.setText(StringIds.destaques_estatica_cabecalho_filme);
+        this.titulo.setText(filme.getNome());
+        this.titulo.setMaxLines(2);
+        int alturaImagem = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics());
+        int larguraImagem = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics());
+        this.imagem.getLayoutParams().height = alturaImagem;
+        this.imagem.getLayoutParams().width = larguraImagem;
+        this.imagem.requestLayout();
+        this.placeholder.getLayoutParams().height = alturaImagem;
+        this.placeholder.getLayoutParams().width = larguraImagem;
+        this.placeholder.requestLayout();
+        this.destaqueView.setVisibility(View.VISIBLE);
+
+        if (filme.getFotoURL().length() > 0) {
+            this.preencheImagemDestaque
+                    (filme.getFotoURL(), DrawableResources.destaques_estatica_carrossel_placeholder_filme);
+        }
+
+        this.destaqueView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                abrirDestaqueFilme(filme);
+            }
+        });
+    }
+
+    private void preencherPromocao(final Promotion promocao) {
+        this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_promo);
+        this.sobretitulo.setText(StringIds.destaques_estatica_cabecalho_promocao);
+        this.titulo.setText(promocao.getNome());
+        this.titulo.setMaxLines(2);
+        this.destaqueView.setVisibility(View.VISIBLE);
+
+        if (promocao.getFotoURL().length() > 0) {
+            this.preencheImagemDestaque
+                    (promocao.getFotoURL(), DrawableResources.destaques_estatica_carrossel_placeholder_promo);
+        }
+
+        this.destaqueView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                abrirDestaquePromocao(promocao);
+            }
+        });
+    }
+
+    private int tamanhoDaTela(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        display.getMetrics(displayMetrics);
+        return displayMetrics.heightPixels;
+    }
+
+    public void abrirDestaqueCupom(Offer2 cupom) {
+        Bundle item = new Bundle();
+        item.putString("categoria",
+                this.getString(ResourceIds.ga_tela_inicial));
+        item.putString("item_tipo",
+                this.getString(ResourceIds.ga_cupom));
+        item.putString("item_id",
+                truncarFirebase(String.valueOf(cupom.getIdCupom())));
+        this.getmFirebaseAnalytics().a("ver_item", item);
+
+        this.irParaCupomSelecionado(cupom, false);
+    }
+
+    public void abrirDestaqueEspetaculo(Movie espetaculo) {
+        Bundle item = new Bundle();
+        item.putString("categoria",
+                this.getString(ResourceIds.ga_tela_inicial));
+        item.putString("item_tipo",
+                this.getString(ResourceIds.ga_espetaculo));
+        item.putString("item_nome",
+                truncarFirebase(espetaculo.getTitulo()));
+        this.getmFirebaseAnalytics().a("ver_item", item);
+
+        this.irParaEspetaculoSelecionado(espetaculo, false);
+    }
+
+    public void abrirDestaqueEvento(Event evento) {
+        Bundle item = new Bundle();
+        item.putString("categoria",
+                this.getString(ResourceIds.ga_tela_inicial));
+        item.putString("item_tipo",
+                this.getString(ResourceIds.ga_evento));
+        item.putString("item_id",
+                truncarFirebase(String.valueOf(evento.getID())));
+        this.getmFirebaseAnalytics().a("ver_item", item);
+
+        this.irParaEventoSelecionado(evento, false);
+    }
+
+    public void abrirDestaqueFilme(Movie2 filme) {
+        Bundle item = new Bundle();
+        item.putString("categoria",
+                this.getString(ResourceIds.ga_tela_inicial));
+        item.putString("item_tipo",
+                this.getString(ResourceIds.ga_filme));
+        item.putString("item_nome",
+                truncarFirebase(filme.getNome()));
+        this.getmFirebaseAnalytics().a("ver_item", item);
+
+        this.irParaFilmeSelecionado(filme, false);
+    }
+
+    public void abrirDestaquePromocao(Promotion promocao) {
+        Bundle item = new Bundle();
+        item.putString("categoria",
+                this.getString(ResourceIds.ga_tela_inicial));
+        item.putString("item_tipo",
+                this.getString(ResourceIds.ga_promocao));
+        item.putString("item_id",
+                truncarFirebase(String.valueOf(promocao.getID())));
+        this.getmFirebaseAnalytics().a("ver_item", item);
+
+        this.irParaPromoSelecionada(promocao, false);
+    }
+
+    public void baixarDestaques() {
+        this.conexao =
+                new StandardHighlightsRequest(this, b.c0.b_2.f(requireContext()));
+        this.conexao.iniciar();
+
+        this.carregando = ProgressDialog.show(getContext(), null,
+                getString(ResourceIds.carregando), true);
+    }
+
+    @Override
+    public void conexaoRetornouComErro(ConexaoTask conexao) {
+        if (this.carregando.isShowing()) {
+            this.carregando.dismiss();
+        }
+    }
+
+    @Override
+    public void conexaoRetornouComSucesso(ConexaoTask conexao) {
+        if (carregando.isShowing()) {
+            carregando.dismiss();
+        }
+
+        if (conexao instanceof StandardHighlightsRequest) {
+            HashMap<String, Object> respostaConexao =
+                    (HashMap<String, Object>) conexao.resultado;
+
+            for (Map.Entry<String, Object> entry : respostaConexao.entrySet()) {
+                if (entry.getKey().equals(TIPO_DESTAQUE_BANNERS)) {
+                    ArrayList<Banner> listaDeBanners = this.filtrarListaDeBanners
+                            ((ArrayList<Banner>) entry.getValue());
+
+                    if (!listaDeBanners.isEmpty()) {
+                        this.preencherBanners(listaDeBanners);
+
+                        destaqueFotoPadrao.setVisibility(View.INVISIBLE);
+                    }
+                }
+
+                if (entry.getKey().equals(TIPO_DESTAQUE_DESTAQUES)) {
+                    exibirDestaque(this.view, entry.getValue());
+                }
+            }
+        }
+    }
+
+    public boolean confereBannerDoTipoCupom(Banner banner) {
+        boolean promocaoExisteEVocePodeVerPromocoesDeFidelidade;
+        boolean conde2;
+        boolean retOrCond;
+        Offer2 cupom = (Offer2) banner.getObjeto();
+
+        promocaoExisteEVocePodeVerPromocoesDeFidelidade =
+                cupom.getVendorCode().equals("fidelidade")
+                        && RalratroPlazaApplication.isLoginFidelidadeLogado()
+                        && RalratroPlazaApplication.isSwitchFidelidadeAtivo();
+
+        conde2 = RalratroPlazaApplication.isCuponsAtivos()
+                && (!cupom.getVendorCode().equals("fidelidade"));
+
+        retOrCond = promocaoExisteEVocePodeVerPromocoesDeFidelidade || conde2;
+
+        return retOrCond;
+    }
+
+    public RecyclerView.ItemAnimator configuraAnimacaoDoItemRecyclerView() {
+        RecyclerView.ItemAnimator slideItemAnimator =
+                new DefaultItemAnimator();
+
+        slideItemAnimator.c = (long) 1000;
+        slideItemAnimator.d_4 = (long) 1000;
+
+        return slideItemAnimator;
+    }
+
+    public void exibirDestaque(View view, Object destaque) {
+        Animation animacao = AnimationUtils.loadAnimation(
+                requireContext(), AnimResources.fade_in);
+
+        imagem = (ImageView) view.findViewById(IdResources.destaque_imagem);
+        placeholder = (ImageView) view.findViewById(IdResources.destaque_placeholder);
+        sobretitulo = (TextView) view.findViewById(IdResources.destaque_sobretitulo);
+        titulo = (TextView) view.findViewById(IdResources.destaque_titulo);
+        destaqueView = (ConstraintLayout)
+                view.findViewById(IdResources.destaque);
+
+        destaqueView.startAnimation(animacao);
+        destaqueView.setVisibility(View.GONE);
+
+        preencherDestaque(destaque);
+    }
+
+    public ArrayList filtrarListaDeBanners(ArrayList<Banner> javabinsBanners) {
+        ArrayList bannerFiltrado =
+                new ArrayList();
+
+        for (int i = 0; i < javabinsBanners.size(); i++) {
+            Banner banner = javabinsBanners.get(i);
+
+            switch (banner.getTipo()) {
+                case TIPO_BANNER_CUPOM:
+                    if (confereBannerDoTipoCupom(banner)) {
+                        bannerFiltrado.add(banner);
+                    }
+                    break;
+                case TIPO_BANNER_ESPETACULO:
+                case TIPO_BANNER_PROMOCAO:
+                case TIPO_BANNER_FILME:
+                case TIPO_BANNER_EVENTO:
+                case TIPO_BANNER_SITE:
+                case TIPO_BANNER_BANNER:
+                    bannerFiltrado.add(banner);
+                    break;
+            }
+        }
+
+        return bannerFiltrado;
+    }
+
+    public void irParaCupomSelecionado(Object objeto, Boolean foiPeloBanner) {
+        Bundle itemCupom;
+        Offer2 o = (Offer2) objeto;
+        itemCupom = new Bundle();
+        itemCupom.putString("categoria",
+                this.getString(ResourceIds.ga_tela_inicial));
+        itemCupom.putString("item_tipo",
+                this.getString(ResourceIds.ga_cupom));
+        itemCupom.putString("item_id",
+                truncarFirebase(String.valueOf(o.getIdCupom())));
+
+        if (foiPeloBanner) {
+            this.getmFirebaseAnalytics().a("abrir_banner",
+                    itemCupom);
+        } else {
+            this.getmFirebaseAnalytics().a("ver_item",
+                    itemCupom);
+        }
+
+        Intent intent = new Intent(
+                getContext(),
+                RalratroPlazaApplication.apiClient.instanciar(VerCupomActivity.class).getClass()
+        );
+
+        intent.putExtra("cupom", o);
+        startActivity(intent);
+    }
+
+    public void irParaEspetaculoSelecionado(Object objeto, Boolean foiPeloBanner) {
+        Bundle itemEspetaculo;
+        Movie o = (Movie) objeto;
+        itemEspetaculo = new Bundle();
+        itemEspetaculo.putString("categoria",
+                this.getString(ResourceIds.ga_tela_inicial));
+        itemEspetaculo.putString("item_tipo",
+                this.getString(ResourceIds.ga_espetaculo));
+        itemEspetaculo.putString("item_nome",
+                truncarFirebase(o.getTitulo()));
+
+        if (foiPeloBanner) {
+            this.getmFirebaseAnalytics().a("abrir_banner",
+                    itemEspetaculo);
+        } else {
+            this.getmFirebaseAnalytics().a("ver_item",
+                    itemEspetaculo);
+        }
+
+        Intent intent = new Intent(
+                getContext(),
+                RalratroPlazaApplication.apiClient.instanciar(EspetaculoActivity.class).getClass()
+        );
+
+        intent.putExtra("espetaculo", o);
+        startActivity(intent);
+    }
+
+    public void irParaEventoSelecionado(Object objeto, Boolean foiPeloBanner) {
+        Bundle itemEvento;
+        Event o = (Event) objeto;
+        itemEvento = new Bundle();
+        itemEvento.putString("categoria",
+                this.getString(ResourceIds.ga_tela_inicial));
+        itemEvento.putString("item_tipo",
+                this.getString(ResourceIds.ga_evento));
+        itemEvento.putString("item_id",
+                truncarFirebase(String.valueOf(o.getID())));
+
+        if (foiPeloBanner) {
+            this.getmFirebaseAnalytics().a("abrir_banner",
+                    itemEvento);
+        } else {
+            this.getmFirebaseAnalytics().a("ver_item",
+                    itemEvento);
+        }
+
+        Intent intent = new Intent(
+                getContext(),
+                RalratroPlazaApplication.apiClient.instanciar(EventoActivity.class).getClass()
+        );
+
+        intent.putExtra("evento", o);
+        startActivity(intent);
+    }
+
+    public void irParaFilmeSelecionado(Object objeto, Boolean foiPeloBanner) {
+        Bundle itemFilme;
+        Movie2 o = (Movie2) objeto;
+        itemFilme = new Bundle();
+        itemFilme.putString("categoria",
+                this.getString(ResourceIds.ga_tela_inicial));
+        itemFilme.putString("item_tipo",
+                this.getString(ResourceIds.ga_filme));
+        itemFilme.putString("item_nome",
+                truncarFirebase(o.getNome()));
+
+        if (foiPeloBanner) {
+            this.getmFirebaseAnalytics().a("abrir_banner",
+                    itemFilme);
+        } else {
+            this.getmFirebaseAnalytics().a("ver_item",
+                    itemFilme);
+        }
+
+        Intent intent = new Intent(
+                getContext(),
+                RalratroPlazaApplication.apiClient.instanciar(FilmeActivity.class).getClass()
+        );
+
+        intent.putExtra("filme", o);
+        startActivity(intent);
+    }
+
+    public void irParaPromoSelecionada(Object objeto, Boolean foiPeloBanner) {
+        Bundle itemPromo;
+        Promotion o = (Promotion) objeto;
+        itemPromo = new Bundle();
+        itemPromo.putString("categoria",
+                this.getString(ResourceIds.ga_tela_inicial));
+        itemPromo.putString("item_tipo",
+                this.getString(ResourceIds.ga_promocao));
+        itemPromo.putString("item_id",
+                truncarFirebase(String.valueOf(o.getID())));
+
+        if (foiPeloBanner) {
+            this.getmFirebaseAnalytics().a("abrir_banner",
+                    itemPromo);
+        } else {
+            this.getmFirebaseAnalytics().a("ver_item",
+                    itemPromo);
+        }
+
+        if (b.c0.b_2.b()
+                && (o.getExibirImagemFullCoupon() || o.getExibirBotaoGetCoupon())) {
+
+            String dadosCliente = requireContext().getSharedPreferences
+                    ("cliente", 0).getString("cliente_objeto", "");
+            JSONObject clienteObj;
+
+            try {
+                clienteObj = new JSONObject(dadosCliente);
+            } catch (JSONException er) {
+                clienteObj = new JSONObject();
+            }
+
+            String cpf = "";
+            try {
+                if (!clienteObj.isNull("cpf")) {
+                    cpf = clienteObj.getString("cpf");
+                }
+            } catch (JSONException er) {
+                // without a readable CPF the request goes on with an empty one
+            }
+
+            Intent intent = b.c0.b_2.a
+                    (requireContext(), o.getObjetoInternoWebview(),
+                            b.c0.b_2.f(requireContext()),
+                            cpf);
+            startActivityForResult(intent, 1);
+        } else {
+            Intent intent = new Intent(
+                    getContext(), RalratroPlazaApplication.apiClient.instanciar(PromocaoActivity.class).getClass()
+            );
+
+            intent.putExtra("promocao", o);
+            startActivity(intent);
+        }
+    }
+
+    public void irParaSiteSelecionado(Banner banner, Boolean foiPeloBanner) {
+        Banner site = banner;
+        String flagModoDeVisualizacao = site.getMostrarEm();
+        String url = site.getUrlRedirect();
+        Bundle itemSite;
+
+        itemSite = new Bundle();
+        itemSite.putString("categoria",
+                this.getString(ResourceIds.ga_tela_inicial));
+        itemSite.putString("item_tipo",
+                this.getString(ResourceIds.ga_site));
+        itemSite.putString("item_id",
+                truncarFirebase(String.valueOf(site.getID())));
+        itemSite.putString("mini_browser",
+                this.getString(StringIds.sim));
+        itemSite.putString("url",
+                truncarFirebase(site.getUrlRedirect()));
+
+        this.getmFirebaseAnalytics().a("abrir_banner",
+                itemSite);
+
+        if (flagModoDeVisualizacao.equals("browser")) {
+            this.abrirUrlNavegador(url);
+        } else {
+            this.abrirUrl(url);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.baixarDestaques();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
+                             Bundle bundle) {
+        this.view = layoutInflater.inflate(LayoutResources.destaques_estatica_fragment,
+                viewGroup, false);
+
+        destaqueFotoPadrao =
+                (ImageView) this.view.findViewById(IdResources.destaques_foto_padrao_estatica);
+        destaqueViewBanner = this.view.findViewById
+                (IdResources.destaques_conteudo_banner_estatica);
+        recyclerViewBanner = (RecyclerView) this.view.findViewById
+                (IdResources.destaques_recyclerView_banner);
+        return this.view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.conexao != null) {
+            this.conexao.cancelar();
+            this.conexao = null;
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        int heightDestaque = (int) Math.round(
+                tamanhoDaTela(requireActivity()) * this.porcentagemDaTela);
+
+        if (this.destaqueFotoPadrao != null) {
+            this.destaqueFotoPadrao.getLayoutParams().height = heightDestaque;
+            this.destaqueViewBanner.getLayoutParams().height = heightDestaque;
+        }
+
+        requireContext().getSharedPreferences(this.getString(ResourceIds.shared_pref_prefix),
+                Context.MODE_PRIVATE);
+    }
+
+    public void preencherBanners(ArrayList<Banner> listaDeBanners) {
+        if (listaDeBanners.size() > 0) {
+            layoutManager = new LinearLayoutManager(this.requireContext(),
+                    LinearLayoutManager.HORIZONTAL, false);
+            recyclerViewBanner.setLayoutManager(layoutManager);
+
+            recyclerViewBanner.setVisibility(View.VISIBLE);
+
+            RecyclerTouchListener touchListener = new RecyclerTouchListener(getContext(),
+                    (view, position) -> {
+                String tipo = listaDeBanners.get(position).getTipo();
+                Object banner = listaDeBanners.get(position).getObjeto();
+
+                switch (tipo) {
+                    case TIPO_BANNER_CUPOM:
+                        this.irParaCupomSelecionado(banner, true);
+                        break;
+                    case TIPO_BANNER_ESPETACULO:
+                        this.irParaEspetaculoSelecionado(banner, true);
+                        break;
+                    case TIPO_BANNER_EVENTO:
+                        this.irParaEventoSelecionado(banner, true);
+                        break;
+                    case TIPO_BANNER_FILME:
+                        this.irParaFilmeSelecionado(banner, true);
+                        break;
+                    case TIPO_BANNER_PROMOCAO:
+                        this.irParaPromoSelecionada(banner, true);
+                        break;
+                    case TIPO_BANNER_SITE:
+                        this.irParaSiteSelecionado(listaDeBanners.get(position), true);
+                        break;
+                }
+            });
+
+            recyclerViewBanner.a(touchListener);
+
+            recyclerViewBanner.setItemAnimator(this.configuraAnimacaoDoItemRecyclerView());
+
+            int heightDestaque = (int) Math.round
+                    (tamanhoDaTela(requireActivity()) * this.porcentagemDaTela);
+
+            bannerAdapter = new BannerAdapter2(requireContext(),
+                    listaDeBanners, heightDestaque);
+
+            recyclerViewBanner.setAdapter(bannerAdapter);
+
+            if (listaDeBanners.size() > 1) {
+                PageIndicatorDecoration pageIndicatorDecoration = new PageIndicatorDecoration();
+
+                recyclerViewBanner.a(pageIndicatorDecoration);
+                recyclerViewBanner.setOnFlingListener(null);
+
+                b.x.d.m snapHelper = new b.x.d.m();
+
+                snapHelper.a(this.recyclerViewBanner);
+            }
+
+            recyclerViewBanner.setBackgroundColor(
+                    getResources().getColor(ColorResources.destaque_celula_fundo));
+        }
+    }
+}
