@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.mall.client.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.BooleanResourceIds;
 import app.core.ConfigIds;
 import app.core.ConsultaCartaoActivity;
@@ -71,7 +71,7 @@ public class NavigationDrawerController extends ActionBarController {
     public int selectedMenuIndex = 0;
     public Toolbar toolbar;
 
-    public NavigationDrawerController(BaseActivity activity) {
+    public NavigationDrawerController(BaseRalratroActivity activity) {
         super(activity);
     }
 

@@ -22,7 +22,7 @@ import d.l.a.y;
 
 import java.util.List;
 
-public class CouponListAdapter extends BaseHighlightAdapter {
+public class CouponListAdapter extends BaseListAdapter {
 
     public int selectedPosition;
     public LayoutInflater inflater;

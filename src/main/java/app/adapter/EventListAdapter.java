@@ -21,7 +21,7 @@ import d.l.a.y;
 import java.text.ParseException;
 import java.util.List;
 
-public class EventListAdapter extends BaseHighlightAdapter {
+public class EventListAdapter extends BaseListAdapter {
 	public List<Event> events;
 	public LayoutInflater inflater;
 	public int selectedPosition;

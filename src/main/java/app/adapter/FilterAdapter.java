@@ -13,7 +13,7 @@ import app.model2.MapFilter;
 
 import java.util.List;
 
-public class FilterAdapter extends BaseContextAdapter {
+public class FilterAdapter extends BaseListAdapter {
 
     private List<MapFilter> items;
     private LayoutInflater inflater;

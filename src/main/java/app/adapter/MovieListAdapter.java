@@ -1,5 +1,6 @@
 package app.adapter;
 
+import app.core.LayoutIds;
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import d.l.a.y;
 
 import java.util.List;
 
-public class MovieListAdapter extends BaseHighlightAdapter {
+public class MovieListAdapter extends BaseListAdapter {
 
 	public List<Movie2> movies;
 	public LayoutInflater layoutInflater;

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Adapter para a lista de noticias
  */
-public class NewsAdapter extends BaseContextAdapter {
+public class NewsAdapter extends BaseListAdapter {
 
     private LayoutInflater inflater;
     private List<NewsItem> items;

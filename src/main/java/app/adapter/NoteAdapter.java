@@ -22,7 +22,7 @@ import app.model2.ReceiptReview;
 import java.util.List;
 import java.util.Locale;
 
-public class NoteAdapter extends BaseContextAdapter {
+public class NoteAdapter extends BaseListAdapter {
 
     private LayoutInflater inflater;
     private List<ReceiptReview> items;

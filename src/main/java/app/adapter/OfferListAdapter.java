@@ -18,7 +18,7 @@ import d.l.a.u;
 
 import java.util.List;
 
-public class OfferListAdapter extends SelectableListAdapter {
+public class OfferListAdapter extends BaseListAdapter {
 
 	public int selectedPosition;
 	public List<Product> ofertas;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import app.nav.SectionIndex;
 
-public abstract class SectionedAdapter extends BaseHighlightAdapter {
+public abstract class SectionedAdapter extends BaseListAdapter {
 
 	public SectionedAdapter(Context context) {
 		super(context);

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import app.core.LayoutIds;
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -19,7 +20,7 @@ import d.l.a.y;
 
 import java.util.List;
 
-public class ShowListAdapter extends BaseHighlightAdapter {
+public class ShowListAdapter extends BaseListAdapter {
 
 	public List<Movie> shows;
 	public LayoutInflater layoutInflater;

@@ -14,7 +14,7 @@ import app.core.ViewIds;
 
 import java.util.ArrayList;
 
-public class SocialAdapter extends BaseContextAdapter {
+public class SocialAdapter extends BaseListAdapter {
 
     private ArrayList<ListarMidiasSociaisActivity.SocialMediaItem> items;
     private LayoutInflater inflater;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.AppHelper;
 
-import app.api.request.NetworkRequest;
+import app.api.request.ConexaoTask;
 import app.api.request.PromotionsRequest;
 import app.api.request.ResponseListener;
 
@@ -21,7 +21,7 @@ import app.model2.Offer;
 import app.model2.ClientData;
 import app.model2.ParkingTicket;
 
-import app.adapter.PromocaoViewHolder;
+import app.adapter.ParkingPromotionAdapter;
 
 import br.com.ralratro.mobitsplaza.ListarPromocoesEstacionamentoWPSFragment;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
@@ -61,7 +61,7 @@ public class ListarPromocoesEstacionamentoActivity extends BaseRalratroActivity 
     }
 
     @Override
-    public void onEspetaculoSelected(Offer promocao, int position, PromocaoViewHolder holder) {
+    public void onEspetaculoSelected(Offer promocao, int position, ParkingPromotionAdapter holder) {
         String logId = promocao.id + ":" + promocao.title;
         Bundle bundle = new Bundle();
         bundle.putString("categoria", formatAnalyticsValue(getString(ResourceIds.ga_descontos_estacionamento)));
@@ -77,7 +77,7 @@ public class ListarPromocoesEstacionamentoActivity extends BaseRalratroActivity 
     }
 
     @Override
-    public void conexaoRetornouComErro(NetworkRequest executor) {
+    public void conexaoRetornouComErro(ConexaoTask executor) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -93,7 +93,7 @@ public class ListarPromocoesEstacionamentoActivity extends BaseRalratroActivity 
 
     @SuppressWarnings("unchecked")
     @Override
-    public void conexaoRetornouComSucesso(NetworkRequest executor) {
+    public void conexaoRetornouComSucesso(ConexaoTask executor) {
         promocoes = (ArrayList<Offer>) executor.result;
         if (promocoes.size() == 0) {
             hideNoInternet(null);

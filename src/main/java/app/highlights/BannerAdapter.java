@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.model.Promotion;
+import app.promo.model.Banner;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
@@ -20,10 +20,10 @@ import d.l.a.y;
 import java.util.List;
 
 public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<Promotion> items;
+    public List<Banner> items;
     public Context context;
 
-    public BannerAdapter(Context context, List<Promotion> items) {
+    public BannerAdapter(Context context, List<Banner> items) {
         this.items = items;
         this.context = context;
     }
@@ -44,7 +44,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof BannerViewHolder) {
             BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
 
-            Promotion promo = this.items.get(position);
+            Banner promo = this.items.get(position);
             String url = this.context.getResources().getString(StringIds.base_url) + promo.image;
 
             y request = u.a().a(url);

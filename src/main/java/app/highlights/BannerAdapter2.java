@@ -13,7 +13,7 @@ import app.resources.IdResources;
 import app.resources.LayoutResources;
 import app.resources.StringIds;
 
-import app.shop.mall.core.highlights.model.Banner;
+import app.promo.model.Banner;
 
 import d.l.a.u;
 import d.l.a.y;

@@ -35,7 +35,7 @@ public class Offer2 implements Parcelable {
     public double  points;
     public Campaign campaign;
 
-    public Attachment store;
+    public Shop store;
 
     public Offer2() {}
 
@@ -47,7 +47,7 @@ public class Offer2 implements Parcelable {
         description = in.readString();
         endDate = new Date(in.readLong());
         image = in.readString();
-        store = in.readParcelable(Attachment.class.getClassLoader());
+        store = in.readParcelable(Shop.class.getClassLoader());
         note = in.readString();
         hours = in.readString();
         tag = in.readString();
@@ -92,7 +92,7 @@ public class Offer2 implements Parcelable {
 
         if (!info.isNull("loja")) {
 
-            this.store = new Attachment(info.getJSONObject("loja"));
+            this.store = new Shop(info.getJSONObject("loja"));
         }
 
         if (!info.isNull("funcionamento")) {

@@ -16,7 +16,7 @@ public class Promotion implements Parcelable {
 	public String caption;
 	public String thumbUrl;
 	public String validUntil;
-	public Attachment attachment;
+	public Shop attachment;
 	public String titleUrl;
 	public String modeUrl;
 	public String code;
@@ -96,7 +96,7 @@ public class Promotion implements Parcelable {
 		caption = in.readString();
 		thumbUrl = in.readString();
 		validUntil = in.readString();
-		attachment = in.readParcelable(Attachment.class.getClassLoader());
+		attachment = in.readParcelable(Shop.class.getClassLoader());
 		titleUrl = in.readString();
 		modeUrl = in.readString();
 		code = in.readString();

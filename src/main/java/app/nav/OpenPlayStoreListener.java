@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.core.RalratroActivity;
+import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 
 public class OpenPlayStoreListener implements DialogInterface.OnClickListener {
-    public final RalratroActivity activity;
+    public final BaseRalratroActivity activity;
 
-    public OpenPlayStoreListener(RalratroActivity activity){
+    public OpenPlayStoreListener(BaseRalratroActivity activity){
         this.activity = activity;
     }
     @Override

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.RalratroActivity;
+import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 
 import b.b.k.i_2;
@@ -38,7 +38,7 @@ public class RatingHelper {
         preferences.edit().putLong("dataUltimoErro", now.getTime()).apply();
     }
 
-    public static void maybeShowRating(RalratroActivity activity) {
+    public static void maybeShowRating(BaseRalratroActivity activity) {
         String sharedPrefsName = activity.getString(ResourceIds.shared_pref_prefix);
         SharedPreferences preferences = activity.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE);
         long dataUltimoErro = preferences.getLong("dataUltimoErro", 0);

@@ -149,4 +149,26 @@ public class ScreenNavigator {
 
         return activity;
     }
+
+    // The screens ask the factory for their activity and fragment by these other names
+    @SuppressWarnings("unchecked")
+    public <T> T getInstance(Class<T> c) { return (T) createActivity(c); }
+    public <T> T create(Class<T> c) { return getInstance(c); }
+    public <T> T a(Class<T> c) { return getInstance(c); }
+    public <T> T resolve(Class<T> c) { return getInstance(c); }
+    public <T> T newInstance(Class<T> c) { return getInstance(c); }
+    public <T> T getActivityInstance(Class<T> c) { return getInstance(c); }
+    public <T> T resolveActivity(Class<T> c) { return getInstance(c); }
+    public <T> T instanciarActivity(Class<T> c) { return getInstance(c); }
+    public <T> T instanciar(Class<T> c) { return getInstance(c); }
+    public <T> T activityFor(Class<T> c) { return getInstance(c); }
+    public <T> T resolveActivityClass(Class<T> c) { return getInstance(c); }
+    public <T> T newActivityInstance(Class<T> c) { return getInstance(c); }
+    public <T> T getImplementation(Class<T> c) { return getInstance(c); }
+    public <T> T getActivityFor(Class<T> c) { return getInstance(c); }
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T instanciarFragment(Class<T> c) { return (T) createFragment(c); }
+    public <T extends Fragment> T getFragmentInstance(Class<T> c) { return instanciarFragment(c); }
+    public <T extends Fragment> T fragmentFor(Class<T> c) { return instanciarFragment(c); }
+    public <T extends Fragment> T newFragmentInstance(Class<T> c) { return instanciarFragment(c); }
 }

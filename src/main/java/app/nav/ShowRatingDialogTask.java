@@ -3,17 +3,17 @@ package app.nav;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import app.core.RalratroActivity;
+import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 
 import b.b.k.i_2;
 
 public class ShowRatingDialogTask implements Runnable {
-    public final RalratroActivity activity;
+    public final BaseRalratroActivity activity;
     public final SharedPreferences preferences;
     public final i_2 dialog;
 
-    public ShowRatingDialogTask(RalratroActivity activity, SharedPreferences preferences, i_2 dialog) {
+    public ShowRatingDialogTask(BaseRalratroActivity activity, SharedPreferences preferences, i_2 dialog) {
         this.activity = activity;
         this.preferences = preferences;
         this.dialog = dialog;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import app.analytics.AppHelper;
-import app.api.request.NetworkRequest;
+import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.core.ResourceIds;
 
@@ -20,13 +20,13 @@ public class BeaconListSaver implements ResponseListener {
     }
 
     @Override
-    public void conexaoRetornouComErro(final NetworkRequest requestManager) {
+    public void conexaoRetornouComErro(final ConexaoTask requestManager) {
         Log.e("GerenciadorFullLab", "Não foi possível baixar a lista de beacons da FullLab.");
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void conexaoRetornouComSucesso(final NetworkRequest requestManager) {
+    public void conexaoRetornouComSucesso(final ConexaoTask requestManager) {
         AppHelper.pendingKeys = (Set<String>) requestManager
             .result;
 

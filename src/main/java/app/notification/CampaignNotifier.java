@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import app.api.request.CampaignRequest;
-import app.api.request.NetworkRequest;
+import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.core.DrawableIds;
 import app.core.ResourceIds;
@@ -48,12 +48,12 @@ public class CampaignNotifier implements ResponseListener {
     }
 
     @Override
-    public void conexaoRetornouComErro(final NetworkRequest requestManager) {
+    public void conexaoRetornouComErro(final ConexaoTask requestManager) {
         Log.e("GerenciaBeaconsFullLab", "ConexaoCampanhaFullLab retornou com erro.", requestManager.error);
     }
 
     @Override
-    public void conexaoRetornouComSucesso(final NetworkRequest requestManager) {
+    public void conexaoRetornouComSucesso(final ConexaoTask requestManager) {
         CampaignRequest campaignRequest = null;
         if (requestManager instanceof CampaignRequest) {
             campaignRequest = (CampaignRequest) requestManager;

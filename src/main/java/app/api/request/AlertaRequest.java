@@ -14,7 +14,7 @@ public class AlertaRequest extends BaseRequest
 {
 	public String alertaId;
 
-	public AlertaRequest(RequestContext listener, String alertaId, String cookie)
+	public AlertaRequest(ResponseListener listener, String alertaId, String cookie)
 	{
 		super(listener, cookie);
 		this.alertaId = alertaId;

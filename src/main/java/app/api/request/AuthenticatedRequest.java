@@ -26,7 +26,7 @@ public abstract class AuthenticatedRequest extends ConexaoTask {
 	public Context context;
 	public String errorMessage;
 	
-	public AuthenticatedRequest(RequestContext requestContext, Context context) {
+	public AuthenticatedRequest(ResponseListener requestContext, Context context) {
 		super(requestContext);
 		
 		this.context = context;

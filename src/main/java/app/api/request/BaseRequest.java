@@ -14,11 +14,11 @@ public class BaseRequest extends ConexaoTask {
 
     public String cookie2;
 
-    public BaseRequest(RequestContext requestContext, String cookie) {
+    public BaseRequest(ResponseListener requestContext, String cookie) {
         super(requestContext);
         this.cookie2 = cookie;
     }
-    public BaseRequest(RequestContext requestContext) {
+    public BaseRequest(ResponseListener requestContext) {
         super(requestContext);
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class BenefitListRequest extends BaseRequest 
 {	
-	public BenefitListRequest(RequestContext context, String auth)
+	public BenefitListRequest(ResponseListener context, String auth)
 	{
 		super(context, auth);
 	}

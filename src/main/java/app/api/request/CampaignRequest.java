@@ -30,7 +30,7 @@ public class CampaignRequest extends ConexaoTask {
     public String proximity;
     public Context context;
 
-    public CampaignRequest(RequestContext rc, Context context, String uuid, String major, String minor, String proximity) {
+    public CampaignRequest(ResponseListener rc, Context context, String uuid, String major, String minor, String proximity) {
         super(rc);
         this.context = context;
         this.uuid = uuid;

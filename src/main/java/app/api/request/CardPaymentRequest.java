@@ -22,7 +22,7 @@ public class CardPaymentRequest extends DiscountPaymentRequest {
 
     public ParkingTicket ticket;
 
-    public CardPaymentRequest(RequestContext rc, ParkingTicket ticket) {
+    public CardPaymentRequest(ResponseListener rc, ParkingTicket ticket) {
         super(rc);
         this.ticket = ticket;
         this.taxId = CardHelper.getLocalIpAddress();

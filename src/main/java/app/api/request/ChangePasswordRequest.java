@@ -34,7 +34,7 @@ public class ChangePasswordRequest extends BaseRequest
 	public Context context;
 	
 	/** Construtor da requisição. <br /> <br /> */
-	public ChangePasswordRequest(Context context, RequestContext listener, String cookie)
+	public ChangePasswordRequest(Context context, ResponseListener listener, String cookie)
 	{
 		super(listener, cookie);
 		this.context = context;

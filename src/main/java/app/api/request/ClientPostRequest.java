@@ -21,7 +21,7 @@ public class ClientPostRequest extends BaseRequest {
     public final String url;
     public final long acceptedAt;
 
-    public ClientPostRequest(RequestContext context, String token, String url, long acceptedAt){
+    public ClientPostRequest(ResponseListener context, String token, String url, long acceptedAt){
         super(context, token);
         this.url = url;
         this.acceptedAt = acceptedAt;

@@ -48,7 +48,7 @@ public class ClientRegisterRequest extends BaseRequest
 	public String neposToken;
 	public String neposKey;
 	
-	public ClientRegisterRequest(Context context, RequestContext requestContext, String auth)
+	public ClientRegisterRequest(Context context, ResponseListener requestContext, String auth)
 	{
 		super(requestContext, auth);
 		this.context = context;

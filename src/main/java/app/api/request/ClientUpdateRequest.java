@@ -33,7 +33,7 @@ public class ClientUpdateRequest extends BaseRequest {
     public String areaCode, phone;
     public String birthDate;
 
-    public ClientUpdateRequest(Context context, RequestContext req_ctx, String api_key) {
+    public ClientUpdateRequest(Context context, ResponseListener req_ctx, String api_key) {
         super(req_ctx, api_key);
         this.context = context;
     }

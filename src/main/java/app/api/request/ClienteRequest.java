@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class ClienteRequest extends BaseRequest
 {
 	/** Construtor para obter o cliente atual. */
-	public ClienteRequest(RequestContext listener, String cookie)
+	public ClienteRequest(ResponseListener listener, String cookie)
 	{
 		super(listener, cookie);
 	}

@@ -25,7 +25,7 @@ public class CompleteAccountRequest extends BaseRequest {
     public String body;
     public String token;
 
-    public CompleteAccountRequest(Context context, RequestContext rc, String token, String body) {
+    public CompleteAccountRequest(Context context, ResponseListener rc, String token, String body) {
         super(rc, token);
         this.body = body;
         this.context = context;

@@ -28,7 +28,7 @@ import org.json.JSONException;
 
 public abstract class ConexaoTask extends AsyncTask<Void, Void, Integer>
 {
-	public RequestContext listener;
+	public ResponseListener listener;
 
 	public ErroConexaoException error;
 	public String responseBody;
@@ -44,7 +44,7 @@ public abstract class ConexaoTask extends AsyncTask<Void, Void, Integer>
 	 * 
 	 * @param listener Listener de eventos.
 	 */
-	public ConexaoTask(RequestContext listener)
+	public ConexaoTask(ResponseListener listener)
 	{
 		this.listener = listener;
 	}

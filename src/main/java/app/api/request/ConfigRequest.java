@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class ConfigRequest extends BaseRequest {
 
-    public ConfigRequest(RequestContext rc, String token) {
+    public ConfigRequest(ResponseListener rc, String token) {
         super(rc, token);
     }
 

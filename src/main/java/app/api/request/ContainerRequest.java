@@ -19,7 +19,7 @@ public class ContainerRequest extends AuthenticatedRequest
 {
 	public String container;
 	
-	public ContainerRequest(RequestContext listener, Context context, String container)
+	public ContainerRequest(ResponseListener listener, Context context, String container)
 	{
 		super(listener, context);
 		this.container = container;

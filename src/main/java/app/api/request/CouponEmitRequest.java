@@ -29,7 +29,7 @@ public class CouponEmitRequest extends BaseRequest {
 	public Context context;
 	public String couponCode;
 	
-	public CouponEmitRequest( Context context, RequestContext requestContext, String cookie, String couponCode ) {
+	public CouponEmitRequest( Context context, ResponseListener requestContext, String cookie, String couponCode ) {
 		super(requestContext, cookie);
 		this.context = context;
 		this.couponCode = couponCode;

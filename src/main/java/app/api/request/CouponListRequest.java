@@ -22,7 +22,7 @@ public class CouponListRequest extends BaseRequest {
         return null;
     }
 
-    public CouponListRequest(RequestContext context, String token){
+    public CouponListRequest(ResponseListener context, String token){
         super(context, token);
     }
 

@@ -22,7 +22,7 @@ public class CouponSearchRequest extends BaseRequest {
     public String page = "1";
     public String query = "";
 
-    public CouponSearchRequest(RequestContext context, String token) {
+    public CouponSearchRequest(ResponseListener context, String token) {
         super(context, token);
     }
 

@@ -6,7 +6,7 @@ public class CouponTagRequest extends StoreListRequest {
 
     public String tag;
 
-    public CouponTagRequest(RequestContext context, String tag, String token){
+    public CouponTagRequest(ResponseListener context, String tag, String token){
         super(context, false, "", token);
         this.tag = tag;
     }

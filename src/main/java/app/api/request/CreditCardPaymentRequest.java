@@ -14,7 +14,7 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CreditCardPaymentRequest extends Authentication
+public class CreditCardPaymentRequest extends TokenAuthRequest
 {
 	public String securityCode;
 	public String cardHolder;
@@ -27,7 +27,7 @@ public class CreditCardPaymentRequest extends Authentication
 	public String consumerId;
 	public String transactionId;
 	
-	public CreditCardPaymentRequest(RequestContext context, Application app) 
+	public CreditCardPaymentRequest(ResponseListener context, Application app) 
 	{
 		super(context, app);
 	}

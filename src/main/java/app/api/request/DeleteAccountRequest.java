@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class DeleteAccountRequest extends BaseRequest 
 {	
-	public DeleteAccountRequest(RequestContext context, String auth)
+	public DeleteAccountRequest(ResponseListener context, String auth)
 	{
 		super(context, auth);
 	}

@@ -17,7 +17,7 @@ public class DeviceListRequest extends ConexaoTask
 {
 	public Context context;
 	
-	public DeviceListRequest(Context context, RequestContext requestContext)
+	public DeviceListRequest(Context context, ResponseListener requestContext)
 	{
 		super(requestContext);
 		this.context = context;

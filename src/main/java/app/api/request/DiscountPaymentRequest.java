@@ -25,7 +25,7 @@ public abstract class DiscountPaymentRequest extends ConexaoTask
 	public String recurring;
 	public String ipAddress;
 	
-	public static DiscountPaymentRequest create(RequestContext context,	
+	public static DiscountPaymentRequest create(ResponseListener context,	
 			Context contextApp, ClientData client, ParkingTicket ticket, boolean enableRecurring)
 	{
 		DiscountPaymentRequest request = null;		
@@ -51,7 +51,7 @@ public abstract class DiscountPaymentRequest extends ConexaoTask
 		return request;
 	}
 	
-	public DiscountPaymentRequest(RequestContext context)
+	public DiscountPaymentRequest(ResponseListener context)
 	{
 		super(context);
 	}

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class EventListRequest extends BaseRequest 
 {
-	public EventListRequest(RequestContext context, String auth)
+	public EventListRequest(ResponseListener context, String auth)
 	{
 		super(context, auth);
 	}

@@ -23,7 +23,7 @@ public class FacebookLoginRequest extends BaseRequest {
     public String facebookToken;
     public String token;
 
-    public FacebookLoginRequest(RequestContext rc, String token) {
+    public FacebookLoginRequest(ResponseListener rc, String token) {
         super(rc, token);
     }
 

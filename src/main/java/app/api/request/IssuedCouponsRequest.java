@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class IssuedCouponsRequest extends BaseRequest {
     public Context context;
 
-    public IssuedCouponsRequest(Context context, RequestContext req_ctx, String api_key) {
+    public IssuedCouponsRequest(Context context, ResponseListener req_ctx, String api_key) {
         super(req_ctx, api_key);
         this.context = context;
     }

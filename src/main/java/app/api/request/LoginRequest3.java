@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class LoginRequest3 extends ConexaoTask{
 	public Application appContext;
-	public LoginRequest3(RequestContext context, Application app){
+	public LoginRequest3(ResponseListener context, Application app){
 		super(context);
 		this.appContext = app;
 	}

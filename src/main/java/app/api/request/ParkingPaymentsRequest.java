@@ -11,11 +11,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ParkingPaymentsRequest extends Authentication {
+public class ParkingPaymentsRequest extends TokenAuthRequest {
 
     public String tag;
 
-    public ParkingPaymentsRequest(RequestContext rc, Application app, String tag) {
+    public ParkingPaymentsRequest(ResponseListener rc, Application app, String tag) {
         super(rc, app);
         this.tag = tag;
     }

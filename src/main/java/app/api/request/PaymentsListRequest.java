@@ -17,7 +17,7 @@ public class PaymentsListRequest extends ConexaoTask {
 
     public String parkingId;
 
-    public PaymentsListRequest(RequestContext rc, String parkingId) {
+    public PaymentsListRequest(ResponseListener rc, String parkingId) {
         super(rc);
         this.parkingId = parkingId;
     }

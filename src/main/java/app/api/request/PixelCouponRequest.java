@@ -7,7 +7,7 @@ public class PixelCouponRequest extends BaseRequest {
 
     public int couponId;
 
-    public PixelCouponRequest(RequestContext context, String token, int couponId){
+    public PixelCouponRequest(ResponseListener context, String token, int couponId){
         super(context, token);
         this.couponId = couponId;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
-import app.core.ArrayIds;
+import app.core.ArrayResourceIds;
 import app.core.ConfigIds;
 import app.core.ResourceIds;
 import app.model2.Offer;
@@ -29,7 +29,7 @@ public class PromotionsRequest extends ConexaoTask
 	{
 		super(listener);
 
-        storeTypes = context.getResources().getStringArray(ArrayIds.tipos_promocao_estacionamento_wps);
+        storeTypes = context.getResources().getStringArray(ArrayResourceIds.tipos_promocao_estacionamento_wps);
         this.ticketNumber = ticketNumber;
         this.apiKey = CardHelper.signApiKey();
 	}

@@ -19,7 +19,7 @@ public class ReceiptImageRequest extends BaseRequest {
 	public Bitmap image;
 	public String boundary = "1346679i7d159c1302d0y0";
 
-    public ReceiptImageRequest(RequestContext context, Bitmap image, String cookie){
+    public ReceiptImageRequest(ResponseListener context, Bitmap image, String cookie){
         super(context, cookie);
         this.image = image;
 	}

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ReceiptListRequest extends BaseRequest {
-    public ReceiptListRequest(RequestContext context, String cookie) {
+    public ReceiptListRequest(ResponseListener context, String cookie) {
         super(context, cookie);
     }
 

@@ -28,7 +28,7 @@ public class ReciboRequest extends BaseRequest
 	 * @param urlNfe URL da NF-e.
 	 * @param cookie Valor repassado à requisição base.
 	 */
-	public ReciboRequest(RequestContext listener, String urlNfe, String cookie)
+	public ReciboRequest(ResponseListener listener, String urlNfe, String cookie)
 	{
 		super(listener, cookie);
 		this.urlNfe = urlNfe;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class RelatedCouponsRequest extends BaseRequest {
     public String couponId;
 
-    public RelatedCouponsRequest(RequestContext context, String token) {
+    public RelatedCouponsRequest(ResponseListener context, String token) {
         super(context, token);
     }
 

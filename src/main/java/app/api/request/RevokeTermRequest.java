@@ -26,7 +26,7 @@ public class RevokeTermRequest extends BaseRequest {
     public final long revokedAt;
     public final String reason;
 
-    public RevokeTermRequest(RequestContext ctx, String apiKey, String path, long revokedAt, String reason) {
+    public RevokeTermRequest(ResponseListener ctx, String apiKey, String path, long revokedAt, String reason) {
         super(ctx, apiKey);
         this.path = path;
         this.revokedAt = revokedAt;

@@ -32,7 +32,7 @@ public class SearchRequest extends BaseRequest {
 
     public HashMap<String, String> sectionTitles;
 
-    public SearchRequest(RequestContext context, String term, String token){
+    public SearchRequest(ResponseListener context, String term, String token){
         super(context, token);
         this.term = term;
 

@@ -11,7 +11,7 @@ import app.model2.Place;
 
 public class ServicesRequest extends BaseRequest{
 
-	public ServicesRequest(RequestContext requestContext, String cookie) {
+	public ServicesRequest(ResponseListener requestContext, String cookie) {
 		super(requestContext, cookie);
 	}
 	

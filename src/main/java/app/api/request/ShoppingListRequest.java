@@ -12,7 +12,7 @@ import app.model2.Store;
 
 public class ShoppingListRequest extends BaseRequest {
 
-	public ShoppingListRequest(RequestContext requestContext, String cookie) {
+	public ShoppingListRequest(ResponseListener requestContext, String cookie) {
 		super(requestContext, cookie);
 	}
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class StatementRequest extends BaseRequest 
 {
-	public StatementRequest(RequestContext context, String auth)
+	public StatementRequest(ResponseListener context, String auth)
 	{
 		super(context, auth);
 	}

@@ -15,7 +15,7 @@ public class StoreDetailRequest extends BaseRequest {
 
     public Shop shop;
 
-    public StoreDetailRequest(RequestContext context, Shop shop, String token) {
+    public StoreDetailRequest(ResponseListener context, Shop shop, String token) {
         super(context, token);
         this.shop = shop;
     }

@@ -17,7 +17,7 @@ public class StoreListRequest extends BaseRequest {
     public String area;
 
 
-    public StoreListRequest(RequestContext context, boolean foodOnly, String area, String token){
+    public StoreListRequest(ResponseListener context, boolean foodOnly, String area, String token){
         super(context, token);
         this.foodOnly = foodOnly ? 1 : 0;
         this.area = area;

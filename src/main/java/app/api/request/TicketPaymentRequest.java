@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class TicketPaymentRequest extends PaymentRequest
 {
-	public TicketPaymentRequest(RequestContext context)
+	public TicketPaymentRequest(ResponseListener context)
 	{
 		super(context);
 		ipAddress = CardHelper.getIpAddress();

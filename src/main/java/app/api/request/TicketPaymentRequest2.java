@@ -16,7 +16,7 @@ import util.text.StringUtils;
 
 public class TicketPaymentRequest2 extends DiscountPaymentRequest {
 
-    public TicketPaymentRequest2(RequestContext rc) {
+    public TicketPaymentRequest2(ResponseListener rc) {
         super(rc);
         this.taxId = CardHelper.getLocalIpAddress();
     }

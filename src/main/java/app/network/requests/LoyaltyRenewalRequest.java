@@ -6,7 +6,7 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.analytics.AppHelper;
 import app.api.request.BaseRequest;
-import app.shop.mall.core.network.RequestContext;
+import app.api.request.ResponseListener;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class LoyaltyRenewalRequest extends BaseRequest {
 
     public int period;
 
-    public LoyaltyRenewalRequest(RequestContext context, Application application) {
+    public LoyaltyRenewalRequest(ResponseListener context, Application application) {
         super(context, AppHelper.getSessionCookie(application));
     }
 

@@ -3,15 +3,15 @@ package app.network.requests;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
 import app.api.request.BaseRequest;
-import app.shop.mall.core.network.RequestContext;
+import app.api.request.ResponseListener;
 
-import app.shop.mall.core.highlights.model.Banner;
+import app.promo.model.Banner;
 import app.model2.Campaign;
 import app.model2.Event;
 import app.model2.Movie;
 import app.model2.Movie2;
 import app.model2.Offer2;
-import app.shop.mall.core.model.Promotion;
+import app.model2.Promotion;
 import app.model2.Shop;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class StandardHighlightsRequest extends BaseRequest {
 
-    public StandardHighlightsRequest(RequestContext context, String sessionCookie) {
+    public StandardHighlightsRequest(ResponseListener context, String sessionCookie) {
         super(context, sessionCookie);
     }
 

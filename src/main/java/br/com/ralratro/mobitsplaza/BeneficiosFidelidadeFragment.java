@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import app.analytics.AppHelper;
 
-import shop.mall.plaza.core.R;
 import app.adapter.BenefitSectionAdapter;
 import app.api.request.BenefitListRequest;
 import app.api.request.ConexaoTask;

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import app.analytics.AppHelper;
 
 import app.core.BaseRalratroActivity;
-import shop.mall.plaza.core.R;
 import app.model2.ClientData;
 import app.api.request.ConexaoTask;
 import app.api.request.FacebookLoginRequest;

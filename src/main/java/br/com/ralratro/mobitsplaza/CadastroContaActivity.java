@@ -28,7 +28,7 @@ import b.k.f.b.ResourcesCompat;
 import app.analytics.AppHelper;
 
 import app.core.ArrayResourceIds;
-import app.plaza.shared.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.CadastroContaClickListener;
 import app.core.ContaCheckboxListener;
 import app.core.DataPickerClickListener;
@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class CadastroContaActivity extends BaseActivity implements ResponseListener, DataNascimentoListener {
+public class CadastroContaActivity extends BaseRalratroActivity implements ResponseListener, DataNascimentoListener {
 
 	public LinearLayout layoutErros;
 	public TextView textoErros;

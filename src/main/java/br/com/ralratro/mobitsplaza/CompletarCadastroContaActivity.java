@@ -31,7 +31,7 @@ import app.core.ViewIds;
 import app.core.LayoutIds;
 import app.nav.DateFieldCallback;
 import app.nav.IntentLauncher;
-import app.core.RalratroActivity;
+import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -45,7 +45,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CompletarCadastroContaActivity extends RalratroActivity implements ResponseListener, DateFieldCallback{
+public class CompletarCadastroContaActivity extends BaseRalratroActivity implements ResponseListener, DateFieldCallback{
 
     public Calendar calendar;
 

@@ -8,13 +8,13 @@ import app.analytics.AppHelper;
 import app.model2.ParkingTicket;
 import app.core.ViewIds;
 import app.core.LayoutIds;
-import app.core.RalratroActivity;
+import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 import app.nav.NavigationHelper;
 
 import java.util.Date;
 
-public class ComprovantePagamentoEstacionamentoActivity extends RalratroActivity {
+public class ComprovantePagamentoEstacionamentoActivity extends BaseRalratroActivity {
 
     public ParkingTicket ticket;
 

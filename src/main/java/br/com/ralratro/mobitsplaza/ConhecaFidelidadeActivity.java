@@ -8,10 +8,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.core.ViewIds;
 import app.core.LayoutIds;
-import app.core.RalratroActivity;
+import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 
-public class ConhecaFidelidadeActivity extends RalratroActivity {
+public class ConhecaFidelidadeActivity extends BaseRalratroActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

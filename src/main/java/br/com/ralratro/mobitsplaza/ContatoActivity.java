@@ -27,7 +27,7 @@ import app.core.ViewIds;
 import app.core.ConfigIds;
 import app.core.LayoutIds;
 import app.nav.IntentLauncher;
-import app.core.RalratroActivity;
+import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 import app.util.StringUtils;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContatoActivity extends RalratroActivity implements ResponseListener {
+public class ContatoActivity extends BaseRalratroActivity implements ResponseListener {
 
     public EditText nomeField;
     public EditText emailField;

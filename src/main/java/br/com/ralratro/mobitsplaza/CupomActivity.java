@@ -10,10 +10,10 @@ import b.q.d.l0;
 import app.core.ViewIds;
 import app.model2.Voucher;
 import app.core.LayoutIds;
-import app.core.BasePlazaActivity;
+import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 
-public class CupomActivity extends BasePlazaActivity implements CupomFragment.CupomListener {
+public class CupomActivity extends BaseRalratroActivity implements CupomFragment.CupomListener {
     public Voucher cupomEmitido;
     public boolean isParaRestage;
 

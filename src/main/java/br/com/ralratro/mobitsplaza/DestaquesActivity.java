@@ -38,7 +38,7 @@ import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.api.request.SearchRequest;
 import app.core.ArrayResourceIds;
-import app.mall.core.base.BaseAppActivity;
+import app.core.BaseRalratroActivity;
 import app.core.BluetoothEnableListener;
 import app.mall.core.base.ClienteMigracaoActivity;
 import app.core.DestaquesDialogCloseListener;
@@ -68,7 +68,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DestaquesActivity extends BaseAppActivity implements ResponseListener
+public class DestaquesActivity extends BaseRalratroActivity implements ResponseListener
 {
 	public MenuItem searchMenuItem;
 	public SearchView searchView;

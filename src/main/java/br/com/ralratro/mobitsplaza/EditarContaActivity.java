@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.analytics.b_2;
 
 import app.core.ArrayResourceIds;
-import core.app.shared.base.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.EditarContaCancelListener;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
@@ -47,7 +47,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EditarContaActivity extends BaseActivity implements ResponseListener, DatePickerListener {
+public class EditarContaActivity extends BaseRalratroActivity implements ResponseListener, DatePickerListener {
 
 	public EditText editNome, editCpf, editNascimento, editEmail, editTelefone, editDdd, editEndereco, editLogradouro, 
 		editComplemento, editBairro,	editCidade, editCep, editNumero, editRg; 

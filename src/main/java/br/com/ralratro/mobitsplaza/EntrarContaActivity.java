@@ -26,7 +26,7 @@ import app.api.request.LoginRequest;
 import app.api.request.PasswordRecoveryRequest;
 import app.api.request.ResponseListener;
 
-import mall.core.common.base.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.BooleanResourceIds;
 import app.core.ConfigIds;
 import app.core.DrawableIds;
@@ -54,7 +54,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EntrarContaActivity extends BaseActivity implements ResponseListener {
+public class EntrarContaActivity extends BaseRalratroActivity implements ResponseListener {
     public ProgressDialog progressDialog;
     public l callbackManager;
     public EditText passwordField;
@@ -94,7 +94,7 @@ public class EntrarContaActivity extends BaseActivity implements ResponseListene
             } catch (JSONException e) {
             }
             if (!termoAceito) {
-                Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.classFactory.getActivityInstance(TermoDeUsoRalratroPlazaActivity.class).getClass());
+                Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getActivityInstance(TermoDeUsoRalratroPlazaActivity.class).getClass());
                 intent.putExtra("aceitar_termo", true);
                 startActivityForResult(intent, 6);
                 return true;
@@ -157,7 +157,7 @@ public class EntrarContaActivity extends BaseActivity implements ResponseListene
         if (conexaoTask instanceof LoginRequest) {
             if (conexaoTask.getStatusCode() == 203) {
                 String str2 = ((LoginRequest) conexaoTask).lastResponse;
-                Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.classFactory.getActivityInstance(CompletarCadastroContaActivity.class).getClass());
+                Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getActivityInstance(CompletarCadastroContaActivity.class).getClass());
                 intent.putExtra("DADOS_CLIENTE_JSON", str2);
                 startActivityForResult(intent, 1);
                 return;
@@ -183,7 +183,7 @@ public class EntrarContaActivity extends BaseActivity implements ResponseListene
                     finishLogin();
                 }
             } else {
-                Intent intent2 = new Intent(getApplicationContext(), RalratroPlazaApplication.classFactory.getActivityInstance(CadastroContaActivity.class).getClass());
+                Intent intent2 = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getActivityInstance(CadastroContaActivity.class).getClass());
                 intent2.putExtra("cadastro_facebook", this.facebookUserId);
                 startActivityForResult(intent2, 1);
             }
@@ -248,7 +248,7 @@ public class EntrarContaActivity extends BaseActivity implements ResponseListene
         bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_conta_shopping)));
         bundle.putString("meio", sanitizeParam(getString(ResourceIds.ga_parceiro)));
         getAnalytics().logEvent("sign_up", bundle);
-        startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.classFactory.getActivityInstance(LoginMobilicidadeActivity.class).getClass()), 1);
+        startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getActivityInstance(LoginMobilicidadeActivity.class).getClass()), 1);
     }
 
     public void entrarComNTK(View view) {
@@ -256,7 +256,7 @@ public class EntrarContaActivity extends BaseActivity implements ResponseListene
         bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_conta_shopping)));
         bundle.putString("meio", sanitizeParam(getString(ResourceIds.ga_parceiro)));
         getAnalytics().logEvent("sign_up", bundle);
-        startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.classFactory.getActivityInstance(LoginNtkActivity.class).getClass()), 1);
+        startActivityForResult(new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getActivityInstance(LoginNtkActivity.class).getClass()), 1);
     }
 
     public void enviarRecuperacaoSenha(String str) {
@@ -288,7 +288,7 @@ public class EntrarContaActivity extends BaseActivity implements ResponseListene
             }
             // Terms of use were not accepted: log out and go back to the highlights
             AppHelper.logout(this);
-            Intent destaquesIntent = new Intent(getApplicationContext(), RalratroPlazaApplication.classFactory.getActivityInstance(DestaquesActivity.class).getClass());
+            Intent destaquesIntent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getActivityInstance(DestaquesActivity.class).getClass());
             destaquesIntent.addFlags(67108864);
             startActivity(destaquesIntent);
         }

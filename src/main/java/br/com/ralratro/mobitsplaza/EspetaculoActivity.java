@@ -10,14 +10,14 @@ import androidx.fragment.app.Fragment;
 
 import b.q.d.l0;
 
-import mall.core.common.base.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.MenuIds;
 import app.core.ViewIds;
 
 import app.model2.Movie;
 
-public class EspetaculoActivity extends BaseActivity {
+public class EspetaculoActivity extends BaseRalratroActivity {
     public Movie espetaculo;
 
     @Override
@@ -33,7 +33,7 @@ public class EspetaculoActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             this.espetaculo = (Movie) intent.getParcelableExtra("espetaculo");
-            EspetaculoFragment espetaculoFragment = (EspetaculoFragment) RalratroPlazaApplication.classFactory.getFragmentInstance(EspetaculoFragment.class);
+            EspetaculoFragment espetaculoFragment = (EspetaculoFragment) RalratroPlazaApplication.apiClient.getFragmentInstance(EspetaculoFragment.class);
             Bundle bundle2 = new Bundle();
             bundle2.putParcelable("espetaculo", this.espetaculo);
             espetaculoFragment.setArguments(bundle2);
@@ -53,7 +53,7 @@ public class EspetaculoActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == 16908332) {
-            Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.classFactory.getActivityInstance(ListarEspetaculosActivity.class).getClass());
+            Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getActivityInstance(ListarEspetaculosActivity.class).getClass());
             intent.addFlags(67108864);
             intent.addFlags(536870912);
             startActivity(intent);

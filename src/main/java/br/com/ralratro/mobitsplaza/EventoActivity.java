@@ -15,7 +15,7 @@ import app.api.request.ConexaoTask;
 import app.api.request.EventRequest;
 import app.api.request.ResponseListener;
 
-import app.mall.client.core.BaseShoppingActivity;
+import app.core.BaseRalratroActivity;
 import app.core.EventoCancelListener;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
@@ -26,7 +26,7 @@ import app.model2.Event;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-public class EventoActivity extends BaseShoppingActivity implements ResponseListener {
+public class EventoActivity extends BaseRalratroActivity implements ResponseListener {
 
     public EventRequest conexaoBuscarEvento;
     public ProgressDialog progressDialog;

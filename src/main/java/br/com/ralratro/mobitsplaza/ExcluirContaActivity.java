@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertController;
 
 import app.analytics.AppHelper;
-import app.core.common.base.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.BooleanResourceIds;
 import app.core.ExcluirContaCancelListener;
 import app.core.ExcluirContaConfirmListener;
@@ -27,7 +27,7 @@ import b.b.k.i_2;
 
 import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
 
-public class ExcluirContaActivity extends BaseActivity implements
+public class ExcluirContaActivity extends BaseRalratroActivity implements
         ResponseListener {
     public ProgressDialog progressDialog;
     public i_2 confirmDialog;

@@ -15,18 +15,18 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import app.core.common.base.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.BooleanResourceIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.core.common.base.actionbar.CustomTypefaceSpan;
+import app.actionbar.CustomTypefaceSpan;
 
 import com.google.android.material.snackbar.Snackbar;
 
 
 
-public class ExibirSiteActivity extends BaseActivity {
+public class ExibirSiteActivity extends BaseRalratroActivity {
 
     public WebView webView;
     public ImageView backButton;

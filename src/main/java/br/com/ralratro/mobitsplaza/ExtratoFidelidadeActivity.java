@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.analytics.AppHelper;
-import app.core.common.base.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.ExtratoFidelidadeCancelListener;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
@@ -22,7 +22,7 @@ import b.q.d.l0;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public class ExtratoFidelidadeActivity extends BaseActivity implements ResponseListener {
+public class ExtratoFidelidadeActivity extends BaseRalratroActivity implements ResponseListener {
 
     public ProgressDialog progressDialog;
     public StatementRequest statementRequest;

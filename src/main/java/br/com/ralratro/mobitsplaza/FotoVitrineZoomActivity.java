@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import lib.app.shopping.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
@@ -17,7 +17,7 @@ import app.api.request.ConexaoTask;
 
 import java.io.InputStream;
 
-public class FotoVitrineZoomActivity extends BaseActivity {
+public class FotoVitrineZoomActivity extends BaseRalratroActivity {
 
 	public WebView webView;
 	

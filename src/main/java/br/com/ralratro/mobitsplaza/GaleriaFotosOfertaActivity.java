@@ -7,13 +7,13 @@ import android.view.View;
 
 import b.q.d.l0;
 
-import lib.app.shopping.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.model2.Product;
 
-public class GaleriaFotosOfertaActivity extends BaseActivity implements GaleriaFotosOfertaFragment.GaleriaListener {
+public class GaleriaFotosOfertaActivity extends BaseRalratroActivity implements GaleriaFotosOfertaFragment.GaleriaListener {
 	
 	public Product oferta;
 	public boolean veioDaListaOfertas;

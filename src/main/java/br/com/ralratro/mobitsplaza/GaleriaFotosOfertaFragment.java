@@ -17,7 +17,7 @@ import app.analytics.b;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import lib.app.shopping.core.adapter.Campaign;
+import app.adapter.GalleryAdapter;
 import app.model2.Product;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class GaleriaFotosOfertaFragment extends RalratroPlazaFragment {
 	public GaleriaListener mListener;
 	
 	public Gallery galeria;
-	public Campaign adapter;
+	public GalleryAdapter adapter;
 		
 	public interface GaleriaListener {
 		void onGaleriaClosed();
@@ -155,8 +155,8 @@ public class GaleriaFotosOfertaFragment extends RalratroPlazaFragment {
 	 * @param photos Lista de URLs para as fotos.
 	 * @return Adapter para a galeria de imagens de uma oferta.
 	 */
-	public Campaign getFotosOfertasAdapter(Context context, ArrayList<String> photos) {
-        return new Campaign(context, photos);
+	public GalleryAdapter getFotosOfertasAdapter(Context context, ArrayList<String> photos) {
+        return new GalleryAdapter(context, photos);
     }
 
 	/**

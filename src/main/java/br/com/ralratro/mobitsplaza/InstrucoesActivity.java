@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import b.q.d.a0;
 import b.q.d.j0;
 
-import lib.app.shopping.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import lib.app.shopping.core.PageSelectionListener;
 import app.core.ResourceIds;
@@ -21,7 +21,7 @@ import app.model2.Counters;
 
 import java.util.ArrayList;
 
-public class InstrucoesActivity extends BaseActivity {
+public class InstrucoesActivity extends BaseRalratroActivity {
 	
 	public TextView cancelarButton;
 	public TextView proximoButton;

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import app.analytics.AppHelper;
 
-import app.core.base.shared.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-public class InstrucoesMigracaoActivity extends BaseActivity {
+public class InstrucoesMigracaoActivity extends BaseRalratroActivity {
 
     public TextView botaoCancelar;
     public TextView textoTermo;

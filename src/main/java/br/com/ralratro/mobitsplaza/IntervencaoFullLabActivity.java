@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.analytics.AppHelper;
 
-import app.core.base.shared.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Tela que pede ao cliente autorização para receber ofertas especiais.
  */
-public class IntervencaoFullLabActivity extends BaseActivity {
+public class IntervencaoFullLabActivity extends BaseRalratroActivity {
 
     public Button botaoEntrar, botaoCancelar;
 

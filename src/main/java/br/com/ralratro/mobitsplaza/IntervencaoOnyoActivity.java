@@ -6,14 +6,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.base.shared.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
 import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
 
-public class IntervencaoOnyoActivity extends BaseActivity {
+public class IntervencaoOnyoActivity extends BaseRalratroActivity {
 
     public Activity activity;
 

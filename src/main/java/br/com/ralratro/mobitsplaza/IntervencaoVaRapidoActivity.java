@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.analytics.AppHelper;
 
-import app.core.base.shared.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
@@ -17,7 +17,7 @@ import app.model2.Offer2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class IntervencaoVaRapidoActivity extends BaseActivity {
+public class IntervencaoVaRapidoActivity extends BaseRalratroActivity {
 
     public TextView botaoCancelar;
     public TextView botaoAutorizar;

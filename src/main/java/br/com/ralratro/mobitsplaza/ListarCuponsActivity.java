@@ -36,7 +36,7 @@ import app.analytics.AppHelper;
 import app.api.request.ConexaoTask;
 import app.api.request.CouponSearchRequest;
 import app.api.request.ResponseListener;
-import app.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.Color2;
 import app.core.ConfigIds;
 import app.core.DrawableIds;
@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-public class ListarCuponsActivity extends BaseActivity implements ResponseListener, FeaturedCouponAdapter.OnCouponClickListener {
+public class ListarCuponsActivity extends BaseRalratroActivity implements ResponseListener, FeaturedCouponAdapter.OnCouponClickListener {
 
     public ProgressBar searchSpinner;
     public ArrayList<Offer2> cupons;

@@ -19,7 +19,7 @@ import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.api.request.ShowListRequest;
 
-import app.core.common.base.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.MenuIds;
@@ -34,7 +34,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
-public class ListarEspetaculosActivity extends BaseActivity implements ResponseListener, ListarEspetaculosFragment.OnEspetaculoSelecionadoListener
+public class ListarEspetaculosActivity extends BaseRalratroActivity implements ResponseListener, ListarEspetaculosFragment.OnEspetaculoSelecionadoListener
 {	
 	public ArrayList<Movie> espetaculos;
 	public ProgressDialog progressDialog;

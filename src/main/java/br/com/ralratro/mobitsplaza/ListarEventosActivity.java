@@ -19,7 +19,7 @@ import app.api.request.ConexaoTask;
 import app.api.request.EventListRequest;
 import app.api.request.ResponseListener;
 
-import app.core.common.base.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.MenuIds;
@@ -34,7 +34,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
-public class ListarEventosActivity extends BaseActivity implements ResponseListener, ListarEventosFragment.OnEventoSelecionadoListener
+public class ListarEventosActivity extends BaseRalratroActivity implements ResponseListener, ListarEventosFragment.OnEventoSelecionadoListener
 {	
 	public ArrayList<Event> eventos;
 	public ProgressDialog progressDialog;

@@ -26,23 +26,22 @@ import app.analytics.AppHelper;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoExcluirEntidadeException;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 
-import com.shopping.app.core.BaseActivity;
-import com.shopping.app.core.R;
+import app.core.BaseRalratroActivity;
 import com.shopping.app.core.SortOptionClickListener;
 import app.adapter.StoreListAdapter2;
 import app.database.StoreDao;
 import app.model2.Shop;
 import app.api.request.BaseRequest;
-import com.shopping.app.core.requests.NetworkRequest;
+import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.api.request.StoreListRequest;
-import com.shopping.app.core.text.CustomTypefaceSpan;
+import app.actionbar.CustomTypefaceSpan;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
-public class ListarLojasActivity extends BaseActivity implements ResponseListener, ListarLojasFragment.OnLojaSelectedListener {
+public class ListarLojasActivity extends BaseRalratroActivity implements ResponseListener, ListarLojasFragment.OnLojaSelectedListener {
 
 	public String area;
 	public StoreDao database;
@@ -142,7 +141,7 @@ public class ListarLojasActivity extends BaseActivity implements ResponseListene
 	}
 	
 	@Override
-	public void conexaoRetornouComErro(NetworkRequest request) {
+	public void conexaoRetornouComErro(ConexaoTask request) {
 		if((searchView != null && !searchView.isIconified())){
 			searchMenuItem.collapseActionView();
 		}
@@ -162,7 +161,7 @@ public class ListarLojasActivity extends BaseActivity implements ResponseListene
 	}
 
 	@Override
-	public void conexaoRetornouComSucesso(NetworkRequest request) {		
+	public void conexaoRetornouComSucesso(ConexaoTask request) {		
 		if((searchView != null && !searchView.isIconified())){
 			searchMenuItem.collapseActionView();
 		}

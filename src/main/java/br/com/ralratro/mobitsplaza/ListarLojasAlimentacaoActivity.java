@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.shopping.app.core.R;
-import com.shopping.app.core.requests.NetworkRequest;
+import app.api.request.ConexaoTask;
 import app.api.request.StoreListRequest;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -59,7 +58,7 @@ public class ListarLojasAlimentacaoActivity extends ListarLojasActivity {
 	}
 
 	@Override
-	public void conexaoRetornouComErro(NetworkRequest request) {
+	public void conexaoRetornouComErro(ConexaoTask request) {
         if(progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.AppHelper;
 
-import com.shopping.app.core.R;
 import app.model2.Shop;
 import app.api.request.CouponTagRequest;
 

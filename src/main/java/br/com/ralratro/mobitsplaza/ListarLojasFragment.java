@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 
-import com.shopping.app.core.R;
 import app.adapter.StoreListAdapter2;
 import app.database.StoreDao;
 import app.model2.Shop;

@@ -14,7 +14,7 @@ import b.b.k.i_2;
 import app.analytics.b_2;
 import b.q.d.l0;
 
-import app.client.shared.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.CuponsCancelListener;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
@@ -32,7 +32,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
-public class ListarMeusCuponsActivity extends BaseActivity implements ResponseListener, ListarMeusCuponsFragment.OnCupomSelecionadoListener {
+public class ListarMeusCuponsActivity extends BaseRalratroActivity implements ResponseListener, ListarMeusCuponsFragment.OnCupomSelecionadoListener {
 
     public ArrayList<VoucherList> cupons;
     public ProgressDialog progressDialog;

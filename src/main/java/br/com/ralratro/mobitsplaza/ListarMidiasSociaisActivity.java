@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import app.analytics.b_2;
 import b.q.d.l0;
 
-import app.client.shared.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
@@ -16,7 +16,7 @@ import app.adapter.SocialAdapter;
 
 import java.util.ArrayList;
 
-public class ListarMidiasSociaisActivity extends BaseActivity implements ListarMidiasSociaisFragment.OnMidiaSocialSelecionadaListener {
+public class ListarMidiasSociaisActivity extends BaseRalratroActivity implements ListarMidiasSociaisFragment.OnMidiaSocialSelecionadaListener {
 
     public ArrayList<SocialMediaItem> midias;
 

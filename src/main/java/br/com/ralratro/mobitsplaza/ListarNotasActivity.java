@@ -13,7 +13,7 @@ import b.b.k.i_2;
 import app.analytics.b_2;
 import b.q.d.l0;
 
-import app.client.shared.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.MenuIds;
 import app.core.ResourceIds;
@@ -29,7 +29,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
-public class ListarNotasActivity extends BaseActivity implements ResponseListener {
+public class ListarNotasActivity extends BaseRalratroActivity implements ResponseListener {
 
     public ArrayList<ReceiptReview> notas;
     public ReceiptListRequest notasLoader;

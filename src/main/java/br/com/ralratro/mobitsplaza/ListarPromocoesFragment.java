@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.adapter.PromocoesAdapter;
+import app.adapter.PromotionListAdapter;
 import app.core.LayoutIds;
 import app.model2.Promotion;
 
@@ -28,13 +28,13 @@ public class ListarPromocoesFragment extends RalratroPlazaListFragment {
 		 * @param posicao posição selecionada na lista
 		 * @param adapter adaptador da lista
 		 */
-		void onPromocaoSelecionada(Promotion c, int posicao, PromocoesAdapter adapter);
+		void onPromocaoSelecionada(Promotion c, int posicao, PromotionListAdapter adapter);
 	}
 
 	public int posicaoInicial;
 
 	/** adaptador da lista */
-	public PromocoesAdapter adapter;
+	public PromotionListAdapter adapter;
 
 	public PromocaoSelecionadaListener mListener;
 	
@@ -48,8 +48,8 @@ public class ListarPromocoesFragment extends RalratroPlazaListFragment {
 	 * @param array "promotions" contidas atualmente no adaptador
 	 * @return adaptador da lista de promoções
 	 */
-	public PromocoesAdapter getPromocoesAdapter(ArrayList<Promotion> array) {
-		return new PromocoesAdapter(getActivity(), array);
+	public PromotionListAdapter getPromocoesAdapter(ArrayList<Promotion> array) {
+		return new PromotionListAdapter(getActivity(), array);
 	}
 
 	public void listar() {

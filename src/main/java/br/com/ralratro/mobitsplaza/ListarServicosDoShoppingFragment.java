@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.adapter.ServicosShoppingAdapter;
+import app.adapter.ServicesAdapter;
 import app.core.LayoutIds;
 import app.model2.Place;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class ListarServicosDoShoppingFragment extends RalratroPlazaListFragment {
 
 	/** adaptador da lista */
-	public ServicosShoppingAdapter adapter;
+	public ServicesAdapter adapter;
 
 	/**
 	 * Retorna uma implementação especializada do adaptador da lista de
@@ -30,8 +30,8 @@ public class ListarServicosDoShoppingFragment extends RalratroPlazaListFragment 
 	 * @param array serviços contidos atualmente no adaptador
 	 * @return adaptador da lista de serviços
 	 */
-	public ServicosShoppingAdapter getServicosShoppingAdapter(Context c, ArrayList<Place> array) {
-		return new ServicosShoppingAdapter(c, array);
+	public ServicesAdapter getServicosShoppingAdapter(Context c, ArrayList<Place> array) {
+		return new ServicesAdapter(c, array);
 	}
 
 	public void listar() {

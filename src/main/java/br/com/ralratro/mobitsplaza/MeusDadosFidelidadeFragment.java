@@ -20,7 +20,7 @@ import app.model2.ClientData;
 import app.model2.Notice;
 import app.api.request.LoyaltyBalanceRequest;
 import app.api.request.LoyaltyNoticeRequest;
-import app.lib.common.core.request.NetworkRequest;
+import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 
 import b.b.k.i_2;
@@ -223,7 +223,7 @@ public class MeusDadosFidelidadeFragment extends RalratroPlazaFragment implement
 	}
 
 	@Override
-	public void conexaoRetornouComSucesso(NetworkRequest conexao) {
+	public void conexaoRetornouComSucesso(ConexaoTask conexao) {
 
 		if(getActivity() != null && !getActivity().isFinishing()){
 			if (conexao instanceof LoyaltyBalanceRequest) {
@@ -245,7 +245,7 @@ public class MeusDadosFidelidadeFragment extends RalratroPlazaFragment implement
 	}
 
 	@Override
-	public void conexaoRetornouComErro(NetworkRequest conexao) {
+	public void conexaoRetornouComErro(ConexaoTask conexao) {
 		if(getActivity() != null && !getActivity().isFinishing()){
 			if (conexao instanceof LoyaltyBalanceRequest) {
 				if(isVisible()){

@@ -29,7 +29,7 @@ import app.ui.dialog.WpsNavigationHelper;
 import app.model2.ClientData;
 import app.nav.CardHelper;
 import app.api.request.ClienteRequest;
-import app.lib.common.core.request.NetworkRequest;
+import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.api.request.SignOutRequest;
 
@@ -290,7 +290,7 @@ public class MinhaContaActivity extends BaseRalratroActivity implements Response
 	}
 
 	@Override
-	public void conexaoRetornouComErro(NetworkRequest conexao) {
+	public void conexaoRetornouComErro(ConexaoTask conexao) {
 		dismissProgress();
 		if (conexao.error.getCode() == -401) {
 			if(conexao instanceof SignOutRequest){
@@ -324,7 +324,7 @@ public class MinhaContaActivity extends BaseRalratroActivity implements Response
 	}
 
 	@Override
-	public void conexaoRetornouComSucesso(NetworkRequest conexao) {
+	public void conexaoRetornouComSucesso(ConexaoTask conexao) {
 		if (conexao instanceof SignOutRequest) {
 			dismissProgress();
 			Bundle params = new Bundle();

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.b_2;
 
-import app.shopping.mall.main.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.BooleanResourceIds;
 import app.core.Color2;
 import app.core.LayoutIds;
@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-public class NotaActivity extends BaseActivity
+public class NotaActivity extends BaseRalratroActivity
 {
     public ArrayList<ReceiptReview> notas;
     public OfferPagerAdapter pagerAdapter;

@@ -32,7 +32,7 @@ import app.api.request.MetricsRequest;
 import app.api.request.PaymentRequest;
 import app.api.request.ResponseListener;
 import app.api.request.TicketRequest;
-import mall.client.shared.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ListarPromocoesEstacionamentoActivity;
 import app.core.PagarTicketWpsConfirmListener;
@@ -99,7 +99,7 @@ import static app.core.ViewIds.pagamento_texto_erros;
 import static app.core.ViewIds.pagamento_validade_cartao;
 import static app.core.ViewIds.pagar_estacionamento_wps_layout;
 
-public class PagarTicketWPSActivity extends BaseActivity
+public class PagarTicketWPSActivity extends BaseRalratroActivity
         implements ResponseListener, ValidadeCartaoDialogFragment.ValidadeCartaoDialogListener, CodigoSegurancaDialogFragment.CodigoSegurancaListener {
 
     public static boolean hasAcceptedTermo(PagarTicketWPSActivity activity) {

@@ -14,8 +14,7 @@ import app.analytics.b_2;
 import br.com.ralratro.mobitsplaza.componente.ButtonCustomFont;
 import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
 
-import app.core.RalratroActivity;
-import app.core.R;
+import app.core.BaseRalratroActivity;
 import app.model2.ClientData;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
@@ -27,7 +26,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ParceirosActivity extends RalratroActivity
+public class ParceirosActivity extends BaseRalratroActivity
               implements ResponseListener {
   public LinearLayout listaParceiros;
   public RevokeTermRequest revogarRequest;

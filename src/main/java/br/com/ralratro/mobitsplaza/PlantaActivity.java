@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.mall.client.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.ConfigIds;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
@@ -67,7 +67,7 @@ import java.util.TreeSet;
  * Activity para exibição do mapa dos pisos do shopping
  */
 public class PlantaActivity
-	extends BaseActivity
+	extends BaseRalratroActivity
 	implements OnMapReadyCallback, ResponseListener {
 	private ProgressDialog loadingDialog;
 	private FloorsMapRequest beaconScanner;

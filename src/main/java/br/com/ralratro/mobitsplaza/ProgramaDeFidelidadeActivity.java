@@ -21,13 +21,12 @@ import app.analytics.b_2;
 
 import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipado;
 
-import app.core.RalratroActivity;
-import app.core.R;
+import app.core.BaseRalratroActivity;
 import app.adapter.CouponListAdapter;
 import app.model2.ClientData;
 import app.model2.Offer2;
 
-public class ProgramaDeFidelidadeActivity extends RalratroActivity
+public class ProgramaDeFidelidadeActivity extends BaseRalratroActivity
                implements TabHost.OnTabChangeListener,
                           ListarCuponsFragment.CupomSelecionadoListener {
 

@@ -14,8 +14,7 @@ import app.analytics.b_2;
 
 import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipado;
 
-import app.core.RalratroActivity;
-import app.core.R;
+import app.core.BaseRalratroActivity;
 import app.model2.Promotion;
 import app.model2.Shop;
 import app.api.request.ConexaoTask;
@@ -25,7 +24,7 @@ import app.api.request.ResponseListener;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-public class PromocaoActivity extends RalratroActivity
+public class PromocaoActivity extends BaseRalratroActivity
                implements ResponseListener, PromocaoFragment.PromocaoListener {
 
   public Promotion promocao;

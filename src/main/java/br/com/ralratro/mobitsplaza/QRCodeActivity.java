@@ -17,8 +17,6 @@ import app.core.EmailShareClickListener;
 import app.core.LayoutIds;
 import app.core.PhoneClickListener;
 import app.core.ResourceIds;
-import app.core.SiteClickListener;
-import app.core.SmsClickListener;
 import app.core.SmsShareClickListener;
 import app.core.ViewIds;
 
@@ -163,7 +161,7 @@ public class QRCodeActivity extends BaseRalratroActivity {
                     resultWrapper.setVisibility(View.VISIBLE);
                     smsButton.setVisibility(View.VISIBLE);
                     smsButton.setText(valor.name);
-                    smsButton.setOnClickListener(new SmsClickListener(this,valor));
+                    smsButton.setOnClickListener(new SmsShareClickListener(this,valor));
                     
                 }
                 else if(valor.order==8){
@@ -171,7 +169,7 @@ public class QRCodeActivity extends BaseRalratroActivity {
                     resultWrapper.setVisibility(View.VISIBLE);
                     siteButton.setVisibility(View.VISIBLE);
                     siteButton.setText(valor.name);
-                    siteButton.setOnClickListener(new SiteClickListener(this,valor));
+                    siteButton.setOnClickListener(new BrowserClickListener(this,valor));
                 }else{
                     ocultarResultados();
                     defaultResult.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 
-import app.shopping.mall.main.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.BooleanResourceIds;
 import app.core.ConfigIds;
 import app.core.ResourceIds;
@@ -26,7 +26,7 @@ import app.api.request.DeviceListRequest;
 import d.f.a.b_2;
 import d.f.a.j_2;
 import d.f.a.m;
-import app.util.support.c_2;
+import app.util.support.LogUtil;
 import d.g.g0.h_2;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class RalratroPlazaApplication extends Application {
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
-    public MainMenu createRequest(BaseActivity fragmentActivity, Class<?> resultMapping) {
+    public MainMenu createRequest(BaseRalratroActivity fragmentActivity, Class<?> resultMapping) {
         return new MainMenu(fragmentActivity, resultMapping);
     }
 
@@ -260,11 +260,11 @@ public class RalratroPlazaApplication extends Application {
                     b_2 beaconManager = RalratroPlazaApplication.this.beaconManager;
                     j_2 beaconRegion = RalratroPlazaApplication.beaconRegion;
                     if (!beaconManager.a()) {
-                        c_2.b("Not starting monitoring, not connected to service");
+                        LogUtil.b("Not starting monitoring, not connected to service");
                     } else {
                         d.f.a.n.f.b_2.a((Object) beaconRegion, (Object) "region cannot be null");
                         if (beaconManager.e.contains(beaconRegion.j)) {
-                            c_2.b("Region already monitored but that's OK: " + beaconRegion);
+                            LogUtil.b("Region already monitored but that's OK: " + beaconRegion);
                         }
                         beaconManager.e.add(beaconRegion.j);
                         Message msg = Message.obtain((Handler)null, 4);
@@ -273,7 +273,7 @@ public class RalratroPlazaApplication extends Application {
                         try {
                             beaconManager.f.send(msg);
                         } catch (RemoteException e) {
-                            c_2.a("Error while starting monitoring", (Throwable)e);
+                            LogUtil.a("Error while starting monitoring", (Throwable)e);
                         }
                     }
                 }

@@ -16,7 +16,7 @@ import b.q.d.l0;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.api.request.ShoppingListRequest;
-import app.core.lib.common.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.MenuIds;
 import app.core.ResourceIds;
@@ -28,7 +28,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
-public class ShoppingActivity extends BaseActivity implements ResponseListener
+public class ShoppingActivity extends BaseRalratroActivity implements ResponseListener
 {
     public ProgressDialog progressDialog;
     public ShoppingListRequest shoppingLoader;

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import app.analytics.b_2;
 
-import app.core.lib.common.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-public class SobreActivity extends BaseActivity
+public class SobreActivity extends BaseRalratroActivity
 {
     public void enviarEmail(View v) {
         Intent i = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.createActivity(ContatoActivity.class).getClass());

@@ -33,22 +33,22 @@ import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 import com.plaza.app.core.AnimacaoLogoListener;
 import com.plaza.app.core.AtualizarVersaoListener;
 import com.plaza.app.core.BancoIndisponivelListener;
-import com.plaza.app.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import com.plaza.app.core.CancelarAtualizacaoListener;
-import com.plaza.app.core.Drawables;
+import app.core.DrawableIds;
 import com.plaza.app.core.ErroBancoListener;
-import com.plaza.app.core.Layouts;
+import app.core.LayoutIds;
 import com.plaza.app.core.PoucoEspacoListener;
-import com.plaza.app.core.Strings;
-import com.plaza.app.core.banco.BancoDeDados;
-import com.plaza.app.core.banco.Favorito;
-import com.plaza.app.core.banco.FavoritoDAO;
-import com.plaza.app.core.conexao.Conexao;
-import com.plaza.app.core.conexao.ConexaoCliente;
-import com.plaza.app.core.conexao.ConexaoListener;
+import app.core.ResourceIds;
+import app.database.PlazaDatabaseHelper;
+import app.database.Favorite;
+import app.database.FavoriteDao;
+import app.api.request.ConexaoTask;
+import app.api.request.ClienteRequest;
+import app.api.request.ResponseListener;
 import com.plaza.app.core.conexao.ConexaoVersao;
 import com.plaza.app.core.modelo.Cupom;
-import com.plaza.app.core.modelo.RespostaCliente;
+import app.model2.ClientData;
 import com.plaza.app.core.modelo.Versao;
 import com.plaza.app.core.util.TokenHelper;
 import com.plaza.app.core.util.VerificadorVersao;
@@ -68,11 +68,11 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SplashActivity extends BaseActivity implements ConexaoListener {
+public class SplashActivity extends BaseRalratroActivity implements ResponseListener {
 
     public Versao infoVersao;
     public ConexaoVersao conexaoVersao;
-    public ConexaoCliente conexaoCliente;
+    public ClienteRequest conexaoCliente;
     public boolean veioDeDeepLink;
     public boolean veioDePushLocalizacao;
     public q taskStackBuilder = new q(this);
@@ -129,17 +129,17 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
 
 
     public final void iniciarConexaoCliente() {
-        conexaoCliente = new ConexaoCliente(this, b_2.f(this));
+        conexaoCliente = new ClienteRequest(this, b_2.f(this));
         conexaoCliente.executar();
 
     }
 
     public final void exibirAlertaPermissaoNegada() {
         b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(this);
-        builder.b(Strings.titulo_permissao_localizacao_negada);
-        String text = getString(Strings.mensagem_permissao_localizacao_negada, getString(Strings.nome_extenso_shopping));
+        builder.b(ResourceIds.titulo_permissao_localizacao_negada);
+        String text = getString(ResourceIds.mensagem_permissao_localizacao_negada, getString(ResourceIds.nome_extenso_shopping));
         builder.a.h = text;
-        builder.c(Strings.ok, (dialog, which) -> {
+        builder.c(ResourceIds.ok, (dialog, which) -> {
             registrarNotificacoes();
             seguirParaProximaTela();
         });
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
 
         taskStackBuilder = new q(this);
 
-        Intent i = new Intent(getBaseContext(), RalratroPlazaApplication.fabrica.instanciar(DestaquesActivity.class).getClass());
+        Intent i = new Intent(getBaseContext(), RalratroPlazaApplication.apiClient.instanciar(DestaquesActivity.class).getClass());
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         taskStackBuilder.j.add(i);
 
@@ -252,11 +252,11 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
         }
     }
 
-    public final ArrayList<Favorito> listarFavoritos() {
+    public final ArrayList<Favorite> listarFavoritos() {
 
-        ArrayList<Favorito> tokenAntigoArray = new ArrayList<>();
+        ArrayList<Favorite> tokenAntigoArray = new ArrayList<>();
         if(RalratroPlazaApplication.isModuloHabilitado("favoritos")){
-            FavoritoDAO tokenAntigoBanco = new FavoritoDAO(getApplicationContext());
+            FavoriteDao tokenAntigoBanco = new FavoriteDao(getApplicationContext());
             try {
                 tokenAntigoArray.addAll(tokenAntigoBanco.listar());
                 return tokenAntigoArray;
@@ -269,13 +269,13 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
         }
     }
 
-    public BancoDeDados getBancoDeDados() {
-        return BancoDeDados.getInstance(getApplicationContext());
+    public PlazaDatabaseHelper getBancoDeDados() {
+        return PlazaDatabaseHelper.getInstance(getApplicationContext());
     }
 
     @Override
-    public void conexaoRetornouComErro(Conexao resultado) {
-        if (resultado instanceof ConexaoCliente) {
+    public void conexaoRetornouComErro(ConexaoTask resultado) {
+        if (resultado instanceof ClienteRequest) {
             if (resultado.erro.getCodigo() == -1000) {
                 verificarRequisitos();
             } else {
@@ -287,9 +287,9 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
     }
 
     @Override
-    public void conexaoRetornouComSucesso(Conexao resultado) {
-        if (resultado instanceof ConexaoCliente) {
-            RespostaCliente response = (RespostaCliente) resultado.retorno;
+    public void conexaoRetornouComSucesso(ConexaoTask resultado) {
+        if (resultado instanceof ClienteRequest) {
+            ClientData response = (ClientData) resultado.retorno;
             response.salvar(this);
         } else if (resultado instanceof ConexaoVersao) {
             infoVersao = (Versao) resultado.retorno;
@@ -299,12 +299,12 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
                 VerificadorVersao versao = new VerificadorVersao(this);
                 b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(this);
 
-                builder.b(Strings.titulo_alerta_versao);
+                builder.b(ResourceIds.titulo_alerta_versao);
                 builder.a.r = false;
-                builder.c(Strings.atualizar_versao, null);
+                builder.c(ResourceIds.atualizar_versao, null);
                 if (!VerificadorVersao.precisaAtualizar(infoVersao.getVersaoMinima())) {
                     builder.a.h = infoVersao.getMensagemOpcional();
-                    builder.a(Strings.cancelar, new CancelarAtualizacaoListener(this));
+                    builder.a(ResourceIds.cancelar, new CancelarAtualizacaoListener(this));
                 } else {
                     builder.a.h = infoVersao.getMensagemObrigatoria();
                 }
@@ -328,9 +328,9 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
 
         if (sqLiteOpenHelper == null) {
             b.b.k.i_2.a_2 builderDialog = new b.b.k.i_2.a_2(this);
-            builderDialog.b(Strings.erro);
-            builderDialog.a(Strings.erro_criar_banco_dados);
-            builderDialog.c(Strings.ok, new BancoIndisponivelListener(this));
+            builderDialog.b(ResourceIds.erro);
+            builderDialog.a(ResourceIds.erro_criar_banco_dados);
+            builderDialog.c(ResourceIds.ok, new BancoIndisponivelListener(this));
             builderDialog.a.r = false;
             builderDialog.b();
         } else {
@@ -340,8 +340,8 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
             } catch (SQLException e) {
                 e.printStackTrace();
                 b.b.k.i_2.a_2 builderDialog = new b.b.k.i_2.a_2(this);
-                builderDialog.a(Strings.erro_criar_banco_dados);
-                builderDialog.c(Strings.ok, new ErroBancoListener(this));
+                builderDialog.a(ResourceIds.erro_criar_banco_dados);
+                builderDialog.c(ResourceIds.ok, new ErroBancoListener(this));
                 builderDialog.a.r = false;
                 builderDialog.b();
             }
@@ -353,16 +353,16 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
             espacoDisponivel = (statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong() >= tamanhoMinimo);
             if (!espacoDisponivel) {
                 b.b.k.i_2.a_2 builderDialog = new b.b.k.i_2.a_2(this);
-                builderDialog.b(Strings.erro_pouco_espaco_titulo);
-                builderDialog.a(Strings.erro_pouco_espaco_mensagem);
-                builderDialog.c(Strings.ok, new PoucoEspacoListener(this));
+                builderDialog.b(ResourceIds.erro_pouco_espaco_titulo);
+                builderDialog.a(ResourceIds.erro_pouco_espaco_mensagem);
+                builderDialog.c(ResourceIds.ok, new PoucoEspacoListener(this));
                 builderDialog.a.r = false;
                 builderDialog.b();
             }
         }
 
         if (bancoDadoOK && espacoDisponivel) {
-            SharedPreferences pref = getSharedPreferences(getString(Strings.shared_pref_prefix), MODE_PRIVATE);
+            SharedPreferences pref = getSharedPreferences(getString(ResourceIds.shared_pref_prefix), MODE_PRIVATE);
             boolean permissionGranted;
             if(Build.VERSION.SDK_INT >= 29){
                 permissionGranted = (b.k.f.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
@@ -400,11 +400,11 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
             } else if(!veioDePushLocalizacao){
 
                 b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(this);
-                builder.b(Strings.titulo_uso_localizacao);
-                String text = getString(Strings.mensagem_uso_localizacao, getString(Strings.nome_extenso_shopping));
+                builder.b(ResourceIds.titulo_uso_localizacao);
+                String text = getString(ResourceIds.mensagem_uso_localizacao, getString(ResourceIds.nome_extenso_shopping));
                 builder.a.h = text;
                 builder.a.r = false;
-                builder.c(Strings.alerta_uso_localizacao_ativar, (dialog, which) -> {
+                builder.c(ResourceIds.alerta_uso_localizacao_ativar, (dialog, which) -> {
 
                     if(Build.VERSION.SDK_INT == 29){
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -414,7 +414,7 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
                     }
 
                 });
-                builder.a(Strings.mais_tarde, (dialog, which) -> {
+                builder.a(ResourceIds.mais_tarde, (dialog, which) -> {
                     registrarNotificacoes();
                     seguirParaProximaTela();
                 });
@@ -439,12 +439,12 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
 
-        b.k.e.i_2 builder = new b.k.e.i_2(this, getString(Strings.channel_id_notificacao_push_localizacao));
-        builder.Q.icon = Drawables.ico_notification;
-        builder.b(getString(Strings.titulo_uso_localizacao_background));
-        builder.a(String.format(getString(Strings.mensagem_uso_localizacao_background), getString(Strings.nome_extenso_shopping)));
+        b.k.e.i_2 builder = new b.k.e.i_2(this, getString(ResourceIds.channel_id_notificacao_push_localizacao));
+        builder.Q.icon = DrawableIds.ico_notification;
+        builder.b(getString(ResourceIds.titulo_uso_localizacao_background));
+        builder.a(String.format(getString(ResourceIds.mensagem_uso_localizacao_background), getString(ResourceIds.nome_extenso_shopping)));
         b.k.e.h_2 estilo = new b.k.e.h_2();
-        estilo.a(String.format(getString(Strings.mensagem_uso_localizacao_background), getString(Strings.nome_extenso_shopping)));
+        estilo.a(String.format(getString(ResourceIds.mensagem_uso_localizacao_background), getString(ResourceIds.nome_extenso_shopping)));
         builder.a(estilo);
         builder.m = 1;
         builder.g = pendingIntent;
@@ -476,7 +476,7 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
 
             if (!termoAceito) {
                 Intent termoIntent = new Intent(getApplicationContext(),
-                        RalratroPlazaApplication.fabrica
+                        RalratroPlazaApplication.apiClient
                                 .instanciar(TermoDeUsoRalratroPlazaActivity.class)
                                 .getClass());
 
@@ -510,7 +510,7 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(Layouts.splash);
+        setContentView(LayoutIds.splash);
 
         n.c(1);
 
@@ -531,7 +531,7 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
         if (!animacaoExecutando) {
 
             if (b_2.d(this)) {
-                conexaoCliente = new ConexaoCliente(this, b_2.f(this));
+                conexaoCliente = new ClienteRequest(this, b_2.f(this));
                 conexaoCliente.executar();
             }
 
@@ -549,9 +549,9 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
             }
         }
 
-        String channelId  = getString(Strings.channel_id_notificacao_push_localizacao);
-        String channelName = getString(Strings.channel_nome_notificacao_push_localizacao);
-        String channelDescription = getString(Strings.channel_descricao_notificacao_push_localizacao);
+        String channelId  = getString(ResourceIds.channel_id_notificacao_push_localizacao);
+        String channelName = getString(ResourceIds.channel_nome_notificacao_push_localizacao);
+        String channelDescription = getString(ResourceIds.channel_descricao_notificacao_push_localizacao);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
@@ -646,7 +646,7 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
     }
 
     public final void salvarNaoPedirPermissaoNovamente(boolean pref) {
-        SharedPreferences prefs = getSharedPreferences(getString(Strings.shared_pref_prefix), MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(getString(ResourceIds.shared_pref_prefix), MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("naoPedirPermissaoLocalizacaoNovamente", pref);
         editor.commit();
@@ -656,7 +656,7 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
         if(data != null) {
             veioDeDeepLink = true;
 
-            String mPrefsName = getString(Strings.shared_pref_prefix);
+            String mPrefsName = getString(ResourceIds.shared_pref_prefix);
             SharedPreferences prefs = getSharedPreferences(mPrefsName, MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("primeiroAcesso", false);
@@ -706,7 +706,7 @@ public class SplashActivity extends BaseActivity implements ConexaoListener {
 
         if (cupomCCVExiste && (fidelidadeLiberada
                 || (RalratroPlazaApplication.isCupomHabilitado() && !cupomNavegacao.tipo.equals("fidelidade")))) {
-            Class classe = RalratroPlazaApplication.fabrica.instanciar(VerCupomActivity.class).getClass();
+            Class classe = RalratroPlazaApplication.apiClient.instanciar(VerCupomActivity.class).getClass();
 
             Intent intent = new Intent(getBaseContext(), classe);
             intent.putExtra("cupom", cupomNavegacao);

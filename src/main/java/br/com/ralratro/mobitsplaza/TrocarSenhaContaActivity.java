@@ -18,14 +18,14 @@ import app.api.request.ChangePasswordRequest;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.core.LayoutIds;
-import app.core.RalratroActivity;
+import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.nav.IntentLauncher;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public class TrocarSenhaContaActivity extends RalratroActivity implements ResponseListener
+public class TrocarSenhaContaActivity extends BaseRalratroActivity implements ResponseListener
 {
     public EditText currentPasswordField;
     public EditText newPasswordField;

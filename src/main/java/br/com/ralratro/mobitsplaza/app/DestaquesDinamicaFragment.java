@@ -30,8 +30,8 @@ import br.com.ralratro.mobitsplaza.PromocaoActivity;
 import br.com.ralratro.mobitsplaza.VerCupomActivity;
 
 import app.analytics.AppHelper;
-import shopping.client.common.core.AppStrings;
-import shopping.client.common.core.highlights.ColorResources;
+import app.core.ResourceIds;
+import app.core.ColorResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
 import app.resources.StringIds;
@@ -44,7 +44,7 @@ import app.highlights.MovieAdapter;
 import app.highlights.NewsAdapter;
 import app.highlights.PromoAdapter;
 import app.highlights.ShowAdapter;
-import shopping.client.common.core.highlights.banner.Banner;
+import app.promo.model.Banner;
 import app.recycler.ui.PageIndicatorDecoration;
 import app.recycler.ui.RecyclerTouchListener;
 import app.network.requests.DynamicHighlightsRequest;
@@ -54,8 +54,8 @@ import app.model2.Movie2;
 import app.model2.NewsItem;
 import app.model2.Offer2;
 import app.model2.Product;
-import shopping.client.common.core.model.Promotion;
-import shopping.client.common.core.network.NetworkRequest;
+import app.model2.Promotion;
+import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 
 import java.util.ArrayList;
@@ -160,16 +160,16 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
     public void baixarDestaques() {
         this.conexao = new DynamicHighlightsRequest(this, AppHelper.getSessionCookie(requireContext()));
         this.conexao.start();
-        carregando = ProgressDialog.show(getContext(), null, getString(AppStrings.carregando), true);
+        carregando = ProgressDialog.show(getContext(), null, getString(ResourceIds.carregando), true);
     }
 
     @Override
-    public void conexaoRetornouComErro(NetworkRequest request) {
+    public void conexaoRetornouComErro(ConexaoTask request) {
         if (carregando.isShowing()) carregando.dismiss();
     }
 
     @Override @SuppressWarnings("unchecked")
-    public void conexaoRetornouComSucesso(NetworkRequest request) {
+    public void conexaoRetornouComSucesso(ConexaoTask request) {
         if (carregando.isShowing()) carregando.dismiss();
         if (request instanceof DynamicHighlightsRequest) {
             HashMap<String, Object> resultados = (HashMap<String, Object>) request.result;
@@ -248,8 +248,8 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         Offer2 cupom = ((Offer2) objeto);
 
         Bundle firebaseLog = new Bundle();
-        firebaseLog.putString("categoria", truncarFirebase(getString(AppStrings.ga_tela_inicial)));
-        firebaseLog.putString("item_tipo", truncarFirebase(getString(AppStrings.ga_cupom)));
+        firebaseLog.putString("categoria", truncarFirebase(getString(ResourceIds.ga_tela_inicial)));
+        firebaseLog.putString("item_tipo", truncarFirebase(getString(ResourceIds.ga_cupom)));
         firebaseLog.putString("item_id", truncarFirebase(String.valueOf(cupom.offerId)));
         if(isBanner){
             getmFirebaseAnalytics().logEvent("abrir_banner", firebaseLog);
@@ -266,8 +266,8 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         Movie espetaculo = ((Movie) objeto);
 
         Bundle firebaseLog = new Bundle();
-        firebaseLog.putString("categoria", truncarFirebase(getString(AppStrings.ga_tela_inicial)));
-        firebaseLog.putString("item_tipo", truncarFirebase(getString(AppStrings.ga_espetaculo)));
+        firebaseLog.putString("categoria", truncarFirebase(getString(ResourceIds.ga_tela_inicial)));
+        firebaseLog.putString("item_tipo", truncarFirebase(getString(ResourceIds.ga_espetaculo)));
         firebaseLog.putString("item_nome", truncarFirebase(espetaculo.name));
         if(isBanner){
             getmFirebaseAnalytics().logEvent("abrir_banner", firebaseLog);
@@ -284,8 +284,8 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         Event evento = ((Event) objeto);
 
         Bundle firebaseLog = new Bundle();
-        firebaseLog.putString("categoria", truncarFirebase(getString(AppStrings.ga_tela_inicial)));
-        firebaseLog.putString("item_tipo", truncarFirebase(getString(AppStrings.ga_evento)));
+        firebaseLog.putString("categoria", truncarFirebase(getString(ResourceIds.ga_tela_inicial)));
+        firebaseLog.putString("item_tipo", truncarFirebase(getString(ResourceIds.ga_evento)));
         firebaseLog.putString("item_id", truncarFirebase(String.valueOf(evento.eventId)));
         if(isBanner){
             getmFirebaseAnalytics().logEvent("abrir_banner", firebaseLog);
@@ -302,8 +302,8 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         Movie2 filme = ((Movie2) objeto);
 
         Bundle firebaseLog = new Bundle();
-        firebaseLog.putString("categoria", truncarFirebase(getString(AppStrings.ga_tela_inicial)));
-        firebaseLog.putString("item_tipo", truncarFirebase(getString(AppStrings.ga_filme)));
+        firebaseLog.putString("categoria", truncarFirebase(getString(ResourceIds.ga_tela_inicial)));
+        firebaseLog.putString("item_tipo", truncarFirebase(getString(ResourceIds.ga_filme)));
         firebaseLog.putString("item_nome", truncarFirebase(filme.name));
         if(isBanner){
             getmFirebaseAnalytics().logEvent("abrir_banner", firebaseLog);
@@ -320,8 +320,8 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         Product oferta = ((Product) objeto);
 
         Bundle firebaseLog = new Bundle();
-        firebaseLog.putString("categoria", truncarFirebase(getString(AppStrings.ga_tela_inicial) ));
-        firebaseLog.putString("item_tipo", truncarFirebase(getString(AppStrings.ga_oferta)));
+        firebaseLog.putString("categoria", truncarFirebase(getString(ResourceIds.ga_tela_inicial) ));
+        firebaseLog.putString("item_tipo", truncarFirebase(getString(ResourceIds.ga_oferta)));
         firebaseLog.putString("item_id", truncarFirebase(String.valueOf(oferta.id)));
         if (isBanner) {
             getmFirebaseAnalytics().logEvent("abrir_banner", firebaseLog);
@@ -340,8 +340,8 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         Product oferta = ((Product) objeto);
 
         Bundle firebaseLog = new Bundle();
-        firebaseLog.putString("categoria", truncarFirebase(getString(AppStrings.ga_tela_inicial)));
-        firebaseLog.putString("item_tipo", truncarFirebase(getString(AppStrings.ga_oferta)));
+        firebaseLog.putString("categoria", truncarFirebase(getString(ResourceIds.ga_tela_inicial)));
+        firebaseLog.putString("item_tipo", truncarFirebase(getString(ResourceIds.ga_oferta)));
         firebaseLog.putString("item_id", truncarFirebase(String.valueOf(oferta.id)));
         if(isBanner){
             getmFirebaseAnalytics().logEvent("abrir_banner", firebaseLog);
@@ -360,8 +360,8 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         NewsItem noticia = ((NewsItem) objeto);
 
         Bundle firebaseLog = new Bundle();
-        firebaseLog.putString("categoria", truncarFirebase(getString(AppStrings.ga_tela_inicial)));
-        firebaseLog.putString("item_tipo", truncarFirebase(getString(AppStrings.ga_noticia)));
+        firebaseLog.putString("categoria", truncarFirebase(getString(ResourceIds.ga_tela_inicial)));
+        firebaseLog.putString("item_tipo", truncarFirebase(getString(ResourceIds.ga_noticia)));
         firebaseLog.putString("item_nome", truncarFirebase(noticia.title));
         if(isBanner){
             getmFirebaseAnalytics().logEvent("abrir_banner", firebaseLog);
@@ -378,8 +378,8 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         Promotion promocao = ((Promotion) objeto);
 
         Bundle firebaseLog = new Bundle();
-        firebaseLog.putString("categoria", truncarFirebase(getString(AppStrings.ga_tela_inicial) ));
-        firebaseLog.putString("item_tipo", truncarFirebase(getString(AppStrings.ga_promocao)));
+        firebaseLog.putString("categoria", truncarFirebase(getString(ResourceIds.ga_tela_inicial) ));
+        firebaseLog.putString("item_tipo", truncarFirebase(getString(ResourceIds.ga_promocao)));
         firebaseLog.putString("item_id", truncarFirebase(String.valueOf(promocao.id)));
         if (isBanner) {
             getmFirebaseAnalytics().logEvent("abrir_banner", firebaseLog);
@@ -418,8 +418,8 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         String site = objetoBanner.url;
 
         Bundle firebaseLog = new Bundle();
-        firebaseLog.putString("categoria", truncarFirebase(getString(AppStrings.ga_tela_inicial) ));
-        firebaseLog.putString("item_tipo", truncarFirebase(getString(AppStrings.ga_site)));
+        firebaseLog.putString("categoria", truncarFirebase(getString(ResourceIds.ga_tela_inicial) ));
+        firebaseLog.putString("item_tipo", truncarFirebase(getString(ResourceIds.ga_site)));
         firebaseLog.putString("item_id", truncarFirebase(String.valueOf(objetoBanner.id)));
         firebaseLog.putString("url", truncarFirebase(objetoBanner.url));
 

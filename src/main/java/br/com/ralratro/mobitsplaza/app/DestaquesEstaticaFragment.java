@@ -39,7 +39,7 @@ import app.resources.IdResources;
 import app.resources.LayoutResources;
 import app.resources.StringIds;
 import app.highlights.BannerAdapter2;
-import app.core.model.Banner;
+import app.promo.model.Banner;
 import app.recycler.ui.PageIndicatorDecoration;
 import app.recycler.ui.RecyclerTouchListener;
 import app.network.requests.StandardHighlightsRequest;
@@ -47,7 +47,7 @@ import app.model2.Event;
 import app.model2.Movie;
 import app.model2.Movie2;
 import app.model2.Offer2;
-import app.model.Promotion;
+import app.model2.Promotion;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;

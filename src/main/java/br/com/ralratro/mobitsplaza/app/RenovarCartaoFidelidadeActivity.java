@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import b.b.k.AlertDialog;
 import app.analytics.b_2;
 
-import mall.app.lib.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.resources.ArrayResources;
@@ -23,7 +23,7 @@ import app.network.requests.LoyaltyRenewalRequest;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public class RenovarCartaoFidelidadeActivity extends BaseActivity implements ResponseListener {
+public class RenovarCartaoFidelidadeActivity extends BaseRalratroActivity implements ResponseListener {
     public ProgressDialog progressDialog;
     public Spinner spinner;
     public int selectedItem;

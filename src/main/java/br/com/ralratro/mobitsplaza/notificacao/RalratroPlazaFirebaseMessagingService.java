@@ -145,7 +145,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
 
                                 Context context = RalratroPlazaFirebaseMessagingService.this.context;
                                 String text = data.get("message_text").toString();
-                                Class<?> activityClass = RalratroPlazaApplication.classFactory.create(LojaActivity.class).getClass();
+                                Class<?> activityClass = RalratroPlazaApplication.apiClient.create(LojaActivity.class).getClass();
 
                                 Intent startLojaIntent = new Intent(context, activityClass);
                                 startLojaIntent.putExtra("loja", shop);
@@ -156,13 +156,13 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(RalratroPlazaFirebaseMessagingService.this);
                                 stackBuilder.addParentStack(activityClass);
 
-                                Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.classFactory.create(DestaquesActivity.class).getClass());
+                                Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(DestaquesActivity.class).getClass());
                                 stackBuilder.addNextIntent(destaquesIntent);
                                 if (shop.alimentacao) {
-                                    Intent lojasAlimentacaoIntent = new Intent(context, RalratroPlazaApplication.classFactory.create(ListarLojasAlimentacaoActivity.class).getClass()).putExtra("area", shop.area);
+                                    Intent lojasAlimentacaoIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(ListarLojasAlimentacaoActivity.class).getClass()).putExtra("area", shop.area);
                                     stackBuilder.addNextIntent(lojasAlimentacaoIntent);
                                 } else {
-                                    Intent listarLojasIntent = new Intent(context, RalratroPlazaApplication.classFactory.create(ListarLojasActivity.class).getClass()).putExtra("area", shop.area);
+                                    Intent listarLojasIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(ListarLojasActivity.class).getClass()).putExtra("area", shop.area);
                                     stackBuilder.addNextIntent(listarLojasIntent);
                                 }
                                 stackBuilder.addNextIntent(startLojaIntent);
@@ -226,15 +226,15 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                         if (intent != null) {
                                             activityClass = Class.forName(intent.resolveActivityInfo(context.getPackageManager(), 1).name);
                                         } else {
-                                            activityClass = RalratroPlazaApplication.classFactory.create(PromocaoActivity.class).getClass();
+                                            activityClass = RalratroPlazaApplication.apiClient.create(PromocaoActivity.class).getClass();
                                         }
                                     } catch (ClassNotFoundException e) {
                                         e.printStackTrace();
-                                        activityClass = RalratroPlazaApplication.classFactory.create(PromocaoActivity.class).getClass();
+                                        activityClass = RalratroPlazaApplication.apiClient.create(PromocaoActivity.class).getClass();
                                         intent = null;
                                     }
                                 } else {
-                                    activityClass = RalratroPlazaApplication.classFactory.create(PromocaoActivity.class).getClass();
+                                    activityClass = RalratroPlazaApplication.apiClient.create(PromocaoActivity.class).getClass();
                                 }
 
                                 if (intent == null) {
@@ -246,9 +246,9 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
 
                                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(RalratroPlazaFirebaseMessagingService.this);
                                 stackBuilder.addParentStack(activityClass);
-                                Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.classFactory.create(DestaquesActivity.class).getClass());
+                                Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(DestaquesActivity.class).getClass());
                                 stackBuilder.addNextIntent(destaquesIntent);
-                                Intent listarPromosIntent = new Intent(context, RalratroPlazaApplication.classFactory.create(ListarPromocoesActivity.class).getClass());
+                                Intent listarPromosIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(ListarPromocoesActivity.class).getClass());
                                 stackBuilder.addNextIntent(listarPromosIntent);
                                 stackBuilder.addNextIntent(intent);
 
@@ -272,7 +272,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
 
                                 Context context = RalratroPlazaFirebaseMessagingService.this.context;
                                 String text = data.get("message_text").toString();
-                                Class<?> activityClass = RalratroPlazaApplication.classFactory.create(EventoActivity.class).getClass();
+                                Class<?> activityClass = RalratroPlazaApplication.apiClient.create(EventoActivity.class).getClass();
 
                                 Intent intent1 = new Intent(context, activityClass);
                                 intent1.putExtra("evento", event);
@@ -281,9 +281,9 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
 
                                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(RalratroPlazaFirebaseMessagingService.this);
                                 stackBuilder.addParentStack(activityClass);
-                                Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.classFactory.create(DestaquesActivity.class).getClass());
+                                Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(DestaquesActivity.class).getClass());
                                 stackBuilder.addNextIntent(destaquesIntent);
-                                Intent listarEventosIntent = new Intent(context, RalratroPlazaApplication.classFactory.create(ListarEventosActivity.class).getClass());
+                                Intent listarEventosIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(ListarEventosActivity.class).getClass());
                                 stackBuilder.addNextIntent(listarEventosIntent);
                                 stackBuilder.addNextIntent(intent1);
 
@@ -316,7 +316,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                 if (go) {
                                     Context context = RalratroPlazaFirebaseMessagingService.this.context;
                                     String text = data.get("message_text").toString();
-                                    Class<?> activityClass = RalratroPlazaApplication.classFactory.create(VerCupomActivity.class).getClass();
+                                    Class<?> activityClass = RalratroPlazaApplication.apiClient.create(VerCupomActivity.class).getClass();
 
                                     Intent vercupomIntent = new Intent(context, activityClass);
                                     vercupomIntent.putExtra("cupom", offer);
@@ -325,11 +325,11 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
 
                                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(RalratroPlazaFirebaseMessagingService.this);
                                     stackBuilder.addParentStack(activityClass);
-                                    Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.classFactory.create(DestaquesActivity.class).getClass());
+                                    Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(DestaquesActivity.class).getClass());
                                     stackBuilder.addNextIntent(destaquesIntent);
 
                                     if (offer.funcionamento.equals("padrao")) {
-                                        Intent listarCuponsIntent = new Intent(context, RalratroPlazaApplication.classFactory.create(ListarCuponsActivity.class).getClass());
+                                        Intent listarCuponsIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(ListarCuponsActivity.class).getClass());
                                         stackBuilder.addNextIntent(listarCuponsIntent);
                                     }
                                     stackBuilder.addNextIntent(vercupomIntent);
@@ -355,7 +355,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                         showSiteNotification(context, text, url);
                                     } else if (modo.equals("browser")) {
                                         Context context = RalratroPlazaFirebaseMessagingService.this.context;
-                                        Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.classFactory.create(DestaquesActivity.class).getClass());
+                                        Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(DestaquesActivity.class).getClass());
                                         destaquesIntent.putExtra("urlExternoNotificacao", url);
                                         destaquesIntent.putExtra("abreUrlExterno", true);
                                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(RalratroPlazaFirebaseMessagingService.this);
@@ -440,7 +440,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
     }
 
     public final void showTextNotification(Context context, String text) {
-        Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.classFactory.create(DestaquesActivity.class).getClass());
+        Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(DestaquesActivity.class).getClass());
         destaquesIntent.putExtra("veioDePush", true);
         destaquesIntent.putExtra("textoNotificacao", text);
         destaquesIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -488,7 +488,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
     }
 
     public final void showSiteNotification(Context context, String text, String url) {
-        Class<?> activityClass = RalratroPlazaApplication.classFactory.create(ExibirSiteActivity.class).getClass();
+        Class<?> activityClass = RalratroPlazaApplication.apiClient.create(ExibirSiteActivity.class).getClass();
 
         Intent vercupomIntent = new Intent(context, activityClass);
         vercupomIntent.putExtra("url", url);
@@ -497,7 +497,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(RalratroPlazaFirebaseMessagingService.this);
         stackBuilder.addParentStack(activityClass);
-        Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.classFactory.create(DestaquesActivity.class).getClass());
+        Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(DestaquesActivity.class).getClass());
         stackBuilder.addNextIntent(destaquesIntent);
         stackBuilder.addNextIntent(vercupomIntent);
 

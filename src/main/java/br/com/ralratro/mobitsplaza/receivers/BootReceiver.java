@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.analytics.AppHelper;
 
-import com.plaza.app.core.nav.GeofenceRegistrar;
+import app.nav.GeofenceRegistrar;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 

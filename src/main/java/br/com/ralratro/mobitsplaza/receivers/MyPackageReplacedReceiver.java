@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.plaza.app.core.nav.GeofenceRegistrar;
+import app.nav.GeofenceRegistrar;
 
 /**
  * Broadcast receiver invoked after the app has been updated.

@@ -32,7 +32,7 @@ import app.model2.KeyValueItem;
 import app.model2.Offer2;
 import app.model2.Promotion;
 import app.model2.Shop;
-import com.plaza.app.core.nav.GeofenceRegistrar;
+import app.nav.GeofenceRegistrar;
 import app.nav.IntentLauncher;
 import app.api.request.AlertaRequest;
 import app.api.request.ConexaoTask;

@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza.app.spmarket;
 
+import br.com.ralratro.mobitsplaza.R;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -17,9 +18,9 @@ import android.view.animation.ScaleAnimation;
 
 import app.analytics.b_2;
 
-import mall.app.lib.core.BaseActivity;
+import app.core.BaseRalratroActivity;
 
-public class AnimacaoCupomEspecialActivity extends BaseActivity {
+public class AnimacaoCupomEspecialActivity extends BaseRalratroActivity {
     public View giftCoupon, giftLid, giftBody, confetti, starsOn, starsOff, smallCircle, bigCircle, couponText;
     public Activity activity;
     public int screenWidth, screenHeight, step = 0;

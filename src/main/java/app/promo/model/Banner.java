@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Model Promoção
  */
-public class Promotion implements Parcelable {
+public class Banner implements Parcelable {
     public final int id;
     public final String url;
     public final String type;
@@ -31,7 +31,7 @@ public class Promotion implements Parcelable {
     public final Date endDate;
     public final Object action;
 
-    public Promotion(JSONObject json) throws JSONException {
+    public Banner(JSONObject json) throws JSONException {
         if (!json.has("id") || json.isNull("id"))
             throw new JSONException("ID faltando");
         id = json.getInt("id");
@@ -140,7 +140,7 @@ public class Promotion implements Parcelable {
         out.writeLong(endDate.getTime());
     }
 
-    public Promotion(Parcel in) {
+    public Banner(Parcel in) {
         id = in.readInt();
         url = in.readString();
         type = in.readString();
@@ -152,15 +152,15 @@ public class Promotion implements Parcelable {
         action = null;
     }
 
-    public static final Parcelable.Creator<Promotion> CREATOR = new Parcelable.Creator<Promotion>() {
+    public static final Parcelable.Creator<Banner> CREATOR = new Parcelable.Creator<Banner>() {
         @Override
-        public Promotion createFromParcel(Parcel in) {
-            return new Promotion(in);
+        public Banner createFromParcel(Parcel in) {
+            return new Banner(in);
         }
 
         @Override
-        public Promotion[] newArray(int size) {
-            return new Promotion[size];
+        public Banner[] newArray(int size) {
+            return new Banner[size];
         }
     };
 }

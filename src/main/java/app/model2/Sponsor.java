@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class Campaign implements Parcelable {
+public final class Sponsor implements Parcelable {
 
     public String id;
     // É publica?
@@ -20,22 +20,22 @@ public final class Campaign implements Parcelable {
     // PARCELABLE
     //
 
-    private Campaign(Parcel in) {
+    private Sponsor(Parcel in) {
         id = in.readString();
         name = in.readString();
         imageUrl = in.readString();
         isPublic = in.readInt() == 1;
     }
 
-    public static final Creator<Campaign> CREATOR = new Creator<Campaign>() {
+    public static final Creator<Sponsor> CREATOR = new Creator<Sponsor>() {
         @Override
-        public Campaign createFromParcel(Parcel in) {
-            return new Campaign(in);
+        public Sponsor createFromParcel(Parcel in) {
+            return new Sponsor(in);
         }
 
         @Override
-        public Campaign[] newArray(int size) {
-            return new Campaign[size];
+        public Sponsor[] newArray(int size) {
+            return new Sponsor[size];
         }
     };
 
@@ -53,7 +53,7 @@ public final class Campaign implements Parcelable {
     }
 
 
-    public Campaign(JSONObject json) throws JSONException {
+    public Sponsor(JSONObject json) throws JSONException {
         id = json.isNull("id") ? null : json.getString("id");
         name = json.isNull("nome") ? null : json.getString("nome");
         imageUrl = json.isNull("imagem") ? null : json.getString("imagem");
