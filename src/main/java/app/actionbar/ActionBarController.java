@@ -48,13 +48,13 @@ public abstract class ActionBarController {
                 activity.getComponentName(),
                 129);
 
-            activity.C().d(false);
-            activity.C().c(false);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
             if (activityInfo.labelRes != 0) {
                 setActionBarTitle(activity.getString(activityInfo.labelRes));
             } else {
-                activity.C().e(false);
+                activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -76,6 +76,6 @@ public abstract class ActionBarController {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        activity.C().b(spannableString);
+        activity.getSupportActionBar().setTitle(spannableString);
     }
 }

@@ -15,9 +15,9 @@ public class AnalyticsController extends ActionBarController {
     @Override
     public void setupActionBar() {
         super.setupActionBar();
-        this.activity.C().d(false);
-        this.activity.C().c(false);
-        this.activity.C().e(false);
+        this.activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        this.activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         final RalratroPlazaApplication application = (RalratroPlazaApplication) this.activity.getApplication();
         this.tracker = application.createRequest(this.activity, this.activity.getClass());

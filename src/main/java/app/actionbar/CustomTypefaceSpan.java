@@ -6,12 +6,14 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
+import androidx.collection.LruCache;
+
 /**
  * Um MetricAffectingSpan que permite utilizar tipografias customizadas.
  */
 public class CustomTypefaceSpan extends MetricAffectingSpan
 {
-	public static b.g.f_2<String, Typeface> typefaceCache = new b.g.f_2<String, Typeface>(12);
+	public static LruCache<String, Typeface> typefaceCache = new LruCache<String, Typeface>(12);
 	
 	public Typeface typeface;
 	
@@ -20,12 +22,12 @@ public class CustomTypefaceSpan extends MetricAffectingSpan
      */
     public CustomTypefaceSpan(Context context, String typefaceName)
     {
-        typeface = typefaceCache.b(typefaceName);
+        typeface = typefaceCache.get(typefaceName);
         if (typeface == null) 
         {
             typeface = Typeface.createFromAsset(context.getApplicationContext()
                     .getAssets(), String.format("fontes/%s", typefaceName));
-            typefaceCache.a(typefaceName, typeface);
+            typefaceCache.put(typefaceName, typeface);
         }
         
     }

@@ -20,7 +20,7 @@ public class DrawerToolbarController extends ActionBarController {
         final Toolbar toolbar =
             (Toolbar) activity.findViewById(toolbarId);
         if (toolbar != null) {
-            activity.a(toolbar);
+            activity.setSupportActionBar(toolbar);
         }
 
         final int drawerId = activity.getResources().getIdentifier(

@@ -7,12 +7,12 @@ import android.text.StaticLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import b.b.o.c0;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class EllipsizingTextView extends c0 {
+public class EllipsizingTextView extends AppCompatTextView {
     public final List<EllipsizeListener> listeners = new ArrayList<>();
     public int maxLineCount = -1;
     public String fullText;

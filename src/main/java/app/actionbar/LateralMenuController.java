@@ -20,7 +20,7 @@ public class LateralMenuController extends NavigationDrawerController {
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        if (!appFlags.hideLateralMenu) {
+        if (!activity.paused) {
             activity.getMenuInflater().inflate(MenuIds.menu_bt_menu_lateral, menu);
         }
         super.onCreateOptionsMenu(menu);
@@ -31,10 +31,10 @@ public class LateralMenuController extends NavigationDrawerController {
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == ViewIds.menu_bt_menu_lateral) {
             // toggle the lateral menu
-            if (drawerLayout.h(navigationView)) {
-                drawerLayout.a(navigationView);
+            if (drawerLayout.isDrawerOpen(navigationView)) {
+                drawerLayout.closeDrawer(navigationView);
             } else {
-                drawerLayout.k(navigationView);
+                drawerLayout.openDrawer(navigationView);
             }
             return true;
         }

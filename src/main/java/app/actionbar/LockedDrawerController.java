@@ -19,7 +19,7 @@ public class LockedDrawerController extends ActionBarController {
             activity.getPackageName());
         final Toolbar toolbar =
             (Toolbar) activity.findViewById(toolbarId);
-        activity.a(toolbar);
+        activity.setSupportActionBar(toolbar);
 
         final int drawerId = activity.getResources().getIdentifier(
             "drawer_layout",
@@ -33,7 +33,7 @@ public class LockedDrawerController extends ActionBarController {
         }
         
         super.setupActionBar();
-        activity.C().c(true);
-        activity.C().d(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
     }
 }

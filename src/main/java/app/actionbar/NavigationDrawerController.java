@@ -22,10 +22,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.analytics.AppHelper;
 import app.core.BaseRalratroActivity;
 import app.core.BooleanResourceIds;
 import app.core.ConfigIds;
@@ -67,7 +70,7 @@ import org.json.JSONObject;
 public class NavigationDrawerController extends ActionBarController {
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
-    public b.b.k.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public int selectedMenuIndex = 0;
     public Toolbar toolbar;
 
@@ -83,17 +86,17 @@ public class NavigationDrawerController extends ActionBarController {
     public void setupActionBar() {
         int toolbarId = activity.getResources().getIdentifier("toolbar", "id", activity.getPackageName());
         toolbar = (Toolbar) activity.findViewById(toolbarId);
-        activity.a(toolbar);
-        activity.C().c(true);
-        activity.C().f(true);
-        activity.C().d(true);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeButtonEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         super.setupActionBar();
 
         int navigationViewId = activity.getResources().getIdentifier("navigation_view", "id", activity.getPackageName());
         navigationView = (NavigationView) activity.findViewById(navigationViewId);
 
-        ViewGroup headerView = (ViewGroup) navigationView.b(0);
+        ViewGroup headerView = (ViewGroup) navigationView.getHeaderView(0);
 
         if(RalratroPlazaApplication.appContext.getResources().getBoolean(BooleanResourceIds.icone_shopping_menu_lateral)){
             ImageView logoShoppingConta = (ImageView) headerView.findViewById(ViewIds.logo_shopping_conta_header);
@@ -107,7 +110,7 @@ public class NavigationDrawerController extends ActionBarController {
         entrarMinhaContaButton.setOnClickListener(new AccountButtonListener(this));
 
         if (activity.getResources().getIdentifier("background_imageview", "id", activity.getPackageName()) > 0) {
-            Bitmap bitmap = b.c0.b_2.a(activity, BitmapFactory.decodeResource(activity.getResources(), DrawableIds.foto_destaque));
+            Bitmap bitmap = AppHelper.blurBitmap(activity, BitmapFactory.decodeResource(activity.getResources(), DrawableIds.foto_destaque));
             if (bitmap != null) {
                 ImageView banner = (ImageView) headerView.findViewById(ViewIds.background_imageview);
                 banner.setImageDrawable(new BitmapDrawable(activity.getResources(), bitmap));
@@ -161,55 +164,41 @@ public class NavigationDrawerController extends ActionBarController {
 
         int drawerLayoutId = activity.getResources().getIdentifier("drawer_layout", "id", activity.getPackageName());
         drawerLayout = (DrawerLayout) activity.findViewById(drawerLayoutId);
-        drawerLayout.b(DrawableIds.drawer_shadow, GravityCompat.START);
-        drawerToggle = new b.b.k.c_2(activity, drawerLayout, toolbar, ResourceIds.drawer_open, ResourceIds.drawer_close);
-        drawerToggle.a(isDrawerEnabled2());
-        drawerLayout.a(drawerToggle);
+        drawerLayout.setDrawerShadow(DrawableIds.drawer_shadow, GravityCompat.START);
+        drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, ResourceIds.drawer_open, ResourceIds.drawer_close);
+        drawerToggle.setDrawerIndicatorEnabled(isDrawerEnabled2());
+        drawerLayout.addDrawerListener(drawerToggle);
         // sync the toggle indicator with the drawer's current state
-        if (drawerToggle.b.e(GravityCompat.START)) {
-            drawerToggle.a(1.0F);
-        } else {
-            drawerToggle.a(0.0F);
-        }
-        if (drawerToggle.f) {
-            drawerToggle.a(drawerToggle.c, drawerToggle.b.e(GravityCompat.START) ? drawerToggle.h : drawerToggle.g);
-        }
+        drawerToggle.syncState();
         TypedArray a = activity.obtainStyledAttributes(StyleableRes.NavegacaoDrawer);
         int userToggleDrawableId = a.getResourceId(StyleableRes.NavegacaoDrawer_custom_navigation_icon, 0);
         a.recycle();
         if (userToggleDrawableId > 0) {
-            drawerToggle.a(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
             TypedArray customIconAttributes = activity.obtainStyledAttributes(StyleableRes.NavegacaoDrawer);
             int customIconId = customIconAttributes.getResourceId(StyleableRes.NavegacaoDrawer_custom_navigation_icon, 0);
             customIconAttributes.recycle();
             Drawable customIcon;
             if (customIconId != 0) {
-                customIcon = drawerToggle.b.getResources().getDrawable(customIconId);
+                customIcon = drawerLayout.getResources().getDrawable(customIconId);
             } else {
                 customIcon = null;
             }
             // without a custom icon the toggle's default indicator is used
-            if (customIcon == null) {
-                drawerToggle.e = drawerToggle.a.b();
-            } else {
-                drawerToggle.e = customIcon;
-            }
-            if (!drawerToggle.f) {
-                drawerToggle.a(drawerToggle.e, 0);
-            }
-            drawerToggle.i = new View.OnClickListener() {
+            drawerToggle.setHomeAsUpIndicator(customIcon);
+            drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    drawerLayout.g(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
-            };
+            });
         }
     }
 
     @Override
     public boolean isDrawerEnabled() {
-        if (drawerLayout.h(navigationView)) {
-            drawerLayout.a(navigationView);
+        if (drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawer(navigationView);
             return true;
         } else {
             navigateUp();
@@ -278,14 +267,14 @@ public class NavigationDrawerController extends ActionBarController {
     }
 
     public final void updateAccountHeader() {
-        ViewGroup headerView = (ViewGroup) navigationView.b(0);
+        ViewGroup headerView = (ViewGroup) navigationView.getHeaderView(0);
         SharedPreferences clienteSharedPreferences;
         JSONObject clienteObject;
         TextView subtitulo_cliente_conta = (TextView) headerView.findViewById(ViewIds.subtitulo_cliente_conta);
         TextView nome_cliente_conta = (TextView) headerView.findViewById(ViewIds.nome_cliente_conta);
         Button entrarMinhaContaButton = (Button) headerView.findViewById(ViewIds.entrar_minha_conta_button);
 
-        if (b.c0.b_2.d(activity)) {
+        if (AppHelper.isLoggedIn(activity)) {
             clienteSharedPreferences = activity.getSharedPreferences("cliente", Context.MODE_PRIVATE);
             try {
 
@@ -325,7 +314,7 @@ public class NavigationDrawerController extends ActionBarController {
     }
 
     public final void navigateUp() {
-        Intent upIntent = a.a.b.b.h_2.a(activity);
+        Intent upIntent = NavUtils.getParentActivityIntent(activity);
         if (upIntent != null) {
             upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -358,7 +347,7 @@ public class NavigationDrawerController extends ActionBarController {
 
             String shoppingId = String.valueOf(onyoId);
             if (activity.checkPermission(activity.getString(ResourceIds.onyo_package))) {
-                activity.logTransaction(activity.getString(ResourceIds.url_onyo_app)
+                activity.openWithFallback(activity.getString(ResourceIds.url_onyo_app)
                                 + shoppingId,
                         activity.getString(ResourceIds.url_onyo_market) + shoppingId,
                         activity.getString(ResourceIds.url_onyo_google_play) + shoppingId);
@@ -381,7 +370,7 @@ public class NavigationDrawerController extends ActionBarController {
             } catch (JSONException e) {
                 clienteObject = new JSONObject();
             }
-            String id_programa = b.c0.b_2.f(activity);
+            String id_programa = AppHelper.getSessionCookie(activity);
 
             String codigoModalidade = "";
             try {
@@ -414,7 +403,7 @@ public class NavigationDrawerController extends ActionBarController {
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_como_chegar", "id", activity.getPackageName())) {
             double latitude = Double.parseDouble(activity.getResources().getString(ResourceIds.latitude_shopping));
             double longitude = Double.parseDouble(activity.getResources().getString(ResourceIds.longitude_shopping));
-            activity.saveLocation(latitude, longitude, activity.getString(ResourceIds.endereco_shopping));
+            activity.openMap(latitude, longitude, activity.getString(ResourceIds.endereco_shopping));
             return;
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_eventos", "id", activity.getPackageName())) {
             intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarEventosActivity.class).getClass());
@@ -430,57 +419,57 @@ public class NavigationDrawerController extends ActionBarController {
             intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarCuponsActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_facebook", "id", activity.getPackageName())) {
             Bundle params = new Bundle();
-            d.b.b.a.a_2.a(activity, ResourceIds.ga_tela_inicial, params, "categoria");
-            d.b.b.a.a_2.a(activity, ResourceIds.ga_facebook, params, "aplicativo");
-            activity.getAnalytics().a("abrir_aplicativo", params);
+            params.putString("categoria", activity.sanitizeParam(activity.getString(ResourceIds.ga_tela_inicial)));
+            params.putString("aplicativo", activity.sanitizeParam(activity.getString(ResourceIds.ga_facebook)));
+            activity.getAnalytics().logEvent("abrir_aplicativo", params);
             activity.showProgress();
             return;
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_instagram", "id", activity.getPackageName())) {
             Bundle params = new Bundle();
-            d.b.b.a.a_2.a(activity, ResourceIds.ga_tela_inicial, params, "categoria");
-            d.b.b.a.a_2.a(activity, ResourceIds.ga_instagram, params, "aplicativo");
-            activity.getAnalytics().a("abrir_aplicativo", params);
+            params.putString("categoria", activity.sanitizeParam(activity.getString(ResourceIds.ga_tela_inicial)));
+            params.putString("aplicativo", activity.sanitizeParam(activity.getString(ResourceIds.ga_instagram)));
+            activity.getAnalytics().logEvent("abrir_aplicativo", params);
             activity.hideProgress();
             return;
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_twitter", "id", activity.getPackageName())) {
             Bundle params = new Bundle();
-            d.b.b.a.a_2.a(activity, ResourceIds.ga_tela_inicial, params, "categoria");
-            d.b.b.a.a_2.a(activity, ResourceIds.ga_twitter, params, "aplicativo");
-            activity.getAnalytics().a("abrir_aplicativo", params);
+            params.putString("categoria", activity.sanitizeParam(activity.getString(ResourceIds.ga_tela_inicial)));
+            params.putString("aplicativo", activity.sanitizeParam(activity.getString(ResourceIds.ga_twitter)));
+            activity.getAnalytics().logEvent("abrir_aplicativo", params);
             activity.resetState();
             return;
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_youtube", "id", activity.getPackageName())) {
             Bundle params = new Bundle();
-            d.b.b.a.a_2.a(activity, ResourceIds.ga_tela_inicial, params, "categoria");
-            d.b.b.a.a_2.a(activity, ResourceIds.ga_youtube, params, "aplicativo");
-            activity.getAnalytics().a("abrir_aplicativo", params);
-            activity.clearState();
+            params.putString("categoria", activity.sanitizeParam(activity.getString(ResourceIds.ga_tela_inicial)));
+            params.putString("aplicativo", activity.sanitizeParam(activity.getString(ResourceIds.ga_youtube)));
+            activity.getAnalytics().logEvent("abrir_aplicativo", params);
+            activity.openYoutube();
             return;
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_site", "id", activity.getPackageName())) {
             Bundle params = new Bundle();
-            d.b.b.a.a_2.a(activity, ResourceIds.ga_tela_inicial, params, "categoria");
-            d.b.b.a.a_2.a(activity, ResourceIds.ga_site, params, "item_nome");
+            params.putString("categoria", activity.sanitizeParam(activity.getString(ResourceIds.ga_tela_inicial)));
+            params.putString("item_nome", activity.sanitizeParam(activity.getString(ResourceIds.ga_site)));
             if (RalratroPlazaApplication.appContext.getResources().getBoolean(BooleanResourceIds.site_url_externo)) {
                 activity.openUrl(activity.getString(ResourceIds.site_url));
-                d.b.b.a.a_2.a(activity, ResourceIds.ga_sucesso_nao, params, "mini_browser");
+                params.putString("mini_browser", activity.sanitizeParam(activity.getString(ResourceIds.ga_sucesso_nao)));
             } else {
-                d.b.b.a.a_2.a(activity, ResourceIds.ga_sucesso_sim, params, "mini_browser");
+                params.putString("mini_browser", activity.sanitizeParam(activity.getString(ResourceIds.ga_sucesso_sim)));
                 activity.trackEvent(activity.getString(ResourceIds.site_url), activity.getString(ResourceIds.menu_site));
             }
-            activity.getAnalytics().a("abrir_navegador", params);
+            activity.getAnalytics().logEvent("abrir_navegador", params);
             return;
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_site_2", "id", activity.getPackageName())) {
             Bundle params = new Bundle();
-            d.b.b.a.a_2.a(activity, ResourceIds.ga_tela_inicial, params, "categoria");
-            d.b.b.a.a_2.a(activity, ResourceIds.ga_site2, params, "item_nome");
+            params.putString("categoria", activity.sanitizeParam(activity.getString(ResourceIds.ga_tela_inicial)));
+            params.putString("item_nome", activity.sanitizeParam(activity.getString(ResourceIds.ga_site2)));
             if (RalratroPlazaApplication.appContext.getResources().getBoolean(BooleanResourceIds.site_url_2_externo)) {
-                d.b.b.a.a_2.a(activity, ResourceIds.ga_sucesso_nao, params, "mini_browser");
+                params.putString("mini_browser", activity.sanitizeParam(activity.getString(ResourceIds.ga_sucesso_nao)));
                 activity.openUrl(activity.getString(ResourceIds.site_url_2));
             } else {
-                d.b.b.a.a_2.a(activity, ResourceIds.ga_sucesso_sim, params, "mini_browser");
+                params.putString("mini_browser", activity.sanitizeParam(activity.getString(ResourceIds.ga_sucesso_sim)));
                 activity.trackEvent(activity.getString(ResourceIds.site_url_2), activity.getString(ResourceIds.menu_site_2));
             }
-            activity.getAnalytics().a("abrir_navegador", params);
+            activity.getAnalytics().logEvent("abrir_navegador", params);
             return;
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_qrcode", "id", activity.getPackageName())) {
             intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(QRCodeActivity.class).getClass());

@@ -15,7 +15,7 @@ import app.model2.Shop;
 
 import java.util.ArrayList;
 
-public abstract class RadioButtonListAdapter extends RecyclerView.f_2 {
+public abstract class RadioButtonListAdapter extends RecyclerView.Adapter {
 
     public ArrayList<app.model2.Category> categories;
     public float density;
@@ -38,7 +38,7 @@ public abstract class RadioButtonListAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public RecyclerView.c0 b(final ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent,
             final int viewType) {
         final View view =
             LayoutInflater.from(parent.getContext())
@@ -49,7 +49,7 @@ public abstract class RadioButtonListAdapter extends RecyclerView.f_2 {
 
     @SuppressLint("RecyclerView")
     @Override
-    public void b(final RecyclerView.c0 holderBase,
+    public void onBindViewHolder(final RecyclerView.ViewHolder holderBase,
             final int position) {
         final ButtonViewHolder holder = (ButtonViewHolder) holderBase;
         final ViewGroup.MarginLayoutParams marginParams =
@@ -87,7 +87,7 @@ public abstract class RadioButtonListAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (this.items == null) {
             return this.categories.size();
         } else {
@@ -99,7 +99,7 @@ public abstract class RadioButtonListAdapter extends RecyclerView.f_2 {
 
     public abstract void onPositionChanged(int position);
 
-    public class ButtonViewHolder extends RecyclerView.c0 {
+    public class ButtonViewHolder extends RecyclerView.ViewHolder {
         public ButtonCustomFont button;
 
         public ButtonViewHolder(final View itemView) {

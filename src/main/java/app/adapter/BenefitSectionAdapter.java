@@ -16,8 +16,8 @@ import app.core.ViewIds;
 import app.model2.Tip;
 import app.nav.Section;
 
-import d.l.a.e_2;
-import d.l.a.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -103,15 +103,15 @@ public class BenefitSectionAdapter extends SectionedAdapter {
         final BenefitCellHolder holder = cellHolder;
 
         holder.image.setBackgroundResource(android.R.color.transparent);
-        u.a().a(Uri.parse(ConexaoTask.getBaseUrl() + benefitItem.imageUrl))
-                .a(holder.image, new e_2() {
+        Picasso.get().load(Uri.parse(ConexaoTask.getBaseUrl() + benefitItem.imageUrl))
+                .into(holder.image, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 holder.image.setBackgroundResource(Color2.fundo_imagem);
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 holder.image.setBackgroundResource(android.R.color.transparent);
             }
         });

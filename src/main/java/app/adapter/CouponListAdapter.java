@@ -17,8 +17,8 @@ import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.model2.Offer2;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -76,10 +76,10 @@ public class CouponListAdapter extends BaseListAdapter {
         holder.image.setBackgroundResource(android.R.color.transparent);
 
         String url = ConexaoTask.getBaseUrl() + coupon.image;
-        y request = u.a().a(Uri.parse(url));
-        request.d_4 = true;
-        request.a();
-        request.a(holder.image, new OfferImageCallback(this, coupon, holder));
+        RequestCreator request = Picasso.get().load(Uri.parse(url));
+        request.fit();
+        request.centerCrop();
+        request.into(holder.image, new OfferImageCallback(this, coupon, holder));
 
         holder.title.setText(coupon.description);
 

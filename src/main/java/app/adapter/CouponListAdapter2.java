@@ -32,7 +32,7 @@ public class CouponListAdapter2 extends SectionedAdapter {
 
     private LayoutInflater inflater;
     private List<VoucherList> groups;
-    private Voucher selectedCoupon;
+    public Voucher cupomSelecionado;
     private Context context;
 
     public CouponListAdapter2(Context context, List<VoucherList> groups) {
@@ -41,7 +41,7 @@ public class CouponListAdapter2 extends SectionedAdapter {
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.groups = groups;
-        this.selectedCoupon = null;
+        this.cupomSelecionado = null;
         this.context = context;
     }
 
@@ -100,15 +100,15 @@ public class CouponListAdapter2 extends SectionedAdapter {
 
         holder.image.setBackgroundResource(android.R.color.transparent);
 
-        d.l.a.y image_creator = d.l.a.u.a().a(
+        com.squareup.picasso.RequestCreator image_creator = com.squareup.picasso.Picasso.get().load(
                 Uri.parse(ConexaoTask.getBaseUrl() + voucher.offer.image));
 
-        image_creator.d_4 = true;
-        image_creator.a();
-        image_creator.a(holder.image, new CouponImageCallback(this, holder));
+        image_creator.fit();
+        image_creator.centerCrop();
+        image_creator.into(holder.image, new CouponImageCallback(this, holder));
 
-        if (voucher.offer.shop != null && voucher.offer.shop.name != null && !voucher.offer.shop.name.isEmpty()) {
-            holder.store.setText(voucher.offer.shop.name);
+        if (voucher.offer.store != null && voucher.offer.store.name != null && !voucher.offer.store.name.isEmpty()) {
+            holder.store.setText(voucher.offer.store.name);
             holder.store.setVisibility(View.VISIBLE);
 
         } else {
@@ -131,8 +131,8 @@ public class CouponListAdapter2 extends SectionedAdapter {
                             .getString(ResourceIds.formato_data_cupom))));
         }
 
-        if (voucher.offer.title != null && !voucher.offer.title.isEmpty()) {
-            holder.title.setText(voucher.offer.title);
+        if (voucher.offer.description != null && !voucher.offer.description.isEmpty()) {
+            holder.title.setText(voucher.offer.description);
             holder.title.setVisibility(View.VISIBLE);
         } else {
             holder.title.setVisibility(View.GONE);
@@ -148,10 +148,10 @@ public class CouponListAdapter2 extends SectionedAdapter {
                 || voucher.timeStatus.equals("expirado")
                 || voucher.timeStatus.equals("consumido")) {
 
-            holder.store.setTextColor(b.k.f.a_2.a(this.context, Color2.cupom_invalido));
-            holder.status.setTextColor(b.k.f.a_2.a(this.context, Color2.cupom_invalido));
-            holder.title.setTextColor(b.k.f.a_2.a(this.context, Color2.cupom_invalido));
-            holder.redeemDate.setTextColor(b.k.f.a_2.a(this.context, Color2.cupom_invalido));
+            holder.store.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, Color2.cupom_invalido));
+            holder.status.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, Color2.cupom_invalido));
+            holder.title.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, Color2.cupom_invalido));
+            holder.redeemDate.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, Color2.cupom_invalido));
 
             currentRow.setClickable(true);
         } else {
@@ -198,7 +198,7 @@ public class CouponListAdapter2 extends SectionedAdapter {
 
         // Checar seção selecionada
 
-        if (selectedCoupon != null && selectedCoupon.equals(voucher))
+        if (cupomSelecionado != null && cupomSelecionado.equals(voucher))
             highlightSelected(currentRow);
         else
             clearHighlight(currentRow);

@@ -15,8 +15,8 @@ import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.model2.Event;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.ParseException;
 import java.util.List;
@@ -77,8 +77,8 @@ public class EventListAdapter extends BaseListAdapter {
 
 		if (holder.image != null) {
 			holder.image.setBackgroundResource(android.R.color.transparent);
-			y request = u.a().a(Uri.parse(ConexaoTask.getBaseUrl() + event.thumbnail));
-			request.a(holder.image, new ImageLoadCallback(this, holder));
+			RequestCreator request = Picasso.get().load(Uri.parse(ConexaoTask.getBaseUrl() + event.thumbnail));
+			request.into(holder.image, new ImageLoadCallback(this, holder));
 		}
 
 		if (this.selectedPosition == position)

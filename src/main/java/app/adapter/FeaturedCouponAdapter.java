@@ -17,9 +17,9 @@ import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.model2.Offer2;
 
-import d.l.a.e_2;
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -87,17 +87,17 @@ public class FeaturedCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             cellHolder.title.setText(coupon.description);
 
-            y request = u.a().a(baseUrl + img);
-            request.d_4 = true;
-            request.a();
-            request.a(cellHolder.image, new e_2() {
+            RequestCreator request = Picasso.get().load(baseUrl + img);
+            request.fit();
+            request.centerCrop();
+            request.into(cellHolder.image, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     cellHolder.image.setBackgroundResource(Color2.fundo_imagem);
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
                     cellHolder.image.setBackgroundResource(android.R.color.transparent);
                 }
             });

@@ -13,8 +13,8 @@ import app.api.request.ConexaoTask;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -62,11 +62,11 @@ public class GalleryAdapter extends BaseListAdapter {
         String photoUrl = photoUrls.get(i);
         if (!TextUtils.isEmpty(photoUrl)) {
             cellHolder.photo.clearAnimation();
-            y creator = u.a().a(
+            RequestCreator creator = Picasso.get().load(
                     Uri.parse(ConexaoTask.getBaseUrl() + photoUrl)
             );
-            creator.a(android.R.color.transparent);
-            creator.a(cellHolder.photo,
+            creator.placeholder(android.R.color.transparent);
+            creator.into(cellHolder.photo,
                     new ImageLoadHideCallback(this, cellHolder)
             );
         } else {

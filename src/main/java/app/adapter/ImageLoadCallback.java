@@ -2,9 +2,9 @@ package app.adapter;
 
 import app.core.Color2;
 
-import d.l.a.e_2;
+import com.squareup.picasso.Callback;
 
-public class ImageLoadCallback implements e_2 {
+public class ImageLoadCallback implements Callback {
 
     public final EventListAdapter.EventViewHolder holder;
 
@@ -13,12 +13,12 @@ public class ImageLoadCallback implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.image.setBackgroundResource(Color2.fundo_imagem);
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         holder.image.setBackgroundResource(android.R.color.transparent);
     }
 }

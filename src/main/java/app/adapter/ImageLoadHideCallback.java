@@ -2,9 +2,9 @@ package app.adapter;
 
 import android.view.View;
 
-import d.l.a.e_2;
+import com.squareup.picasso.Callback;
 
-public class ImageLoadHideCallback implements e_2 {
+public class ImageLoadHideCallback implements Callback {
     public final GalleryAdapter.GalleryCellHolder holder;
 
     public ImageLoadHideCallback(GalleryAdapter galleryAdapter, GalleryAdapter.GalleryCellHolder holder) {
@@ -12,12 +12,12 @@ public class ImageLoadHideCallback implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.progress.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         holder.progress.setVisibility(View.GONE);
     }
 }

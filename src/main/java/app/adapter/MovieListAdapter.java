@@ -13,8 +13,8 @@ import app.api.request.ConexaoTask;
 import app.core.ViewIds;
 import app.model2.Movie2;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -57,9 +57,9 @@ public class MovieListAdapter extends BaseListAdapter {
 		Movie2 movie = (Movie2) this.movies.get(position);
 
         String url = ConexaoTask.getBaseUrl() + movie.image;
-        y request = u.a().a(Uri.parse(url));
-        request.a(android.R.color.transparent);
-        request.a(holder.image, null);
+        RequestCreator request = Picasso.get().load(Uri.parse(url));
+        request.placeholder(android.R.color.transparent);
+        request.into(holder.image, null);
 
 		holder.name.setText(movie.name);
 		holder.name.setMaxLines(3);

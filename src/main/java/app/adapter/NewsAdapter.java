@@ -81,7 +81,7 @@ public class NewsAdapter extends BaseListAdapter {
 
         if (holder.image != null) {
             holder.image.setBackgroundResource(android.R.color.transparent);
-            d.l.a.u.a().a(Uri.parse(news.imageUrl)).a(holder.image, new NewsImageCallback(this, holder));
+            com.squareup.picasso.Picasso.get().load(Uri.parse(news.imageUrl)).into(holder.image, new NewsImageCallback(this, holder));
         }
 
         if (position == selectedPosition)

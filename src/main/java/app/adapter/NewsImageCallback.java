@@ -5,7 +5,7 @@ import app.core.Color2;
 /**
  * Callback para o carregamento de imagens de noticias
  */
-public class NewsImageCallback implements d.l.a.e_2 {
+public class NewsImageCallback implements com.squareup.picasso.Callback {
 
     private final NewsAdapter.NewsViewHolder holder;
 
@@ -14,12 +14,12 @@ public class NewsImageCallback implements d.l.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.image.setBackgroundResource(Color2.fundo_imagem);
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         holder.image.setBackgroundResource(android.R.color.transparent);
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import app.core.Color2;
 import app.model2.Offer2;
 
-import d.l.a.e_2;
+import com.squareup.picasso.Callback;
 
-public class OfferImageCallback implements e_2 {
+public class OfferImageCallback implements Callback {
 
     public final CouponListAdapter.CouponViewHolder holder;
     public final Offer2 offer;
@@ -19,7 +19,7 @@ public class OfferImageCallback implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         if (offer.soldOut) {
             holder.fadeOverlay.setVisibility(View.VISIBLE);
         } else {
@@ -29,7 +29,7 @@ public class OfferImageCallback implements e_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         holder.image.setBackgroundResource(android.R.color.transparent);
     }
 }

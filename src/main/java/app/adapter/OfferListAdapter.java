@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import app.core.LayoutIds;
 import app.core.ViewIds;
-import app.config.AppResources;
+import app.api.request.ConexaoTask;
 import app.model2.Product;
 import app.analytics.AppHelper;
 
-import d.l.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -74,11 +74,11 @@ public class OfferListAdapter extends BaseListAdapter {
 		Product oferta = ofertas.get(position);
 
 		ofertaViewHolder.imagem.setBackgroundResource(android.R.color.transparent);
-		String source = AppResources.getBaseUrl();
+		String source = ConexaoTask.getBaseUrl();
 		if (oferta.thumb != null) { source += oferta.thumb; }
 		else { source += oferta.photo1; }
 
-		u.a().a(Uri.parse(source)).a(ofertaViewHolder.imagem, new ListImageCallback(this, ofertaViewHolder));
+		Picasso.get().load(Uri.parse(source)).into(ofertaViewHolder.imagem, new ListImageCallback(this, ofertaViewHolder));
 
 		ofertaViewHolder.nome.setText(oferta.name);
 

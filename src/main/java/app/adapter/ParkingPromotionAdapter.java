@@ -13,8 +13,8 @@ import app.core.LayoutIds;
 import app.core.ViewIds;
 import app.model2.Offer;
 
-import d.l.a.e_2;
-import d.l.a.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -67,10 +67,10 @@ public class ParkingPromotionAdapter extends BaseListAdapter {
         final ParkingPromotionHolder holder = cellHolder;
 
         cellHolder.image.setBackgroundResource(android.R.color.transparent);
-        u.a().a(Uri.parse(offer.imageUrl)).a(cellHolder.image,
-                new e_2() {
+        Picasso.get().load(Uri.parse(offer.imageUrl)).into(cellHolder.image,
+                new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         holder.image.setBackgroundColor(
                                 context.getResources().getColor(
                                         Color2.fundo_imagem
@@ -79,7 +79,7 @@ public class ParkingPromotionAdapter extends BaseListAdapter {
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         holder.image.setBackgroundResource(android.R.color.transparent);
                     }
                 });

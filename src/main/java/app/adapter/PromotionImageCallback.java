@@ -2,9 +2,9 @@ package app.adapter;
 
 import app.core.Color2;
 
-import d.l.a.e_2;
+import com.squareup.picasso.Callback;
 
-public class PromotionImageCallback implements e_2 {
+public class PromotionImageCallback implements Callback {
 
     public final PromotionListAdapter.PromotionCellHolder holder;
 
@@ -14,12 +14,12 @@ public class PromotionImageCallback implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.image.setBackgroundResource(Color2.fundo_imagem);
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         holder.image.setBackgroundResource(android.R.color.transparent);
     }
 }

@@ -14,7 +14,7 @@ import app.core.LayoutIds;
 import app.core.ViewIds;
 import app.model2.Promotion;
 
-import d.l.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -67,13 +67,13 @@ public class PromotionListAdapter extends BaseListAdapter {
         Promotion promotion = promotions.get(position);
 
         cellHolder.image.setBackgroundResource(android.R.color.transparent);
-        u.a().a(Uri.parse(ConexaoTask.getBaseUrl() +
+        Picasso.get().load(Uri.parse(ConexaoTask.getBaseUrl() +
                         (!TextUtils.isEmpty(promotion.thumbUrl) ?
                                 promotion.thumbUrl : (!TextUtils.isEmpty(promotion.imageUrl) ?
                                 promotion.imageUrl : ""
                         ))
                 ))
-                .a(cellHolder.image, new PromotionImageCallback(this, cellHolder));
+                .into(cellHolder.image, new PromotionImageCallback(this, cellHolder));
         cellHolder.title.setText(promotion.name);
         if (promotion.attachment != null) {
             cellHolder.subtitle.setText(promotion.attachment.name);

@@ -20,8 +20,8 @@ import app.core.ViewIds;
 import app.model2.Place;
 import app.nav.IntentLauncher;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -143,14 +143,11 @@ public class ServicesAdapter extends SectionedAdapter {
         }
 
         if (place.iconUrl != null && !place.iconUrl.isEmpty()) {
-            y creator = u.a().a(place.iconUrl);
-            creator.d_4 = true;
-            if (creator.b.f) {
-                throw new IllegalStateException("Center inside can not be used after calling centerCrop");
-            }
-            creator.b.h = true;
-            creator.a(android.R.color.transparent);
-            creator.a(cellHolder.image, null);
+            RequestCreator creator = Picasso.get().load(place.iconUrl);
+            creator.fit();
+            creator.centerInside();
+            creator.placeholder(android.R.color.transparent);
+            creator.into(cellHolder.image, null);
             cellHolder.image.setVisibility(View.VISIBLE);
         } else {
             cellHolder.image.setVisibility(View.GONE);
@@ -222,22 +219,22 @@ public class ServicesAdapter extends SectionedAdapter {
                 switch (contact.kind) {
                     case 1:
                         bundle.putString("aplicativo", ralratroActivity.sanitizeParam(context3.getString(ResourceIds.ga_telefone)));
-                        ralratroActivity.getAnalytics().a("abrir_aplicativo", bundle);
+                        ralratroActivity.getAnalytics().logEvent("abrir_aplicativo", bundle);
                         actionLauncher.dialPhone(contact.value);
                         break;
                     case 2:
                         bundle.putString("aplicativo", ralratroActivity.sanitizeParam(context3.getString(ResourceIds.ga_whatsapp)));
-                        ralratroActivity.getAnalytics().a("abrir_aplicativo", bundle);
+                        ralratroActivity.getAnalytics().logEvent("abrir_aplicativo", bundle);
                         actionLauncher.openWhatsapp(contact.value);
                         break;
                     case 3:
                         bundle.putString("aplicativo", ralratroActivity.sanitizeParam(context3.getString(ResourceIds.ga_email)));
-                        ralratroActivity.getAnalytics().a("abrir_aplicativo", bundle);
+                        ralratroActivity.getAnalytics().logEvent("abrir_aplicativo", bundle);
                         actionLauncher.sendEmail(contact.value, "", "");
                         break;
                     case 4:
                         bundle.putString("mini_browser", ralratroActivity.sanitizeParam(context3.getString(ResourceIds.ga_sucesso_nao)));
-                        ralratroActivity.getAnalytics().a("abrir_navegador", bundle);
+                        ralratroActivity.getAnalytics().logEvent("abrir_navegador", bundle);
                         actionLauncher.openUrl(contact.link);
                         break;
                 }

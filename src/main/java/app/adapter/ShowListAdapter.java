@@ -15,8 +15,8 @@ import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.model2.Movie;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -59,9 +59,9 @@ public class ShowListAdapter extends BaseListAdapter {
 		Movie show = (Movie) this.shows.get(position);
 
 		String url = ConexaoTask.getBaseUrl() + show.image;
-		y request = u.a().a(Uri.parse(url));
-		request.a(android.R.color.transparent);
-		request.a(holder.poster, null);
+		RequestCreator request = Picasso.get().load(Uri.parse(url));
+		request.placeholder(android.R.color.transparent);
+		request.into(holder.poster, null);
 
 		holder.title.setText(show.name);
 		holder.genre.setText(show.getDisplayTitle());

@@ -5,7 +5,7 @@ import app.core.Color2;
 /**
  * Callback para o carregamento de imagens das lojas.
  */
-public class StoreImageCallback implements d.l.a.e_2 {
+public class StoreImageCallback implements com.squareup.picasso.Callback {
 
     private final StoreListAdapter2.StoreViewHolder holder;
     private final StoreListAdapter2 adapter;
@@ -17,12 +17,12 @@ public class StoreImageCallback implements d.l.a.e_2 {
 
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.thumb.setBackgroundColor(adapter.context.getResources().getColor(Color2.fundo_imagem, adapter.context.getTheme()));
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
 
         holder.thumb.setBackgroundResource(android.R.color.transparent);
 

@@ -15,8 +15,8 @@ import app.core.ViewIds;
 import app.model2.Shop;
 import app.nav.ItemGroup;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -84,8 +84,8 @@ public class StoreListAdapter extends SectionedAdapter {
 
 		String thumb = ConexaoTask.getBaseUrl() + store.thumbnail;
 
-		y request = u.a().a(Uri.parse(thumb));
-		request.a(holder.image, new StoreLogoCallback(this, holder));
+		RequestCreator request = Picasso.get().load(Uri.parse(thumb));
+		request.into(holder.image, new StoreLogoCallback(this, holder));
 		holder.name.setText(store.name);
 
         if (selectedItem != null && selectedItem.equals(store))

@@ -95,8 +95,8 @@ public class StoreListAdapter2 extends SectionedAdapter {
 
         String url = ConexaoTask.getBaseUrl() + shop.image;
 
-        d.l.a.u.a().a(Uri.parse(url))
-                .a(holder.thumb, new StoreImageCallback(this, holder));
+        com.squareup.picasso.Picasso.get().load(Uri.parse(url))
+                .into(holder.thumb, new StoreImageCallback(this, holder));
 
         // tags
 

@@ -2,9 +2,9 @@ package app.adapter;
 
 import app.core.Color2;
 
-import d.l.a.e_2;
+import com.squareup.picasso.Callback;
 
-public class StoreLogoCallback implements e_2 {
+public class StoreLogoCallback implements Callback {
 
     public final StoreListAdapter store;
     public final StoreListAdapter.StoreViewHolder holder;
@@ -15,12 +15,12 @@ public class StoreLogoCallback implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         holder.image.setBackgroundColor(this.store.context.getResources().getColor(Color2.fundo_imagem));
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         holder.image.setBackgroundResource(android.R.color.transparent);
     }
 }

@@ -29,13 +29,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.k.i_2;
-import b.h0.a_2;
-import b.h0.d_2;
-import b.h0.l;
-import b.h0.r;
+import androidx.work.BackoffPolicy;
+import androidx.work.ContentUriTriggers;
+import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
@@ -350,13 +349,12 @@ public final class AppHelper {
     }
 
     public static void showErrorDialog(Activity activity, int message) {
-        i_2.a_2 builder = new i_2.a_2(activity);
-        builder.b(ResourceIds.titulo_alerta_erro);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(ResourceIds.titulo_alerta_erro);
         // The message is set directly on the builder's dialog params
-        AlertController.b_2 params = builder.a;
-        params.h = params.a.getText(message);
-        builder.c(ResourceIds.ok, null);
-        builder.b();
+        builder.setMessage(message);
+        builder.setPositiveButton(ResourceIds.ok, null);
+        builder.show();
     }
 
     public static void trackScreen(Activity context, String screenName) {
@@ -425,6 +423,10 @@ public final class AppHelper {
         }
         return true;
     }
+
+    public static boolean isValidCpf(String cpf) { return validarCPF(cpf); }
+
+    public static boolean isValidCnpj(String cnpj) { return validarCNPJ(cnpj); }
 
     public static boolean validarCNPJ(String cnpj) {
         String[] parts;
@@ -954,9 +956,9 @@ public final class AppHelper {
         }
     }
 
-    public static d_2 deserializeUris(byte[] bytes) {
+    public static ContentUriTriggers deserializeUris(byte[] bytes) {
         ObjectInputStream in = null;
-        d_2 content = new d_2();
+        ContentUriTriggers content = new ContentUriTriggers();
         if (bytes == null) {
             return content;
         }
@@ -964,7 +966,7 @@ public final class AppHelper {
         try {
             in = new ObjectInputStream(bin);
             for (int n = in.readInt(); n > 0; n--) {
-                content.a.add(new d_2.a_2(Uri.parse(in.readUTF()), in.readBoolean()));
+                content.add(Uri.parse(in.readUTF()), in.readBoolean());
             }
             try {
                 in.close();
@@ -1008,26 +1010,26 @@ public final class AppHelper {
         return content;
     }
 
-    public static r toWorkState(int value) {
+    public static WorkInfo.State toWorkState(int value) {
         switch (value) {
             case 0:
-                return r.ENQUEUED;
+                return WorkInfo.State.ENQUEUED;
             case 1:
-                return r.RUNNING;
+                return WorkInfo.State.RUNNING;
             case 2:
-                return r.SUCCEEDED;
+                return WorkInfo.State.SUCCEEDED;
             case 3:
-                return r.FAILED;
+                return WorkInfo.State.FAILED;
             case 4:
-                return r.BLOCKED;
+                return WorkInfo.State.BLOCKED;
             case 5:
-                return r.CANCELLED;
+                return WorkInfo.State.CANCELLED;
             default:
                 throw new IllegalArgumentException("Could not convert " + value + " to State");
         }
     }
 
-    public static int stateToInt(r state) {
+    public static int stateToInt(WorkInfo.State state) {
         switch (state) {
             case ENQUEUED:
                 return 0;
@@ -1046,29 +1048,29 @@ public final class AppHelper {
         }
     }
 
-    public static l toNetworkType(int value) {
+    public static NetworkType toNetworkType(int value) {
         switch (value) {
             case 0:
-                return l.NOT_REQUIRED;
+                return NetworkType.NOT_REQUIRED;
             case 1:
-                return l.CONNECTED;
+                return NetworkType.CONNECTED;
             case 2:
-                return l.UNMETERED;
+                return NetworkType.UNMETERED;
             case 3:
-                return l.NOT_ROAMING;
+                return NetworkType.NOT_ROAMING;
             case 4:
-                return l.METERED;
+                return NetworkType.METERED;
             default:
                 throw new IllegalArgumentException("Could not convert " + value + " to NetworkType");
         }
     }
 
-    public static a_2 toBackoffPolicy(int value) {
+    public static BackoffPolicy toBackoffPolicy(int value) {
         switch (value) {
             case 0:
-                return a_2.EXPONENTIAL;
+                return BackoffPolicy.EXPONENTIAL;
             case 1:
-                return a_2.LINEAR;
+                return BackoffPolicy.LINEAR;
             default:
                 throw new IllegalArgumentException("Could not convert " + value + " to BackoffPolicy");
         }
@@ -1131,6 +1133,8 @@ public final class AppHelper {
     public static String capitalize(String word) {
         return word.substring(0, 1).toUpperCase() + word.substring(1);
     }
+
+    public static String formatLabel(String label) { return capitalize(label); }
 
     public static void applyFont(Context context, final View v, Typeface font) {
         try {

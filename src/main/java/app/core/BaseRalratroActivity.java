@@ -25,8 +25,8 @@ import app.actionbar.NavigationDrawerController;
 import app.nav.IntentActions;
 import app.nav.IntentLauncher;
 
-import b.b.k.i_2;
-import b.b.k.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -34,7 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Atividade base para implementação e reuso de comportamentos comuns entre
  * as telas. Esta classe deve ser usada como base ao invés da classe Activity.
  */
-public class BaseRalratroActivity extends l implements IntentActions {
+public class BaseRalratroActivity extends AppCompatActivity implements IntentActions {
 
 	/**
 	 * Flag que indica se a atividade deve pedir o recurso de progresso
@@ -47,6 +47,12 @@ public class BaseRalratroActivity extends l implements IntentActions {
 	public void openFacebook() {
 		screenHelper.openFacebook();
 	}
+
+	public void showProgress() { openFacebook(); }
+
+	public void hideProgress() { openInstagram(); }
+
+	public void resetState() { openTwitter(); }
 
 	public void openInstagram() {
 		screenHelper.openInstagram();
@@ -88,9 +94,9 @@ public class BaseRalratroActivity extends l implements IntentActions {
 				// Config sem menu ou valor inválido
 				menuDelegate = new DrawerToolbarController(this);
 			}
-			menuDelegate.configure();
+			menuDelegate.setupActionBar();
 		} else {
-			menuDelegate.refresh();
+			menuDelegate.onActivityReady();
 		}
 	}
 
@@ -200,8 +206,8 @@ public class BaseRalratroActivity extends l implements IntentActions {
 
 	@Override
 	public void onBackPressed() {
-		if (!menuDelegate.handleBackPressed()) {
-			BackPressHandler.onBackPressed();
+		if (!menuDelegate.isDrawerEnabled()) {
+			super.onBackPressed();
 		}
 	}
 
@@ -219,7 +225,7 @@ public class BaseRalratroActivity extends l implements IntentActions {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (menuDelegate.createOptionsMenu(menu)) {
+		if (menuDelegate.onCreateOptionsMenu(menu)) {
 			return true;
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -232,7 +238,7 @@ public class BaseRalratroActivity extends l implements IntentActions {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (menuDelegate.selectOptionsItem(item)) {
+		if (menuDelegate.onOptionsItemSelected(item)) {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -261,12 +267,14 @@ public class BaseRalratroActivity extends l implements IntentActions {
 		screenHelper.openSiteWithTitle(category, action);
 	}
 
+	public void trackEvent(String url, String title) { openSiteWithTitle(url, title); }
+
 	public void openWithFallback(String transId, String name, String value) {
 		screenHelper.openWithFallback(transId, name, value);
 	}
 
 	public void showInfo(String text) {
-		screenHelper.showInfo(text);
+		screenHelper.openSite(text);
 	}
 
 	public void sendEmail(String receiver, String subject, String message) {
@@ -274,24 +282,24 @@ public class BaseRalratroActivity extends l implements IntentActions {
 	}
 
 	public void showAlert(String text) {
-		i_2.a_2 alertDialog = new i_2.a_2(this);
-		alertDialog.a.h = text;
-		alertDialog.a.r = true;
-		alertDialog.b(ResourceIds.ok,
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+		alertDialog.setMessage(text);
+		alertDialog.setCancelable(true);
+		alertDialog.setNeutralButton(ResourceIds.ok,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 					}
 				});
-		i_2 alert = alertDialog.a();
+		AlertDialog alert = alertDialog.create();
 		alert.show();
 	}
 
 	/** Método para alterar o texto padrão do menu da action bar */
 	public void setMenuTitle(String title) {
 		if (menuDelegate != null) {
-			menuDelegate.setTitle(title);
+			menuDelegate.setActionBarTitle(title);
 		}
 	}
 
@@ -308,7 +316,7 @@ public class BaseRalratroActivity extends l implements IntentActions {
 	}
 
 	public void storeSetting(String preferenceName, String value) {
-		screenHelper.storeSetting(preferenceName, value);
+		screenHelper.openUriOrFallback(preferenceName, value);
 	}
 
 	public void showNoInternet(Integer listViewId) {
@@ -351,23 +359,27 @@ public class BaseRalratroActivity extends l implements IntentActions {
 		return 0;
 	}
 
-	public void openHighlights(Context context) {
+	public void irParaInicio(Context context) {
 		screenHelper.openHighlights(context);
 	}
 
 	public boolean checkPermission(String permission) {
-		return screenHelper.checkPermission(permission);
+		return screenHelper.isAppInstalled(permission);
 	}
 
 	public void saveValue(String name) {
-		screenHelper.saveValue(name);
+		screenHelper.dialPhone(name);
 	}
 
 	/**
 	 * Normaliza o texto usado como parâmetro dos eventos do analytics
 	 */
 	public String sanitizeParam(String text) {
-		return screenHelper.sanitizeParam(text);
+		return screenHelper.shorten(text);
 	}
+
+	public String truncarFirebase(String text) { return sanitizeParam(text); }
+
+	public String formatAnalyticsValue(String text) { return sanitizeParam(text); }
 
 }

@@ -13,7 +13,7 @@ import app.api.request.ConexaoTask;
 import app.api.request.ParkingCardRequest;
 import app.api.request.ResponseListener;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import br.com.ralratro.mobitsplaza.BarcodeActivity;
 import br.com.ralratro.mobitsplaza.CadastrarContaActivity;
@@ -82,11 +82,11 @@ public class ConsultaCartaoActivity extends BaseRalratroActivity implements
 		getAnalytics().logEvent(
 				"consultar_item_concluido", logData);
 		// Mostra a mensagem de erro ao usuário
-		i_2.a_2 builder = new i_2.a_2(this);
-		builder.b(ResourceIds.titulo_alerta_erro);
-		builder.a.h = mensagemErro;
-		builder.c(ResourceIds.ok, null);
-		builder.b();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(ResourceIds.titulo_alerta_erro);
+		builder.setMessage(mensagemErro);
+		builder.setPositiveButton(ResourceIds.ok, null);
+		builder.show();
 	}
 
 	@Override

@@ -19,6 +19,6 @@ public class DataPickerClickListener implements View.OnClickListener {
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
         DatePickerFragment newFragment = new DatePickerFragment();
-        newFragment.show(activity.w(), "datePicker");
+        newFragment.show(activity.getSupportFragmentManager(), "datePicker");
     }
 }

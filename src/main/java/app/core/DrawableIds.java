@@ -118,6 +118,17 @@ public final class DrawableIds {
 	public static final int planta_pin_ambulatorio = R.drawable.planta_pin_ambulatorio;
 	public static final int planta_pin_atendimento_ao_cliente = R.drawable.planta_pin_atendimento_ao_cliente;
 	public static final int planta_pin_banheiro_feminino = R.drawable.planta_pin_banheiro_feminino;
+	public static final int planta_pin_banheiro_cadeirante = R.drawable.planta_pin_banheiro_cadeirante;
+	public static final int planta_pin_banheiro_masculino = R.drawable.planta_pin_banheiro_masculino;
+	public static final int planta_pin_banheiro_unisex = R.drawable.planta_pin_banheiro_unisex;
+	public static final int planta_pin_bicicletario = R.drawable.planta_pin_bicicletario;
+	public static final int planta_pin_caixa_eletronico = R.drawable.planta_pin_caixa_eletronico;
+	public static final int planta_pin_escada_rolante_subindo = R.drawable.planta_pin_escada_rolante_subindo;
+	public static final int planta_pin_escada_rolante_subindo_e_descendo = R.drawable.planta_pin_escada_rolante_subindo_e_descendo;
+	public static final int planta_pin_estacionamento_vip = R.drawable.planta_pin_estacionamento_vip;
+	public static final int planta_pin_fraldario = R.drawable.planta_pin_fraldario;
+	public static final int planta_pin_guiche_estacionamento = R.drawable.planta_pin_guiche_estacionamento;
+	public static final int planta_pin_vista_panoramica = R.drawable.planta_pin_vista_panoramica;
 	public static final int planta_pin_elevador = R.drawable.planta_pin_elevador;
 	public static final int planta_pin_escada = R.drawable.planta_pin_escada;
 	public static final int planta_pin_escada_de_emergencia = R.drawable.planta_pin_escada_de_emergencia;

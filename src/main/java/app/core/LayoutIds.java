@@ -27,6 +27,8 @@ public final class LayoutIds {
 	public static final int entrar_conta = R.layout.entrar_conta;
 	public static final int espetaculo = R.layout.espetaculo;
 	public static final int espetaculo_frag = R.layout.espetaculo_frag;
+	public static final int esqueci_minha_senha_dialog = R.layout.esqueci_minha_senha_dialog;
+	public static final int estacionamento = R.layout.estacionamento;
 	public static final int estacionamento_wps_frag = R.layout.estacionamento_wps_frag;
 	public static final int evento = R.layout.evento;
 	public static final int evento_frag = R.layout.evento_frag;
@@ -34,6 +36,7 @@ public final class LayoutIds {
 	public static final int extrato_fidelidade = R.layout.extrato_fidelidade;
 	public static final int extrato_fidelidade_frag = R.layout.extrato_fidelidade_frag;
 	public static final int extrato_linkc_celula = R.layout.extrato_linkc_celula;
+	public static final int extrato_wps = R.layout.extrato_wps;
 	public static final int extrato_wps_celula = R.layout.extrato_wps_celula;
 	public static final int filme_frag = R.layout.filme_frag;
 	public static final int foto_simples_com_zoom = R.layout.foto_simples_com_zoom;
@@ -42,6 +45,7 @@ public final class LayoutIds {
 	public static final int galeria_fotos_oferta_frag = R.layout.galeria_fotos_oferta_frag;
 	public static final int icone_loja = R.layout.icone_loja;
 	public static final int instrucao_migracao = R.layout.instrucao_migracao;
+	public static final int instrucao_migracao_ntk = R.layout.instrucao_migracao_ntk;
 	public static final int instrucoes = R.layout.instrucoes;
 	public static final int instrucoes_celula = R.layout.instrucoes_celula;
 	public static final int intervencao_full_lab = R.layout.intervencao_full_lab;
@@ -62,11 +66,13 @@ public final class LayoutIds {
 	public static final int lista_cupons_fidelidade_frag = R.layout.lista_cupons_fidelidade_frag;
 	public static final int lista_cupons_frag = R.layout.lista_cupons_frag;
 	public static final int lista_espetaculos = R.layout.lista_espetaculos;
+	public static final int lista_espetaculos_celula = R.layout.lista_espetaculos_celula;
 	public static final int lista_espetaculos_frag = R.layout.lista_espetaculos_frag;
 	public static final int lista_eventos = R.layout.lista_eventos;
 	public static final int lista_eventos_celula = R.layout.lista_eventos_celula;
 	public static final int lista_eventos_frag = R.layout.lista_eventos_frag;
 	public static final int lista_favoritos_celula = R.layout.lista_favoritos_celula;
+	public static final int lista_filmes_celula = R.layout.lista_filmes_celula;
 	public static final int lista_filtro_celula = R.layout.lista_filtro_celula;
 	public static final int lista_lojas_celula = R.layout.lista_lojas_celula;
 	public static final int lista_meus_cupons = R.layout.lista_meus_cupons;
@@ -83,6 +89,7 @@ public final class LayoutIds {
 	public static final int lista_promocoes_celula = R.layout.lista_promocoes_celula;
 	public static final int lista_promocoes_estacionamento = R.layout.lista_promocoes_estacionamento;
 	public static final int lista_promocoes_estacionamento_celula = R.layout.lista_promocoes_estacionamento_celula;
+	public static final int lista_promocoes_estacionamento_frag = R.layout.lista_promocoes_estacionamento_frag;
 	public static final int lista_promocoes_frag = R.layout.lista_promocoes_frag;
 	public static final int lista_secao = R.layout.lista_secao;
 	public static final int login_fidelidade = R.layout.login_fidelidade;
@@ -101,10 +108,12 @@ public final class LayoutIds {
 	public static final int pagar_ticket_estacionamento = R.layout.pagar_ticket_estacionamento;
 	public static final int planta = R.layout.planta;
 	public static final int progress_bar_footer = R.layout.progress_bar_footer;
+	public static final int promocao_estacionamento = R.layout.promocao_estacionamento;
 	public static final int promocao_estacionamento_frag = R.layout.promocao_estacionamento_frag;
 	public static final int promocao_frag = R.layout.promocao_frag;
 	public static final int qrcode = R.layout.qrcode;
 	public static final int radio_button_lista_celula = R.layout.radio_button_lista_celula;
+	public static final int recarga_cartao_pre_pago_wps = R.layout.recarga_cartao_pre_pago_wps;
 	public static final int recibo_linkc = R.layout.recibo_linkc;
 	public static final int recibo_wps = R.layout.recibo_wps;
 	public static final int servicos_shopping = R.layout.servicos_shopping;
@@ -113,6 +122,8 @@ public final class LayoutIds {
 	public static final int shopping = R.layout.shopping;
 	public static final int shopping_frag = R.layout.shopping_frag;
 	public static final int sobre = R.layout.sobre;
+	public static final int termo_de_uso = R.layout.termo_de_uso;
+	public static final int tipo_envio_notas = R.layout.tipo_envio_notas;
 	public static final int trocar_senha_conta = R.layout.trocar_senha_conta;
 	public static final int validade_cartao_dialog = R.layout.validade_cartao_dialog;
 	public static final int ver_cupom_frag = R.layout.ver_cupom_frag;

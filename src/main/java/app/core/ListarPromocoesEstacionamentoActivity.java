@@ -40,7 +40,7 @@ public class ListarPromocoesEstacionamentoActivity extends BaseRalratroActivity 
     public ClientData repository;
 
     @Override
-    public int getEmptyListImageResource() {
+    public int getEmptyListIconResource() {
         return DrawableIds.sem_promocoes;
     }
 
@@ -64,9 +64,9 @@ public class ListarPromocoesEstacionamentoActivity extends BaseRalratroActivity 
     public void onEspetaculoSelected(Offer promocao, int position, ParkingPromotionAdapter holder) {
         String logId = promocao.id + ":" + promocao.title;
         Bundle bundle = new Bundle();
-        bundle.putString("categoria", formatAnalyticsValue(getString(ResourceIds.ga_descontos_estacionamento)));
-        bundle.putString("item_id", formatAnalyticsValue(String.valueOf(promocao.id)));
-        bundle.putString("item_nome", formatAnalyticsValue(promocao.title));
+        bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_descontos_estacionamento)));
+        bundle.putString("item_id", sanitizeParam(String.valueOf(promocao.id)));
+        bundle.putString("item_nome", sanitizeParam(promocao.title));
         getAnalytics().logEvent("selecionar_item_na_lista", bundle);
 
 
@@ -86,7 +86,7 @@ public class ListarPromocoesEstacionamentoActivity extends BaseRalratroActivity 
         if (executor.error.getCode() == -1000 || executor.error.getCode() == -1002) {
             showNoInternet(ViewIds.promocoes_estacionamento_wrapper_layout);
         } else {
-            Snackbar.make(this.findViewById(ViewIds.lista_promocoes_estacionamento_layout), executor.error.getMessage(), Snackbar.LENGTH_LONG).k();
+            Snackbar.make(this.findViewById(ViewIds.lista_promocoes_estacionamento_layout), executor.error.getMessage(), Snackbar.LENGTH_LONG).show();
         }
 
     }
@@ -156,7 +156,7 @@ public class ListarPromocoesEstacionamentoActivity extends BaseRalratroActivity 
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.menu_bt_atualizar) {
             Bundle bundle = new Bundle();
-            bundle.putString("categoria", formatAnalyticsValue(getString(ResourceIds.ga_descontos_estacionamento)));
+            bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_descontos_estacionamento)));
             getAnalytics().logEvent("recarregar_lista", bundle);
             loadPromocoes();
             return true;
@@ -176,8 +176,8 @@ public class ListarPromocoesEstacionamentoActivity extends BaseRalratroActivity 
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("promocoesEstacionamento", promocoes);
         fragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = w().a();
-        fragmentTransaction.b(ViewIds.promocoes_estacionamento_lista_frag, fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(ViewIds.promocoes_estacionamento_lista_frag, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -19,7 +19,7 @@ import app.api.request.ResponseListener;
 
 import app.model2.ClientData;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import br.com.ralratro.mobitsplaza.CadastroContaActivity;
 import br.com.ralratro.mobitsplaza.EsqueciMinhaSenhaNTKDialogFragment;
@@ -104,26 +104,26 @@ public class LoginNtkActivity extends BaseRalratroActivity implements ResponseLi
 		}
 
 		if(request.error.getCode() == -401) {
-			i_2.a_2 builder = new i_2.a_2(this);
-			builder.a.h = getString(ResourceIds.erro_usuario_senha_invalido);
-			builder.b(getString(ResourceIds.ok), new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(getString(ResourceIds.erro_usuario_senha_invalido));
+			builder.setPositiveButton(getString(ResourceIds.ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					return;
 				}
 			});
-			builder.a().show();
+			builder.create().show();
 
 		} else if(request.error.getCode() == -422) {
-			i_2.a_2 builder = new i_2.a_2(this);
-			builder.a.h = request.error.getMessage();
-			builder.b(getString(ResourceIds.ok), new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(request.error.getMessage());
+			builder.setPositiveButton(getString(ResourceIds.ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					return;
 				}
 			});
-			builder.a().show();
+			builder.create().show();
 		} else {
 			Toast.makeText(this, ResourceIds.erro_conexao_conta, Toast.LENGTH_SHORT).show();
 		}

@@ -22,14 +22,14 @@ public class LojaShareDialogListener implements
 			logData1.putString("categoria",
 					loja.sanitizeParam(loja.getString(ResourceIds.ga_loja)));
 			logData1.putString("item_nome",
-					loja.sanitizeParam(loja.loja.nome));
+					loja.sanitizeParam(loja.loja.name));
 			logData1.putString("aplicativo",
 					loja.sanitizeParam(loja.getString(ResourceIds.ga_email)));
 			loja.getAnalytics().logEvent(
 					"abrir_aplicativo", logData1);
 			loja.sendEmail("", loja
 					.getString(ResourceIds.assunto_email_convite,
-							loja.loja.nome,
+							loja.loja.name,
 							loja.getString(ResourceIds.nome_extenso_shopping)),
 					loja.getString(ResourceIds.mensagem_email_convite));
 			break;
@@ -38,13 +38,13 @@ public class LojaShareDialogListener implements
 			logData.putString("categoria",
 					loja.sanitizeParam(loja.getString(ResourceIds.ga_loja)));
 			logData.putString("item_nome",
-					loja.sanitizeParam(loja.loja.nome));
+					loja.sanitizeParam(loja.loja.name));
 			logData.putString("aplicativo",
 					loja.sanitizeParam(loja.getString(ResourceIds.ga_sms)));
 			loja.getAnalytics().logEvent(
 					"abrir_aplicativo", logData);
 			loja.sendSms(loja.getString(ResourceIds.mensagem_sms_convite,
-					loja.loja.nome,
+					loja.loja.name,
 					loja.getString(ResourceIds.nome_extenso_shopping)));
 			break;
 		}

@@ -38,10 +38,10 @@ public class SmsShareClickListener implements View.OnClickListener {
                 smsIntent.setData(Uri.parse("sms:" + shareData.name));
                 activity.startActivity(smsIntent);
             } else {
-                Snackbar.make(activity.findViewById(ViewIds.qrcode_layout), ResourceIds.erro_impossivel_enviar_mensagem, Snackbar.LENGTH_LONG).k();
+                Snackbar.make(activity.findViewById(ViewIds.qrcode_layout), ResourceIds.erro_impossivel_enviar_mensagem, Snackbar.LENGTH_LONG).show();
             }
         } catch (ActivityNotFoundException ex) {
-            Snackbar.make(activity.findViewById(ViewIds.qrcode_layout), ResourceIds.erro_ao_enviar_mensagem, Snackbar.LENGTH_LONG).k();
+            Snackbar.make(activity.findViewById(ViewIds.qrcode_layout), ResourceIds.erro_ao_enviar_mensagem, Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import br.com.ralratro.mobitsplaza.SplashActivity;
 
+import app.model2.AppConfig;
 import app.nav.IntentLauncher;
 
 public class SplashClickListener implements View.OnClickListener {
@@ -17,6 +18,6 @@ public class SplashClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        launcher.launch(activity.splashAction);
+        launcher.openLink(AppConfig.instance);
     }
 }

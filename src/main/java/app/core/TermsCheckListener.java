@@ -13,6 +13,6 @@ public class TermsCheckListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.cadastrarButton.setEnabled(this.activity.termsCheckBox.isChecked());
+        this.activity.cadastrarButton.setEnabled(this.activity.termoCheck.isChecked());
     }
 }

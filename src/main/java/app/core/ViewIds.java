@@ -1604,6 +1604,8 @@ public final class ViewIds {
 
     public static final int menu_bt_trocar_senha = 0x7f0a03b4;
 
+    public static final int menu_cartao_estacionamento = br.com.ralratro.mobitsplaza.R.id.menu_cartao_estacionamento;
+
     public static final int menu_como_chegar = 0x7f0a03b5;
 
     public static final int menu_cupons = 0x7f0a03b6;

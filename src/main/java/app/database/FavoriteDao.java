@@ -7,7 +7,10 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoAtualizarEntidadeException;
+import br.com.ralratro.mobitsplaza.exceptions.ErroAoBuscarEntidadeException;
+import br.com.ralratro.mobitsplaza.exceptions.ErroAoExcluirEntidadeException;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoIncluirEntidadeException;
+import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoSalvarEntidadeException;
 
 import java.util.ArrayList;
@@ -22,7 +25,7 @@ public class FavoriteDao {
 		database = dbHelper.getWritableDatabase();
 	}
 
-	public int update(Favorite f) {
+	public int update(Favorite f) throws ErroAoAtualizarEntidadeException {
 		ContentValues values = new ContentValues();
 		values.put("loja_id", f.storeId);
 		values.put("nome", f.name);
@@ -33,7 +36,7 @@ public class FavoriteDao {
 		return database.update("favoritos", values, "_id=?", whereArgs);
 	}
 
-	public long insert(Favorite f) {
+	public long insert(Favorite f) throws ErroAoIncluirEntidadeException {
 		ContentValues values = new ContentValues();
 		values.put("loja_id", f.storeId);
 		values.put("nome", f.name);
@@ -64,12 +67,12 @@ public class FavoriteDao {
 		return database.delete("favoritos", "loja_id=?", whereArgs);
 	}
 
-	public int deleteById(long favoritoId) {
+	public int deleteById(long favoritoId) throws ErroAoExcluirEntidadeException {
 		final String[] whereArgs = new String[]{String.valueOf(favoritoId)};
 		return database.delete("favoritos", "_id=?", whereArgs);
 	}
 
-	public Favorite findByStoreId(long lojaId) {
+	public Favorite findByStoreId(long lojaId) throws ErroAoBuscarEntidadeException {
 		Cursor cursor = database.query(true,
 				"favoritos",
 				Favorite.columns,
@@ -95,7 +98,9 @@ public class FavoriteDao {
 		return null;
 	}
 
-	public List<Favorite> findAll() {
+	public List<Favorite> listar() throws ErroAoListarEntidadesException { return findAll(); }
+
+	public List<Favorite> findAll() throws ErroAoListarEntidadesException {
 		List<Favorite> favoritos;
 		Cursor cursor = null;
 

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoBuscarEntidadeException;
+import br.com.ralratro.mobitsplaza.exceptions.ErroAoExcluirEntidadeException;
+import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 
 import app.model2.Activation;
 import app.model2.AppLink;
@@ -105,7 +107,7 @@ public class StoreDao {
 		return result;
 	}
 	
-	public Shop findById(long id) {
+	public Shop findById(long id) throws ErroAoBuscarEntidadeException {
     	Cursor cursor = database.query(true,
                 "lojas",
                 StoreColumns.columns,
@@ -126,7 +128,7 @@ public class StoreDao {
 		return null;
 	}
 	
-	public Cursor findByFoodAndArea(boolean food, String area) {
+	public Cursor findByFoodAndArea(boolean food, String area) throws ErroAoListarEntidadesException {
 		final int codAlimentacao = food ? 1 : 0;
 		Cursor cursor = null;
 
@@ -143,6 +145,21 @@ public class StoreDao {
         } catch (SQLException ignored) {}
 
 		return cursor;
+	}
+
+	public int deleteByFoodAndArea(boolean food, String area) throws ErroAoExcluirEntidadeException {
+		final int codAlimentacao = food ? 1 : 0;
+		try {
+			return database.delete("lojas", "is_alimentacao=? AND area=?", new String[]{Integer.valueOf(codAlimentacao).toString(), area});
+		} catch (SQLException e) {
+			throw new ErroAoExcluirEntidadeException();
+		}
+	}
+
+	public void saveAll(ArrayList<Shop> lojas) {
+		for (Shop loja : lojas) {
+			save(loja);
+		}
 	}
 	
 	public final Shop mapCursor(Cursor cursor){

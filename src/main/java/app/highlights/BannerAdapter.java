@@ -14,8 +14,8 @@ import app.resources.IdResources;
 import app.resources.LayoutResources;
 import app.resources.StringIds;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -47,9 +47,9 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Banner promo = this.items.get(position);
             String url = this.context.getResources().getString(StringIds.base_url) + promo.image;
 
-            y request = u.a().a(url);
-            request.a(DrawableResources.destaques_dinamica_carrossel_placeholder_banner);
-            request.a(bannerViewHolder.bannerImage, null);
+            RequestCreator request = Picasso.get().load(url);
+            request.placeholder(DrawableResources.destaques_dinamica_carrossel_placeholder_banner);
+            request.into(bannerViewHolder.bannerImage, null);
         }
     }
 

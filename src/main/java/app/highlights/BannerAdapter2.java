@@ -15,8 +15,8 @@ import app.resources.StringIds;
 
 import app.promo.model.Banner;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -56,11 +56,11 @@ public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 Banner banner = items.get(position);
 
-                y requestCreator = u.a().a(context.getResources().getString(StringIds.base_url) +
+                RequestCreator requestCreator = Picasso.get().load(context.getResources().getString(StringIds.base_url) +
                     banner.image);
 
-                requestCreator.a(DrawableResources.destaques_dinamica_carrossel_placeholder_banner);
-                requestCreator.a(bannerViewHolder.image, null);
+                requestCreator.placeholder(DrawableResources.destaques_dinamica_carrossel_placeholder_banner);
+                requestCreator.into(bannerViewHolder.image, null);
         }
     }
 

@@ -16,8 +16,8 @@ import app.resources.LayoutResources;
 import app.resources.StringIds;
 import app.analytics.AppHelper;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.ParseException;
 import java.util.List;
@@ -50,9 +50,9 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Event item = this.items.get(position);
             String url = this.context.getResources().getString(StringIds.base_url) + item.image;
 
-            y request = u.a().a(url);
-            request.a(DrawableResources.destaques_dinamica_carrossel_placeholder_evento);
-            request.a(eventViewHolder.image, null);
+            RequestCreator request = Picasso.get().load(url);
+            request.placeholder(DrawableResources.destaques_dinamica_carrossel_placeholder_evento);
+            request.into(eventViewHolder.image, null);
             eventViewHolder.caption.setText(item.name);
 
             String preffix = this.context.getResources().getString(StringIds.destaques_formato_data_evento);

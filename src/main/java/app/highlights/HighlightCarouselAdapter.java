@@ -17,8 +17,8 @@ import app.resources.StringIds;
 import app.model2.Product;
 import app.model2.Shop;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -55,11 +55,11 @@ public class HighlightCarouselAdapter extends RecyclerView.Adapter<RecyclerView.
 
             Product product = items.get(position);
 
-            y requestCreator = u.a()
-                .a(context.getResources().getString(StringIds.base_url) + product.photo1);
+            RequestCreator requestCreator = Picasso.get()
+                .load(context.getResources().getString(StringIds.base_url) + product.photo1);
 
-            requestCreator.a(DrawableResources.destaques_dinamica_carrossel_placeholder_vitrine);
-            requestCreator.a(highlightCarouselViewHolder.image, null);
+            requestCreator.placeholder(DrawableResources.destaques_dinamica_carrossel_placeholder_vitrine);
+            requestCreator.into(highlightCarouselViewHolder.image, null);
 
             highlightCarouselViewHolder.productName.setText(product.name);
             Shop shop = product.store;

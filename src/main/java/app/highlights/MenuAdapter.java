@@ -15,8 +15,8 @@ import app.resources.IdResources;
 import app.resources.LayoutResources;
 import app.resources.StringIds;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -48,9 +48,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Product item = this.items.get(position);
             String url = this.context.getResources().getString(StringIds.base_url) + item.photo1;
 
-            y request = u.a().a(url);
-            request.a(DrawableResources.destaques_dinamica_carrossel_placeholder_cardapio);
-            request.a(menuViewHolder.image, null);
+            RequestCreator request = Picasso.get().load(url);
+            request.placeholder(DrawableResources.destaques_dinamica_carrossel_placeholder_cardapio);
+            request.into(menuViewHolder.image, null);
             menuViewHolder.name.setText(item.name);
 
             if (item.store != null) {

@@ -15,8 +15,8 @@ import app.resources.IdResources;
 import app.resources.LayoutResources;
 import app.resources.StringIds;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -48,9 +48,9 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Movie2 item = this.items.get(position);
             String url = context.getResources().getString(StringIds.base_url) + item.image;
 
-            y request = u.a().a(url);
-            request.a(DrawableResources.destaques_dinamica_carrossel_placeholder_filme);
-            request.a(movieViewHolder.image, null);
+            RequestCreator request = Picasso.get().load(url);
+            request.placeholder(DrawableResources.destaques_dinamica_carrossel_placeholder_filme);
+            request.into(movieViewHolder.image, null);
             movieViewHolder.caption.setText(item.name);
         }
     }

@@ -14,8 +14,8 @@ import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -41,9 +41,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             NewsItem item = this.items.get(position);
             String url = item.imageUrl;
 
-            y request = u.a().a(url);
-            request.a(DrawableResources.destaques_dinamica_carrossel_placeholder_noticia);
-            request.a(newsViewHolder.image, null);
+            RequestCreator request = Picasso.get().load(url);
+            request.placeholder(DrawableResources.destaques_dinamica_carrossel_placeholder_noticia);
+            request.into(newsViewHolder.image, null);
             newsViewHolder.caption.setText(item.title);
         }
     }

@@ -15,8 +15,8 @@ import app.resources.IdResources;
 import app.resources.LayoutResources;
 import app.resources.StringIds;
 
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -48,9 +48,9 @@ public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Movie item = this.items.get(position);
             String url = this.context.getResources().getString(StringIds.base_url) + item.image;
 
-            y request = u.a().a(url);
-            request.a(DrawableResources.destaques_dinamica_carrossel_placeholder_espetaculo);
-            request.a(showViewHolder.image, null);
+            RequestCreator request = Picasso.get().load(url);
+            request.placeholder(DrawableResources.destaques_dinamica_carrossel_placeholder_espetaculo);
+            request.into(showViewHolder.image, null);
             showViewHolder.caption.setText(item.name);
         }
     }

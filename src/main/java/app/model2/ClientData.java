@@ -591,6 +591,8 @@ public class ClientData {
         AppHelper.updateContactKey(this, context);
     }
 
+    public void salvar(Context context) { save(context); }
+
     public ClientData() {
         json = new JSONObject();
     }

@@ -33,7 +33,7 @@ public class Offer2 implements Parcelable {
     public String categoryId;
     public String categoryName;
     public double  points;
-    public Campaign campaign;
+    public Sponsor campaign;
 
     public Shop store;
 
@@ -53,7 +53,7 @@ public class Offer2 implements Parcelable {
         tag = in.readString();
         categoryId = in.readString();
         categoryName = in.readString();
-        campaign = in.readParcelable(Campaign.class.getClassLoader());
+        campaign = in.readParcelable(Sponsor.class.getClassLoader());
         soldOut = in.readByte() == 1;
         points = in.readDouble();
 
@@ -111,7 +111,7 @@ public class Offer2 implements Parcelable {
         }
         if (!info.isNull("campanha")) {
             JSONObject campaignObj = info.getJSONObject("campanha");
-            this.campaign = new Campaign(campaignObj);
+            this.campaign = new Sponsor(campaignObj);
         }
 
         if (!info.isNull("esgotado")) {

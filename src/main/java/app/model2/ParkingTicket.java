@@ -32,7 +32,7 @@ public class ParkingTicket implements Parcelable {
     public String encryptedCard;
     public int errorCode;
     public int garageId;
-    public ArrayList<Shop> notes;
+    public ArrayList<QrCodeValidation> notes;
     public boolean promotionReached;
     public boolean ticketValid;
     public int discountValue;
@@ -176,7 +176,7 @@ public class ParkingTicket implements Parcelable {
         this.allowedExitDate = new Date(in.readLong());
         this.errorCode = in.readInt();
         this.garageId = in.readInt();
-        this.notes = (ArrayList<Shop>) in.readSerializable();
+        this.notes = (ArrayList<QrCodeValidation>) in.readSerializable();
         this.promotionReached = in.readByte() != 0;
         this.ticketValid = in.readByte() != 0;
         this.discountValue = in.readInt();
@@ -293,10 +293,10 @@ public class ParkingTicket implements Parcelable {
 
         if (!jsonObject.isNull("notas")) {
             JSONArray notasJsonArray = jsonObject.getJSONArray("notas");
-            ArrayList<Shop> attachments = new ArrayList<>();
+            ArrayList<QrCodeValidation> attachments = new ArrayList<>();
 
             for (int i = 0; i < notasJsonArray.length(); i++)
-                attachments.add(new Shop(notasJsonArray.getJSONObject(i)));
+                attachments.add(new QrCodeValidation(notasJsonArray.getJSONObject(i)));
 
             this.notes = attachments;
         } else {

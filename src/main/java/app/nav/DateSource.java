@@ -5,13 +5,13 @@ import java.util.Calendar;
 import java.util.Date;
 
 public interface DateSource {
-    void setDate(String date);
+    void onDateSelected(String date);
 
-    Date getFirstDate();
+    Date getMinDate();
 
-    Date getLastDate();
+    Date getMaxDate();
 
-    Calendar getCalendar() throws ParseException;
+    Calendar getSelectedDate() throws ParseException;
 
     boolean isValidDate(String date);
 }

@@ -26,8 +26,16 @@ import br.com.ralratro.mobitsplaza.EventoActivity;
 import br.com.ralratro.mobitsplaza.ExibirSiteActivity;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
-import d.g.n0.c.u;
-import d.g.n0.c.v;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
+
+import app.analytics.AppHelper;
+
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -84,24 +92,22 @@ public class IntentLauncher implements Launcher {
 
 	public void shareBitmapFacebook(Bitmap bitmap) {
 		boolean facebookInstalado = false;
-		if (d.g.n0.d.a_2.b(v.class)) {
+		if (ShareDialog.canShow(SharePhotoContent.class)) {
 			facebookInstalado = true;
 		} else {
-			d.g.j0.h_2 accessToken =
-					d.g.n0.d.a_2.c(v.class);
-			facebookInstalado = accessToken != null && d.g.j0.i_2.a(accessToken);
+			facebookInstalado = false;
 		}
 		if (facebookInstalado) {
-			u.b_2 photoBuilder = new u.b_2();
-			photoBuilder.b = bitmap;
-			u sharePhoto = photoBuilder.a();
-			v.b_2 contentBuilder = new v.b_2();
-			contentBuilder.g.add(new u.b_2().a(sharePhoto).a());
-			v sharePhotoContent = new v(contentBuilder, null);
+			SharePhoto.Builder photoBuilder = new SharePhoto.Builder();
+			photoBuilder.setBitmap(bitmap);
+			SharePhoto sharePhoto = photoBuilder.build();
+			SharePhotoContent.Builder contentBuilder = new SharePhotoContent.Builder();
+			contentBuilder.addPhoto(new SharePhoto.Builder().readFrom(sharePhoto).build());
+			SharePhotoContent sharePhotoContent = contentBuilder.build();
 
-			d.g.n0.d.a_2.a(activity, sharePhotoContent);
+			ShareDialog.show(activity, sharePhotoContent);
 		} else {
-			b.c0.b_2.a(activity, ResourceIds.erro_ao_dar_share_facebook);
+			AppHelper.showErrorDialog(activity, ResourceIds.erro_ao_dar_share_facebook);
 		}
 
 	}
@@ -128,23 +134,22 @@ public class IntentLauncher implements Launcher {
         Uri uri = Uri.parse(url).normalizeScheme();
         try {
 			Integer colorInt = activity.getColor(Color2.preto_custom_tabs) | 0xFF000000;
-			b.d.b.a_2 defaultColorSchemeParams = new b.d.b.a_2(colorInt, null, null, null);
+			CustomTabColorSchemeParams defaultColorSchemeParams = new CustomTabColorSchemeParams.Builder().setToolbarColor(colorInt).build();
 			Integer colorIntWhite = activity.getColor(Color2.branco_custom_tabs) | 0xFF000000;
-			b.d.b.f_2.a_2 builder = new b.d.b.f_2.a_2();
-			builder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-			builder.h = 2;
-			builder.a.putExtra("android.support.customtabs.extra.SHARE_MENU_ITEM", false);
-			builder.a.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true);
-			builder.a.putExtra("androidx.browser.customtabs.extra.COLOR_SCHEME", 0);
-			builder.a(2, defaultColorSchemeParams);
-			Bundle bundle = new Bundle();
+			CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+			builder.setShowTitle(true);
+			builder.setShareState(CustomTabsIntent.SHARE_STATE_OFF);
+			builder.setUrlBarHidingEnabled(true);
+			builder.setColorScheme(CustomTabsIntent.COLOR_SCHEME_SYSTEM);
+			builder.setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_DARK, defaultColorSchemeParams);
+			CustomTabColorSchemeParams.Builder lightParams = new CustomTabColorSchemeParams.Builder();
 			if (colorIntWhite != null) {
-				bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", colorIntWhite);
+				lightParams.setToolbarColor(colorIntWhite);
 			}
-			builder.g = bundle;
-			b.d.b.f_2 customTabs = builder.a();
-			customTabs.a.setData(uri);
-			b.k.f.a_2.a(activity, customTabs.a, customTabs.b_4);
+			builder.setDefaultColorSchemeParams(lightParams.build());
+			CustomTabsIntent customTabs = builder.build();
+			customTabs.intent.setData(uri);
+			ContextCompat.startActivity(activity, customTabs.intent, customTabs.startAnimationBundle);
 
         } catch (android.content.ActivityNotFoundException e) {
             openSite(url);
@@ -155,7 +160,7 @@ public class IntentLauncher implements Launcher {
     public void openWhatsapp(String tel) {
 
 		String url = "https://wa.me/";
-		String telTratado = b.c0.b_2.i(b.c0.b_2.j(tel));
+		String telTratado = AppHelper.stripLeadingZeros(AppHelper.keepDigitsOnly(tel));
 
 		if(telTratado.length() == 12 || telTratado.length() == 13 || telTratado.length() == 14) {
 			if(telTratado.substring(0,2).equals("55")) {
@@ -194,7 +199,7 @@ public class IntentLauncher implements Launcher {
 		try {
 			activity.startActivity(i);
 		} catch (android.content.ActivityNotFoundException e) {
-			b.c0.b_2.a(activity, app.core.ResourceIds.erro_sms);
+			AppHelper.showErrorDialog(activity, app.core.ResourceIds.erro_sms);
 		}
 	}
 
@@ -222,20 +227,20 @@ public class IntentLauncher implements Launcher {
             intent.setData(Uri.parse("tel:" + telefone));
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            b.c0.b_2.a(activity, app.core.ResourceIds.erro_ao_realizar_ligacao);
+            AppHelper.showErrorDialog(activity, app.core.ResourceIds.erro_ao_realizar_ligacao);
         }
     }
 
     public String shorten(String text) {
-		return b.c0.b_2.a(text, 100);
+		return AppHelper.truncate(text, 100);
 	}
 
 	public void shareLinkFacebook(String url){
 
-		d.g.n0.c.f_2.b_2 contentBuilder = new d.g.n0.c.f_2.b_2();
-		contentBuilder.a = Uri.parse(url);
-		d.g.n0.c.f_2 content = new d.g.n0.c.f_2(contentBuilder, null);
-		d.g.n0.d.a_2.a(activity, content);
+		ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder();
+		contentBuilder.setContentUrl(Uri.parse(url));
+		ShareLinkContent content = contentBuilder.build();
+		ShareDialog.show(activity, content);
 	}
 	public void openSiteWithTitle(String url, String titulo) {
 		if (!url.contains("http://") && !url.contains("https://") && !url.contains("HTTP://")
@@ -296,7 +301,7 @@ public class IntentLauncher implements Launcher {
 		try {
 			activity.startActivity(Intent.createChooser(it, activity.getResources().getString(app.core.ResourceIds.enviar_email_por)));
 		} catch (android.content.ActivityNotFoundException e) {
-			b.c0.b_2.a(activity, app.core.ResourceIds.erro_email);
+			AppHelper.showErrorDialog(activity, app.core.ResourceIds.erro_email);
 		}
 	}
 
@@ -306,7 +311,7 @@ public class IntentLauncher implements Launcher {
 					.parse(String.format("geo:0,0?q=%s, %s(%s)", lat, lng, nome)));
 			activity.startActivity(viewMapIntent);
 		}catch(android.content.ActivityNotFoundException e){
-			b.c0.b_2.a(activity, app.core.ResourceIds.erro_mapa);
+			AppHelper.showErrorDialog(activity, app.core.ResourceIds.erro_mapa);
 		}
 	}
 

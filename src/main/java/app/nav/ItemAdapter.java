@@ -64,9 +64,9 @@ public class ItemAdapter extends BaseAdapter implements SpinnerAdapter {
 
         itemHolder.label.setText(item.label);
 
-        if(item.iconRes != 0) {
+        if(item.size != 0) {
             Rect bounds = itemHolder.label.getCompoundDrawables()[0].getBounds();
-            Drawable icon = context.getResources().getDrawable(item.iconRes);
+            Drawable icon = context.getResources().getDrawable(item.size);
             icon.setBounds(bounds);
             itemHolder.label.setCompoundDrawables(icon, null, null, null);
         }
@@ -91,9 +91,9 @@ public class ItemAdapter extends BaseAdapter implements SpinnerAdapter {
 
         dropDownHolder.label.setText(item.label);
 
-        if(item.dropDownIconRes != 0) {
+        if(item.flags != 0) {
             Rect bounds = dropDownHolder.label.getCompoundDrawables()[0].getBounds();
-            Drawable icon = context.getResources().getDrawable(item.dropDownIconRes);
+            Drawable icon = context.getResources().getDrawable(item.flags);
             icon.setBounds(bounds);
             dropDownHolder.label.setCompoundDrawables(icon, null, null, null);
         }

@@ -3,6 +3,8 @@ package app.nav;
 import android.content.res.Resources;
 import android.util.Log;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.core.BaseRalratroActivity;
 import app.core.DrawableIds;
 import app.core.ResourceIds;
@@ -28,16 +30,16 @@ import br.com.ralratro.mobitsplaza.exceptions.AreaAtualNaoEscolhidaException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainMenu implements b.b.k.a_2.c_2 {
+public class MainMenu implements ActionBar.OnNavigationListener {
 	public BaseRalratroActivity activity;
 	public Class<?> areaClass;
-	public b.b.k.a_2 navigator;
+	public ActionBar navigator;
 	public ScreenNavigator preferences;
 
 	public MainMenu(BaseRalratroActivity activity, Class<?> _areaDoApp) {
 		this.activity = activity;
 		this.areaClass = _areaDoApp;
-		this.navigator = this.activity.C();
+		this.navigator = this.activity.getSupportActionBar();
 		preferences = new ScreenNavigator(_areaDoApp,activity.getApplicationContext(), RalratroPlazaApplication.packageName);
 
 	}
@@ -165,9 +167,9 @@ public class MainMenu implements b.b.k.a_2.c_2 {
 		
 		adapter = new ItemAdapter(this.activity.getApplicationContext(), items);
 		
-	    this.navigator.b(1);
+	    this.navigator.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		
-		this.navigator.a(adapter, this);
+		this.navigator.setListNavigationCallbacks(adapter, this);
 		
 	}
 
@@ -177,6 +179,15 @@ public class MainMenu implements b.b.k.a_2.c_2 {
 			Log.e(MainMenu.class.getSimpleName(), "A area (classe) atualmente selecionada para o menu nao foi colocada no metodo getItensInclusosNoMenu()!!!");
 		}
 		return result; 
+	}
+
+	@Override
+	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
+		// a area atual fica no topo do menu e ja esta aberta
+		if (itemPosition == indexOfCurrentArea()) {
+			return false;
+		}
+		return preferences.navigate(activity, items.get(itemPosition));
 	}
 
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Date;
 
@@ -56,15 +56,15 @@ public class RatingHelper {
                             && Integer.parseInt(partesVersaoAtual[1]) > Integer.parseInt(partesUltimaVersao[1]);
 
             if (versaoEhMaiorQueUltima) {
-                i_2.a_2 builder = new i_2.a_2(activity);
-                builder.a.f = activity.getString(
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(activity.getString(
                         ResourceIds.avaliacao_titulo,
-                        activity.getString(ResourceIds.nome_extenso_shopping));
-                builder.a(ResourceIds.avaliacao_mensagem);
+                        activity.getString(ResourceIds.nome_extenso_shopping)));
+                builder.setMessage(ResourceIds.avaliacao_mensagem);
 
-                builder.c(ResourceIds.avaliacao_aceitar, new OpenPlayStoreListener(activity));
-                builder.a(ResourceIds.avaliacao_recusar, new NoOpClickListener());
-                i_2 dialog = builder.a();
+                builder.setPositiveButton(ResourceIds.avaliacao_aceitar, new OpenPlayStoreListener(activity));
+                builder.setNegativeButton(ResourceIds.avaliacao_recusar, new NoOpClickListener());
+                AlertDialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);
 
                 new Handler().postDelayed(new ShowRatingDialogTask(activity, preferences, dialog), 2000);

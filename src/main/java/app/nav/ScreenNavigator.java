@@ -34,10 +34,10 @@ public class ScreenNavigator {
         Class<?> dialogClass = null;
         boolean isDialog = false;
 
-        targetActivity = createActivity(menuItem.targetClass);
+        targetActivity = createActivity(menuItem.type);
 
         if(targetActivity == null) {
-            String dialogClassName = menuItem.targetClass.getSimpleName().replace("Activity", "") + "DialogFragment";
+            String dialogClassName = menuItem.type.getSimpleName().replace("Activity", "") + "DialogFragment";
             dialogClass = findClass(dialogClassName);
             if(dialogClass != null)
                 isDialog = true;
@@ -49,10 +49,10 @@ public class ScreenNavigator {
                 frag = (RalratroPlazaDialogFragment) dialogClass.newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
-                Log.e(ScreenNavigator.class.getSimpleName(), "Nâo foi possivel instanciar o dialog fragment com o nome fornecido: " + menuItem.targetClass.getSimpleName());
+                Log.e(ScreenNavigator.class.getSimpleName(), "Nâo foi possivel instanciar o dialog fragment com o nome fornecido: " + menuItem.type.getSimpleName());
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-                Log.e(ScreenNavigator.class.getSimpleName(), "Nâo foi possivel instanciar o dialog fragment com o nome fornecido: " + menuItem.targetClass.getSimpleName());
+                Log.e(ScreenNavigator.class.getSimpleName(), "Nâo foi possivel instanciar o dialog fragment com o nome fornecido: " + menuItem.type.getSimpleName());
             }
 
             frag.show(activity.getSupportFragmentManager(), "frag_dialog");
@@ -61,7 +61,7 @@ public class ScreenNavigator {
         } else {
             Intent i = null;
 
-            targetActivity = createActivity(menuItem.targetClass);
+            targetActivity = createActivity(menuItem.type);
 
             i = new Intent(activity.getApplicationContext(), targetActivity.getClass());
 
@@ -70,7 +70,7 @@ public class ScreenNavigator {
                 i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
 
-            if(currentClass != null && !currentClass.getSimpleName().equals(homeItem.targetClass.getSimpleName()))
+            if(currentClass != null && !currentClass.getSimpleName().equals(homeItem.type.getSimpleName()))
                 activity.finish();
 
             activity.startActivity(i);
@@ -83,6 +83,7 @@ public class ScreenNavigator {
         Fragment fragment = null;
 
         Class<?> c = findClass(fragmentClass.getSimpleName());
+        if (c == null) c = fragmentClass;
 
         try {
             fragment = (Fragment) c.newInstance();
@@ -134,8 +135,8 @@ public class ScreenNavigator {
         BaseRalratroActivity activity = null;
         Class<?> c = findClass(activityClass.getSimpleName());
 
-        if(c == null)
-            return null;
+        if(c == null) // a screen that the renaming moved out of the app's packages
+            c = activityClass;
 
         try {
             activity = (BaseRalratroActivity) c.newInstance();
@@ -166,6 +167,7 @@ public class ScreenNavigator {
     public <T> T newActivityInstance(Class<T> c) { return getInstance(c); }
     public <T> T getImplementation(Class<T> c) { return getInstance(c); }
     public <T> T getActivityFor(Class<T> c) { return getInstance(c); }
+    public <T> T getActivityClass(Class<T> c) { return getInstance(c); }
     @SuppressWarnings("unchecked")
     public <T extends Fragment> T instanciarFragment(Class<T> c) { return (T) createFragment(c); }
     public <T extends Fragment> T getFragmentInstance(Class<T> c) { return instanciarFragment(c); }

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class ShowRatingDialogTask implements Runnable {
     public final BaseRalratroActivity activity;
     public final SharedPreferences preferences;
-    public final i_2 dialog;
+    public final AlertDialog dialog;
 
-    public ShowRatingDialogTask(BaseRalratroActivity activity, SharedPreferences preferences, i_2 dialog) {
+    public ShowRatingDialogTask(BaseRalratroActivity activity, SharedPreferences preferences, AlertDialog dialog) {
         this.activity = activity;
         this.preferences = preferences;
         this.dialog = dialog;

@@ -17,8 +17,8 @@ import app.api.request.ResponseListener;
 import app.core.DrawableIds;
 import app.core.ResourceIds;
 
-import d.l.a.d0;
-import d.l.a.u;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,9 +78,9 @@ public class CampaignNotifier implements ResponseListener {
             for (int i = 0; i < campaignArray.length(); i++) {
                 final JSONObject campaignObject = campaignArray.getJSONObject(i);
 
-                u.a()
-                    .a(campaignObject.getString("image"))
-                    .a(new CampaignNotifier.CampaignImageTarget(campaignObject));
+                Picasso.get()
+                    .load(campaignObject.getString("image"))
+                    .into(new CampaignNotifier.CampaignImageTarget(campaignObject));
 
             }
         } catch (final Exception e) {
@@ -123,7 +123,7 @@ public class CampaignNotifier implements ResponseListener {
         notificationManager.notify(notificationId, notification);
     }
 
-    public class CampaignImageTarget implements d0 {
+    public class CampaignImageTarget implements Target {
         public JSONObject campaign;
 
         public CampaignImageTarget(final JSONObject campaign) {
@@ -131,17 +131,17 @@ public class CampaignNotifier implements ResponseListener {
         }
 
         @Override
-        public void a(final Exception e, final Drawable errorDrawable) {
+        public void onBitmapFailed(final Exception e, final Drawable errorDrawable) {
             CampaignNotifier.this.prepareNotification(this.campaign, null);
         }
 
         @Override
-        public void a(final Bitmap bitmap, final u.c_2 loadedFrom) {
+        public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom loadedFrom) {
             CampaignNotifier.this.prepareNotification(this.campaign, bitmap);
         }
 
         @Override
-        public void a(final Drawable placeHolderDrawable) {
+        public void onPrepareLoad(final Drawable placeHolderDrawable) {
             // do nothing
         }
 

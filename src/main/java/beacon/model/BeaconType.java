@@ -1,6 +1,6 @@
 package beacon.model;
 
-import sdk.ble.beacon.cloud.util.Preconditions;
+import com.estimote.sdk.internal.Preconditions;
 
 /*
 protocol 的种类

@@ -1,6 +1,6 @@
 package beacon.model;
 
-import sdk.ble.beacon.t.c.a.a.a.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

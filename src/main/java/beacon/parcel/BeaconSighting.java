@@ -3,8 +3,8 @@ package beacon.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import sdk.ble.beacon.MacAddress;
-import sdk.ble.beacon.cloud.util.Preconditions;
+import com.estimote.sdk.MacAddress;
+import com.estimote.sdk.internal.Preconditions;
 
 public class BeaconSighting implements Parcelable {
 

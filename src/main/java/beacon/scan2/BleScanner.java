@@ -12,9 +12,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.ble.record.ScanRecordData;
-import app.core.check.Preconditions;
-import app.util.text.ScanFlag;
+import beacon.scan.ScanRecordData;
+import com.estimote.sdk.internal.Preconditions;
+import beacon.scan2.ScanFlag;
 import app.util.support.LogUtil;
 import beacon.ScanFilterBuilder;
 import beacon.filter.ScanFilterSet;

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.estimote.sdk.service.BeaconService;
 
-import app.core.check.Preconditions;
+import com.estimote.sdk.internal.Preconditions;
 import beacon.ScanHandler;
 
 import java.util.concurrent.TimeUnit;
@@ -170,10 +170,10 @@ public class HandlerScheduler implements ScanScheduler {
             if (lastAlarmTime == 0L || SystemClock.elapsedRealtime() - backoffMillis > lastAlarmTime) {
                 lastAlarmTime = SystemClock.elapsedRealtime();
                 backoffMillis = Math.min((scanPeriod.scanPeriodMillis + scanPeriod.waitTimeMillis) * 4, TimeUnit.SECONDS.toMillis(10));
-                BeaconService.ScanAlarmBroadcastReceiver.a(context, backoffMillis);
+                BeaconService.ScanAlarmBroadcastReceiver.scheduleAlarm(context, backoffMillis);
             }
         } else {
-            BeaconService.ScanAlarmBroadcastReceiver.a(context, nextScanDelay);
+            BeaconService.ScanAlarmBroadcastReceiver.scheduleAlarm(context, nextScanDelay);
         }
     }
 
@@ -183,7 +183,7 @@ public class HandlerScheduler implements ScanScheduler {
             handler.looperHandler.removeCallbacks(alarmTask);
         } else if ((scanPeriod.scanPeriodMillis != nextPeriodData.scanPeriodMillis) && (state == HandlerState.SCANNING)
                 || (state == HandlerState.INITIALIZED)) {
-            BeaconService.ScanAlarmBroadcastReceiver.a(context);
+            BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
         }
     }
 

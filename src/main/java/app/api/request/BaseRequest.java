@@ -10,7 +10,7 @@ import java.util.Map;
 import org.apache.http.HttpEntity;
 import org.json.JSONException;
 
-public class BaseRequest extends ConexaoTask {
+public abstract class BaseRequest extends ConexaoTask {
 
     public String cookie2;
 
@@ -23,7 +23,7 @@ public class BaseRequest extends ConexaoTask {
     }
 
     @Override
-    public HttpEntity createEntity() {
+    public HttpEntity createEntity() throws java.io.UnsupportedEncodingException {
         return null;
     }
 

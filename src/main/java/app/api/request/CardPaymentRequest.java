@@ -25,7 +25,7 @@ public class CardPaymentRequest extends DiscountPaymentRequest {
     public CardPaymentRequest(ResponseListener rc, ParkingTicket ticket) {
         super(rc);
         this.ticket = ticket;
-        this.taxId = CardHelper.getLocalIpAddress();
+        this.ipAddress = CardHelper.getLocalIpAddress();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CardPaymentRequest extends DiscountPaymentRequest {
             cc.put("codigoDeSeguranca", ipAddress);
             cc.put("cpfCnpj", recurring);
             cc.put("criptografarCartao", email);
-            cc.put("enderecoIp", taxId);
+            cc.put("enderecoIp", ipAddress);
             cc.put("idGaragem", idGaragem);
             if (ticket.promotion != null) {
                 cc.put("idPromocao", ticket.promotion.id);
@@ -152,7 +152,7 @@ public class CardPaymentRequest extends DiscountPaymentRequest {
 
     @Override
     public void start() {
-        apiKey = CardHelper.signRequest6(ticket.ticketNumber, udid, taxId, password, transactionId, brand);
+        apiKey = CardHelper.signRequest(ticket.ticketNumber, udid, ipAddress, password, transactionId, brand);
         super.start();
     }
 

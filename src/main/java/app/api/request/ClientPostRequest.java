@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.analytics.AppHelper;
 import app.model2.ClientData;
-import util.text.StringUtils;
+import app.util.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -31,7 +31,7 @@ public class ClientPostRequest extends BaseRequest {
     public Object parseResponse(String rawData) throws ErroConexaoException, JSONException{
 
         ClientData data = null;
-        if (!StringUtils.hasKey(rawData, "cliente")) {
+        if (!StringUtils.isMissing(rawData, "cliente")) {
             JSONObject clienteJson = StringUtils.getJsonObject(rawData, "cliente");
             data = new ClientData(clienteJson);
         } else {
@@ -42,7 +42,7 @@ public class ClientPostRequest extends BaseRequest {
     }
 
     @Override
-    public HttpEntity createEntity() {
+    public HttpEntity createEntity() throws java.io.UnsupportedEncodingException {
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         if (acceptedAt > 0) {
             parameters.add(new BasicNameValuePair("termo_aceito_em", AppHelper.formatTimestamp(acceptedAt)));

@@ -69,7 +69,7 @@ public class ClientRegisterRequest extends BaseRequest
 	}
 	
 	@Override
-	public HttpEntity createEntity() 
+	public HttpEntity createEntity() throws java.io.UnsupportedEncodingException
 	{
 		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 		

@@ -7,7 +7,7 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 import app.analytics.AppHelper;
 import app.model2.ClientData;
 
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -101,7 +101,7 @@ public class ClientUpdateRequest extends BaseRequest {
     }
 
     @Override
-    public HttpEntity createEntity() {
+    public HttpEntity createEntity() throws java.io.UnsupportedEncodingException {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("nome", name));
         params.add(new BasicNameValuePair("cpf", cpf));

@@ -4,7 +4,7 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.model2.ClientData;
 
-import shared.util.helper.outline.Outline;
+import app.util.StringUtils;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONException;
@@ -22,11 +22,11 @@ public class ClienteRequest extends BaseRequest
 	@Override
 	public Object parseResponse(String response) throws ErroConexaoException, JSONException
 	{
-		if (Outline.isMissing(response, "cliente"))
+		if (StringUtils.isMissing(response, "cliente"))
 		{
 			throw new ErroConexaoException(-1001);
 		}
-		JSONObject objCliente = Outline.getJsonObject(response, "cliente");
+		JSONObject objCliente = StringUtils.getJsonObject(response, "cliente");
 		
 		ClientData data = new ClientData(objCliente);
 		

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.text.StringUtils;
+import app.util.StringUtils;
 
 public class CompleteAccountRequest extends BaseRequest {
 

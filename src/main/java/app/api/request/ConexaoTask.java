@@ -328,6 +328,10 @@ public abstract class ConexaoTask extends AsyncTask<Void, Void, Integer>
 		super.execute();
 	}
 
+	public void executar() { start(); }
+
+	public void cancelar() { cancelRequest(); }
+
 	/** Chamado quando a requisição é cancelada. */
 	@Override
 	public void onCancelled()

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.lang.text.util.StringUtils;
+import app.util.StringUtils;
 
 public class ContactRequest extends BaseRequest {
 

@@ -1,6 +1,6 @@
 package app.api.request;
 
-import util.text.StringUtils;
+import app.util.StringUtils;
 
 public class CouponTagRequest extends StoreListRequest {
 

@@ -11,7 +11,7 @@ import org.apache.http.HttpEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.lang.text.util.StringUtils;
+import app.util.StringUtils;
 
 public class CreditCardPaymentRequest2 extends ConexaoTask{
     public String signature;

@@ -34,7 +34,7 @@ public abstract class DiscountPaymentRequest extends ConexaoTask
 			request = new CardPaymentRequest(context, ticket);			
 			request.transactionId = client.getNome().replace(" ", "+");
 			request.udid = client.getUuid();
-			request.brand = CardHelper.getBrand(request.udid);
+			request.brand = CardHelper.generateTransactionId(request.udid);
 		}
 		else
 		{
@@ -46,7 +46,7 @@ public abstract class DiscountPaymentRequest extends ConexaoTask
 				request.transactionId = client.getNome().replace(" ", "+"); /* Informado somente para pagamento recorrente */
 			}		
 			request.udid = client.getUuid();
-			request.brand = CardHelper.getBrand(request.udid);
+			request.brand = CardHelper.generateTransactionId(request.udid);
 		}
 		return request;
 	}

@@ -1,6 +1,6 @@
 package app.api.request;
 
-public class EmptyRequest extends BaseRequest {
+public abstract class EmptyRequest extends BaseRequest {
 
     protected EmptyRequest(){
         super(null);

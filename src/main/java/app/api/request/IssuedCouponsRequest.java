@@ -10,7 +10,7 @@ import app.model2.Shop;
 import app.model2.Voucher;
 import app.nav.VoucherList;
 
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -2,7 +2,7 @@ package app.api.request;
 
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
-import app.analytics.StringUtils;
+import app.util.StringUtils;
 import app.model2.ClientData;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.lang.text.util.StringUtils;
+import app.util.StringUtils;
 
 public class LoginRequest2 extends ConexaoTask
 {

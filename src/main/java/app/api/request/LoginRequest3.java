@@ -32,7 +32,7 @@ public class LoginRequest3 extends ConexaoTask{
 		JSONObject json = new JSONObject(response);
 		String token = json.getString("token");
 		String exp = json.getString("exp");
-		return new LinkcAuth.Token(token, exp);
+		return new TokenAuthRequest.AuthToken(token, exp);
 	}
 	
 

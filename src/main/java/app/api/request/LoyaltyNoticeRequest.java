@@ -25,7 +25,7 @@ public class LoyaltyNoticeRequest extends BaseRequest {
 
             return notice;
 
-        } catch (ParseException e) {
+        } catch (JSONException e) {
             throw new ErroConexaoException(-1001);
         }
     }

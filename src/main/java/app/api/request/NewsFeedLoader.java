@@ -125,6 +125,7 @@ public class NewsFeedLoader extends Thread {
                 ParserConfigurationException, SAXException 
         {
 	    SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             
             URL urlS = new URL(url);

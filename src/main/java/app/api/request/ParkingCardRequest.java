@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
-import app.analytics.StringUtils;
+import app.util.StringUtils;
 import app.core.ResourceIds;
 import app.model2.CreditCard2;
 import app.nav.CardHelper;

@@ -172,7 +172,7 @@ public class ParkingPaymentRequest extends PaymentRequest {
 
     @Override
     public void start() {
-        apiKey = CardHelper.signRequest6(ticketNumber, udid, ipAddress, brand, cardholderName, transactionId);
+        apiKey = CardHelper.signRequest(ticketNumber, udid, ipAddress, brand, cardholderName, transactionId);
 
         super.start();
     }

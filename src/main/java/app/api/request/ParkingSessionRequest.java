@@ -2,7 +2,7 @@ package app.api.request;
 
 import android.app.Application;
 
-import app.analytics.StringUtils;
+import app.util.StringUtils;
 import app.model2.ParkingTicket2;
 
 import org.apache.http.HttpEntity;

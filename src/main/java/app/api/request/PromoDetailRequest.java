@@ -1,6 +1,6 @@
 package app.api.request;
 
-import app.analytics.StringUtils;
+import app.util.StringUtils;
 import app.model2.Promotion;
 
 import org.apache.http.HttpEntity;

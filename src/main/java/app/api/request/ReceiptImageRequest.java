@@ -9,7 +9,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Map;
 
-import common.util.text.strings.StringUtils;
+import app.util.StringUtils;
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model2.ReceiptReview;
-import common.util.text.strings.StringUtils;
+import app.util.StringUtils;
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.model2.Offer2;
 import app.model2.Shop;
-import util.text.StringUtils;
+import app.util.StringUtils;
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONException;

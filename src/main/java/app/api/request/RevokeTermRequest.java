@@ -5,7 +5,7 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 import app.analytics.AppHelper;
 import app.model2.ClientData;
 
-import common.text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class RevokeTermRequest extends BaseRequest {
     }
 
     @Override
-    public HttpEntity createEntity() {
+    public HttpEntity createEntity() throws java.io.UnsupportedEncodingException {
         List<NameValuePair> params = new ArrayList<>();
         if (revokedAt > 0)
             params.add(new BasicNameValuePair("termo_revogado_em", AppHelper.formatTimestamp(revokedAt)));

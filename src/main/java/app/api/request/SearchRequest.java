@@ -157,7 +157,7 @@ public class SearchRequest extends BaseRequest {
     public final Shop buildStoreFromItem() throws JSONException {
         Shop store = new Shop(currentItem);
 
-        List<Floor> floors = new ArrayList<Floor>();
+        ArrayList<Floor> floors = new ArrayList<Floor>();
         JSONArray jArray = currentItem.getJSONArray("pisos");
         boolean mapInfo = false;
 

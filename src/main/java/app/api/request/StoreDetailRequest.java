@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.model2.Floor;
 import app.model2.Shop;
-import util.text.StringUtils;
+import app.util.StringUtils;
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public class StoreDetailRequest extends BaseRequest {
 
         Shop retorno = new Shop(json);
 
-        List<Floor> floors = new ArrayList<Floor>();
+        ArrayList<Floor> floors = new ArrayList<Floor>();
         JSONArray jArray = json.getJSONArray("pisos");
         boolean mapInfo = false;
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.model2.Floor;
 import app.model2.Shop;
-import util.text.StringUtils;
+import app.util.StringUtils;
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,7 +33,7 @@ public class StoreListRequest extends BaseRequest {
             JSONObject storeJson = jsonArray.getJSONObject(i).getJSONObject("loja");
             Shop store = new Shop(storeJson);
 
-            List<Floor> floors = new ArrayList<Floor>();
+            ArrayList<Floor> floors = new ArrayList<Floor>();
             JSONArray jArray = storeJson.getJSONArray("pisos");
             boolean mapInfo = false;
 

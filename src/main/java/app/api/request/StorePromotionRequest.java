@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.lang.text.util.StringUtils;
+import app.util.StringUtils;
 
 public class StorePromotionRequest extends BaseRequest {
 

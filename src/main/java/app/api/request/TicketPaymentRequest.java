@@ -22,7 +22,7 @@ public class TicketPaymentRequest extends PaymentRequest
 	public TicketPaymentRequest(ResponseListener context)
 	{
 		super(context);
-		ipAddress = CardHelper.getIpAddress();
+		ipAddress = CardHelper.getLocalIpAddress();
 		paymentType = "0";
 		installments = "null";
 		description = "null";
@@ -134,7 +134,7 @@ public class TicketPaymentRequest extends PaymentRequest
 	@Override
 	public void start()
 	{
-		apiKey = CardHelper.getApiKey(udid, ipAddress);
+		apiKey = CardHelper.signRequest(udid, ipAddress);
 		super.start();
 	}	
 }

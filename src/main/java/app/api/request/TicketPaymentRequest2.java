@@ -12,13 +12,13 @@ import org.apache.http.HttpEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.text.StringUtils;
+import app.util.StringUtils;
 
 public class TicketPaymentRequest2 extends DiscountPaymentRequest {
 
     public TicketPaymentRequest2(ResponseListener rc) {
         super(rc);
-        this.taxId = CardHelper.getLocalIpAddress();
+        this.ipAddress = CardHelper.getLocalIpAddress();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TicketPaymentRequest2 extends DiscountPaymentRequest {
         String path = "/pagarTicket/codigoDeBarras/" + ticketCode;
         path += "/udid/" + udid;
         path += "/valor/" + amount;
-        path += "/enderecoIP/" + taxId;
+        path += "/enderecoIP/" + ipAddress;
         path += "/criptografarCC/" + email;
         path += "/idTransacao/" + brand;
         path += "/apiKey/" + apiKey;
@@ -86,7 +86,7 @@ public class TicketPaymentRequest2 extends DiscountPaymentRequest {
         path += "/cartaoDeCredito/" + encryptedCard;
         path += "/validade/" + securityCode;
         path += "/codigoDeSeguranca/" + ipAddress;
-        path += "/enderecoIP/" + taxId;
+        path += "/enderecoIP/" + ipAddress;
         path += "/cpfCnpj/" + recurring;
         path += "/criptografarCC/" + email;
         path += "/bandeira/" + password;
@@ -109,7 +109,7 @@ public class TicketPaymentRequest2 extends DiscountPaymentRequest {
 
     @Override
     public void start() {
-        apiKey = CardHelper.signRequest4(udid, taxId, encryptedCard, password);
+        apiKey = CardHelper.signRequest(udid, ipAddress, encryptedCard, password);
         super.start();
     }
 

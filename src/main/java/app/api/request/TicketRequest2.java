@@ -12,7 +12,7 @@ import org.apache.http.HttpEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.lang.text.util.StringUtils;
+import app.util.StringUtils;
 
 public class TicketRequest2 extends TicketRequest
 {
@@ -20,7 +20,7 @@ public class TicketRequest2 extends TicketRequest
     public TicketRequest2(ResponseListener listener, String barcode, String udid)
     {
         super(listener);
-        this.barcode = barcode;
+        this.ticketCode = barcode;
         this.udid = udid;
         this.signedApiKey = CardHelper.signRequest(udid);
     }
@@ -100,7 +100,7 @@ public class TicketRequest2 extends TicketRequest
 
         String parametroGaragem = idGaragem != 0 ? StringUtils.a("?idGaragem=", idGaragem) : "";
 
-        String path = "/consultarTicket/codigoDeBarras/" + barcode + "/udid/" + udid + "/apiKey/" + signedApiKey + parametroGaragem;
+        String path = "/consultarTicket/codigoDeBarras/" + ticketCode + "/udid/" + udid + "/apiKey/" + signedApiKey + parametroGaragem;
 
         return path;
     }

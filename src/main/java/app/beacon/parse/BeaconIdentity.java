@@ -1,7 +1,7 @@
 package app.beacon.parse;
 
-import app.sdk.core.MacAddress;
-import app.sdk.core.bluetooth.data.bytes.ByteString;
+import com.estimote.sdk.MacAddress;
+import okio.ByteString;
 
 public class BeaconIdentity {
 
@@ -29,7 +29,7 @@ public class BeaconIdentity {
 
     if (address != null ? !address.equals(that.address) : that.address != null) return false;
     return region != null
-        ? that.region != null && region.asString().equals(that.region.asString())
+        ? that.region != null && region.hex().equals(that.region.hex())
         : that.region == null;
 
   }
@@ -37,7 +37,7 @@ public class BeaconIdentity {
   @Override
   public int hashCode() {
     int result = address != null ? address.hashCode() : 0;
-     result = 31 * result + (region != null ? region.asString().hashCode() : 0);
+     result = 31 * result + (region != null ? region.hex().hashCode() : 0);
     return result;
   }
 }

@@ -7,9 +7,9 @@ import android.os.ParcelUuid;
 
 import beacon.parcel.BeaconSighting;
 import beacon.parcel.Telemetry;
-import app.sdk.core.MacAddress;
-import app.sdk.core.bluetooth.scan.ScanRecordData;
-import app.sdk.core.bluetooth.data.bytes.ByteString;
+import com.estimote.sdk.MacAddress;
+import beacon.scan.ScanRecordData;
+import okio.ByteString;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -91,8 +91,8 @@ public class EddystoneParser {
         return null;
       }
       MacAddress address = MacAddress.fromString(device.getAddress());
-      String namespace = ByteString.fromBytes(record.bytes, 13, 10).asString();
-      String instance = ByteString.fromBytes(record.bytes, 23, 6).asString();
+      String namespace = ByteString.of(record.bytes, 13, 10).hex();
+      String instance = ByteString.of(record.bytes, 23, 6).hex();
 
       return new BeaconSighting(address, txPower, rssi, namespace, instance, null, null, null, null);
     }

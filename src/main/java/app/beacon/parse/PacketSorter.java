@@ -2,8 +2,8 @@ package app.beacon.parse;
 
 import beacon.parcel.BeaconSighting;
 import beacon.scan.FrameType;
-import app.sdk.core.service.scanner.request.NetworkRequest.FrameProvider;
-import app.sdk.core.MacAddress;
+import beacon.scan.FrameProvider;
+import com.estimote.sdk.MacAddress;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import com.ixvalio.camera_scanner.helpers.camera.CsGraphicOverlay;
 
 public class BoxGraphic extends CsGraphicOverlay.Graphic {
@@ -18,7 +19,7 @@ public class BoxGraphic extends CsGraphicOverlay.Graphic {
 
     public Paint textPaint;
 
-    public volatile d.h.a.c.r.e.a_2 detection;
+    public volatile Barcode detection;
 
     public BoxGraphic(CsGraphicOverlay overlay) {
         super(overlay);
@@ -36,7 +37,7 @@ public class BoxGraphic extends CsGraphicOverlay.Graphic {
 
     @Override
     public void draw(Canvas canvas) {
-        d.h.a.c.r.e.a_2 item = this.detection;
+        Barcode item = this.detection;
         if (item == null) {
             return;
         }
@@ -46,8 +47,8 @@ public class BoxGraphic extends CsGraphicOverlay.Graphic {
         top = Integer.MAX_VALUE;
         left = Integer.MAX_VALUE;
         right = Integer.MIN_VALUE;
-        for(int j=0; j<item.n.length; j++) {
-            Point dp = item.n[j];
+        for(int j=0; j<item.cornerPoints.length; j++) {
+            Point dp = item.cornerPoints[j];
             left = Math.min(left, (int) dp.x);
             right = Math.max(right, (int) dp.x);
             top = Math.min(top, (int) dp.y);

@@ -1,8 +1,11 @@
 package app.camera.overlay;
 
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.ixvalio.camera_scanner.helpers.camera.CsGraphicOverlay;
 
-public class BoxGraphicFactory implements d.h.a.c.r.c_2.a_2<d.h.a.c.r.e.a_2> {
+public class BoxGraphicFactory implements MultiProcessor.Factory<Barcode> {
     
     public ScanListener listener;
     public CsGraphicOverlay<BoxGraphic> overlay;
@@ -12,7 +15,7 @@ public class BoxGraphicFactory implements d.h.a.c.r.c_2.a_2<d.h.a.c.r.e.a_2> {
         this.listener = listener;
     }
 
-    public d.h.a.c.r.d_2 a(d.h.a.c.r.e.a_2 item) {
+    public Tracker<Barcode> create(Barcode item) {
         BoxGraphic graphic = new BoxGraphic(overlay);
         return new DetectorCallback(overlay, graphic, listener);
     }

@@ -1,10 +1,13 @@
 package app.camera.overlay;
 
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.ixvalio.camera_scanner.helpers.camera.CsGraphicOverlay;
 
-import app.camera.scanner.CameraScannerController;
+import app.camera.scanner.feature.scanning.CameraScannerController;
 
-public class DetectorCallback extends d.h.a.c.r.d_2 {
+public class DetectorCallback extends Tracker {
 
     public CsGraphicOverlay<BoxGraphic> overlay;
     public BoxGraphic graphic;
@@ -17,8 +20,8 @@ public class DetectorCallback extends d.h.a.c.r.d_2 {
     }
 
     @Override
-    public void a(int inc, Object item) {
-        d.h.a.c.r.e.a_2 barc = (d.h.a.c.r.e.a_2) item;
+    public void onNewItem(int inc, Object item) {
+        Barcode barc = (Barcode) item;
         graphic.onFrame(inc);
         
         ScanListener listner = listener;
@@ -27,10 +30,10 @@ public class DetectorCallback extends d.h.a.c.r.d_2 {
         if (listner != null) {
             CameraScannerController ctrl = (CameraScannerController) listner;
 
-            boolean isDetectionActive = ctrl.view != null ? ctrl.view.isDetectionActive() : false;
+            boolean isDetectionActive = ctrl.view != null ? ctrl.barcodeEnabled : false;
             
             // Only codes not handled yet are passed on, on the UI thread
-            if (isDetectionActive && !ctrl.scannedValues.contains(barc.k)) {
+            if (isDetectionActive && !ctrl.scannedValues.contains(barc.rawValue)) {
                 Runnable runnable = () -> {
                     ctrl.onBarcodeDetected(barc);
                 };
@@ -40,20 +43,20 @@ public class DetectorCallback extends d.h.a.c.r.d_2 {
     }
 
     @Override
-    public void a(d.h.a.c.r.a_2.a_3 old, Object n) {
-        d.h.a.c.r.e.a_2 item = (d.h.a.c.r.e.a_2) n;
+    public void onUpdate(Detector.Detections old, Object n) {
+        Barcode item = (Barcode) n;
         overlay.add(graphic);
         graphic.detection = item;
         graphic.overlay.postInvalidate();
     }
 
     @Override
-    public void a(d.h.a.c.r.a_2.a_3 dete) {
+    public void onMissing(Detector.Detections dete) {
         overlay.remove(graphic);
     }
 
     @Override
-    public void a() {
+    public void onDone() {
         overlay.remove(graphic);
     }
 }

@@ -7,33 +7,33 @@ import android.widget.FrameLayout;
 
 import com.ixvalio.camera_scanner.features.cameraScanner.CsCameraScannerFragment;
 
-import app.camera.scanner.CameraScannerCallbacks;
-import app.camera.scanner.CameraScannerOptions;
+import app.camera.scanner.feature.scanning.CameraScannerCallbacks;
+import app.camera.scanner.feature.scanning.CameraScannerOptions;
 
-import f.b.c.a.g_2;
-import f.b.c.a.h_2;
-import f.b.c.e.e_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
 
-public class CameraScannerHandler implements e_2, h_2.c_2, CameraScannerCallbacks {
+public class CameraScannerHandler implements PlatformView, MethodChannel.MethodCallHandler, CameraScannerCallbacks {
 
     public Activity activity;
     public CsCameraScannerFragment fragment;
-    public final h_2 channel;
+    public final MethodChannel channel;
 
-    public CameraScannerHandler(h_2 messenger, Activity activity) {
+    public CameraScannerHandler(MethodChannel messenger, Activity activity) {
         channel = messenger;
-        channel.a(this);
+        channel.setMethodCallHandler(this);
         this.activity = activity;
         try {
             initCamera();
         } catch (Exception e) {
             fragment = null;
-            channel.a("onError", e.getMessage(), null);
+            channel.invokeMethod("onError", e.getMessage(), null);
         }
     }
 
     // Returns the scanner fragment's view, or a black placeholder without a fragment
-    public View f() {
+    public View getView() {
         if (fragment != null) return fragment.getView();
         FrameLayout preview = new FrameLayout(activity);
         preview.setBackgroundColor(Color.parseColor("#000000"));
@@ -41,7 +41,7 @@ public class CameraScannerHandler implements e_2, h_2.c_2, CameraScannerCallback
     }
 
     // Removes and releases the scanner fragment and detaches the call handler
-    public void e() {
+    public void dispose() {
         if (activity != null && fragment != null && fragment.getView() != null) {
             activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
         }
@@ -50,7 +50,7 @@ public class CameraScannerHandler implements e_2, h_2.c_2, CameraScannerCallback
             fragment = null;
         }
         activity = null;
-        channel.a(null);
+        channel.setMethodCallHandler(null);
     }
 
     public void onCameraReady(CsCameraScannerFragment cameraScannerFragment) {
@@ -58,7 +58,7 @@ public class CameraScannerHandler implements e_2, h_2.c_2, CameraScannerCallback
 
     public void onPictureTaken(CsCameraScannerFragment cameraScannerFragment, byte[] bArr) {
         fragment.releaseCamera();
-        channel.a("onPictureTaken", bArr, null);
+        channel.invokeMethod("onPictureTaken", bArr, null);
     }
 
     public void onFlashStateChanged(CsCameraScannerFragment cameraScannerFragment, boolean z) {
@@ -72,14 +72,14 @@ public class CameraScannerHandler implements e_2, h_2.c_2, CameraScannerCallback
     }
 
     @Override
-    public void a(g_2 methodCall, h_2.d_2 result) {
+    public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         if (fragment == null) {
-            result.a("MethodCall", "CameraScanner not initialized", null);
+            result.error("MethodCall", "CameraScanner not initialized", null);
             return;
         }
 
         try {
-            switch (methodCall.a) {
+            switch (methodCall.method) {
                 case "startCapture":
                     fragment.startCamera();
                     replyResult(result, null);
@@ -106,7 +106,7 @@ public class CameraScannerHandler implements e_2, h_2.c_2, CameraScannerCallback
                     replyResult(result, fragment.isFlashOn());
                     break;
                 case "toggleFlash":
-                    Object arg = methodCall.b;
+                    Object arg = methodCall.arguments;
                     Boolean mode = arg != null && arg instanceof Boolean ? (Boolean) arg : null;
                     boolean isFlashOn;
                     if (mode == null) {
@@ -125,10 +125,10 @@ public class CameraScannerHandler implements e_2, h_2.c_2, CameraScannerCallback
                     replyResult(result, null);
                     break;
                 default:
-                    result.a();
+                    result.notImplemented();
             }
         } catch (Exception e) {
-            result.a("MethodCall", e.getMessage(), e);
+            result.error("MethodCall", e.getMessage(), e);
         }
     }
 
@@ -155,11 +155,11 @@ public class CameraScannerHandler implements e_2, h_2.c_2, CameraScannerCallback
         return null;
     }
 
-    public final void replyResult(h_2.d_2 result, Object res) {
+    public final void replyResult(MethodChannel.Result result, Object res) {
         if (res != null && !(res instanceof Void)) {
-            result.a(res);
+            result.success(res);
         } else {
-            result.a(null);
+            result.success(null);
         }
     }
 

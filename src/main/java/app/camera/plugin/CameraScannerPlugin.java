@@ -2,49 +2,51 @@ package app.camera.plugin;
 
 import android.content.Context;
 
-import f.b.c.a.h_2;
-import f.b.c.e.g_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 
-public class CameraScannerPlugin implements f.b.b.b.i.a_2, f.b.b.b.i.c.a_2 {
-    public h_2 channel;
+public class CameraScannerPlugin implements FlutterPlugin, ActivityAware {
+    public MethodChannel channel;
     public CameraScannerViewFactory factory;
 
     @Override
-    public void a(f.b.b.b.i.a_2.b_2 flutterPluginBinding) {
-        Context context = flutterPluginBinding.a;
-        f.b.c.a.b_2 binaryMessenger = flutterPluginBinding.b;
-        g_2 registry = flutterPluginBinding.c;
+    public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
+        Context context = flutterPluginBinding.getApplicationContext();
+        BinaryMessenger binaryMessenger = flutterPluginBinding.getBinaryMessenger();
+        PlatformViewRegistry registry = flutterPluginBinding.getPlatformViewRegistry();
 
-        channel = new h_2(binaryMessenger, "camera_scanner");
+        channel = new MethodChannel(binaryMessenger, "camera_scanner");
         factory = new CameraScannerViewFactory(channel);
         // The view factory is registered only if the view type is still free
-        if (!registry.a.containsKey("CameraScannerView")) {
-            registry.a.put("CameraScannerView", factory);
-        }
+        registry.registerViewFactory("CameraScannerView", factory);
     }
 
     @Override
-    public void b(f.b.b.b.i.a_2.b_2 binding) {
-        channel.a(null);
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        channel.setMethodCallHandler(null);
         factory.activity = null;
         factory = null;
     }
 
     @Override
-    public void a(f.b.b.b.i.c.c_2 activityPluginBinding) {
-        f.b.b.b.c_2.c_3 activityBinding = (f.b.b.b.c_2.c_3) activityPluginBinding;
-        factory.activity = activityBinding.a;
+    public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
+        ActivityPluginBinding activityBinding = activityPluginBinding;
+        factory.activity = activityBinding.getActivity();
     }
 
     @Override
-    public void a() {
+    public void onDetachedFromActivityForConfigChanges() {
     }
 
     @Override
-    public void b(f.b.b.b.i.c.c_2 binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
     }
 
     @Override
-    public void b() {
+    public void onDetachedFromActivity() {
     }
 }

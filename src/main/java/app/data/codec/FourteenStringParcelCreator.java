@@ -3,12 +3,13 @@ package app.data.codec;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.f.a.n.f.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.vision.barcode.Barcode;
 
 public final class FourteenStringParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int n = b_2.b(parcel);
+        int n = SafeParcelReader.validateObjectHeader(parcel);
         String string2 = null;
         String string3 = null;
         String string4 = null;
@@ -27,73 +28,73 @@ public final class FourteenStringParcelCreator implements Parcelable.Creator {
             int n2 = parcel.readInt();
             switch ((char)n2) {
                 default: {
-                    b_2.r(parcel, (int)n2);
+                    SafeParcelReader.skipUnknownField(parcel, (int)n2);
                     break;
                 }
                 case '\u000f': {
-                    string15 = b_2.e(parcel, (int)n2);
+                    string15 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\u000e': {
-                    string14 = b_2.e(parcel, (int)n2);
+                    string14 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\r': {
-                    string13 = b_2.e(parcel, (int)n2);
+                    string13 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\f': {
-                    string12 = b_2.e(parcel, (int)n2);
+                    string12 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\u000b': {
-                    string11 = b_2.e(parcel, (int)n2);
+                    string11 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\n': {
-                    string10 = b_2.e(parcel, (int)n2);
+                    string10 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\t': {
-                    string9 = b_2.e(parcel, (int)n2);
+                    string9 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\b': {
-                    string8 = b_2.e(parcel, (int)n2);
+                    string8 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\u0007': {
-                    string7 = b_2.e(parcel, (int)n2);
+                    string7 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\u0006': {
-                    string6 = b_2.e(parcel, (int)n2);
+                    string6 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\u0005': {
-                    string5 = b_2.e(parcel, (int)n2);
+                    string5 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\u0004': {
-                    string4 = b_2.e(parcel, (int)n2);
+                    string4 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\u0003': {
-                    string3 = b_2.e(parcel, (int)n2);
+                    string3 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
                 case '\u0002': {
-                    string2 = b_2.e(parcel, (int)n2);
+                    string2 = SafeParcelReader.createString(parcel, (int)n2);
                     break;
                 }
             }
         }
-        b_2.h(parcel, n);
-        return new FourteenStringData(string2, string3, string4, string5, string6, string7, string8, string9, string10, string11, string12, string13, string14, string15);
+        SafeParcelReader.ensureAtEnd(parcel, n);
+        return new Barcode.DriverLicense(string2, string3, string4, string5, string6, string7, string8, string9, string10, string11, string12, string13, string14, string15);
     }
 
     @Override
     public final Object[] newArray(int n) {
-        return new FourteenStringData[n];
+        return new Barcode.DriverLicense[n];
     }
 }

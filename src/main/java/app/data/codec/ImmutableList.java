@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.RandomAccess;
 
-import d.h.a.c.f.q.f_2;
+import java.util.Objects;
 
 /**
  * Immutable implementation of List.
@@ -19,7 +19,7 @@ public abstract class ImmutableList
      */
     @Override
     public ImmutableList subList(int fromIndex, int toIndex) {
-        f_2.c(fromIndex, toIndex, size());
+        if (fromIndex < 0 || toIndex < fromIndex || toIndex > size()) throw new IndexOutOfBoundsException("fromIndex " + fromIndex + ", toIndex " + toIndex + ", size " + size());
         int length = toIndex - fromIndex;
         if (length == size()) {
             return this;
@@ -84,7 +84,7 @@ public abstract class ImmutableList
     public final ImmutableListIterator listIterator(int index) {
         int size = size();
         if (index < 0 || index > size) {
-            throw new IndexOutOfBoundsException(f_2.g(index, size, "index"));
+            throw new IndexOutOfBoundsException(index < 0 ? "index (" + index + ") must not be negative" : "index (" + index + ") must not be greater than size (" + size + ")");
         }
         if (isEmpty()) {
             return EMPTY;
@@ -171,7 +171,7 @@ public abstract class ImmutableList
         }
         if (that instanceof RandomAccess) {
             for (int i = 0; i < size; i++) {
-                if (!f_2.g_5(get(i), that.get(i))) {
+                if (!Objects.equals(get(i), that.get(i))) {
                     return false;
                 }
             }
@@ -180,7 +180,7 @@ public abstract class ImmutableList
 
         Iterator otherItr = that.iterator();
         for (Object element : this) {
-            if (!otherItr.hasNext() || !f_2.g_5(element, otherItr.next())) {
+            if (!otherItr.hasNext() || !Objects.equals(element, otherItr.next())) {
                 return false;
             }
         }

@@ -3,12 +3,13 @@ package app.data.codec;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.f.a.n.f.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.vision.barcode.Barcode;
 
 public final class IntStringParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int b = b_2.b(parcel);
+        int b = SafeParcelReader.validateObjectHeader(parcel);
         String s = null;
         String s1 = null;
         String s2 = null;
@@ -17,28 +18,28 @@ public final class IntStringParcelCreator implements Parcelable.Creator {
             int n = parcel.readInt();
             switch ((char) n) {
                 default:
-                    b_2.r(parcel, n);
+                    SafeParcelReader.skipUnknownField(parcel, n);
                     break;
                 case 5:
-                    s2 = b_2.e(parcel, n);
+                    s2 = SafeParcelReader.createString(parcel, n);
                     break;
                 case 4:
-                    s1 = b_2.e(parcel, n);
+                    s1 = SafeParcelReader.createString(parcel, n);
                     break;
                 case 3:
-                    s = b_2.e(parcel, n);
+                    s = SafeParcelReader.createString(parcel, n);
                     break;
                 case 2:
-                    versionCode  = b_2.o(parcel, n);
+                    versionCode  = SafeParcelReader.readInt(parcel, n);
                     break;
             }
         }
-        b_2.h(parcel, b);
-        return new IntStringData(versionCode, s, s1, s2);
+        SafeParcelReader.ensureAtEnd(parcel, b);
+        return new Barcode.Email(versionCode, s, s1, s2);
     }
 
     @Override
     public final Object[] newArray(int n) {
-        return new IntStringData[n];
+        return new Barcode.Email[n];
     }
 }

@@ -7,23 +7,23 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-import d.h.a.c.f.n.n;
-import d.h.a.c.f.n.s;
-import d.h.a.c.f.n.t;
-import d.h.a.c.f.n.u;
-import d.h.a.c.f.n.w.d_2;
+import com.google.android.gms.common.internal.MethodInvocation;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLogging;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 public final class LatencyLogThrottle {
     public final AtomicLong lastLogTime = new AtomicLong(-1);
 
-    public final t logger;
+    public final TelemetryLoggingClient logger;
 
 
     public LatencyLogThrottle(Context context, String tag) {
-        u.a_2 builder = u.b();
-        builder.a = "mlkit:vision";
-        u options = builder.a();
-        this.logger = new d_2(context, options);
+        TelemetryLoggingOptions.Builder builder = TelemetryLoggingOptions.builder();
+        builder.setApi("mlkit:vision");
+        TelemetryLoggingOptions options = builder.build();
+        this.logger = TelemetryLogging.getClient(context, options);
     }
 
     public final void logIfDue(int level, int event, long duration, long param) {
@@ -31,7 +31,7 @@ public final class LatencyLogThrottle {
             long now = SystemClock.elapsedRealtime();
             // Logs at most once every 30 minutes.
             if (this.lastLogTime.get() == -1 || now - this.lastLogTime.get() > TimeUnit.MINUTES.toMillis(30)) {
-                ((d_2) this.logger).a(new s(0, Arrays.asList(new n(level, event, 0, duration, param, null, null, 0)))).a(new LatencyCallback(this, now));
+                this.logger.log(new TelemetryData(0, Arrays.asList(new MethodInvocation(level, event, 0, duration, param, null, null, 0)))).addOnFailureListener(new LatencyCallback(this, now));
             }
         }
     }

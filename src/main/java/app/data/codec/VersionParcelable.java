@@ -3,13 +3,13 @@ package app.data.codec;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.f.a.n.f.b_2;
-import d.h.a.c.f.n.v.a_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Wrapper to store an int.
  */
-public final class VersionParcelable extends a_2 {
+public final class VersionParcelable extends AbstractSafeParcelable {
     public final int version;
 
     public static final Parcelable.Creator<VersionParcelable> CREATOR = new VersionCreator();
@@ -20,11 +20,11 @@ public final class VersionParcelable extends a_2 {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int objHeader = b_2.a(dest);
+        int objHeader = SafeParcelWriter.beginObjectHeader(dest);
         int version = this.version;
         // Header of field 1 with a four-byte value.
         dest.writeInt(262145);
         dest.writeInt(version);
-        b_2.t(dest, objHeader);
+        SafeParcelWriter.finishObjectHeader(dest, objHeader);
     }
 }

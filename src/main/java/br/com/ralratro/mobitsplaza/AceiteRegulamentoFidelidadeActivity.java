@@ -18,7 +18,7 @@ import app.api.request.AcceptLoyaltyRequest;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -33,7 +33,7 @@ public class AceiteRegulamentoFidelidadeActivity extends BaseRalratroActivity im
 		final Bundle optionalBundle = new Bundle();
 		optionalBundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_fidelidade)));
 		optionalBundle.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_nao)));
-		getAnalytics().a("exibir_termos_concluido", optionalBundle);
+		getAnalytics().logEvent("exibir_termos_concluido", optionalBundle);
 
 		Intent intent = new Intent();
 		intent.putExtra("aceiteRegulamento", false);
@@ -52,7 +52,7 @@ public class AceiteRegulamentoFidelidadeActivity extends BaseRalratroActivity im
 			final Bundle optionalBundle = new Bundle();
 			optionalBundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_fidelidade)));
 			optionalBundle.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_sim)));
-			getAnalytics().a("exibir_termos_concluido", optionalBundle);
+			getAnalytics().logEvent("exibir_termos_concluido", optionalBundle);
 
 			setResult(RESULT_OK, new Intent());
 			finish();
@@ -65,24 +65,24 @@ public class AceiteRegulamentoFidelidadeActivity extends BaseRalratroActivity im
 			progressDialog.dismiss();
 		}
 
-		if (conexaoTask.erro.getStatus() == -401) {
-			i_2.a_2 builder = new i_2.a_2(this);
-			builder.b(ResourceIds.aviso);
-			builder.a(ResourceIds.erro_sessao_expirada);
-			builder.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+		if (conexaoTask.error.getCode() == -401) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(ResourceIds.aviso);
+			builder.setMessage(ResourceIds.erro_sessao_expirada);
+			builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					AceiteRegulamentoFidelidadeActivity.this.finish();
 				}
 			});
 			// Dialog is not cancelable
-			builder.a.r = false;
-			builder.b();
+			builder.setCancelable(false);
+			builder.show();
 
 			final Bundle optionalBundle = new Bundle();
 			optionalBundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_fidelidade)));
 			optionalBundle.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_nao)));
-			getAnalytics().a("aceitar_termos_concluido", optionalBundle);
+			getAnalytics().logEvent("aceitar_termos_concluido", optionalBundle);
 
 			AppHelper.logout(AceiteRegulamentoFidelidadeActivity.this);
 
@@ -90,12 +90,12 @@ public class AceiteRegulamentoFidelidadeActivity extends BaseRalratroActivity im
 			intent.putExtra("sessaoExpirada", true);
 			setResult(RESULT_CANCELED, intent);
 		} else {
-			Snackbar.a(findViewById(ViewIds.aceite_regulamento_fidelidade_layout), ResourceIds.erro_conexao_fidelidade, Snackbar.LENGTH_SHORT).k();
+			Snackbar.make(findViewById(ViewIds.aceite_regulamento_fidelidade_layout), ResourceIds.erro_conexao_fidelidade, Snackbar.LENGTH_SHORT).show();
 
 			final Bundle optionalBundle = new Bundle();
 			optionalBundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_fidelidade)));
 			optionalBundle.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_nao)));
-			getAnalytics().a("exibir_termos_concluido", optionalBundle);
+			getAnalytics().logEvent("exibir_termos_concluido", optionalBundle);
 		}
 	}
 
@@ -108,9 +108,9 @@ public class AceiteRegulamentoFidelidadeActivity extends BaseRalratroActivity im
 		final Bundle optionalBundle = new Bundle();
 		optionalBundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_fidelidade)));
 		optionalBundle.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_sim)));
-		getAnalytics().a("exibir_termos_concluido", optionalBundle);
+		getAnalytics().logEvent("exibir_termos_concluido", optionalBundle);
 
-		ClientData clientData = (ClientData) conexaoTask.resultado;
+		ClientData clientData = (ClientData) conexaoTask.result;
 		clientData.save(this);
 
 		Intent intent = new Intent();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AppHelper;
 import app.core.AlertaAceitarClickListener;
@@ -16,13 +16,13 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import b.b.k.i_2;
+import androidx.fragment.app.DialogFragment;
 
 import br.com.ralratro.mobitsplaza.componente.ButtonCustomFont;
 
 public class AlertaFullLabDialogFragment extends RalratroPlazaDialogFragment {
 
-		public b.q.d.l thisDialog = this;
+		public DialogFragment thisDialog = this;
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class AlertaFullLabDialogFragment extends RalratroPlazaDialogFragment {
 			View fulllabDialogView = inflater.inflate(LayoutIds.ofertas_beacon_dialog, null);
 			
 			// Use the Builder class for convenient dialog construction
-			i_2.a_2 builder = new i_2.a_2(getActivity());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			
 			Button notNowButton = (ButtonCustomFont) fulllabDialogView.findViewById(ViewIds.fulllab_botao_nao);
 			Button laterButton = (ButtonCustomFont) fulllabDialogView.findViewById(ViewIds.fulllab_botao_mais_tarde);
@@ -44,12 +44,9 @@ public class AlertaFullLabDialogFragment extends RalratroPlazaDialogFragment {
 			nextButton.setOnClickListener(new AlertaAceitarClickListener(this));
 			
 			// Custom content view, no layout resource, no view spacing
-			AlertController.b_2 params = builder.a;
-			params.z = fulllabDialogView;
-			params.y = 0;
-			params.E = false;
+			builder.setView(fulllabDialogView);
 		
-			Dialog dialog = builder.a();
+			Dialog dialog = builder.create();
 			dialog.setCanceledOnTouchOutside(false);
 			
 			return dialog;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.camera.view.PreviewView;
 
 import app.core.LayoutIds;
@@ -23,35 +23,38 @@ import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.model.NamedValue;
 
-import b.b.k.i_2;
-import b.b.k.l;
-import b.e.b.v0;
-import b.t.h_2;
-import b.t.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.CameraInfoUnavailableException;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
+import com.google.mlkit.vision.barcode.Barcode;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 
-import d.h.a.c.j.n.u3;
-import d.h.a.c.q.f_2;
-import d.h.e.b.a.e.e_2;
-import d.h.e.b.b.b_2;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.camera.CameraSourceConfig;
+import com.google.mlkit.vision.camera.CameraXSource;
+import com.google.mlkit.vision.camera.DetectionTaskCallback;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-public final class BarcodeActivity extends l {
+public final class BarcodeActivity extends AppCompatActivity {
     public ImageView cornerTopLeft;
     public ImageView cornerTopRight;
     public ImageView cornerBottomLeft;
     public ImageView cornerBottomRight;
-    public b_2 scanner;
+    public CameraXSource scanner;
     public int barcodeFormat;
     public float periodeQuadroTop;
     public float periodeQuadroLeft;
     public float periodeQuadroRight;
     public float periodeQuadroBottom;
-    public Future<b.e.c.d_2> cameraProviderFuture;
+    public Future<ProcessCameraProvider> cameraProviderFuture;
     public PreviewView previewView;
     public ImageView frame;
 
@@ -99,16 +102,15 @@ public final class BarcodeActivity extends l {
     }
 
     public final void showErrorAndExit(int message) {
-        i_2.a_2 dialog = new i_2.a_2(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         // Sets the dialog message
-        AlertController.b_2 params = dialog.a;
-        params.h = params.a.getText(message);
-        dialog.c(ResourceIds.ok,(dialogInterface, i) -> {
+        dialog.setMessage(message);
+        dialog.setPositiveButton(ResourceIds.ok,(dialogInterface, i) -> {
                     dialogInterface.dismiss();
                     finish();
                 }
         );
-        dialog.b();
+        dialog.show();
     }
 
     @Override
@@ -137,30 +139,22 @@ public final class BarcodeActivity extends l {
             TextView mensagemTextView = findViewById(ViewIds.mensagemTextView);
             mensagemTextView.setText(message);
         }
-        if (b.k.f.a_2.a(this, Manifest.permission.CAMERA) !=
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
-            b.k.e.a_2.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},
                     2);
         }
-        cameraProviderFuture = b.e.c.d_2.a(this);
+        cameraProviderFuture = ProcessCameraProvider.getInstance(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (scanner != null) {
-            scanner.b();
-            scanner.j.k.set(true);
-            m lifecycleRegistry = scanner.r;
-            if (lifecycleRegistry.b_4 == h_2.b_2.CREATED) {
-                lifecycleRegistry.b(h_2.b_2.DESTROYED);
-                b_2.v.a("CameraXSource", "close");
-                scanner.m_2.a();
-
-                scanner.a(u3.EVENT_TYPE_CLOSE);
-            }
+            scanner.stop();
+            scanner.close();
         }
     }
 
@@ -168,7 +162,7 @@ public final class BarcodeActivity extends l {
     public void onPause() {
         super.onPause();
         if (scanner != null) {
-            scanner.b();
+            scanner.stop();
         }
     }
 
@@ -198,14 +192,13 @@ public final class BarcodeActivity extends l {
 
         boolean hasCameraAvailable = false;
         try {
-            b.e.c.d_2 cameraProvider = cameraProviderFuture.get();
+            ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
             if(cameraProvider != null) {
-                v0 cameraSelector = v0.b;
+                CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
                 // Selecting from the available cameras fails when none matches
                 try {
-                    cameraSelector.b(cameraProvider.b_4.a_5.b());
-                    hasCameraAvailable = true;
-                } catch (IllegalArgumentException e) {
+                    hasCameraAvailable = cameraProvider.hasCamera(cameraSelector);
+                } catch (CameraInfoUnavailableException e) {
                     hasCameraAvailable = false;
                 }
             }
@@ -222,35 +215,28 @@ public final class BarcodeActivity extends l {
                     format |= additionalFormat;
                 }
 
-                d.h.e.b.a.b_2 options = new d.h.e.b.a.b_2(format, null);
-                d.f.a.n.f.b_2.b(options, "You must provide a valid BarcodeScannerOptions.");
-                BarcodeScannerImpl barcodeScanner = d.h.e.a.c.i_2.b().a(e_2.class).a(options);
+                BarcodeScannerOptions options = new BarcodeScannerOptions.Builder().setBarcodeFormats(format).build();
+                BarcodeScanner barcodeScanner = BarcodeScanning.getClient(options);
 
                 Context appContext = getApplicationContext();
-                d.h.e.b.b.c_2 callback = task -> task.a((f_2<List>) this::onBarcodesDetected);
-                d.f.a.n.f.b_2.b(appContext, "Context must be non-null.");
-                Context baseAppContext = appContext.getApplicationContext();
-                Context context = baseAppContext != null ? baseAppContext : appContext;
-                d.f.a.n.f.b_2.b(barcodeScanner, "The Detector must be non-null.");
-                d.f.a.n.f.b_2.b(callback, "The DetectionTaskCallback  must be non-null.");
-                d.h.e.b.b.d.a_2 detector = new d.h.e.b.b.d.a_2<>(barcodeScanner, callback);
+                DetectionTaskCallback<List<Barcode>> callback = task -> task.addOnSuccessListener(this::onBarcodesDetected);
 
-                scanner = new b_2(new d.h.e.b.b.a_2(context, detector, 1, 480, 360), previewView);
+                scanner = new CameraXSource(new CameraSourceConfig.Builder<>(appContext, barcodeScanner, callback).setFacing(CameraSourceConfig.CAMERA_FACING_BACK).setRequestedPreviewSize(480, 360).build(), previewView);
             }
-            scanner.a();
+            scanner.start();
         } else {
             showErrorAndExit(ResourceIds.erro_camera_nao_disponivel);
         }
     }
 
-    public void onBarcodesDetected(List<d.h.e.b.a.d.a_2> barcodes) {
+    public void onBarcodesDetected(List<Barcode> barcodes) {
         if(barcodes.size() > 0) {
-            d.h.e.b.a.d.a_2 mlKitBarcode = barcodes.get(0);
+            Barcode mlKitBarcode = barcodes.get(0);
             Rect box = null;
             if (mlKitBarcode != null) {
-                box = mlKitBarcode.b;
+                box = mlKitBarcode.getBoundingBox();
             }
-            Size previewSize = scanner.s;
+            Size previewSize = scanner.getPreviewSize();
             if (box != null && previewSize != null) {
                 float bottom = previewSize.getWidth();
                 float right = previewSize.getHeight();
@@ -299,7 +285,7 @@ public final class BarcodeActivity extends l {
                 });
                 if (periodeQuadroLeft >= frameViewLeft && periodeQuadroRight <= frameViewRight &&
                         periodeQuadroTop  >= frameViewTop && periodeQuadroBottom <= frameViewBottom) {
-                    NamedValue barcode = new NamedValue(mlKitBarcode.a.a(), mlKitBarcode.a.c(), mlKitBarcode.a.d());
+                    NamedValue barcode = new NamedValue(mlKitBarcode.getRawValue(), mlKitBarcode.getDisplayValue(), mlKitBarcode.getFormat());
                     Intent intent = new Intent();
                     intent.putExtra("Barcode", barcode);
                     setResult(RESULT_CANCELED, intent);

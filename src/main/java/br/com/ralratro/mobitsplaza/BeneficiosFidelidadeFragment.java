@@ -16,7 +16,7 @@ import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.nav.Section;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -79,21 +79,21 @@ public class BeneficiosFidelidadeFragment extends RalratroPlazaFragment implemen
             listView.setVisibility(View.GONE);
 
             if (conexao.error.getCode() == -401) {
-                i_2.a_2 builder = new i_2.a_2(getActivity());
-                builder.b(R.string.aviso);
-                builder.a(R.string.erro_sessao_expirada);
-                builder.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(R.string.aviso);
+                builder.setMessage(R.string.erro_sessao_expirada);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         irParaInicio(getContext());
                     }
                 });
-                builder.a.r = false;
-                builder.b();
+                builder.setCancelable(false);
+                builder.show();
 
                 AppHelper.logout(requireContext());
             }
             else {
-                Snackbar.a(requireView(), R.string.nao_possivel_obter_beneficios_fidelidade, Snackbar.LENGTH_SHORT).k();
+                Snackbar.make(requireView(), R.string.nao_possivel_obter_beneficios_fidelidade, Snackbar.LENGTH_SHORT).show();
             }
 
         }

@@ -27,16 +27,16 @@ import app.api.request.ConexaoTask;
 import app.api.request.FacebookLoginRequest;
 import app.api.request.ResponseListener;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.FacebookException;
 
-import d.g.g_2;
-import d.g.j0.e_2;
-import d.g.k0.u;
-import d.g.k0.y;
-import d.g.l;
-import d.g.m;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 import java.util.Arrays;
 
@@ -48,8 +48,8 @@ public class CadastrarContaActivity extends BaseRalratroActivity implements Resp
     public Activity activity;
     public FacebookLoginRequest conexaoCadastro;
     public ProgressDialog progressDialog;
-    public g_2 tokenTracker;
-    public l callbackManager;
+    public AccessTokenTracker tokenTracker;
+    public CallbackManager callbackManager;
     public ImageView fotoDestaque;
 
     public ImageView imagemFundo;
@@ -141,24 +141,24 @@ public class CadastrarContaActivity extends BaseRalratroActivity implements Resp
             Log.e(CadastrarContaActivity.class.getSimpleName(), e.getMessage());
         }
 
-        callbackManager = l.a_2.a();
-        u.b().a(callbackManager, new m<y>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a(y result) {
+            public void onSuccess(LoginResult result) {
             }
 
             @Override
-            public void a() {
-                i_2.a_2 builder = new i_2.a_2(CadastrarContaActivity.this);
-                builder.b(R.string.erro);
-                builder.a(R.string.erro_facebook);
-                builder.c(android.R.string.ok, null);
-                builder.b();
+            public void onCancel() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(CadastrarContaActivity.this);
+                builder.setTitle(R.string.erro);
+                builder.setMessage(R.string.erro_facebook);
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.show();
             }
 
             @Override
-            public void a(FacebookException error) {
+            public void onError(FacebookException error) {
 
                 // Houve um erro no login. Mostra a mensagem do erro.
                 Log.e(CadastrarContaActivity.class.getSimpleName(), error.getMessage());
@@ -167,25 +167,25 @@ public class CadastrarContaActivity extends BaseRalratroActivity implements Resp
                 bundle.putString("categoria", sanitizeParam(getString(R.string.ga_conta_shopping)));
                 bundle.putString("sucesso", sanitizeParam(getString(R.string.ga_sucesso_nao)));
                 bundle.putString("meio", sanitizeParam(getString(R.string.ga_facebook)));
-                getAnalytics().a("login_concluido", bundle);
+                getAnalytics().logEvent("login_concluido", bundle);
 
-                i_2.a_2 builder = new i_2.a_2(CadastrarContaActivity.this);
-                builder.b(R.string.erro);
-                builder.a(R.string.erro_facebook);
-                builder.c(android.R.string.ok, null);
-                builder.b();
+                AlertDialog.Builder builder = new AlertDialog.Builder(CadastrarContaActivity.this);
+                builder.setTitle(R.string.erro);
+                builder.setMessage(R.string.erro_facebook);
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.show();
             }
         });
 
-        tokenTracker = new g_2() {
+        tokenTracker = new AccessTokenTracker() {
             @Override
-            public void a(d.g.a_2 oldAccessToken, d.g.a_2 currentAccessToken) {
+            public void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 if (currentAccessToken != null) {
-                    String facebookId = currentAccessToken.r;
+                    String facebookId = currentAccessToken.getUserId();
                     if (facebookId != null) {
                         CadastrarContaActivity activity = CadastrarContaActivity.this;
                         activity.cadastroFacebook = facebookId;
-                        String facebookToken = currentAccessToken.n;
+                        String facebookToken = currentAccessToken.getToken();
 
                         activity.progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.carregando), true);
                         activity.progressDialog.setCancelable(false);
@@ -293,7 +293,7 @@ public class CadastrarContaActivity extends BaseRalratroActivity implements Resp
 
     @Override
     public void onDestroy() {
-        tokenTracker.b();
+        tokenTracker.stopTracking();
         if (conexaoCadastro != null) {
             conexaoCadastro.cancelRequest();
             conexaoCadastro = null;
@@ -308,7 +308,7 @@ public class CadastrarContaActivity extends BaseRalratroActivity implements Resp
     public void onResume() {
         super.onResume();
 
-        tokenTracker.a();
+        tokenTracker.startTracking();
 
         AppHelper.trackScreen(this, getGaScreenName());
     }
@@ -357,7 +357,7 @@ public class CadastrarContaActivity extends BaseRalratroActivity implements Resp
         Bundle bundle = new Bundle();
         bundle.putString("categoria", sanitizeParam(getGaScreenLabel()));
         bundle.putString("item_nome", sanitizeParam(getString(R.string.ga_email)));
-        getAnalytics().a("escolher_sign_up", bundle);
+        getAnalytics().logEvent("escolher_sign_up", bundle);
 
         startCadastro("");
     }
@@ -367,23 +367,23 @@ public class CadastrarContaActivity extends BaseRalratroActivity implements Resp
         Bundle bundle = new Bundle();
         bundle.putString("categoria", sanitizeParam(getGaScreenLabel()));
         bundle.putString("item_nome", sanitizeParam(getString(R.string.ga_facebook)));
-        getAnalytics().a("escolher_sign_up", bundle);
+        getAnalytics().logEvent("escolher_sign_up", bundle);
 
-        u.b().a();
-        u.b().a(this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logOut();
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
     public void onClickCadastroGoogle(View v) {
         Bundle bundle = new Bundle();
         bundle.putString("categoria", sanitizeParam(getGaScreenLabel()));
         bundle.putString("item_nome", sanitizeParam(getString(R.string.ga_google)));
-        getAnalytics().a("escolher_sign_up", bundle);
+        getAnalytics().logEvent("escolher_sign_up", bundle);
 
 
     }
 
     public void onClickEntrar(View v) {
-        tokenTracker.b();
+        tokenTracker.stopTracking();
 
         Intent t = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.resolve(EntrarContaActivity.class).getClass());
         t.putExtra("index_tela", indexTela);
@@ -394,7 +394,7 @@ public class CadastrarContaActivity extends BaseRalratroActivity implements Resp
         Bundle bundle = new Bundle();
         bundle.putString("categoria", sanitizeParam(getGaScreenLabel()));
         bundle.putString("item_nome", sanitizeParam(getString(R.string.ga_parceiro)));
-        getAnalytics().a("escolher_sign_up", bundle);
+        getAnalytics().logEvent("escolher_sign_up", bundle);
 
 
     }
@@ -420,7 +420,7 @@ public class CadastrarContaActivity extends BaseRalratroActivity implements Resp
                 bundle.putString("categoria", sanitizeParam(getString(R.string.ga_conta_shopping)));
                 bundle.putString("sucesso", sanitizeParam(getString(R.string.ga_sucesso_sim)));
                 bundle.putString("meio", sanitizeParam(getString(R.string.ga_facebook)));
-                getAnalytics().a("login_concluido", bundle);
+                getAnalytics().logEvent("login_concluido", bundle);
 
                 AppHelper.saveSessionCookie(this, conexaoTask.cookie);
 
@@ -469,14 +469,14 @@ public class CadastrarContaActivity extends BaseRalratroActivity implements Resp
 
         String error = erroObject.error.getMessage();
 
-        i_2.a_2 builder = new i_2.a_2(this);
-        builder.b(R.string.erro);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.erro);
         if (error.isEmpty()) {
             error = getString(R.string.erro_conexao_conta);
         }
-        builder.a.h = error;
-        builder.c(android.R.string.ok, null);
-        builder.b();
+        builder.setMessage(error);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
     }
 
     @Override
@@ -523,7 +523,7 @@ public class CadastrarContaActivity extends BaseRalratroActivity implements Resp
                 break;
         }
 
-        ((e_2) callbackManager).a(requestCode, resultCode, intent);
+        callbackManager.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override

@@ -20,10 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.AlertDialog;
-import b.k.f.b.ResourcesCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.analytics.AppHelper;
 
@@ -37,7 +35,7 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.model2.ClientData;
-import app.plaza.shared.core.nav.DataNascimentoListener;
+import app.nav.DateSource;
 import app.nav.IntentLauncher;
 import app.api.request.ClientRegisterRequest;
 import app.api.request.ConexaoTask;
@@ -51,7 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class CadastroContaActivity extends BaseRalratroActivity implements ResponseListener, DataNascimentoListener {
+public class CadastroContaActivity extends BaseRalratroActivity implements ResponseListener, DateSource {
 
 	public LinearLayout layoutErros;
 	public TextView textoErros;
@@ -269,9 +267,9 @@ public class CadastroContaActivity extends BaseRalratroActivity implements Respo
 		Date dataNascimento = AppHelper.parseDateStrict(nascimento.getText().toString(), "dd/MM/yyyy");
 		if (dataNascimento == null) {
 			erroDataNascimento = getString(ResourceIds.data_nascimento_invalida);
-		} else if (getDataMinimaNascimento().after(dataNascimento)) {
+		} else if (getMinDate().after(dataNascimento)) {
 			erroDataNascimento = getString(ResourceIds.data_nascimento_invalida);
-		} else if (getDataLimiteMaioridade().before(dataNascimento)) {
+		} else if (getMaxDate().before(dataNascimento)) {
 			erroDataNascimento = getString(ResourceIds.data_nascimento_menor_dezoito);
 		}
 		
@@ -416,7 +414,7 @@ public class CadastroContaActivity extends BaseRalratroActivity implements Respo
 			mostrarAlerta(getString(ResourceIds.erro_conta_ja_cadastrada));
 		} else {
 			if (request.error.getMessage().equalsIgnoreCase("")) {
-				Snackbar.a(findViewById(ViewIds.cadastro_conta_layout), ResourceIds.erro_conexao_conta, Snackbar.LENGTH_SHORT).k();
+				Snackbar.make(findViewById(ViewIds.cadastro_conta_layout), ResourceIds.erro_conexao_conta, Snackbar.LENGTH_SHORT).show();
 			} else {
 				mostrarErros(request.error.getMessage());
 			}
@@ -443,14 +441,14 @@ public class CadastroContaActivity extends BaseRalratroActivity implements Respo
 	}
 
 	@Override
-	public Date getDataLimiteMaioridade() {
+	public Date getMaxDate() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(calendar.get(Calendar.YEAR) - 18, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		return calendar.getTime();
 	}
 
 	@Override
-	public Date getDataMinimaNascimento() {
+	public Date getMinDate() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(1900, Calendar.JANUARY , 1);
 		return calendar.getTime();
@@ -460,28 +458,27 @@ public class CadastroContaActivity extends BaseRalratroActivity implements Respo
 		((ScrollView) findViewById(ViewIds.scrollView)).smoothScrollTo(0, 0);
 		layoutErros.setVisibility(View.VISIBLE);
 		textoErros.setText(erros);
-		Snackbar.a(findViewById(ViewIds.cadastro_conta_layout), ResourceIds.campos_cadastro_invalidos, Snackbar.LENGTH_SHORT).k();
+		Snackbar.make(findViewById(ViewIds.cadastro_conta_layout), ResourceIds.campos_cadastro_invalidos, Snackbar.LENGTH_SHORT).show();
 	}
 
 	public final void mostrarAlerta(String mensagem) {
 		AlertDialog.Builder alerta = new AlertDialog.Builder(this);
-		AlertController.AlertParams alertaParams = alerta.a;
-		alertaParams.c = android.R.drawable.ic_dialog_alert;
-		alertaParams.h = mensagem;
-		alerta.b(ResourceIds.ok, new DialogInterface.OnClickListener() {
+		alerta.setIcon(android.R.drawable.ic_dialog_alert);
+		alerta.setMessage(mensagem);
+		alerta.setNeutralButton(ResourceIds.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
 			}
 		});
-		alerta.a().show();
+		alerta.create().show();
 	}
 
 	@Override
-	public void setDataNascimento(String data) {
+	public void onDateSelected(String data) {
 		nascimento.setText(data);
 	}
 
 	@Override
-	public Calendar getCalendario() throws ParseException {
+	public Calendar getSelectedDate() throws ParseException {
 		calendario = Calendar.getInstance();
 		if (!nascimento.getText().toString().equalsIgnoreCase("")) {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
@@ -491,7 +488,7 @@ public class CadastroContaActivity extends BaseRalratroActivity implements Respo
 	}
 
 	@Override
-	public boolean validarDataNascimento(String dataString) {
+	public boolean isValidDate(String dataString) {
 		Date dataNascimento = null;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 		try {
@@ -500,8 +497,8 @@ public class CadastroContaActivity extends BaseRalratroActivity implements Respo
 			Log.e("CadastroContaActivity", "Erro na convers\u00e3o de data.", e);
 		}
 
-		if (getDataLimiteMaioridade().before(dataNascimento)) {
-			Snackbar.a(findViewById(ViewIds.cadastro_conta_layout), ResourceIds.data_nascimento_menor_dezoito, Snackbar.LENGTH_SHORT).k();
+		if (getMaxDate().before(dataNascimento)) {
+			Snackbar.make(findViewById(ViewIds.cadastro_conta_layout), ResourceIds.data_nascimento_menor_dezoito, Snackbar.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;

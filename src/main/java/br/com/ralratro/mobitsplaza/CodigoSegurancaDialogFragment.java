@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.b.k.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import app.core.LayoutIds;
 import app.core.ResourceIds;
@@ -43,25 +43,25 @@ public class CodigoSegurancaDialogFragment extends RalratroPlazaDialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		String titulo = getString(ResourceIds.codigo_seguranca);
-		builder.a.f = titulo;
+		builder.setTitle(titulo);
 
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		view = inflater.inflate(LayoutIds.codigo_seguranca_cartao_dialog, null);
 		editTextCodigo = (EditText) view.findViewById(ViewIds.numero_codigo_seguranca);
-		builder.a(view);
+		builder.setView(view);
 
-		builder.c(ResourceIds.ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(ResourceIds.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 			}
 		});
 
-		builder.a(ResourceIds.cancelar, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(ResourceIds.cancelar, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				CodigoSegurancaDialogFragment.this.getDialog().cancel();
 			}
 		});
 
-		return builder.a();
+		return builder.create();
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class CodigoSegurancaDialogFragment extends RalratroPlazaDialogFragment {
 		super.onResume();
 
 		AlertDialog d = (AlertDialog) getDialog();
-		Button positiveButton = d.a(AlertDialog.BUTTON_POSITIVE);
+		Button positiveButton = d.getButton(AlertDialog.BUTTON_POSITIVE);
 		positiveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

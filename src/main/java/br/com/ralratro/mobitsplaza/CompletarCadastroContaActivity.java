@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 import app.analytics.AppHelper;
 
 import app.core.ArrayResourceIds;
@@ -29,7 +29,7 @@ import app.api.request.ConexaoTask;
 import app.model2.ClientData;
 import app.core.ViewIds;
 import app.core.LayoutIds;
-import app.nav.DateFieldCallback;
+import app.nav.DateSource;
 import app.nav.IntentLauncher;
 import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
@@ -45,7 +45,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CompletarCadastroContaActivity extends BaseRalratroActivity implements ResponseListener, DateFieldCallback{
+public class CompletarCadastroContaActivity extends BaseRalratroActivity implements ResponseListener, DateSource{
 
     public Calendar calendar;
 
@@ -243,9 +243,9 @@ public class CompletarCadastroContaActivity extends BaseRalratroActivity impleme
 
         if (nascimento == null) {
             erroNascimento = getString(ResourceIds.data_nascimento_invalida);
-        } else if(getDataMinimaNascimento().after(nascimento)){
+        } else if(getMinDate().after(nascimento)){
             erroNascimento = getString(ResourceIds.data_nascimento_invalida);
-        } else if (getDataMaximaNascimento().before(nascimento)) {
+        } else if (getMaxDate().before(nascimento)) {
             erroNascimento = getString(ResourceIds.data_nascimento_menor_dezoito);
         }
 
@@ -294,11 +294,11 @@ public class CompletarCadastroContaActivity extends BaseRalratroActivity impleme
         this.errorsLayout.setVisibility(View.VISIBLE);
         this.errorsText.setText(message);
 
-        Snackbar.make(findViewById(ViewIds.completar_cadastro_conta_layout), ResourceIds.campos_cadastro_invalidos, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(findViewById(ViewIds.completar_cadastro_conta_layout), ResourceIds.campos_cadastro_invalidos, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
-    public Calendar getCalendarioNascimento() throws ParseException {
+    public Calendar getSelectedDate() throws ParseException {
         calendar = Calendar.getInstance();
 
         if(!this.nascimentoField.getText().toString().equalsIgnoreCase("")){
@@ -310,26 +310,26 @@ public class CompletarCadastroContaActivity extends BaseRalratroActivity impleme
     }
 
     @Override
-    public void setDataNascimento(String date) {
+    public void onDateSelected(String date) {
         this.nascimentoField.setText(date);
     }
 
     @Override
-    public Date getDataMinimaNascimento() {
+    public Date getMinDate() {
         Calendar dataMinima = Calendar.getInstance();
         dataMinima.set(1900, 0, 1);
         return dataMinima.getTime();
     }
 
     @Override
-    public Date getDataMaximaNascimento() {
+    public Date getMaxDate() {
         Calendar dataMaxima = Calendar.getInstance();
         dataMaxima.set(dataMaxima.get(Calendar.YEAR) - 18, dataMaxima.get(Calendar.MONTH), dataMaxima.get(Calendar.DATE));
         return dataMaxima.getTime();
     }
 
     @Override
-    public boolean validarDataNascimento(String data) {
+    public boolean isValidDate(String data) {
         boolean valido = true;
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
@@ -342,8 +342,8 @@ public class CompletarCadastroContaActivity extends BaseRalratroActivity impleme
             Log.e("CompletarCadastroContaActivity", "Erro na conversão de data.", e);
         }
 
-        if(getDataMaximaNascimento().before(dataSelecionada)){
-            Snackbar.make(findViewById(ViewIds.completar_cadastro_conta_layout), ResourceIds.data_nascimento_menor_dezoito, Snackbar.LENGTH_SHORT).k();
+        if(getMaxDate().before(dataSelecionada)){
+            Snackbar.make(findViewById(ViewIds.completar_cadastro_conta_layout), ResourceIds.data_nascimento_menor_dezoito, Snackbar.LENGTH_SHORT).show();
             valido = false;
         }
 
@@ -351,14 +351,14 @@ public class CompletarCadastroContaActivity extends BaseRalratroActivity impleme
     }
 
     public final void mostrarAlerta(String message) {
-        i_2.a_2 alerta = new i_2.a_2(this);
-        alerta.a.c = android.R.drawable.ic_dialog_alert;
-        alerta.a.h = message;
-        alerta.b(ResourceIds.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alerta = new AlertDialog.Builder(this);
+        alerta.setIcon(android.R.drawable.ic_dialog_alert);
+        alerta.setMessage(message);
+        alerta.setNeutralButton(ResourceIds.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        alerta.a().show();
+        alerta.create().show();
     }
 
     @Override
@@ -372,33 +372,33 @@ public class CompletarCadastroContaActivity extends BaseRalratroActivity impleme
         params.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_nao)));
         getAnalytics().logEvent("cadastrar_conta_concluido", params);
 
-        if (task.error.getErrorCode() == -401) {
-            i_2.a_2 alerta = new i_2.a_2(this);
-            alerta.b(ResourceIds.aviso);
-            alerta.a(ResourceIds.erro_sessao_expirada);
-            alerta.c(android.R.string.ok, null);
-            alerta.a.r = false;
-            alerta.b();
+        if (task.error.getCode() == -401) {
+            AlertDialog.Builder alerta = new AlertDialog.Builder(this);
+            alerta.setTitle(ResourceIds.aviso);
+            alerta.setMessage(ResourceIds.erro_sessao_expirada);
+            alerta.setPositiveButton(android.R.string.ok, null);
+            alerta.setCancelable(false);
+            alerta.show();
             AppHelper.logout(this);
-        } else if (task.error.getErrorCode() == -409) {
-            i_2.a_2 builder = new i_2.a_2(this);
-            builder.a.c = android.R.drawable.ic_dialog_alert;
-            builder.a.h = task.error.getErrorMessage();
-            builder.b(ResourceIds.ok, new DialogInterface.OnClickListener() {
+        } else if (task.error.getCode() == -409) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
+            builder.setMessage(task.error.getErrorMessage());
+            builder.setNeutralButton(ResourceIds.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     finish();
                 }
             });
 
-            i_2 alert = builder.a();
+            AlertDialog alert = builder.create();
 
             alert.show();
 
-        } else if (task.error.getErrorCode() == -423) {
+        } else if (task.error.getCode() == -423) {
             mostrarAlerta(getString(ResourceIds.erro_conta_ja_cadastrada));
         } else {
             if (task.error.getErrorMessage().equalsIgnoreCase("")) {
-                Snackbar.make(findViewById(ViewIds.completar_cadastro_conta_layout), ResourceIds.erro_conexao_conta, Snackbar.LENGTH_SHORT).k();
+                Snackbar.make(findViewById(ViewIds.completar_cadastro_conta_layout), ResourceIds.erro_conexao_conta, Snackbar.LENGTH_SHORT).show();
             } else {
                 mostrarErros(task.error.getErrorMessage());
             }

@@ -35,9 +35,9 @@ public class ConhecaFidelidadeActivity extends BaseRalratroActivity {
 
         if (!RalratroPlazaApplication.isLoyaltyBenefitsEnabled()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.c(frag);
+            transaction.hide(frag);
 
-            transaction.a();
+            transaction.commit();
         }
     }
 

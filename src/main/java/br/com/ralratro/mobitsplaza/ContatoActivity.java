@@ -67,7 +67,7 @@ public class ContatoActivity extends BaseRalratroActivity implements ResponseLis
                 CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan(ContatoActivity.this, fonteActionBariOS);
                 s.setSpan(customTypefaceSpan, 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            C().a(s);
+            getSupportActionBar().setSubtitle(s);
         }
 
         nomeField = (EditText) findViewById(ViewIds.nome);
@@ -132,7 +132,7 @@ public class ContatoActivity extends BaseRalratroActivity implements ResponseLis
 
     public final void mostrarInfoSistema() {
         try {
-            PackageInfo e = RalratroPlazaApplication.instance.getPackageManager().getPackageInfo(RalratroPlazaApplication.instance.getPackageName(), 0);
+            PackageInfo e = getPackageManager().getPackageInfo(getPackageName(), 0);
             versaoApp = e.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -169,7 +169,7 @@ public class ContatoActivity extends BaseRalratroActivity implements ResponseLis
             progressDialog.dismiss();
         }
 
-        Snackbar.make(findViewById(ViewIds.contato_layout), ResourceIds.erro_contato, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(findViewById(ViewIds.contato_layout), ResourceIds.erro_contato, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ContatoActivity extends BaseRalratroActivity implements ResponseLis
         boolean sucesso = (Boolean) task.result;
 
         if (sucesso) {
-            Snackbar.make(findViewById(ViewIds.contato_layout), ResourceIds.contato_mensagem_enviada_sucesso, Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(findViewById(ViewIds.contato_layout), ResourceIds.contato_mensagem_enviada_sucesso, Snackbar.LENGTH_SHORT).show();
 
             termoCheck.setChecked(false);
 
@@ -205,7 +205,7 @@ public class ContatoActivity extends BaseRalratroActivity implements ResponseLis
             assuntoField.setText("");
             mensagemField.setText("");
         } else {
-            Snackbar.make(findViewById(ViewIds.contato_layout), ResourceIds.contato_mensagem_enviada_falha, Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(findViewById(ViewIds.contato_layout), ResourceIds.contato_mensagem_enviada_falha, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -275,10 +275,10 @@ public class ContatoActivity extends BaseRalratroActivity implements ResponseLis
                 contatoTask.includeDeviceInfo = termoCheck.isChecked();
                 contatoTask.start();
             } else {
-                Snackbar.make(findViewById(ViewIds.contato_layout), ResourceIds.erro_contato, Snackbar.LENGTH_SHORT).k();
+                Snackbar.make(findViewById(ViewIds.contato_layout), ResourceIds.erro_contato, Snackbar.LENGTH_SHORT).show();
             }
         } else {
-            Snackbar.make(findViewById(ViewIds.contato_layout), msg.toString(), Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(findViewById(ViewIds.contato_layout), msg.toString(), Snackbar.LENGTH_SHORT).show();
         }
     }
 }

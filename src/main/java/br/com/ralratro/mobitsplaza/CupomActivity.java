@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import app.analytics.AppHelper;
-import b.q.d.l0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.ViewIds;
 import app.model2.Voucher;
@@ -28,9 +28,9 @@ public class CupomActivity extends BaseRalratroActivity implements CupomFragment
         bundle.putBoolean("paraRestage", isParaRestage);
         cupomFragment.setArguments(bundle);
 
-        l0 supFrg = w().a();
-        supFrg.a(ViewIds.meus_cupons_detalhes_frag, cupomFragment);
-        supFrg.a();
+        FragmentTransaction supFrg = getSupportFragmentManager().beginTransaction();
+        supFrg.add(ViewIds.meus_cupons_detalhes_frag, cupomFragment);
+        supFrg.commit();
     }
 
     @Override

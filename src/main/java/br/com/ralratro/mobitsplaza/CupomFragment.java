@@ -24,9 +24,9 @@ import app.core.ResourceIds;
 import app.model2.Offer2;
 import app.model2.Voucher;
 
-import d.l.a.e_2;
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -137,48 +137,48 @@ public class CupomFragment extends RalratroPlazaFragment {
             imagemParceiro.setVisibility(View.GONE);
         }
 
-        if(offer.notes != null && !offer.notes.isEmpty()){
-            observacaoCupom.setText(offer.notes);
+        if(offer.note != null && !offer.note.isEmpty()){
+            observacaoCupom.setText(offer.note);
         }else{
             observacaoCupom.setVisibility(View.GONE);
         }
 
         layoutCupomRedondo.setClipToOutline(true);
 
-        if (offer.shop != null) {
-            nomeLojaCupom.setText(offer.shop.name);
+        if (offer.store != null) {
+            nomeLojaCupom.setText(offer.store.name);
             nomeLojaCupom.setVisibility(View.VISIBLE);
         } else {
             nomeLojaCupom.setVisibility(View.GONE);
         }
 
-        tituloCupom.setText(offer.title);
+        tituloCupom.setText(offer.description);
 
         //Formata data de expiracao
         dataExpiracaoCupom.setText(String.format(getString(ResourceIds.expira_em_cupom),
-                                    AppHelper.formatDateWithPattern(cupomEmitido.expirationDate,
+                                    AppHelper.formatDateWith(cupomEmitido.expiryDate,
                                     getString(ResourceIds.formato_data_cupom))));
 
         //Verifica se o cupom expira hoje para trocar a mensagem Valido ate
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd/MM/yyyy");
         String dataHoje =  (formatter.format(LocalDateTime.now()));
-        if (AppHelper.formatDateWithPattern(cupomEmitido.expirationDate, getString(ResourceIds.formato_data_cupom)).equals(dataHoje)) {
+        if (AppHelper.formatDateWith(cupomEmitido.expiryDate, getString(ResourceIds.formato_data_cupom)).equals(dataHoje)) {
             dataExpiracaoCupom.setText(getString(ResourceIds.expira_hoje_cupom));
             dataExpiracaoCupom.setTextColor(getContext().getColor(Color2.texto_atencao));
         }
 
         dataAdquiridoCupom.setText(String.format(getString(ResourceIds.obtido_em_cupom),
-                                    AppHelper.formatDateWithPattern(cupomEmitido.acquiredDate,
+                                    AppHelper.formatDateWith(cupomEmitido.issuedAt,
                                             getString(ResourceIds.formato_data_cupom))));
-        idCupomTextView.setText(cupomEmitido.couponId);
+        idCupomTextView.setText(cupomEmitido.code);
 
         qrCodeCupom.setBackgroundResource(android.R.color.transparent);
 
-        y requestCreator = u.a().a(Uri.parse(cupomEmitido.qrCodeUrl));
-        requestCreator.d_4 = true;
-        requestCreator.a(qrCodeCupom, new e_2() {
+        RequestCreator requestCreator = Picasso.get().load(Uri.parse(cupomEmitido.display));
+        requestCreator.fit();
+        requestCreator.into(qrCodeCupom, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         if (getActivity() != null && isAdded()) {
                             //Sets the QR Code background color
                             qrCodeCupom.setBackgroundColor(getResources().getColor(Color2.fundo_imagem, getActivity().getTheme()));
@@ -188,7 +188,7 @@ public class CupomFragment extends RalratroPlazaFragment {
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         if (getActivity() != null && isAdded()) {
                             //Sets the QR Code background color
                             qrCodeCupom.setBackgroundColor(getResources().getColor(Color2.fundo_imagem, getActivity().getTheme()));

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.widget.DatePicker;
 
-import app.core.nav.ParkingListener;
+import app.nav.DateSource;
 import app.core.Style;
 import app.core.StyledDatePickerDialog;
 
@@ -15,15 +15,15 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.Calendar;
 
-public class DatePickerFragment extends b.q.d.l implements DatePickerDialog.OnDateSetListener{
+public class DatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener{
 
-    public ParkingListener mListener;
+    public DateSource mListener;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try{
-            mListener = (ParkingListener) activity;
+            mListener = (DateSource) activity;
         }catch (ClassCastException e){
             throw new ClassCastException(activity + " deve implementar FuncoesEstacionamento");
         }

@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -124,17 +125,17 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 				checkFullLabPrerequisites();
 			else
 			{
-				b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				
 				String mensagem = getString(ResourceIds.fulllab_alerta_permissao_localizacao_negada);
 				
 				// mensagem do diálogo
-				builder.a.h = mensagem;
+				builder.setMessage(mensagem);
 				
-				builder.a(ResourceIds.abrir_configuracoes, new DestaquesSettingsListener(this));
-				builder.b(getString(ResourceIds.ok), new DestaquesDialogCloseListener(this));
+				builder.setNegativeButton(ResourceIds.abrir_configuracoes, new DestaquesSettingsListener(this));
+				builder.setPositiveButton(getString(ResourceIds.ok), new DestaquesDialogCloseListener(this));
 				
-				final Dialog dialog = builder.a();
+				final Dialog dialog = builder.create();
 				dialog.setCanceledOnTouchOutside(false);
 				
 				dialog.show();
@@ -240,15 +241,15 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 				}
 				else
 				{
-					b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(this);
+					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					
-					builder.b(ResourceIds.fulllab_titulo_dialog_bluetooth);
-					builder.a(ResourceIds.fulllab_mensagem_dialog_bluetooth);
+					builder.setTitle(ResourceIds.fulllab_titulo_dialog_bluetooth);
+					builder.setMessage(ResourceIds.fulllab_mensagem_dialog_bluetooth);
 					
-					builder.c(ResourceIds.ativar, new BluetoothEnableListener(this));
-					builder.a(getString(ResourceIds.cancelar), new DestaquesDialogDismissListener(this));
+					builder.setPositiveButton(ResourceIds.ativar, new BluetoothEnableListener(this));
+					builder.setNegativeButton(getString(ResourceIds.cancelar), new DestaquesDialogDismissListener(this));
 					
-					final Dialog dialog = builder.a();
+					final Dialog dialog = builder.create();
 					
 					dialog.setCanceledOnTouchOutside(false);
 					
@@ -440,7 +441,7 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 	
 	public void hideSearchPanel()
 	{
-		searchView.a("", false);
+		searchView.setQuery("", false);
 		lastSearchTerm = "";
 		currentQuery = "";
 		searchPanel.setVisibility(View.GONE);
@@ -466,11 +467,11 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 			searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			searchView.setIconifiedByDefault(true);
 	
-			searchView.setOnQueryTextListener(new SearchView.l()
+			searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
 			{
 				private Timer searchTimer = new Timer();
 	
-				public boolean a(final String query)
+				public boolean onQueryTextChange(final String query)
 				{
 					searchTimer.cancel();
 	
@@ -513,7 +514,7 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 					return true;
 				}
 	
-				public boolean b(String arg0)
+				public boolean onQueryTextSubmit(String arg0)
 				{
 					return true;
 				}

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.analytics.b_2;
+import app.analytics.AppHelper;
 
 import app.core.ArrayResourceIds;
 import app.core.BaseRalratroActivity;
@@ -29,7 +29,7 @@ import app.core.EditarContaCancelListener;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import core.app.shared.base.datepicker.DatePickerListener;
+import app.nav.DateSource;
 import app.model2.ClientData;
 import app.api.request.ClienteRequest;
 import app.api.request.ClientUpdateRequest;
@@ -47,7 +47,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EditarContaActivity extends BaseRalratroActivity implements ResponseListener, DatePickerListener {
+public class EditarContaActivity extends BaseRalratroActivity implements ResponseListener, DateSource {
 
 	public EditText editNome, editCpf, editNascimento, editEmail, editTelefone, editDdd, editEndereco, editLogradouro, 
 		editComplemento, editBairro,	editCidade, editCep, editNumero, editRg; 
@@ -85,7 +85,7 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
     	progressDialog = ProgressDialog.show(this, null, getString(ResourceIds.salvando), true);
     	progressDialog.setCancelable(false);
     	
-    	saveTask = new ClientUpdateRequest(this, this, b_2.f(this));
+    	saveTask = new ClientUpdateRequest(this, this, AppHelper.getSessionCookie(this));
 		ClientUpdateRequest clientUpdateTask = saveTask;
 	       
 		// trata o spinner do campo "Sexo" a fim de enviar apenas informações "M", "F" ou "" para a camada de serviços
@@ -101,10 +101,10 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
         clientUpdateTask.gender = sex;
 		saveTask.name = editNome.getText().toString();
 		saveTask.cpf = editCpf.getText().toString();
-		saveTask.rg = editRg.getText().toString();		        
+		saveTask.identityNumber = editRg.getText().toString();		        
 		saveTask.email = editEmail.getText().toString();
 		saveTask.street = editEndereco.getText().toString();
-		saveTask.streetType = editLogradouro.getText().toString();
+		saveTask.addressType = editLogradouro.getText().toString();
 		saveTask.number = editNumero.getText().toString();
 		saveTask.complement = editComplemento.getText().toString();
 		saveTask.neighborhood = editBairro.getText().toString();
@@ -139,7 +139,7 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public boolean validateBirthDate(String data) {
+	public boolean isValidDate(String data) {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		Date birthDate = null;
 		try {
@@ -148,7 +148,7 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 				Log.e("EditarContaActivity", "Erro na convers\u00e3o de data.", e);				
 		}
 		
-		if (getMaxBirthDate().before(birthDate)) {
+		if (getMaxDate().before(birthDate)) {
 			Snackbar.make(findViewById(ViewIds.cadastro_conta_layout), ResourceIds.data_nascimento_menor_dezoito, Snackbar.LENGTH_SHORT).show();
 			return false;
 		} 		
@@ -158,48 +158,48 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 	
 	public void fillFields() {
 		
-		editNome.setText(clientData.getName());
+		editNome.setText(clientData.getNome());
     	editCpf.setText(clientData.getCpf());
     	editRg.setText(clientData.getRg());
-    	editNascimento.setText(clientData.getBirthDate());
+    	editNascimento.setText(clientData.getDataNascimento());
     	editEmail.setText(clientData.getEmail());
-    	editTelefone.setText(clientData.getPhone());
-    	editDdd.setText(clientData.getAreaCode());
-    	editLogradouro.setText(clientData.getStreetType());
-    	editEndereco.setText(clientData.getStreet());
-    	editComplemento.setText(clientData.getComplement());
-    	editBairro.setText(clientData.getNeighborhood());
-    	editCidade.setText(clientData.getCity());
-    	editCep.setText(clientData.getZip());
-    	editNumero.setText(clientData.getNumber());
+    	editTelefone.setText(clientData.getTelefone());
+    	editDdd.setText(clientData.getDdd());
+    	editLogradouro.setText(clientData.getTipoLogradouro());
+    	editEndereco.setText(clientData.getLogradouro());
+    	editComplemento.setText(clientData.getComplemento());
+    	editBairro.setText(clientData.getBairro());
+    	editCidade.setText(clientData.getCidade());
+    	editCep.setText(clientData.getCep());
+    	editNumero.setText(clientData.getNumero());
     	
-		if (clientData.getGender().equals(ResourceIds.cadastro_feminino)) {
+		if (clientData.getSexo().equals(ResourceIds.cadastro_feminino)) {
 			spinnerSexo.setSelection(1);
-    	} else if (clientData.getGender().equals(ResourceIds.cadastro_prefiro_nao_informar)) {
+    	} else if (clientData.getSexo().equals(ResourceIds.cadastro_prefiro_nao_informar)) {
     		spinnerSexo.setSelection(3);
-    	} else if (clientData.getGender().equals(ResourceIds.cadastro_masculino)) {
+    	} else if (clientData.getSexo().equals(ResourceIds.cadastro_masculino)) {
     		spinnerSexo.setSelection(2);
     	} else {
     		spinnerSexo.setSelection(0);
     	}
     	
     	for (int i = 0; i < spinnerUf.getCount(); i++) {
-    		if (spinnerUf.getItemAtPosition(i).toString().equals(clientData.getState()))
+    		if (spinnerUf.getItemAtPosition(i).toString().equals(clientData.getEstado()))
     			spinnerUf.setSelection(i);    		
     	}
 	}
 
 	public final String validateBirthDateInput() {
-		Date birthDate = b_2.d(editNascimento.getText().toString(), "dd/MM/yyyy");
+		Date birthDate = AppHelper.parseDateStrict(editNascimento.getText().toString(), "dd/MM/yyyy");
 
 		if (birthDate == null)
 			return getString(ResourceIds.data_nascimento_invalida);
 
-		Date minBirthDate = getMinBirthDate();
+		Date minBirthDate = getMinDate();
 		if (minBirthDate.after(birthDate))
 			return getString(ResourceIds.data_nascimento_invalida);
 
-		Date maxBirthDate = getMaxBirthDate();
+		Date maxBirthDate = getMaxDate();
 		if (maxBirthDate.before(birthDate))
 			return getString(ResourceIds.data_nascimento_menor_dezoito);
 
@@ -207,7 +207,7 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 	}
 
 	@Override
-	public void onDateSet(String data) {
+	public void onDateSelected(String data) {
 		editNascimento.setText(data);		
 	}
 	
@@ -215,7 +215,7 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 	 * Data de nascimento mais antiga aceita.
 	 */
 	@Override
-	public java.util.Date getMinBirthDate() {
+	public java.util.Date getMinDate() {
 		java.util.Calendar cal = java.util.Calendar.getInstance();
 		cal.set(1900, 0, 1);
 		return cal.getTime();
@@ -225,7 +225,7 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 	 * Data de nascimento mais recente aceita (18 anos antes de hoje).
 	 */
 	@Override
-	public java.util.Date getMaxBirthDate() {
+	public java.util.Date getMaxDate() {
 		java.util.Calendar cal = java.util.Calendar.getInstance();
 		
 		int currentYear = cal.get(java.util.Calendar.YEAR);
@@ -238,7 +238,7 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 	public void conexaoRetornouComErro(ConexaoTask s) {
     	hideProgressDialog();
 
-		if (s.error.getErrorCode() == -401) {
+		if (s.error.getCode() == -401) {
 			// A sessão expirou. Avisar o usuário e fechar a tela
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    	builder.setTitle(ResourceIds.aviso);
@@ -252,11 +252,11 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 	    	builder.show();
 			
 			// Apagar todos os dados da sessão
-			b_2.l(this);			
+			AppHelper.logout(this);			
 			
 			// Retornar código para ser finalizado após o OK do Dialog
 			setResult(1);
-		} else if (s.error.getErrorCode() == -422) {			
+		} else if (s.error.getCode() == -422) {			
 			showErrors(s.error.getErrorMessage());
 		} else
 			Snackbar.make(findViewById(ViewIds.editar_conta_layout), ResourceIds.erro_conexao_conta, Snackbar.LENGTH_SHORT).show();		
@@ -294,7 +294,7 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 		      
 			// Devolve os dados atualizados para a tela anterior e fecha a tela atual.
 			Intent intent = new Intent();
-			intent.putExtra("tokenUsuario", b_2.f(this));
+			intent.putExtra("tokenUsuario", AppHelper.getSessionCookie(this));
 			
 			try {
 				String cpf = "";
@@ -325,7 +325,7 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 		if (editCpf.length() == 0 && isFieldRequired(editCpf)) {
 			invalidFields = true;
 			errorMessage = getString(ResourceIds.cpf_vazio);
-		} else if (!b_2.o(editCpf.getText().toString())) {
+		} else if (!AppHelper.validarCPF(editCpf.getText().toString())) {
 			invalidFields = true;
 			errorMessage = getString(ResourceIds.cpf_invalido);
 		}
@@ -559,7 +559,7 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 		progressDialog = ProgressDialog.show(this, null, getString(ResourceIds.aguarde), true);
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new EditarContaCancelListener(this));
-		loadTask = new ClienteRequest(this, b_2.f(this));
+		loadTask = new ClienteRequest(this, AppHelper.getSessionCookie(this));
 		loadTask.start();
     }
 	
@@ -584,12 +584,12 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 	public void onResume() {
 		super.onResume();
 
-		b_2.a(this, getString(ResourceIds.ga_edicao_de_perfil_conta));
+		AppHelper.trackScreen(this, getString(ResourceIds.ga_edicao_de_perfil_conta));
 	}
 		
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public Calendar getCalendar() throws ParseException {
+	public Calendar getSelectedDate() throws ParseException {
 		calendar = Calendar.getInstance();
 		
 		if(!editNascimento.getText().toString().equalsIgnoreCase("")) {

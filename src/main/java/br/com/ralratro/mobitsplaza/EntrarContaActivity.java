@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AppHelper;
 
@@ -42,12 +42,12 @@ import app.model2.ClientData;
 import com.facebook.FacebookException;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.g.g_2;
-import d.g.j0.e_2;
-import d.g.k0.u;
-import d.g.k0.y;
-import d.g.l;
-import d.g.m;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 import java.util.Arrays;
 
@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 public class EntrarContaActivity extends BaseRalratroActivity implements ResponseListener {
     public ProgressDialog progressDialog;
-    public l callbackManager;
+    public CallbackManager callbackManager;
     public EditText passwordField;
     public EditText emailField;
     public String errorMessage;
@@ -64,7 +64,7 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
     public Activity activity;
     public boolean ntkPaymentEnabled;
     public boolean mobilicidadePaymentEnabled;
-    public g_2 accessTokenTracker;
+    public AccessTokenTracker accessTokenTracker;
     public PasswordRecoveryRequest passwordRecoveryRequest;
     public FacebookLoginRequest facebookLoginRequest;
     public LoginRequest loginRequest;
@@ -110,29 +110,29 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
         }
         if ((conexaoTask instanceof LoginRequest) && conexaoTask.error.getCode() == -401) {
             this.passwordField.setText("");
-            i_2.a_2 builder = new i_2.a_2(this);
-            builder.b(ResourceIds.aviso);
-            builder.a(ResourceIds.erro_usuario_senha_invalido);
-            builder.c(17039370, null);
-            builder.a.r = false;
-            builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(ResourceIds.aviso);
+            builder.setMessage(ResourceIds.erro_usuario_senha_invalido);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.setCancelable(false);
+            builder.show();
         } else if ((conexaoTask instanceof PasswordRecoveryRequest) && conexaoTask.error.getCode() == -404) {
-            i_2.a_2 builder2 = new i_2.a_2(this);
-            builder2.b(ResourceIds.erro);
-            builder2.a(ResourceIds.nova_senha_erro);
-            builder2.c(17039370, null);
-            builder2.b();
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
+            builder2.setTitle(ResourceIds.erro);
+            builder2.setMessage(ResourceIds.nova_senha_erro);
+            builder2.setPositiveButton(android.R.string.ok, null);
+            builder2.show();
         } else {
             String retornoErro = conexaoTask.error.getMessage();
-            i_2.a_2 builder3 = new i_2.a_2(this);
-            builder3.b(ResourceIds.erro);
+            AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
+            builder3.setTitle(ResourceIds.erro);
             if (!retornoErro.isEmpty()) {
-                builder3.a.h = retornoErro;
+                builder3.setMessage(retornoErro);
             } else {
-                builder3.a.h = getString(ResourceIds.erro_conexao_conta);
+                builder3.setMessage(getString(ResourceIds.erro_conexao_conta));
             }
-            builder3.c(17039370, null);
-            builder3.b();
+            builder3.setPositiveButton(android.R.string.ok, null);
+            builder3.show();
         }
     }
 
@@ -147,10 +147,10 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
             bundle.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_sim)));
             getAnalytics().logEvent("recuperar_senha_concluido", bundle);
             String str = (String) conexaoTask.result;
-            i_2.a_2 builder = new i_2.a_2(this);
-            builder.a.h = str;
-            builder.b(ResourceIds.ok, null);
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(str);
+            builder.setNeutralButton(ResourceIds.ok, null);
+            builder.create().show();
             return;
         }
         ClientData clientData = (ClientData) conexaoTask.result;
@@ -233,8 +233,8 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
         Bundle bundle = new Bundle();
         bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_facebook)));
         getAnalytics().logEvent("login", bundle);
-        u.b().a();
-        u.b().a(this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logOut();
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
     public void entrarComGoogle(View view) {
@@ -272,7 +272,7 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        ((e_2) this.callbackManager).a(requestCode, resultCode, intent);
+        this.callbackManager.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1) {
             if (resultCode == -1) {
                 Intent resultIntent = new Intent();
@@ -312,20 +312,20 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
         } catch (Exception e2) {
             Log.e("EntrarContaActivity", e2.getMessage());
         }
-        this.callbackManager = l.a_2.a();
-        u.b().a(this.callbackManager, new m() {
+        this.callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(Object result) {
-                y loginResult = (y) result;
+            public void onSuccess(LoginResult result) {
+                LoginResult loginResult = (LoginResult) result;
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Snackbar.make(EntrarContaActivity.this.findViewById(ViewIds.entrar_conta_layout), ResourceIds.erro_facebook, -1).show();
             }
 
             @Override
-            public void a(FacebookException facebookException) {
+            public void onError(FacebookException facebookException) {
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("categoria", EntrarContaActivity.this.sanitizeParam(EntrarContaActivity.this.getString(ResourceIds.ga_conta_shopping)));
                 bundle3.putString("sucesso", EntrarContaActivity.this.sanitizeParam(EntrarContaActivity.this.getString(ResourceIds.ga_sucesso_nao)));
@@ -334,13 +334,13 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
                 Snackbar.make(EntrarContaActivity.this.findViewById(ViewIds.entrar_conta_layout), ResourceIds.erro_facebook, -1).show();
             }
         });
-        this.accessTokenTracker = new g_2() {
+        this.accessTokenTracker = new AccessTokenTracker() {
             @Override
-            public void a(d.g.a_2 oldToken, d.g.a_2 newToken) {
+            public void onCurrentAccessTokenChanged(AccessToken oldToken, AccessToken newToken) {
                 String userId;
-                if (newToken != null && (userId = newToken.r) != null) {
+                if (newToken != null && (userId = newToken.getUserId()) != null) {
                     EntrarContaActivity.this.facebookUserId = userId;
-                    String token = newToken.n;
+                    String token = newToken.getToken();
                     EntrarContaActivity.this.progressDialog = ProgressDialog.show(EntrarContaActivity.this, null, EntrarContaActivity.this.getString(ResourceIds.carregando), true);
                     EntrarContaActivity.this.progressDialog.setCancelable(false);
                     EntrarContaActivity entrarContaActivity = EntrarContaActivity.this;
@@ -354,7 +354,7 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
         this.emailField = (EditText) findViewById(ViewIds.entrar_conta_email);
         this.passwordField = (EditText) findViewById(ViewIds.entrar_conta_senha);
         try {
-            this.passwordField.setTypeface(b.k.f.b.e_2.b(this, FontIds.font_primaria));
+            this.passwordField.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(this, FontIds.font_primaria));
         } catch (Resources.NotFoundException e3) {
         }
         this.passwordField.setTransformationMethod(new PasswordTransformationMethod());
@@ -403,7 +403,7 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
             this.loginRequest = null;
         }
         super.onDestroy();
-        this.accessTokenTracker.b();
+        this.accessTokenTracker.stopTracking();
     }
 
     @Override
@@ -422,6 +422,6 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
     }
 
     public void recuperarSenha(View view) {
-        new EsqueciSenhaDialogFragment().show(w(), "EsqueciSenhaDialogFragment");
+        new EsqueciSenhaDialogFragment().show(getSupportFragmentManager(), "EsqueciSenhaDialogFragment");
     }
 }

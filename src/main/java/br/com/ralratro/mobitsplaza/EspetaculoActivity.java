@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.q.d.l0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
@@ -37,9 +37,9 @@ public class EspetaculoActivity extends BaseRalratroActivity {
             Bundle bundle2 = new Bundle();
             bundle2.putParcelable("espetaculo", this.espetaculo);
             espetaculoFragment.setArguments(bundle2);
-            l0 transaction = w().a();
-            transaction.a(ViewIds.espetaculos_detalhes_frag, (Fragment) espetaculoFragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(ViewIds.espetaculos_detalhes_frag, (Fragment) espetaculoFragment);
+            transaction.commit();
         }
     }
 
@@ -62,7 +62,7 @@ public class EspetaculoActivity extends BaseRalratroActivity {
         } else if (menuItem.getItemId() != ViewIds.menu_bt_compartilhar) {
             return super.onOptionsItemSelected(menuItem);
         } else {
-            EspetaculoFragment espetaculoFragment = (EspetaculoFragment) w().b(ViewIds.espetaculos_detalhes_frag);
+            EspetaculoFragment espetaculoFragment = (EspetaculoFragment) getSupportFragmentManager().findFragmentById(ViewIds.espetaculos_detalhes_frag);
             if (espetaculoFragment != null) {
                 espetaculoFragment.compartilhar();
             }

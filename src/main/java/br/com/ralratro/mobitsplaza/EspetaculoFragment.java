@@ -22,16 +22,16 @@ import app.core.ViewIds;
 
 import app.model2.Movie;
 
-import d.l.a.d0;
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Date;
 
 public class EspetaculoFragment extends RalratroPlazaFragment {
     public Movie espetaculo;
     public Bitmap imagemEspetaculo;
-    public d0 target = null;
+    public Target target = null;
 
     public void compartilhar() {
         String extenso = getString(ResourceIds.peca_em_cartaz_no, getString(ResourceIds.nome_extenso_shopping));
@@ -53,26 +53,26 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
         if (!TextUtils.isEmpty(this.espetaculo.image)) {
             ImageView imageView = (ImageView) view.findViewById(ViewIds.espetaculo_imagem);
             final ProgressBar progressBar = (ProgressBar) view.findViewById(ViewIds.espetaculo_imagem_progress);
-            this.target = new d0() {
+            this.target = new Target() {
                 @Override
-                public void a(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
                 }
 
                 @Override
-                public void a(Exception exc, Drawable drawable) {
+                public void onBitmapFailed(Exception exc, Drawable drawable) {
                     progressBar.setVisibility(8);
                 }
 
                 @Override
-                public void a(Bitmap bitmap, u.c_2 from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     progressBar.setVisibility(8);
                     EspetaculoFragment.this.imagemEspetaculo = bitmap;
                     imageView.setImageBitmap(EspetaculoFragment.this.imagemEspetaculo);
                 }
             };
-            y requestCreator = u.a().a(Uri.parse(ConexaoTask.getBaseUrl() + this.espetaculo.image));
-            requestCreator.a(17170445);
-            requestCreator.a(this.target);
+            RequestCreator requestCreator = Picasso.get().load(Uri.parse(ConexaoTask.getBaseUrl() + this.espetaculo.image));
+            requestCreator.placeholder(17170445);
+            requestCreator.into(this.target);
             return;
         }
         view.findViewById(ViewIds.espetaculo_imagem_layout).setVisibility(8);

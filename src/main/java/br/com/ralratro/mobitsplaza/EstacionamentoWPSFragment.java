@@ -31,7 +31,7 @@ import app.core.ViewIds;
 import app.model2.ClientData;
 import app.model2.ParkingTicket;
 
-import app.mall.client.core.nav.NavigationUtils;
+import app.nav.NavigationHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -87,7 +87,7 @@ public class EstacionamentoWPSFragment extends EstacionamentoFragment implements
             }
 
 
-            NavigationUtils.clearStack(this);
+            NavigationHelper.clearStack(this);
             Snackbar.make(getView(), mensagem, Snackbar.LENGTH_SHORT).show();
         }
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AppHelper;
 import app.core.BaseRalratroActivity;
@@ -23,14 +23,12 @@ import app.api.request.ConexaoTask;
 import app.api.request.DeleteAccountRequest;
 import app.api.request.ResponseListener;
 
-import b.b.k.i_2;
-
 import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
 
 public class ExcluirContaActivity extends BaseRalratroActivity implements
         ResponseListener {
     public ProgressDialog progressDialog;
-    public i_2 confirmDialog;
+    public AlertDialog confirmDialog;
     public DeleteAccountRequest deletionRequest;
     public Resources resources;
 
@@ -39,7 +37,7 @@ public class ExcluirContaActivity extends BaseRalratroActivity implements
                 true);
         final Bundle bundle = new Bundle();
         bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_conta_shopping)));
-        getAnalytics().a("excluir_conta_iniciado", bundle);
+        getAnalytics().logEvent("excluir_conta_iniciado", bundle);
 
         deletionRequest = new DeleteAccountRequest(this,
                 AppHelper.getSessionCookie(this));
@@ -51,7 +49,7 @@ public class ExcluirContaActivity extends BaseRalratroActivity implements
         bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_conta_shopping)));
         bundle.putString("sucesso", sanitizeParam(success ? getString(ResourceIds.ga_sucesso_sim)
                 : getString(ResourceIds.ga_sucesso_nao)));
-        getAnalytics().a("consultar_item_concluido", bundle);
+        getAnalytics().logEvent("consultar_item_concluido", bundle);
 
     }
 
@@ -65,11 +63,11 @@ public class ExcluirContaActivity extends BaseRalratroActivity implements
         // -401: the session is no longer valid
         final boolean finishAfterAck = task.error.getCode() == -401;
 
-        final i_2.a_2 builder = new i_2.a_2(
+        final AlertDialog.Builder builder = new AlertDialog.Builder(
                 this);
-        builder.b(ResourceIds.aviso);
-        builder.a.h = task.error.getMessage();
-        builder.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(ResourceIds.aviso);
+        builder.setMessage(task.error.getMessage());
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface aDialog, final int aWhich) {
                 if (finishAfterAck) {
@@ -79,8 +77,8 @@ public class ExcluirContaActivity extends BaseRalratroActivity implements
             }
         });
 
-        builder.a.r = false;
-        builder.b();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override
@@ -96,15 +94,13 @@ public class ExcluirContaActivity extends BaseRalratroActivity implements
     }
 
     public void onClickConfirmarExclusao(final View view) {
-        final i_2.a_2 builder = new i_2.a_2(
+        final AlertDialog.Builder builder = new AlertDialog.Builder(
                 this);
-        builder.a.h = getString(ResourceIds.texto_caixa_alerta);
-        builder.a.f = getString(ResourceIds.titulo_caixa_alerta);
-        final AlertController.b_2 params = builder.a;
-        params.i = "OK";
-        params.k = new ExcluirContaConfirmListener(this);
-        builder.a(getText(ResourceIds.cancelar), new ExcluirContaCancelListener(this));
-        confirmDialog = builder.a();
+        builder.setMessage(getString(ResourceIds.texto_caixa_alerta));
+        builder.setTitle(getString(ResourceIds.titulo_caixa_alerta));
+        builder.setPositiveButton("OK", new ExcluirContaConfirmListener(this));
+        builder.setNegativeButton(getText(ResourceIds.cancelar), new ExcluirContaCancelListener(this));
+        confirmDialog = builder.create();
 
 
         confirmDialog.show();

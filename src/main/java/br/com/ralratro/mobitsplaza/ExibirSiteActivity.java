@@ -71,7 +71,7 @@ public class ExibirSiteActivity extends BaseRalratroActivity {
 
             spannedTitle.setSpan(new CustomTypefaceSpan(this, fontPath),
                     0, spannedTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            C().b(spannedTitle);
+            getSupportActionBar().setTitle(spannedTitle);
         }
     }
 
@@ -80,7 +80,7 @@ public class ExibirSiteActivity extends BaseRalratroActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prepareWindow();
+        setupDialogWindow();
         this.setContentView(LayoutIds.webview_simples);
         webView = (WebView) this.findViewById(ViewIds.webview_exibicao);
         progressBar = (ProgressBar) this.findViewById(ViewIds.webview_progress_nota);
@@ -113,12 +113,12 @@ public class ExibirSiteActivity extends BaseRalratroActivity {
                     url = "http://" + url;
                 }
             } catch (final Exception e) {
-                final Snackbar snackbar = Snackbar.a(webView,
+                final Snackbar snackbar = Snackbar.make(webView,
                         ResourceIds.erro_inesperado, -1);
-                snackbar.a(new Snackbar.a_2() {
+                snackbar.addCallback(new Snackbar.Callback() {
 
                     @Override
-                    public void a(final Snackbar arg0, final int event) {
+                    public void onDismissed(final Snackbar arg0, final int event) {
                         // 2: dismissed by timeout
                         if (event == 2) {
                             finish();
@@ -126,11 +126,11 @@ public class ExibirSiteActivity extends BaseRalratroActivity {
                     }
 
                     @Override
-                    public void a(final Snackbar arg0) {
+                    public void onShown(final Snackbar arg0) {
                     }
 
                 });
-                snackbar.k();
+                snackbar.show();
 
             }
 
@@ -194,7 +194,7 @@ public class ExibirSiteActivity extends BaseRalratroActivity {
             final Bundle bundle = new Bundle();
             bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_notificacao)));
             bundle.putString("mensagem", sanitizeParam(notificationText));
-            getAnalytics().a("abrir_notificacao", bundle);
+            getAnalytics().logEvent("abrir_notificacao", bundle);
 
         }
     }

@@ -17,8 +17,8 @@ import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.api.request.StatementRequest;
 
-import b.b.k.i_2;
-import b.q.d.l0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -38,38 +38,38 @@ public class ExtratoFidelidadeActivity extends BaseRalratroActivity implements R
 
             // -401: the session has expired
             if (task.error.getCode() == -401) {
-                final i_2.a_2 builder = new i_2.a_2(this);
-                builder.b(ResourceIds.aviso);
-                builder.a(ResourceIds.erro_sessao_expirada);
-                builder.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(ResourceIds.aviso);
+                builder.setMessage(ResourceIds.erro_sessao_expirada);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface aDialog, final int aWhich) {
-                        handleSessionExpired(activity);
+                        activity.finish();
                     }
                 });
 
-                builder.a.r = false;
-                builder.b();
+                builder.setCancelable(false);
+                builder.show();
 
                 AppHelper.logout(this);
 
             } else if (task.error.getCode() == -1000
                     || task.error.getCode() == -1002) {
                 findViewById(ViewIds.sem_internet_layout).setVisibility(View.VISIBLE);
-                final Snackbar snackbar = Snackbar.a(
+                final Snackbar snackbar = Snackbar.make(
                         findViewById(ViewIds.extrato_fidelidade_layout),
                         ResourceIds.erro_conexao_fidelidade, -1);
-                snackbar.k();
+                snackbar.show();
             } else if (!task.error.getMessage().equals("")) {
-                final Snackbar snackbar = Snackbar.a(
+                final Snackbar snackbar = Snackbar.make(
                         findViewById(ViewIds.extrato_fidelidade_layout), task.error.getMessage(),
                         -1);
-                snackbar.k();
+                snackbar.show();
             } else {
-                final Snackbar snackbar = Snackbar.a(
+                final Snackbar snackbar = Snackbar.make(
                         findViewById(ViewIds.extrato_fidelidade_layout),
                         ResourceIds.erro_conexao_fidelidade, -1);
-                snackbar.k();
+                snackbar.show();
             }
         }
     }
@@ -85,9 +85,9 @@ public class ExtratoFidelidadeActivity extends BaseRalratroActivity implements R
 
             final ExtratoFidelidadeFragment frag = (ExtratoFidelidadeFragment) RalratroPlazaApplication.apiClient
                     .newInstance(ExtratoFidelidadeFragment.class);
-            final l0 transaction = w().a();
-            transaction.b(ViewIds.extrato_frag, frag);
-            transaction.b();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(ViewIds.extrato_frag, frag);
+            transaction.commitAllowingStateLoss();
         }
     }
 

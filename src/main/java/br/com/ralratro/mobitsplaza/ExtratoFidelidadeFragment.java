@@ -44,8 +44,8 @@ public class ExtratoFidelidadeFragment extends RalratroPlazaFragment {
         final LinearLayout list = (LinearLayout) v.findViewById(ViewIds.fidelidade_layout_extrato);
 
         ArrayList<Location2> statements;
-        if ((statements = clientData.getStatements()) != null) {
-            for (final Location2 statement : clientData.getStatements()) {
+        if ((statements = clientData.getExtratoFidelidade()) != null) {
+            for (final Location2 statement : clientData.getExtratoFidelidade()) {
                 final View v_1 = LayoutInflater.from(getActivity()).inflate(
                         LayoutIds.item_extrato_fidelidade, null);
                 final StringBuilder dateBuilder;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.analytics.b;
+import app.analytics.AppHelper;
 
 import app.core.LayoutIds;
 import app.core.ResourceIds;
@@ -49,7 +49,7 @@ public class FilmeFragment extends RalratroPlazaFragment {
 		params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_filme)));
 		params.putString("item_nome", truncarFirebase(filme.name));
 		params.putString("meio", truncarFirebase(getString(ResourceIds.ga_sistema)));
-		getmFirebaseAnalytics().a("compartilhar", params);
+		getmFirebaseAnalytics().logEvent("compartilhar", params);
 		
 		final String mensagem = String.format("%s - %s %s %s", filme.name, assunto, getString(ResourceIds.hashtagappshopping), link);
 		
@@ -81,7 +81,7 @@ public class FilmeFragment extends RalratroPlazaFragment {
 	public void onResume() {
 		super.onResume();
 		
-		b.a(getActivity(), getActivity().getApplication().getString(ResourceIds.ga_filme));
+		AppHelper.trackScreen(getActivity(), getActivity().getApplication().getString(ResourceIds.ga_filme));
 	}
 	
 	@Override

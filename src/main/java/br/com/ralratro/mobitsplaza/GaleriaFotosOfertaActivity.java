@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.q.d.l0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
@@ -27,15 +27,15 @@ public class GaleriaFotosOfertaActivity extends BaseRalratroActivity implements 
 		if (intent != null) {
 			oferta = intent.getParcelableExtra("oferta");
 			veioDaListaOfertas = intent.getBooleanExtra("veioDaListaOfertas", false);
-			l0 transaction;
+			FragmentTransaction transaction;
 			GaleriaFotosOfertaFragment galeriaFotosOfertaFragment;
 			galeriaFotosOfertaFragment = (GaleriaFotosOfertaFragment) RalratroPlazaApplication.apiClient.instanciarFragment(GaleriaFotosOfertaFragment.class);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("oferta", oferta);
 			galeriaFotosOfertaFragment.setArguments(bundle);
-			transaction = w().a();
-			transaction.a(ViewIds.ofertas_detalhes_frag, galeriaFotosOfertaFragment);
-			transaction.a();
+			transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(ViewIds.ofertas_detalhes_frag, galeriaFotosOfertaFragment);
+			transaction.commit();
 		}
 	}
 	
@@ -80,7 +80,7 @@ public class GaleriaFotosOfertaActivity extends BaseRalratroActivity implements 
 			showInfo(urlSite);
 		}
 		
-		getAnalytics().a("abrir_navegador", params);
+		getAnalytics().logEvent("abrir_navegador", params);
 	}
 
 	@Override

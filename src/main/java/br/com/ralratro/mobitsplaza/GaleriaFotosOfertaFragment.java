@@ -12,7 +12,7 @@ import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.analytics.b;
+import app.analytics.AppHelper;
 
 import app.core.LayoutIds;
 import app.core.ResourceIds;
@@ -65,7 +65,7 @@ public class GaleriaFotosOfertaFragment extends RalratroPlazaFragment {
 	public void onResume() {
 		super.onResume();
 		
-		b.a(getActivity(), getActivity().getApplication().getString(ResourceIds.ga_oferta));
+		AppHelper.trackScreen(getActivity(), getActivity().getApplication().getString(ResourceIds.ga_oferta));
 	}
 	
 	@Override
@@ -104,7 +104,7 @@ public class GaleriaFotosOfertaFragment extends RalratroPlazaFragment {
 		
 		final TextView precoProduto = (TextView) view.findViewById(ViewIds.oferta_preco_produto);
 		if (this.oferta.price != null) {
-			precoProduto.setText(b.a(this.oferta.price.floatValue()));
+			precoProduto.setText(AppHelper.formatCurrency(this.oferta.price.floatValue()));
 		} else {
 			precoProduto.setVisibility(View.GONE);
 		}

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.q.d.a0;
-import b.q.d.j0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
@@ -32,10 +32,10 @@ public class InstrucoesActivity extends BaseRalratroActivity {
 	
 	public ArrayList<Counters> instrucoes;
 	
-	public class InstrucoesPagerAdapter extends j0 {
+	public class InstrucoesPagerAdapter extends FragmentStatePagerAdapter {
 		public ArrayList<Fragment> fragments;
 
-		public InstrucoesPagerAdapter(a0 fm) {
+		public InstrucoesPagerAdapter(FragmentManager fm) {
 			super(fm);
 			fragments = new ArrayList<>();
 		}
@@ -49,7 +49,12 @@ public class InstrucoesActivity extends BaseRalratroActivity {
 		}
 
 		@Override
-        public int a() {
+		public Fragment getItem(int position) {
+			return fragments.get(position);
+		}
+
+		@Override
+        public int getCount() {
             return fragments.size();
         }
 	}
@@ -109,7 +114,7 @@ public class InstrucoesActivity extends BaseRalratroActivity {
                 @Override
                 public void onClick(View view) {
 					final int nextItem = InstrucoesActivity.this.viewPager.getCurrentItem() + 1;
-					if (nextItem == pagerAdapter.a()) {
+					if (nextItem == pagerAdapter.getCount()) {
 						concluirInstrucoes();
 					}
                 	InstrucoesActivity.this.viewPager.setCurrentItem(nextItem);
@@ -117,7 +122,7 @@ public class InstrucoesActivity extends BaseRalratroActivity {
             });
 			this.proximoButton.setText(getNextLabel());
 
-			this.pagerAdapter = new InstrucoesPagerAdapter(w());
+			this.pagerAdapter = new InstrucoesPagerAdapter(getSupportFragmentManager());
 
 			this.viewPager = (ViewPager) findViewById(ViewIds.viewpager);
 			this.viewPager.setAdapter(this.pagerAdapter);
@@ -136,9 +141,9 @@ public class InstrucoesActivity extends BaseRalratroActivity {
 				}
 				this.pagerAdapter.addFragment(count);
 			}
-			this.pagerAdapter.e();
+			this.pagerAdapter.notifyDataSetChanged();
 
-			this.viewPager.a(new PageSelectionListener(this, radioGroup));
+			this.viewPager.addOnPageChangeListener(new PageSelectionListener(this, radioGroup));
 		}
 	}
 }

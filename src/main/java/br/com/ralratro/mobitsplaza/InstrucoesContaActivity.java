@@ -2,7 +2,7 @@ package br.com.ralratro.mobitsplaza;
 
 import android.os.Bundle;
 
-import app.analytics.b;
+import app.analytics.AppHelper;
 
 import app.core.ResourceIds;
 
@@ -13,7 +13,7 @@ public class InstrucoesContaActivity extends InstrucoesActivity {
         Bundle params = new Bundle();
         params.putString("categoria", sanitizeParam(getString(ResourceIds.ga_conta_shopping)));
         params.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_nao)));
-        getAnalytics().a("exibir_tutorial_concluido", params);
+        getAnalytics().logEvent("exibir_tutorial_concluido", params);
 
         super.cancelarInstrucoes();
     }
@@ -23,7 +23,7 @@ public class InstrucoesContaActivity extends InstrucoesActivity {
         Bundle params = new Bundle();
         params.putString("categoria", sanitizeParam(getString(ResourceIds.ga_conta_shopping)));
         params.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_sim)));
-        getAnalytics().a("exibir_tutorial_concluido", params);
+        getAnalytics().logEvent("exibir_tutorial_concluido", params);
 
         super.concluirInstrucoes();
     }
@@ -51,6 +51,6 @@ public class InstrucoesContaActivity extends InstrucoesActivity {
     @Override
     public void onResume() {
         super.onResume();
-        b.a(this, getString(ResourceIds.ga_instrucao_conta));
+        AppHelper.trackScreen(this, getString(ResourceIds.ga_instrucao_conta));
     }
 }

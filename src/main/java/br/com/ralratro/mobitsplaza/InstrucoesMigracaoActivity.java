@@ -70,26 +70,26 @@ public class InstrucoesMigracaoActivity extends BaseRalratroActivity {
 
     public final void onRecusarClick() {
         Bundle params = new Bundle();
-        params.putString("categoria", formatarParaAnalytics(getString(ResourceIds.ga_fidelidade)));
-        params.putString("sucesso", formatarParaAnalytics(getString(ResourceIds.ga_sucesso_nao)));
-        getAnalytics().a("exibir_tutorial_concluido", params);
+        params.putString("categoria", sanitizeParam(getString(ResourceIds.ga_fidelidade)));
+        params.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_nao)));
+        getAnalytics().logEvent("exibir_tutorial_concluido", params);
         setResult(RESULT_CANCELED);
         finish();
     }
 
     public final void onConfirmarClick() {
         Bundle params = new Bundle();
-        params.putString("categoria", formatarParaAnalytics(getString(ResourceIds.ga_fidelidade)));
-        params.putString("sucesso", formatarParaAnalytics(getString(ResourceIds.ga_sucesso_sim)));
-        getAnalytics().a("exibir_tutorial_concluido", params);
+        params.putString("categoria", sanitizeParam(getString(ResourceIds.ga_fidelidade)));
+        params.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_sim)));
+        getAnalytics().logEvent("exibir_tutorial_concluido", params);
         setResult(RESULT_OK);
         finish();
     }
 
     public final void onTermosClick() {
         Bundle params = new Bundle();
-        params.putString("categoria", formatarParaAnalytics(getString(ResourceIds.ga_fidelidade)));
-        getAnalytics().a("exibir_termos", params);
+        params.putString("categoria", sanitizeParam(getString(ResourceIds.ga_fidelidade)));
+        getAnalytics().logEvent("exibir_termos", params);
         Intent intent = new Intent(
                 getApplicationContext(),
                 RalratroPlazaApplication.apiClient.getInstance(TermoDeUsoActivity.class).getClass());

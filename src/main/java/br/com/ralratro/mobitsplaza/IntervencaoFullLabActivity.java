@@ -96,8 +96,8 @@ public class IntervencaoFullLabActivity extends BaseRalratroActivity {
         AppHelper.setOffersAccepted(this, "aceitarOfertasGerais", true);
 
         setResult(RESULT_OK);
-        Snackbar.a(botaoEntrar, ResourceIds.fulllab_sucesso_autorizacao_ofertas_especiais,
-                Snackbar.LENGTH_LONG).k();
+        Snackbar.make(botaoEntrar, ResourceIds.fulllab_sucesso_autorizacao_ofertas_especiais,
+                Snackbar.LENGTH_LONG).show();
 
         finish();
     }

@@ -66,10 +66,10 @@ public class IntervencaoOnyoActivity extends BaseRalratroActivity {
         listener = new View.OnClickListener() {
             public void onClick(View v) {
                 Bundle params = new Bundle();
-                params.putString("categoria", formatarParaAnalytics(getString(ResourceIds.ga_onyo)));
-                params.putString("aplicativo", formatarParaAnalytics(getString(ResourceIds.ga_loja_de_apps)));
-                params.putString("origem", formatarParaAnalytics(getString(ResourceIds.ga_tela_inicial)));
-                getAnalytics().a("abrir_aplicativo", params);
+                params.putString("categoria", sanitizeParam(getString(ResourceIds.ga_onyo)));
+                params.putString("aplicativo", sanitizeParam(getString(ResourceIds.ga_loja_de_apps)));
+                params.putString("origem", sanitizeParam(getString(ResourceIds.ga_tela_inicial)));
+                getAnalytics().logEvent("abrir_aplicativo", params);
                 Activity atividade = activity;
                 String linkOnyo = getString(ResourceIds.url_onyo_market);
                 String linkGooglePlay = getString(ResourceIds.url_onyo_google_play);

@@ -52,7 +52,7 @@ import app.model2.Sponsor;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.l.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +103,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     public CategoriaGridAdapter categoriesAdapter;
     public LojaGridAdapter storesAdapter;
 
-    public class CampanhaPagerAdapter extends b.g0.a.a_2 {
+    public class CampanhaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         public Context context;
         public ArrayList<Sponsor> campaigns;
@@ -116,31 +116,31 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return ListarCuponsActivity.this.campaigns.size();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = this.layoutInflater.inflate(LayoutIds.campanha_pager_item, container, false);
             RelativeLayout itemLayout = (RelativeLayout) view.findViewById(ViewIds.campanha_pager_item_id);
             final ImageView image = (ImageView) view.findViewById(ViewIds.campanha_imageview);
             final LinearLayout placeholder = (LinearLayout) view.findViewById(ViewIds.campanha_placeholder);
             itemLayout.setClipToOutline(true);
-            u.a().a(Uri.parse(ConexaoTask.getBaseUrl() + this.campaigns.get(position).imageUrl)).a(image, new d.l.a.e_2() {
+            Picasso.get().load(Uri.parse(ConexaoTask.getBaseUrl() + this.campaigns.get(position).imageUrl)).into(image, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     image.setVisibility(0);
                     placeholder.setVisibility(8);
                 }
 
                 @Override
-                public void a(Exception error) {
+                public void onError(Exception error) {
                     image.setVisibility(8);
                     placeholder.setVisibility(0);
                 }
@@ -163,7 +163,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
@@ -298,7 +298,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
         this.campaignCarousel.getLayoutParams().height = (metrics.widthPixels - 20) * 9 / 16;
         this.campaignCarousel.setLayoutParams(this.campaignCarousel.getLayoutParams());
         this.campaignAdapter = new CampanhaPagerAdapter(this, this.campaigns);
-        this.campaignAdapter.e();
+        this.campaignAdapter.notifyDataSetChanged();
         this.campaignCarousel.setAdapter(this.campaignAdapter);
         if (this.campaignCarousel != null) {
             this.campaignCarousel.setOffscreenPageLimit(this.campaigns.size());
@@ -313,23 +313,23 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
             this.campaignCarousel.setPadding(30, 0, 30, 0);
         }
 
-        this.campaignCarousel.a(new ViewPager.j_2() {
+        this.campaignCarousel.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
-                if ((position == ListarCuponsActivity.this.campaignAdapter.a() - 1) && (offsetPixels > 0)) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+                if ((position == ListarCuponsActivity.this.campaignAdapter.getCount() - 1) && (offsetPixels > 0)) {
                     ListarCuponsActivity.this.campaignCarousel.setCurrentItem(position);
                 }
             }
 
             @Override
-            public void b(int position) {
-                if (position > ListarCuponsActivity.this.campaignAdapter.a() - 1) {
+            public void onPageSelected(int position) {
+                if (position > ListarCuponsActivity.this.campaignAdapter.getCount() - 1) {
                     ListarCuponsActivity.this.campaignCarousel.setCurrentItem(position - 1);
                 }
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -363,7 +363,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
                 }
             } else {
                 if (task.error.getCode() != -1000 && task.error.getCode() != -1002) {
-                    Snackbar.make(this.featuredRecycler, ResourceIds.erro_listar_cupons, -1).k();
+                    Snackbar.make(this.featuredRecycler, ResourceIds.erro_listar_cupons, -1).show();
                 } else {
                     this.showNoInternet(Integer.valueOf(android.R.id.list));
                 }
@@ -382,7 +382,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
                     this.cuponsAdapter.notifyDataSetChanged();
                 }
                 if (this.campaignAdapter != null) {
-                    this.campaignAdapter.e();
+                    this.campaignAdapter.notifyDataSetChanged();
                 }
                 if (searchRequest.page.equals("1") && searchRequest.storeId.isEmpty() && searchRequest.categoryId.isEmpty() && searchRequest.campaignId.isEmpty()) {
                     if (!searchRequest.query.isEmpty()) {
@@ -511,7 +511,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
                         this.categoriesContainer.setBackgroundColor(this.getResources().getColor(Color2.fundo_tela));
                         this.categoriesTitle.setVisibility(8);
                         this.categoriesAdapter = new CategoriaGridAdapter(this.selectedCategory);
-                        this.categoriesAdapter.selectable = false;
+                        this.categoriesAdapter.skipSelectedStyle = false;
                         this.categoriesRecycler.setAdapter(this.categoriesAdapter);
                         this.hideAllTitle();
                     } else {
@@ -747,11 +747,11 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
         this.categoriesRecycler = this.findViewById(ViewIds.categorias_recycle_view);
         this.featuredRecycler = this.findViewById(ViewIds.destaques_recycle_view);
         this.storesRecycler = this.findViewById(ViewIds.lojas_recycle_view);
-        this.featuredLayoutManager = new LinearLayoutManager(0, false);
+        this.featuredLayoutManager = new LinearLayoutManager(this, 0, false);
         this.featuredRecycler.setLayoutManager(this.featuredLayoutManager);
-        this.categoriesLayoutManager = new LinearLayoutManager(0, false);
+        this.categoriesLayoutManager = new LinearLayoutManager(this, 0, false);
         this.categoriesRecycler.setLayoutManager(this.categoriesLayoutManager);
-        this.storesLayoutManager = new LinearLayoutManager(0, false);
+        this.storesLayoutManager = new LinearLayoutManager(this, 0, false);
         this.storesRecycler.setLayoutManager(this.storesLayoutManager);
         if (savedInstanceState != null) {
             this.selectedCategory = savedInstanceState.getInt("CategoriasClicado");
@@ -811,9 +811,9 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
                 return true;
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String text) {
+            public boolean onQueryTextChange(String text) {
                 if ((ListarCuponsActivity.this.cuponsAdapter == null) || ListarCuponsActivity.this.cupons.isEmpty()) {
                     return false;
                 }
@@ -843,7 +843,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
             }
 
             @Override
-            public boolean b(String text) {
+            public boolean onQueryTextSubmit(String text) {
                 return false;
             }
         });

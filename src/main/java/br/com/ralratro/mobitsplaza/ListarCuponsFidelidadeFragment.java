@@ -62,25 +62,25 @@ public class ListarCuponsFidelidadeFragment extends ListarCuponsFragment impleme
             this.lista.setVisibility(View.VISIBLE);
             this.lista.setVisibility(View.GONE);
             // -401: sessão expirada
-            if(conexao.error.getCodigo() == -401) {
+            if(conexao.error.getCode() == -401) {
 
-                b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(getContext());
-                builder.b(ResourceIds.aviso);
-                builder.a(ResourceIds.erro_sessao_expirada);
-                builder.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                builder.setTitle(ResourceIds.aviso);
+                builder.setMessage(ResourceIds.erro_sessao_expirada);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         irParaInicio(getContext());
                     }
                 });
-                builder.a.r = false;
-                builder.b();
+                builder.setCancelable(false);
+                builder.show();
 
                 AppHelper.logout(requireContext());
             } else {
-            Snackbar.a(requireView(),
+            Snackbar.make(requireView(),
                             ResourceIds.nao_possivel_obter_cupons_fidelidade,
-                            Snackbar.LENGTH_SHORT).k();
+                            Snackbar.LENGTH_SHORT).show();
             }
         }
     }

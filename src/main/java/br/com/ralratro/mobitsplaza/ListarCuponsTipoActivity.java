@@ -67,7 +67,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity
 	@Override
 	public void onSearchOpened()
 	{
-		hideCategorias();
+		hideCategories();
 		super.onSearchOpened();
 	}
 
@@ -153,7 +153,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity
 		cuponsTask = new CouponSearchRequest(this, AppHelper.getSessionCookie(this));
 		cuponsTask.query = query;
 		// Esconde a parte que mostra categorias
-		categoriasTitle.setVisibility(View.GONE);
+		categoriesTitle.setVisibility(View.GONE);
 		
 		// Só um filtro é aplicado junto com a pesquisa: campanha, loja ou categoria
 		if(campanhaCupom != null)
@@ -210,7 +210,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity
 	@Override
 	public void openCategory(int i)
 	{
-		categoriaCupom = categorias.get(i);
+		categoriaCupom = categories.get(i);
 		campanhaCupom = intent.getParcelableExtra("campanha_cupom");
 		fetchCupons();
 	}
@@ -219,15 +219,15 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity
 	public void restoreHomeView()
 	{
 		// Esconde parte de exibir as categorias.
-		if(categoriasAdapter == null)
-			hideCategorias();
+		if(categoriesAdapter == null)
+			hideCategories();
 		else
 		{
 			// Mostra as categorias
-			showCategoriasIfMany();
+			showCategoriesIfMany();
 			searchCupons();
 			// Esconde o título de categorias
-			categoriasTitle.setVisibility(View.GONE);
+			categoriesTitle.setVisibility(View.GONE);
 		}
 	}
 

@@ -28,7 +28,7 @@ import app.core.ViewIds;
 
 import app.model2.Movie;
 
-import b.q.d.l0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -150,9 +150,9 @@ public class ListarEspetaculosActivity extends BaseRalratroActivity implements R
 		args.putParcelableArrayList("espetaculos", espetaculos);
 		f.setArguments(args);
 
-		l0 ft = w().a();
-		ft.b(ViewIds.espetaculos_lista_frag, f);
-		ft.b();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(ViewIds.espetaculos_lista_frag, f);
+		ft.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class ListarEspetaculosActivity extends BaseRalratroActivity implements R
 	}
 
 	@Override
-	public int getEmptyListIcon()
+	public int getEmptyListIconResource()
 	{
 		return DrawableIds.sem_pecas;
 	}

@@ -28,7 +28,7 @@ import app.core.ViewIds;
 
 import app.model2.Event;
 
-import b.q.d.l0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -150,9 +150,9 @@ public class ListarEventosActivity extends BaseRalratroActivity implements Respo
 		args.putParcelableArrayList("eventos", eventos);
 		f.setArguments(args);
 
-		l0 ft = w().a();
-		ft.b(ViewIds.eventos_lista_frag, f);
-		ft.b();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(ViewIds.eventos_lista_frag, f);
+		ft.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class ListarEventosActivity extends BaseRalratroActivity implements Respo
 	}
 
 	@Override
-	public int getEmptyListIcon()
+	public int getEmptyListIconResource()
 	{
 		return DrawableIds.sem_eventos;
 	}

@@ -61,12 +61,12 @@ public class ListarLojasActivity extends BaseRalratroActivity implements Respons
 	}
 
 	@Override
-	public int getEmptyListImage() {
+	public int getEmptyListIconResource() {
 		return R.drawable.sem_lojas;
 	}
 
 	@Override
-	public int getEmptyListMessage() {
+	public int getEmptyListTitleResource() {
 		return R.string.sem_loja;
 	}
 

@@ -25,7 +25,7 @@ public class ListarLojasAlimentacaoActivity extends ListarLojasActivity {
 	}
 
 	@Override
-	public int getEmptyListImage() {
+	public int getEmptyListIconResource() {
 		return R.drawable.sem_alimentacao;
 	}	
 

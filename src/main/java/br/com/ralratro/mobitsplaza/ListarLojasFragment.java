@@ -123,9 +123,9 @@ public class ListarLojasFragment extends RalratroPlazaListFragment {
             if(sortOrder == getResources().getInteger(R.integer.tipo_ordenacao_alfabetica)) {
                 this.secoes = ItemGroup.groupByLetter(lojas);
             } else if(sortOrder == getResources().getInteger(R.integer.tipo_ordenacao_piso)) {
-                this.secoes = ItemGroup.groupByFloor(lojas);
-            } else {
                 this.secoes = ItemGroup.groupByCategory(lojas);
+            } else {
+                this.secoes = ItemGroup.groupByKey(lojas);
             }
             this.adapter = this.getLojasAdapter(this.getActivity(), this.secoes);
 

@@ -10,9 +10,9 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.k.i_2;
-import app.analytics.b_2;
-import b.q.d.l0;
+import androidx.appcompat.app.AlertDialog;
+import app.analytics.AppHelper;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.BaseRalratroActivity;
 import app.core.CuponsCancelListener;
@@ -39,12 +39,12 @@ public class ListarMeusCuponsActivity extends BaseRalratroActivity implements Re
     public IssuedCouponsRequest cuponsLoader;
 
     @Override
-    public int getEmptyListImage() {
+    public int getEmptyListIconResource() {
         return DrawableIds.sem_cupom;
     }
 
     @Override
-    public int getEmptyListMessage() {
+    public int getEmptyListTitleResource() {
         return ResourceIds.nao_ha_cupons;
     }
 
@@ -53,10 +53,10 @@ public class ListarMeusCuponsActivity extends BaseRalratroActivity implements Re
 
         Bundle bundle = new Bundle();
         bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_meus_cupons)));
-        bundle.putString("item_id", sanitizeParam(String.valueOf(cupom.offer.codigo)));
-        bundle.putString("item_nome", sanitizeParam(cupom.offer.descricao));
+        bundle.putString("item_id", sanitizeParam(String.valueOf(cupom.offer.offerId)));
+        bundle.putString("item_nome", sanitizeParam(cupom.offer.description));
 
-        getAnalytics().a("selecionar_item_na_lista", bundle);
+        getAnalytics().logEvent("selecionar_item_na_lista", bundle);
 
         Intent it = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.activityFor(CupomActivity.class).getClass());
         it.putExtra("cupomEmitido", cupom);
@@ -89,7 +89,7 @@ public class ListarMeusCuponsActivity extends BaseRalratroActivity implements Re
         setContentView(LayoutIds.lista_meus_cupons);
         showEmptyListState();
 
-        if (!b_2.d(this)) {
+        if (!AppHelper.isLoggedIn(this)) {
             Intent it = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.activityFor(CadastrarContaActivity.class).getClass());
             it.putExtra("index_tela", 109);
             startActivityForResult(it, 4000);
@@ -123,7 +123,7 @@ public class ListarMeusCuponsActivity extends BaseRalratroActivity implements Re
             Bundle bundle = new Bundle();
             bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_meus_cupons)));
 
-            getAnalytics().a("recarregar_lista", bundle);
+            getAnalytics().logEvent("recarregar_lista", bundle);
 
             carregarCupons();
             return true;
@@ -134,14 +134,14 @@ public class ListarMeusCuponsActivity extends BaseRalratroActivity implements Re
     @Override
     public void onResume() {
         super.onResume();
-        b_2.a(this, getString(ResourceIds.ga_meus_cupons));
+        AppHelper.trackScreen(this, getString(ResourceIds.ga_meus_cupons));
     }
 
     public final void carregarCupons() {
         hideNoInternet(ViewIds.meus_cupons_wrapper_layout);
         hideEmptyList();
 
-        cuponsLoader = new IssuedCouponsRequest(this, this, b_2.f(this));
+        cuponsLoader = new IssuedCouponsRequest(this, this, AppHelper.getSessionCookie(this));
         cuponsLoader.start();
 
         progressDialog = ProgressDialog.show(this, null, getString(ResourceIds.carregando), true);
@@ -155,25 +155,25 @@ public class ListarMeusCuponsActivity extends BaseRalratroActivity implements Re
         if (progressDialog.isShowing())
             progressDialog.dismiss();
 
-        if (task.erro.getCodigo() == -1000 || task.erro.getCodigo() == -1002) {
+        if (task.error.getCodigo() == -1000 || task.error.getCodigo() == -1002) {
             showNoInternet(ViewIds.meus_cupons_wrapper_layout);
 
-        } else if (task.erro.getCodigo() == -401) {
+        } else if (task.error.getCodigo() == -401) {
 
-            i_2.a_2 builder = new i_2.a_2(this);
-            builder.b(ResourceIds.aviso);
-            builder.a(ResourceIds.erro_sessao_expirada);
-            builder.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(ResourceIds.aviso);
+            builder.setMessage(ResourceIds.erro_sessao_expirada);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.a.r = false;
-            builder.b();
+            builder.setCancelable(false);
+            builder.show();
 
-            b_2.l(this);
+            AppHelper.logout(this);
 
         } else {
             Snackbar.make(findViewById(ViewIds.lista_meus_cupons_layout), ResourceIds.erro_listar_cupons, Snackbar.LENGTH_LONG).show();
@@ -205,9 +205,9 @@ public class ListarMeusCuponsActivity extends BaseRalratroActivity implements Re
         args.putParcelableArrayList("secoesCupons", secoesCupons);
         frag.setArguments(args);
 
-        l0 ft = w().a();
-        ft.b(ViewIds.meus_cupons_lista_frag, (Fragment) frag);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(ViewIds.meus_cupons_lista_frag, (Fragment) frag);
+        ft.commitAllowingStateLoss();
 
     }
 }

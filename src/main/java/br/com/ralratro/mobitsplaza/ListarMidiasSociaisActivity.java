@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.analytics.b_2;
-import b.q.d.l0;
+import app.analytics.AppHelper;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.BaseRalratroActivity;
 import app.core.DrawableIds;
@@ -79,7 +79,7 @@ public class ListarMidiasSociaisActivity extends BaseRalratroActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.lista_midias_sociais);
-        C().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         midias = new ArrayList<SocialMediaItem>();
         midias.add(new SocialMediaItem(getString(ResourceIds.social_facebook), DrawableIds.ico_facebook));
@@ -92,15 +92,15 @@ public class ListarMidiasSociaisActivity extends BaseRalratroActivity implements
         args.putParcelableArrayList("midias_sociais", midias);
         f.setArguments(args);
 
-        l0 t = w().a();
-        t.b(ViewIds.midias_sociais_lista_frag, f);
-        t.a();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(ViewIds.midias_sociais_lista_frag, f);
+        t.commit();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        b_2.a(this, getApplication().getString(ResourceIds.ga_social));
+        AppHelper.trackScreen(this, getApplication().getString(ResourceIds.ga_social));
     }
 
 }

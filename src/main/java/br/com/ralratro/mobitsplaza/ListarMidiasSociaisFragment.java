@@ -49,7 +49,7 @@ public class ListarMidiasSociaisFragment extends RalratroPlazaListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        ListarMidiasSociaisActivity.SocialMediaItem item = adapter.items.get(position);
+        ListarMidiasSociaisActivity.SocialMediaItem item = (ListarMidiasSociaisActivity.SocialMediaItem) adapter.getItem(position);
         mListener.onMidiaSelecionada(item, position, adapter);
     }
 }

@@ -9,9 +9,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.b.k.i_2;
-import app.analytics.b_2;
-import b.q.d.l0;
+import androidx.appcompat.app.AlertDialog;
+import app.analytics.AppHelper;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
@@ -45,7 +45,7 @@ public class ListarNotasActivity extends BaseRalratroActivity implements Respons
                 cancelarConsulta(ListarNotasActivity.this);
             }
         });
-        notasLoader = new ReceiptListRequest(this, b_2.f(this));
+        notasLoader = new ReceiptListRequest(this, AppHelper.getSessionCookie(this));
         notasLoader.start();
     }
 
@@ -96,7 +96,7 @@ public class ListarNotasActivity extends BaseRalratroActivity implements Respons
     @Override
     public void onResume() {
         super.onResume();
-        b_2.a(this, getString(ResourceIds.ga_minhas_notas_fidelidade));
+        AppHelper.trackScreen(this, getString(ResourceIds.ga_minhas_notas_fidelidade));
     }
 
     public void abrirTipoEnvio() {
@@ -118,30 +118,30 @@ public class ListarNotasActivity extends BaseRalratroActivity implements Respons
         if (progressDialog.isShowing())
             progressDialog.dismiss();
 
-        if (task.erro.getCodigo() == -401) {
+        if (task.error.getCode() == -401) {
 
-            i_2.a_2 builder = new i_2.a_2(this);
-            builder.b(ResourceIds.aviso);
-            builder.a(ResourceIds.erro_sessao_expirada);
-            builder.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(ResourceIds.aviso);
+            builder.setMessage(ResourceIds.erro_sessao_expirada);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.a.r = false;
-            builder.b();
+            builder.setCancelable(false);
+            builder.show();
 
-            b_2.l(this);
+            AppHelper.logout(this);
 
             Intent i = new Intent();
             i.putExtra("sessaoExpirada", true);
             setResult(Activity.RESULT_CANCELED, i);
 
 
-        } else if (task.erro.getCodigo() == -400) {
-            Snackbar.make(findViewById(ViewIds.lista_notas_layout), task.erro.getMensagem(), Snackbar.LENGTH_SHORT).show();
+        } else if (task.error.getCode() == -400) {
+            Snackbar.make(findViewById(ViewIds.lista_notas_layout), task.error.getErrorMessage(), Snackbar.LENGTH_SHORT).show();
 
         } else {
             Snackbar.make(findViewById(ViewIds.lista_notas_layout), ResourceIds.erro_conexao_fidelidade, Snackbar.LENGTH_SHORT).show();
@@ -169,9 +169,9 @@ public class ListarNotasActivity extends BaseRalratroActivity implements Respons
                 args.putParcelableArrayList("notas", secoesNotas);
                 frag.setArguments(args);
 
-                l0 ft = w().a();
-                ft.b(ViewIds.lista_ultimas_notas_frag, frag);
-                ft.b();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(ViewIds.lista_ultimas_notas_frag, frag);
+                ft.commitAllowingStateLoss();
 
             } else {
                 findViewById(ViewIds.lista_vazia_layout).setVisibility(View.VISIBLE);

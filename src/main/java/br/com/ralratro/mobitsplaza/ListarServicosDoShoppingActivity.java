@@ -19,7 +19,7 @@ import app.core.ServicosCancelListener;
 import app.core.ViewIds;
 import app.model2.Place;
 
-import b.q.d.l0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -36,7 +36,7 @@ public class ListarServicosDoShoppingActivity extends BaseRalratroActivity imple
 	public ServicesRequest servicosLoader;
 	
 	@Override
-	public int getEmptyListImageResource() {
+	public int getEmptyListIconResource() {
 		return DrawableIds.sem_servicos;
 	}
 
@@ -71,7 +71,7 @@ public class ListarServicosDoShoppingActivity extends BaseRalratroActivity imple
 		if (conexao.error.getCode() == -1000 || conexao.error.getCode() == -1002) {
 			showNoInternet(ViewIds.servicos_shopping_wrapper_layout);
 		} else {
-			Snackbar.a(findViewById(ViewIds.lista_servicos_shopping_layout), conexao.error.getMessage(), 0).k();
+			Snackbar.make(findViewById(ViewIds.lista_servicos_shopping_layout), conexao.error.getMessage(), 0).show();
 		}
 	}
 
@@ -87,9 +87,9 @@ public class ListarServicosDoShoppingActivity extends BaseRalratroActivity imple
 			args.putParcelableArrayList("servicosShopping", listaServicos);
 			frag.setArguments(args);
 			
-			l0 transaction = w().a();
-			transaction.b(ViewIds.shopping_servicos_frag, frag);
-			transaction.b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(ViewIds.shopping_servicos_frag, frag);
+			transaction.commitAllowingStateLoss();
 		} else {
 			showEmptyList(ViewIds.servicos_shopping_wrapper_layout, null);
 		}

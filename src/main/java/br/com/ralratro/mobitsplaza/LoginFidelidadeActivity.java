@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AppHelper;
 import app.api.request.ConexaoTask;
@@ -89,23 +89,23 @@ public class LoginFidelidadeActivity extends BaseRalratroActivity implements Res
 		}
 		
 		if (conexao.error.getCode() == -401) {
-			i_2.a_2 alerta = new i_2.a_2(this);
-			alerta.b(ResourceIds.aviso);
-			alerta.a(ResourceIds.erro_sessao_expirada);
-			alerta.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder alerta = new AlertDialog.Builder(this);
+			alerta.setTitle(ResourceIds.aviso);
+			alerta.setMessage(ResourceIds.erro_sessao_expirada);
+			alerta.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					LoginFidelidadeActivity.this.finish();
 				}
 			});
-			alerta.a.r = false;
-			alerta.b();
+			alerta.setCancelable(false);
+			alerta.show();
 			
 			AppHelper.logout(this);
 		} else {
-			i_2.a_2 b = new i_2.a_2(this);
-			b.a.h = conexao.error.getMessage();
-			b.b(getString(ResourceIds.ok), null);
-			b.b();
+			AlertDialog.Builder b = new AlertDialog.Builder(this);
+			b.setMessage(conexao.error.getMessage());
+			b.setPositiveButton(getString(ResourceIds.ok), null);
+			b.show();
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AppHelper;
 import app.api.request.ConexaoTask;
@@ -24,7 +24,7 @@ import app.database.StoreDao;
 import app.model2.Promotion;
 import app.model2.Shop;
 
-import b.q.d.l0;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoBuscarEntidadeException;
 
@@ -48,9 +48,9 @@ public class LojaActivity extends BaseRalratroActivity implements ResponseListen
 		args.putParcelable("loja", loja);
 
 		lojaFragment.setArguments(args);
-		l0 fragmentTransaction = w().a();
-		fragmentTransaction.a(ViewIds.lojas_detalhes_frag, lojaFragment);
-		fragmentTransaction.b();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(ViewIds.lojas_detalhes_frag, lojaFragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 	
 	@Override
@@ -84,14 +84,14 @@ public class LojaActivity extends BaseRalratroActivity implements ResponseListen
 			progressDialog.dismiss();
 		}
 		
-		BaseTransientBottomBar bar = Snackbar.a(findViewById(ViewIds.loja_layout), ResourceIds.erro_buscar_dados_lojas, 0);
-		bar.a(new BaseTransientBottomBar.i_2() {
+		BaseTransientBottomBar bar = Snackbar.make(findViewById(ViewIds.loja_layout), ResourceIds.erro_buscar_dados_lojas, 0);
+		bar.addCallback(new BaseTransientBottomBar.BaseCallback() {
 			@Override
-			public void a(Object transientBottomBar, int event) {
+			public void onDismissed(Object transientBottomBar, int event) {
 				LojaActivity.this.finish();
 			}
 		});
-		((Snackbar) bar).k();
+		((Snackbar) bar).show();
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class LojaActivity extends BaseRalratroActivity implements ResponseListen
 			String textoNotificacao = intent.getStringExtra("textoNotificacao");
 
 			if (loja != null) {
-				if (loja.detalhes != null) { //a loja já tem os dados completos
+				if (loja.description != null) { //a loja já tem os dados completos
 					carregarFragmentoLoja();
 				} else {
 					StoreDao storeDao = new StoreDao(getApplicationContext());
@@ -213,10 +213,10 @@ public class LojaActivity extends BaseRalratroActivity implements ResponseListen
 		} else if (item.getItemId() == ViewIds.menu_bt_convidar) {
 			String[] itens = getResources().getStringArray(ArrayResourceIds.escolher_convite);
 			
-			i_2.a_2 builder = new i_2.a_2(this);
-			builder.b(ResourceIds.convidar);
-			builder.a(itens, new LojaShareDialogListener(this));
-			builder.a().show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(ResourceIds.convidar);
+			builder.setItems(itens, new LojaShareDialogListener(this));
+			builder.create().show();
 			
 			return true;
 		}

@@ -42,9 +42,9 @@ import app.model2.Shop;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import d.l.a.e_2;
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -160,12 +160,12 @@ public class LojaFragment extends RalratroPlazaFragment implements ResponseListe
                         switch (contato.mode) {
                             case "browser":
                                 params.putString("mini_browser", truncarFirebase(getString(ResourceIds.ga_sucesso_nao)));
-                                getmFirebaseAnalytics().a("abrir_navegador", params);
+                                getmFirebaseAnalytics().logEvent("abrir_navegador", params);
                                 abrirUrlNavegador(contato.url);
                                 break;
                             case "webview":
                                 params.putString("mini_browser", truncarFirebase(getString(ResourceIds.ga_sucesso_sim)));
-                                getmFirebaseAnalytics().a("abrir_navegador", params);
+                                getmFirebaseAnalytics().logEvent("abrir_navegador", params);
                                 abrirUrl(contato.url, contato.title);
                                 break;
                         }
@@ -200,7 +200,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ResponseListe
                     params.putString("item_nome", truncarFirebase(loja.name));
                     params.putString("mini_browser", truncarFirebase(getString(ResourceIds.ga_sucesso_nao)));
                     params.putString("url", truncarFirebase(loja.url));
-                    getmFirebaseAnalytics().a("abrir_navegador", params);
+                    getmFirebaseAnalytics().logEvent("abrir_navegador", params);
                     abrirUrlNavegador(loja.url);
 
                 }
@@ -225,7 +225,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ResponseListe
                     params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_loja)));
                     params.putString("item_nome", truncarFirebase(loja.name));
                     params.putString("aplicativo", truncarFirebase(getString(ResourceIds.ga_email)));
-                    getmFirebaseAnalytics().a("abrir_aplicativo", params);
+                    getmFirebaseAnalytics().logEvent("abrir_aplicativo", params);
                     enviarEmail(loja.email, "", "");
                 }
             });
@@ -238,13 +238,13 @@ public class LojaFragment extends RalratroPlazaFragment implements ResponseListe
     }
 
     public void preencherTelefones(View rootView) {
-        if (!TextUtils.isEmpty(loja.phonesText())) {
+        if (!TextUtils.isEmpty(loja.phoneList())) {
             preencherTelefones(loja, rootView);
         }
     }
 
     public void preencherWhatsapps(View rootView) {
-        if (!TextUtils.isEmpty(loja.whatsappsText())) {
+        if (!TextUtils.isEmpty(loja.whatsappList())) {
             preencherWhatsapps(loja, rootView);
         }
     }
@@ -271,7 +271,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ResponseListe
                     params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_loja)));
                     params.putString("item_nome", truncarFirebase(loja.name));
                     params.putString("aplicativo", truncarFirebase(getString(ResourceIds.ga_telefone)));
-                    getmFirebaseAnalytics().a("abrir_aplicativo", params);
+                    getmFirebaseAnalytics().logEvent("abrir_aplicativo", params);
                     ligarParaNumero(phone);
                 }
             });
@@ -302,7 +302,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ResponseListe
                     params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_loja)));
                     params.putString("item_nome", truncarFirebase(loja.name));
                     params.putString("aplicativo", truncarFirebase(getString(ResourceIds.ga_whatsapp)));
-                    getmFirebaseAnalytics().a("abrir_aplicativo", params);
+                    getmFirebaseAnalytics().logEvent("abrir_aplicativo", params);
                     abrirWhatsApp(whatsapp);
                 }
             });
@@ -459,7 +459,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ResponseListe
                         params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_loja)));
                         params.putString("aplicativo", truncarFirebase(getString(ResourceIds.ga_onyo)));
                         params.putString("origem", truncarFirebase(getString(ResourceIds.ga_loja)));
-                        getmFirebaseAnalytics().a("abrir_aplicativo", params);
+                        getmFirebaseAnalytics().logEvent("abrir_aplicativo", params);
                         abrirAppViaDeepLink(
                                 getString(ResourceIds.url_onyo_app).concat(SHOPPING_ID),
                                 getString(ResourceIds.url_onyo_market).concat(SHOPPING_ID),
@@ -469,7 +469,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ResponseListe
                         params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_loja)));
                         params.putString("aplicativo", truncarFirebase(getString(ResourceIds.ga_loja_de_apps)));
                         params.putString("origem", truncarFirebase(getString(ResourceIds.ga_loja)));
-                        getmFirebaseAnalytics().a("abrir_aplicativo", params);
+                        getmFirebaseAnalytics().logEvent("abrir_aplicativo", params);
                         abrirAppLoja(
                                 getString(ResourceIds.url_onyo_market).concat(SHOPPING_ID),
                                 getString(ResourceIds.url_onyo_market).concat(SHOPPING_ID));
@@ -490,16 +490,16 @@ public class LojaFragment extends RalratroPlazaFragment implements ResponseListe
             ImageView imagemFundoLoja = (ImageView) rootView.findViewById(ViewIds.imagem_fundo_loja);
             imagemFundoLoja.setImageResource(DrawableIds.moldura_fotos);
 
-            y requestCreator = u.a().a(Uri.parse(ConexaoTask.getBaseUrl() + loja.image));
-            requestCreator.a(android.R.color.transparent);
-            requestCreator.a(imagemLoja, new e_2() {
+            RequestCreator requestCreator = Picasso.get().load(Uri.parse(ConexaoTask.getBaseUrl() + loja.image));
+            requestCreator.placeholder(android.R.color.transparent);
+            requestCreator.into(imagemLoja, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     progresso.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
                     progresso.setVisibility(View.GONE);
                     exibirImagemPadrao(imagemLoja, progresso);
                 }
@@ -597,7 +597,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ResponseListe
                 params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_loja)));
                 params.putString("item_nome", truncarFirebase(loja.name));
                 params.putString("acao", truncarFirebase(getString(ResourceIds.ga_sucesso_nao)));
-                getmFirebaseAnalytics().a("favoritar", params);
+                getmFirebaseAnalytics().logEvent("favoritar", params);
 
                 Favorite favorito = provider.findByStoreId(loja.shopId);
                 provider.deleteById(favorito.id);
@@ -622,7 +622,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ResponseListe
                 params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_loja)));
                 params.putString("item_nome", truncarFirebase(loja.name));
                 params.putString("acao", truncarFirebase(getString(ResourceIds.ga_sucesso_sim)));
-                getmFirebaseAnalytics().a("favoritar", params);
+                getmFirebaseAnalytics().logEvent("favoritar", params);
 
                 Favorite favoritoNovo = new Favorite();
                 favoritoNovo.storeId = loja.shopId;
@@ -747,6 +747,6 @@ public class LojaFragment extends RalratroPlazaFragment implements ResponseListe
     @Override
     public void onResume() {
         super.onResume();
-        AppHelper.saveSessionCookie(getActivity(), tipo_loja);
+        AppHelper.trackScreen(getActivity(), tipo_loja);
     }
 }

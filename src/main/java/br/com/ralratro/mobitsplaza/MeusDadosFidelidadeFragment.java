@@ -23,7 +23,7 @@ import app.api.request.LoyaltyNoticeRequest;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AppHelper;
 
@@ -187,7 +187,7 @@ public class MeusDadosFidelidadeFragment extends RalratroPlazaFragment implement
 			public void onClick(View v) {
 				Bundle params = new Bundle();
 				params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_fidelidade)));
-				getmFirebaseAnalytics().a("recarregar_dados", params);
+				getmFirebaseAnalytics().logEvent("recarregar_dados", params);
 				atualizarCliente();
 			}
 		});
@@ -258,17 +258,17 @@ public class MeusDadosFidelidadeFragment extends RalratroPlazaFragment implement
 				}
 			}
 			if(conexao.error.getCode() == -401){
-				i_2.a_2 alertDialog = new i_2.a_2(getActivity());
-				alertDialog.b(ResourceIds.aviso);
-				alertDialog.a(ResourceIds.erro_sessao_expirada);
-				alertDialog.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+				alertDialog.setTitle(ResourceIds.aviso);
+				alertDialog.setMessage(ResourceIds.erro_sessao_expirada);
+				alertDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						irParaInicio(MeusDadosFidelidadeFragment.this.getContext());
 					}
 				});
-                alertDialog.a.r = false;
-				alertDialog.b();
+                alertDialog.setCancelable(false);
+				alertDialog.show();
 				AppHelper.logout(requireContext());
 			}
 		}

@@ -33,7 +33,7 @@ import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.api.request.SignOutRequest;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AppHelper;
 
@@ -59,7 +59,7 @@ public class MinhaContaActivity extends BaseRalratroActivity implements Response
 	public SignOutRequest conexaoLogout;
 
 	public static void iniciarLogout(MinhaContaActivity activity) {
-		activity.getAnalytics().a("logout_iniciado", null);
+		activity.getAnalytics().logEvent("logout_iniciado", null);
 		activity.progressDialog = ProgressDialog.show(activity, null, activity.getString(ResourceIds.carregando), true);
 		activity.progressDialog.setCancelable(false);
 		activity.conexaoLogout = new SignOutRequest(activity, AppHelper.getSessionCookie(activity), RalratroPlazaApplication.loadGcmToken(activity));
@@ -183,25 +183,25 @@ public class MinhaContaActivity extends BaseRalratroActivity implements Response
 	public void onClickIrParaExtratoFidelidade(View sender) {
 		Bundle params = new Bundle();
 		params.putString("categoria", sanitizeParam(getString(ResourceIds.ga_extrato_fidelidade)));
-		getAnalytics().a("ver_item", params);
+		getAnalytics().logEvent("ver_item", params);
 		Intent extratoFidelidadeActivity = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.resolve(ExtratoFidelidadeActivity.class).getClass());
 		startActivity(extratoFidelidadeActivity);
 	}
 
 	public void onClickApagarCartao(View sender) {
 		final int pagamento = pagamentoDisponivel;
-		i_2.a_2 builder = new i_2.a_2(this);
-		builder.b(ResourceIds.titulo_confirmar_apagar);
-		builder.a(ResourceIds.mensagem_confirmar_apagar);
-		builder.c(ResourceIds.sim, (dialog, which) -> WpsNavigationHelper.hideCardNumberForWps(MinhaContaActivity.this, pagamento, dialog, which));
-		builder.a(ResourceIds.nao, DismissClickListener.instance);
-		builder.b();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(ResourceIds.titulo_confirmar_apagar);
+		builder.setMessage(ResourceIds.mensagem_confirmar_apagar);
+		builder.setPositiveButton(ResourceIds.sim, (dialog, which) -> WpsNavigationHelper.hideCardNumberForWps(MinhaContaActivity.this, pagamento, dialog, which));
+		builder.setNegativeButton(ResourceIds.nao, DismissClickListener.instance);
+		builder.show();
 	}
 
 	public void onClickIrParaExtrato(View sender) {
 		Bundle params = new Bundle();
 		params.putString("categoria", sanitizeParam(getString(ResourceIds.ga_extrato_estacionamento)));
-		getAnalytics().a("ver_item", params);
+		getAnalytics().logEvent("ver_item", params);
 		WpsNavigationHelper.openWpsStatement(this, pagamentoDisponivel);
 	}
 
@@ -257,11 +257,11 @@ public class MinhaContaActivity extends BaseRalratroActivity implements Response
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == ViewIds.menu_bt_sair){
-			i_2.a_2 mAlertDialog = new i_2.a_2(this);
-			mAlertDialog.a.h = getString(ResourceIds.deseja_sair);
-			mAlertDialog.b(getString(ResourceIds.sim), new MinhaContaActionListener(this));
-			mAlertDialog.a(getString(ResourceIds.nao), new MinhaContaNoOpListener(this));
-			mAlertDialog.a().show();
+			AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(this);
+			mAlertDialog.setMessage(getString(ResourceIds.deseja_sair));
+			mAlertDialog.setPositiveButton(getString(ResourceIds.sim), new MinhaContaActionListener(this));
+			mAlertDialog.setNegativeButton(getString(ResourceIds.nao), new MinhaContaNoOpListener(this));
+			mAlertDialog.create().show();
 			return true;
 		}else if(item.getItemId() == ViewIds.menu_bt_alterar_senha){
 			Intent trocarSenhaActivity = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.resolve(TrocarSenhaContaActivity.class).getClass());
@@ -270,7 +270,7 @@ public class MinhaContaActivity extends BaseRalratroActivity implements Response
 		}else if(item.getItemId() == ViewIds.menu_bt_termos_de_uso){
 			Bundle params = new Bundle();
 			params.putString("categoria", sanitizeParam(getString(ResourceIds.ga_conta_shopping)));
-			getAnalytics().a("exibir_termos", params);
+			getAnalytics().logEvent("exibir_termos", params);
 			Intent termoDeUso = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.resolve(TermoDeUsoRalratroPlazaActivity.class).getClass());
 			termoDeUso.putExtra("VERTERMO", true);
 			startActivity(termoDeUso);
@@ -299,10 +299,10 @@ public class MinhaContaActivity extends BaseRalratroActivity implements Response
 				finish();
 				return;
 			}
-			i_2.a_2 alertDialog = new i_2.a_2(this);
-			alertDialog.b(ResourceIds.aviso);
-			alertDialog.a(ResourceIds.erro_sessao_expirada);
-			alertDialog.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+			alertDialog.setTitle(ResourceIds.aviso);
+			alertDialog.setMessage(ResourceIds.erro_sessao_expirada);
+			alertDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					AppHelper.logout(MinhaContaActivity.this);
@@ -311,15 +311,15 @@ public class MinhaContaActivity extends BaseRalratroActivity implements Response
 					MinhaContaActivity.this.finish();
 				}
 			});
-			alertDialog.a.r = false;
-			alertDialog.b();
+			alertDialog.setCancelable(false);
+			alertDialog.show();
 		} else if(conexao instanceof ClienteRequest && conexao.error.getCode() != -1000){
             AppHelper.logout(this);
             Intent logout = new Intent();
             setResult(RESULT_OK, logout);
             finish();
 		}else {
-            Snackbar.make(findViewById(ViewIds.minha_conta_layout), ResourceIds.erro_conexao_conta, Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(findViewById(ViewIds.minha_conta_layout), ResourceIds.erro_conexao_conta, Snackbar.LENGTH_SHORT).show();
         }
 	}
 
@@ -329,7 +329,7 @@ public class MinhaContaActivity extends BaseRalratroActivity implements Response
 			dismissProgress();
 			Bundle params = new Bundle();
 			params.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_sim)));
-			getAnalytics().a("logout_concluido", params);
+			getAnalytics().logEvent("logout_concluido", params);
 			AppHelper.logout(MinhaContaActivity.this);
 
 			SharedPreferences prefs = getBaseContext().getSharedPreferences("cliente", Context.MODE_PRIVATE);

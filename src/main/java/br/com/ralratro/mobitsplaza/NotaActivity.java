@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.analytics.b_2;
+import app.analytics.AppHelper;
 
 import app.core.BaseRalratroActivity;
 import app.core.BooleanResourceIds;
@@ -45,7 +45,7 @@ public class NotaActivity extends BaseRalratroActivity
     {
         super.onResume();
 
-        b_2.a(this, getString(ResourceIds.ga_nota_fidelidade));
+        AppHelper.trackScreen(this, getString(ResourceIds.ga_nota_fidelidade));
     }
 
     @Override
@@ -63,18 +63,18 @@ public class NotaActivity extends BaseRalratroActivity
 
             paginationText = (TextView) findViewById(ViewIds.nota_pagina);
 
-            pagerAdapter = new OfferPagerAdapter(w(), notas);
+            pagerAdapter = new OfferPagerAdapter(getSupportFragmentManager(), notas);
             paginationText.setText(getApplicationContext().getString(ResourceIds.pagina_nota, String.valueOf( posicao + 1 ), String.valueOf(notas.size())));
 
             final ViewPager pager = (ViewPager) findViewById(ViewIds.pageView);
             pager.setAdapter(pagerAdapter);
             
             tabLayout = (TabLayout)   findViewById(ViewIds.tab_layout);
-            tabLayout.a(pager, true);
+            tabLayout.setupWithViewPager(pager, true);
             tabLayout.setSmoothScrollingEnabled(false);
             tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
 
-            pager.a(posicao, false);
+            pager.setCurrentItem(posicao, false);
 
             tabLayout.postOnAnimation(new NotaActivityTask(this));
             tabLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -95,16 +95,16 @@ public class NotaActivity extends BaseRalratroActivity
 
             setPaginationText(posicao);
 
-            pager.a(new ViewPager.j_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int position) { updatePagination(NotaActivity.this, pager.getCurrentItem()); }
+                public void onPageSelected(int position) { updatePagination(NotaActivity.this, pager.getCurrentItem()); }
 
 
                 @Override
-                public void a(int position) { }
+                public void onPageScrollStateChanged(int position) { }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) { }
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
             });
 
         }

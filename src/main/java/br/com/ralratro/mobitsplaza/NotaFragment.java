@@ -19,7 +19,7 @@ import app.core.ViewIds;
 import app.model2.ReceiptReview;
 import app.api.request.ConexaoTask;
 
-import d.l.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
 
@@ -55,8 +55,8 @@ public class NotaFragment extends RalratroPlazaFragment {
                 verNota.setVisibility(View.VISIBLE);
             } else {
                 imagemNota.setVisibility(View.VISIBLE);
-                u.a().a(Uri.parse(ConexaoTask.getBaseUrl() + nota.image))
-                        .a(imagemNota, new NotaFragmentCallback(NotaFragment.this));
+                Picasso.get().load(Uri.parse(ConexaoTask.getBaseUrl() + nota.image))
+                        .into(imagemNota, new NotaFragmentCallback(NotaFragment.this));
             }
 
             if (nota.approved) {
@@ -109,7 +109,7 @@ public class NotaFragment extends RalratroPlazaFragment {
                 bundle.putString("mini_browser", truncarFirebase(getString(ResourceIds.ga_sucesso_nao)));
                 bundle.putString("item_nome", truncarFirebase(getString(ResourceIds.ga_ver_nota)));
 
-                getmFirebaseAnalytics().a("abrir_navegador", bundle);
+                getmFirebaseAnalytics().logEvent("abrir_navegador", bundle);
 
                 abrirUrlNavegador(nota.fiscalUrl);
             }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import b.q.d.l0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
@@ -32,9 +32,9 @@ public class NoticiaActivity extends BaseRalratroActivity implements NoticiaFrag
             bundle.putParcelable("noticia", noticia);
             noticiaFrag.setArguments(bundle);
 
-            l0 fragmentManager = w().a();
-            fragmentManager.a(ViewIds.noticias_detalhes_frag, noticiaFrag);
-            fragmentManager.a();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.add(ViewIds.noticias_detalhes_frag, noticiaFrag);
+            fragmentManager.commit();
         }
     }
 
@@ -62,9 +62,9 @@ public class NoticiaActivity extends BaseRalratroActivity implements NoticiaFrag
             bundle.putString("item_nome", sanitizeParam(noticia.title));
             bundle.putString("meio", sanitizeParam(getString(ResourceIds.ga_sistema)));
 
-            getAnalytics().a("compartilhar", bundle);
+            getAnalytics().logEvent("compartilhar", bundle);
 
-            NoticiaFragment noticiaFrag = (NoticiaFragment) w().b(ViewIds.noticias_detalhes_frag);
+            NoticiaFragment noticiaFrag = (NoticiaFragment) getSupportFragmentManager().findFragmentById(ViewIds.noticias_detalhes_frag);
 
             if (noticiaFrag != null) {
                 noticiaFrag.compartilharNoticia();

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import app.analytics.b_2;
+import app.analytics.AppHelper;
 
 import app.core.LayoutIds;
 import app.core.NoticiaShortUrlTask;
@@ -53,7 +53,7 @@ public class NoticiaFragment extends RalratroPlazaFragment {
         bundle.putString("item_nome", truncarFirebase(noticia.title));
         bundle.putString("meio", truncarFirebase(getString(ResourceIds.ga_sistema)));
 
-        getmFirebaseAnalytics().a("compartilhar", bundle);
+        getmFirebaseAnalytics().logEvent("compartilhar", bundle);
 
         String subject = noticia.title;
         String text = noticia.title + " - " + shortUrl;
@@ -121,7 +121,7 @@ public class NoticiaFragment extends RalratroPlazaFragment {
     @Override
     public void onResume() {
         super.onResume();
-        b_2.a(getActivity(), getActivity().getApplication().getString(ResourceIds.ga_noticia));
+        AppHelper.trackScreen(getActivity(), getActivity().getApplication().getString(ResourceIds.ga_noticia));
     }
 
     @Override
@@ -214,7 +214,7 @@ public class NoticiaFragment extends RalratroPlazaFragment {
             startActivity(i);
         } catch (ActivityNotFoundException e) {
             // Mostrar uma mensagem se o link não puder ser aberto
-            Snackbar.a(getView(), ResourceIds.nao_eh_possivel_abrir_link, Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(getView(), ResourceIds.nao_eh_possivel_abrir_link, Snackbar.LENGTH_SHORT).show();
         }
     }
 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AppHelper;
 import app.api.request.ClienteRequest;
@@ -41,7 +41,7 @@ import app.model2.ClientData;
 import app.model2.Offer;
 import app.model2.ParkingTicket;
 import app.nav.CardHelper;
-import mall.client.shared.core.nav.NavigationHelper;
+import app.nav.NavigationHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -116,7 +116,7 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
         Bundle args = new Bundle();
         args.putString("validade", validityField.getText().toString());
         newFragment.setArguments(args);
-        newFragment.show(w(), "ValidadeCartaoDialogFragment");
+        newFragment.show(getSupportFragmentManager(), "ValidadeCartaoDialogFragment");
     }
 
     public void scanCard() {
@@ -185,13 +185,13 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
     }
 
     public void apagarCartao(View view) {
-        i_2.a_2 alertDialogBuilder = new i_2.a_2(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-        alertDialogBuilder.b(titulo_confirmar_apagar);
-        alertDialogBuilder.a(mensagem_confirmar_apagar);
-        alertDialogBuilder.c(sim, new PagarTicketWpsConfirmListener(this));
-        alertDialogBuilder.a(nao, new PagarTicketWpsNoopListener(this));
-        alertDialogBuilder.b();
+        alertDialogBuilder.setTitle(titulo_confirmar_apagar);
+        alertDialogBuilder.setMessage(mensagem_confirmar_apagar);
+        alertDialogBuilder.setPositiveButton(sim, new PagarTicketWpsConfirmListener(this));
+        alertDialogBuilder.setNegativeButton(nao, new PagarTicketWpsNoopListener(this));
+        alertDialogBuilder.show();
     }
 
     public final void openPromocoes() {
@@ -363,13 +363,13 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
             discountPaymentRequest.cancelRequest();
             paymentRequest.cancelRequest();
 
-            i_2.a_2 builder = new i_2.a_2(this);
-            builder.b(aviso);
-            builder.a(erro_sessao_expirada);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(aviso);
+            builder.setMessage(erro_sessao_expirada);
 
-            builder.c(android.R.string.ok, (DialogInterface dialog, int which)->attachContext(getBaseContext()));
-            builder.a.r = false;
-            builder.b();
+            builder.setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which)->irParaInicio(getBaseContext()));
+            builder.setCancelable(false);
+            builder.show();
 
         } else {
             if (conexaoTask instanceof TicketRequest) {
@@ -379,7 +379,7 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
                     errorMessage = error;
                 }
 
-                Snackbar.a(findViewById(pagar_estacionamento_wps_layout), errorMessage, -1).k();
+                Snackbar.make(findViewById(pagar_estacionamento_wps_layout), errorMessage, -1).show();
 
             } else {
                 NavigationHelper.handlePaymentError(this);
@@ -404,8 +404,8 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
                     getAnalytics().logEvent("pagar_estacionamento_concluido", bundle);
 
                     sendMetrics(conexaoTask, true, conexaoTask.error.getMessage());
-                    Snackbar.a(findViewById(pagar_estacionamento_wps_layout),
-                               conexaoTask.error.getMessage(), -1).k();
+                    Snackbar.make(findViewById(pagar_estacionamento_wps_layout),
+                               conexaoTask.error.getMessage(), -1).show();
                 } else {
                     Bundle bundle = new Bundle();
                     put(bundle, ga_estacionamento, "categoria");
@@ -458,12 +458,12 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
                 if ((hasPromotion() && ticket.getDiscountAmount() > 0) || (!hasPromotion() && ticket.getFareDifference() > 0)) {
 
                     Snackbar
-                            .a(findViewById(pagar_estacionamento_wps_layout), erro_conexao_pagar_ticket_consultado,
+                            .make(findViewById(pagar_estacionamento_wps_layout), erro_conexao_pagar_ticket_consultado,
                                -1)
-                            .k();
+                            .show();
                 } else {
-                    Snackbar.a(findViewById(pagar_estacionamento_wps_layout), ticket_pago_com_sucesso, -1)
-                            .k();
+                    Snackbar.make(findViewById(pagar_estacionamento_wps_layout), ticket_pago_com_sucesso, -1)
+                            .show();
 
                     Bundle bundle = new Bundle();
                     put(bundle, ga_estacionamento, "categoria");
@@ -590,7 +590,7 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
 
             int maxDigits = 16;
 
-            String bandeira = CardHelper.detectBrand(cartaoNumero);
+            String bandeira = CardHelper.getCardBrand(cartaoNumero);
 
             if (!bandeira.equalsIgnoreCase("INDETERMINADA")) {
 
@@ -657,8 +657,8 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
                     securityCodeField.requestFocus();
                 }
             } else if (resultCode != 0 && resultCode != CardIOActivity.RESULT_ENTRY_CANCELED) {
-                Snackbar.a(findViewById(pagar_estacionamento_wps_layout), erro_leitura_cartao_credito, 0)
-                        .k();
+                Snackbar.make(findViewById(pagar_estacionamento_wps_layout), erro_leitura_cartao_credito, 0)
+                        .show();
             }
         }
     }
@@ -833,10 +833,10 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
             case 1:
                 if (grantResult.length == 0 || grantResult[0] != 0) {
 
-                    i_2.a_2 alertDialogBuilder = new i_2.a_2(this);
-                    alertDialogBuilder.a(sem_permissao_camera);
-                    alertDialogBuilder.c(ok, null);
-                    alertDialogBuilder.b();
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                    alertDialogBuilder.setMessage(sem_permissao_camera);
+                    alertDialogBuilder.setPositiveButton(ok, null);
+                    alertDialogBuilder.show();
                 } else {
                     scanCard();
                 }
@@ -921,8 +921,8 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
                     errorLayout.setVisibility(View.VISIBLE);
                     errorText.setText(errorMessage);
 
-                    Snackbar.a(findViewById(pagar_estacionamento_wps_layout), campos_cartao_vazios, -1)
-                            .k();
+                    Snackbar.make(findViewById(pagar_estacionamento_wps_layout), campos_cartao_vazios, -1)
+                            .show();
 
                     return;
                 }
@@ -971,9 +971,9 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
             if (validateDocument()) {
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(errorMessage);
-                Snackbar.a(findViewById(pagar_estacionamento_wps_layout), campos_cartao_vazios, -1).k();
+                Snackbar.make(findViewById(pagar_estacionamento_wps_layout), campos_cartao_vazios, -1).show();
             } else {
-                new CodigoSegurancaDialogFragment().show(w(), "CodigoSegurancaDialogFragment");
+                new CodigoSegurancaDialogFragment().show(getSupportFragmentManager(), "CodigoSegurancaDialogFragment");
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.analytics.b_2;
+import app.analytics.AppHelper;
 
 import br.com.ralratro.mobitsplaza.componente.ButtonCustomFont;
 import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
@@ -57,7 +57,7 @@ public class ParceirosActivity extends BaseRalratroActivity
   @Override
   public void onResume() {
     super.onResume();
-    b_2.a(this, getString(R.string.ga_parceiros));
+    AppHelper.trackScreen(this, getString(R.string.ga_parceiros));
   }
 
   @Override
@@ -69,13 +69,13 @@ public class ParceirosActivity extends BaseRalratroActivity
     registrarExclusaoConcluida((RevokeTermRequest)conexaoTask, false);
 
     // -401 indica sessão expirada
-    boolean isErroAutenticacao = conexaoTask.error.getCodigo() == -401;
+    boolean isErroAutenticacao = conexaoTask.error.getCode() == -401;
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(R.string.actionbar_aviso);
-    builder.setMessage(conexaoTask.error.getMensagem());
+    builder.setMessage(conexaoTask.error.getErrorMessage());
     builder.setPositiveButton(R.string.ok, (dialog, id) -> {
       if (isErroAutenticacao) {
-        b_2.l(ParceirosActivity.this);
+        AppHelper.logout(ParceirosActivity.this);
       }
     });
 
@@ -144,7 +144,7 @@ public class ParceirosActivity extends BaseRalratroActivity
           if (onyoWeb.isNull("termo_aceito_em")) {
             dataAceite = new Date(0L);
           } else {
-            dataAceite = b_2.h(onyoWeb.getString("termo_aceito_em"));
+            dataAceite = AppHelper.parseTimestamp(onyoWeb.getString("termo_aceito_em"));
           }
         }
       } catch (JSONException | ParseException e) {
@@ -161,7 +161,7 @@ public class ParceirosActivity extends BaseRalratroActivity
           if (onyoWeb.isNull("termo_revogado_em")) {
             dataRevogacao = new Date(0L);
           } else {
-            dataRevogacao = b_2.h(onyoWeb.getString("termo_revogado_em"));
+            dataRevogacao = AppHelper.parseTimestamp(onyoWeb.getString("termo_revogado_em"));
           }
         }
       } catch (JSONException | ParseException e) {
@@ -196,7 +196,7 @@ public class ParceirosActivity extends BaseRalratroActivity
           if (scardlet.isNull("termo_aceito_em")) {
             dataAceite = new Date(0L);
           } else {
-            dataAceite = b_2.h(scardlet.getString("termo_aceito_em"));
+            dataAceite = AppHelper.parseTimestamp(scardlet.getString("termo_aceito_em"));
           }
         }
       } catch (JSONException | ParseException e) {
@@ -213,7 +213,7 @@ public class ParceirosActivity extends BaseRalratroActivity
           if (scardlet.isNull("termo_revogado_em")) {
             dataRevogacao = new Date(0L);
           } else {
-            dataRevogacao = b_2.h(scardlet.getString("termo_revogado_em"));
+            dataRevogacao = AppHelper.parseTimestamp(scardlet.getString("termo_revogado_em"));
           }
         }
       } catch (JSONException | ParseException e) {
@@ -248,7 +248,7 @@ public class ParceirosActivity extends BaseRalratroActivity
           if (tagme.isNull("termo_aceito_em")) {
             dataAceite = new Date(0L);
           } else {
-            dataAceite = b_2.h(tagme.getString("termo_aceito_em"));
+            dataAceite = AppHelper.parseTimestamp(tagme.getString("termo_aceito_em"));
           }
         }
       } catch (JSONException | ParseException e) {
@@ -265,7 +265,7 @@ public class ParceirosActivity extends BaseRalratroActivity
           if (tagme.isNull("termo_revogado_em")) {
             dataRevogacao = new Date(0L);
           } else {
-            dataRevogacao = b_2.h(tagme.getString("termo_revogado_em"));
+            dataRevogacao = AppHelper.parseTimestamp(tagme.getString("termo_revogado_em"));
           }
         }
       } catch (JSONException | ParseException e) {
@@ -327,7 +327,7 @@ public class ParceirosActivity extends BaseRalratroActivity
           loyaltyParameters.putString("item_tipo", sanitizeParam(parametro));
           getAnalytics().logEvent("excluir_item_iniciado", loyaltyParameters);
 
-          revogarRequest = new RevokeTermRequest(this, b_2.f(this), path, System.currentTimeMillis(), parametro);
+          revogarRequest = new RevokeTermRequest(this, AppHelper.getSessionCookie(this), path, System.currentTimeMillis(), parametro);
           revogarRequest.start();
         });
         builder.setNegativeButton(R.string.cancelar, null);
@@ -359,14 +359,14 @@ public class ParceirosActivity extends BaseRalratroActivity
     if (data.after(dataRevogacao)) {
       String nome = getString(resIdNomeParceiro);
       String parceiro = getString(resIdTituloParceiro);
-      String autorizado = b_2.b(data);
+      String autorizado = AppHelper.formatDate(data);
       String itensCompartilhados = getString(resIdDadosDescritos);
 
       adicionarCelula(nome, parceiro, autorizado, itensCompartilhados, path, true);
     } else {
       String nome = getString(resIdNomeParceiro);
       String parceiro = getString(resIdTituloParceiro);
-      String autorizado = b_2.b(dataRevogacao);
+      String autorizado = AppHelper.formatDate(dataRevogacao);
       String itensCompartilhados = getString(resIdDadosDescritos);
 
       adicionarCelula(nome, parceiro, autorizado, itensCompartilhados, path, false);

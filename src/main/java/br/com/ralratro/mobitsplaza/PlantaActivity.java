@@ -84,7 +84,7 @@ public class PlantaActivity
 
 
 	private AlertDialog dialog;
-	private GoogleMap map;
+	public GoogleMap map;
 	private LatLngBounds bounds;
 	private FusedLocationProviderClient locationClient;
 	private boolean opensFromStore;
@@ -116,12 +116,12 @@ public class PlantaActivity
 
 	// Aberta a partir de uma loja, usa a configuração sem menu e com botão "up"
 	@Override
-	public int getMenuConfig() {
+	public int getNavigationType() {
 		if ( getIntent() != null && getIntent().hasExtra("loja") ) {
 			return getResources().getInteger(ConfigIds.config_sem_menu_com_up);
 
 		}
-		return super.getMenuConfig();
+		return super.getNavigationType();
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class PlantaActivity
 	@Override
 	public void onDestroy() {
 		if ( beaconScanner != null ) {
-			beaconScanner.cancel();
+			beaconScanner.cancelRequest();
 			beaconScanner = null;
 		}
 		super.onDestroy();
@@ -165,7 +165,7 @@ public class PlantaActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		b.c0.b_2.a(this, getString(ResourceIds.ga_mapa_do_shopping));
+		app.analytics.AppHelper.trackScreen(this, getString(ResourceIds.ga_mapa_do_shopping));
 	}
 
 	@Override
@@ -243,18 +243,18 @@ public class PlantaActivity
 		map = googleMap;
 		if (map != null) {
 			showLoading();
-			beaconScanner = new FloorsMapRequest(this, b.c0.b_2.f(this));
+			beaconScanner = new FloorsMapRequest(this, app.analytics.AppHelper.getSessionCookie(this));
 			beaconScanner.start();
 		}
 		googleMap.setMapType(GoogleMap.MAP_TYPE_NONE);
 		floorIndex = 0;
 		UiSettings mapSettings;
 		mapSettings = googleMap.getUiSettings();
-		mapSettings.a(false);
-		mapSettings.e(false);
-		mapSettings.b(false);
-		mapSettings.c(false);
-		mapSettings.d(true);
+		mapSettings.setIndoorLevelPickerEnabled(false);
+		mapSettings.setZoomControlsEnabled(false);
+		mapSettings.setMapToolbarEnabled(false);
+		mapSettings.setMyLocationButtonEnabled(false);
+		mapSettings.setScrollGesturesEnabled(true);
 		googleMap.setBuildingsEnabled(true);
 		googleMap.setIndoorEnabled(true);
 
@@ -280,7 +280,7 @@ public class PlantaActivity
 			}
 		});
 
-		googleMap.a(new PlantaActivityHolder(this));
+		googleMap.setOnIndoorStateChangeListener(new PlantaActivityHolder(this));
 	}
 
 	// Redesenha os marcadores quando o zoom cruza o nível em que os nomes das lojas aparecem
@@ -340,14 +340,14 @@ public class PlantaActivity
 		Marker marcador = map.addMarker(mOptions);
 		storeMarkers.put(marcador, loja);
 		if ( opensFromStore && store.shopId == loja.shopId ) {
-			marcador.a();
+			marcador.showInfoWindow();
 		}
 	}
 
 
 	public void minhaLocalizacao(View view) {
 		try {
-			map.a(true);
+			map.setMyLocationEnabled(true);
 			locationClient.getLastLocation().addOnSuccessListener(this, location -> {
 				if (location != null) {
 					//Dentro dos limites do mapa, move a camera para a posição atual
@@ -361,7 +361,7 @@ public class PlantaActivity
 					}
 					LatLng latLng = new LatLng(lat, lng);
 					CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 18);
-					map.a(cameraUpdate);
+					map.animateCamera(cameraUpdate);
 
 				} else {
 					//Localização ainda não disponível
@@ -392,12 +392,12 @@ public class PlantaActivity
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getResources().getString(ResourceIds.erro));
 		builder.setMessage(message);
-		builder.b(getString(ResourceIds.tentar_novamente), (dialog, id) -> {
+		builder.setPositiveButton(getString(ResourceIds.tentar_novamente), (dialog, id) -> {
 			PlantaActivity.this.showLoading();
-			beaconScanner = new FloorsMapRequest(this, b.c0.b_2.f(this));
+			beaconScanner = new FloorsMapRequest(this, app.analytics.AppHelper.getSessionCookie(this));
 			beaconScanner.start();
-		}).a(getString(ResourceIds.cancelar), (dialog, id) -> PlantaActivity.this.finish());
-		Dialog alert = builder.a();
+		}).setNegativeButton(getString(ResourceIds.cancelar), (dialog, id) -> PlantaActivity.this.finish());
+		Dialog alert = builder.create();
 		alert.setCancelable(false);
 		alert.show();
 	}
@@ -486,7 +486,7 @@ public class PlantaActivity
 			if (target == null) target = cameraPosition.target;
 			CameraPosition cam = new CameraPosition(target, zoom, cameraPosition.tilt, cameraPosition.bearing);
 			CameraUpdate zoomCam = CameraUpdateFactory.newCameraPosition(cam);
-			map.a(zoomCam);
+			map.animateCamera(zoomCam);
 		}
 	}
 
@@ -509,9 +509,9 @@ public class PlantaActivity
 			}
 
 			centro = new LatLng(lat, lng);
-			map.b(CameraUpdateFactory.newLatLngZoom(centro, 18));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(centro, 18));
 		}
-		map.a(new PlantaActivityHolder(this));
+		map.setOnIndoorStateChangeListener(new PlantaActivityHolder(this));
 
 		Log.e(PlantaActivity.class.getSimpleName(), "trocaIndoorLevel: " + indoorBuilding);
 		if (this.indoorBuilding == null) {
@@ -525,13 +525,13 @@ public class PlantaActivity
 
 	}
 
-	private void showIndoorLevel() {
+	public void showIndoorLevel() {
 		Log.e(PlantaActivity.class.getSimpleName(), "ativarIndoorLevel: " + indoorBuilding);
 		List<IndoorLevel> levels = this.indoorBuilding.getLevels();
 
 		for (IndoorLevel level : levels) {
 
-			if (level.a().equalsIgnoreCase(floors.get(floorIndex).mapId)) {
+			if (level.getName().equalsIgnoreCase(floors.get(floorIndex).mapId)) {
 				refreshMap();
 				level.activate();
 			}
@@ -600,9 +600,9 @@ public class PlantaActivity
                         double lat = pin.positionX;
                         double lng = pin.positionY;
                         LatLng pos = new LatLng(lat, lng);
-                        BitmapDescriptor icone = BitmapDescriptorFactory.fromResource(pin.type.iconRes);
+                        BitmapDescriptor icone = BitmapDescriptorFactory.fromResource(pin.type.pinRes);
 
-                        MarkerOptions mOptions = new MarkerOptions().title(getString(pin.type.titleRes)).position(pos).icon(icone).anchor(0.5f, 0.5f);
+                        MarkerOptions mOptions = new MarkerOptions().title(getString(pin.type.nameRes)).position(pos).icon(icone).anchor(0.5f, 0.5f);
                         Marker marcador = map.addMarker(mOptions);
                         planMarkers.put(marcador, pin);
                     }
@@ -610,14 +610,14 @@ public class PlantaActivity
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(PlantaActivity.this);
-            builder.a(ResourceIds.erro_inesperado);
+            builder.setMessage(ResourceIds.erro_inesperado);
             // Fechar esta activity
             DialogInterface.OnClickListener dialogFechar = (dialog, which) -> {
                 Activity activity = this;
                 activity.finish();
             };
             builder.setPositiveButton("Ok", dialogFechar);
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.analytics.b_2;
+import app.analytics.AppHelper;
 
 import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipado;
 
@@ -90,7 +90,7 @@ public class ProgramaDeFidelidadeActivity extends BaseRalratroActivity
       if (resultCode == Activity.RESULT_CANCELED && data != null) {
         boolean sessaoExpirada = data.getBooleanExtra("sessaoExpirada", false);
         if (sessaoExpirada) {
-          b_2.l(this);
+          AppHelper.logout(this);
           finish();
         }
       }
@@ -125,7 +125,7 @@ public class ProgramaDeFidelidadeActivity extends BaseRalratroActivity
   @Override
   public boolean onOptionsItemSelected(MenuItem item){
     if (item.getItemId() == R.id.menu_bt_regulamento_fidelidade) {
-      b_2.a(this, getApplication().getString(R.string.ga_regulamento_fidelidade));
+      AppHelper.trackScreen(this, getApplication().getString(R.string.ga_regulamento_fidelidade));
       String linkRegulamento = RalratroPlazaApplication.getBaseUrl() + "/api/v1/fidelidade/regulamento?plataforma=android";
       trackEvent(linkRegulamento, getString(R.string.actionbar_fidelidade_regulamento));
       return true;

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.analytics.b_2;
+import app.analytics.AppHelper;
 
 import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipado;
 
@@ -59,7 +59,7 @@ public class PromocaoActivity extends BaseRalratroActivity
               promoDetailRequest = null;
             }
           });
-          promoDetailRequest = new PromoDetailRequest(this, promocao, b_2.f(this));
+          promoDetailRequest = new PromoDetailRequest(this, promocao, AppHelper.getSessionCookie(this));
           promoDetailRequest.start();
         }
       }
@@ -131,7 +131,7 @@ public class PromocaoActivity extends BaseRalratroActivity
   }
 
   @Override
-  public boolean is1SLiberado() {
+  public boolean isLojaIndisponivel() {
     return veioDaLoja;
   }
 
@@ -178,13 +178,13 @@ public class PromocaoActivity extends BaseRalratroActivity
       erroAutenticacaoBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-          tratarSessaoExpirada(activity);
+          activity.finish();
         }
       });
 
       erroAutenticacaoBuilder.setCancelable(false);
       erroAutenticacaoBuilder.show();
-      b_2.l(this);
+      AppHelper.logout(this);
     }
 
     if (conexaoTask instanceof PromoDetailRequest) {

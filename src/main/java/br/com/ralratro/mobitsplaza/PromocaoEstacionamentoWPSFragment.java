@@ -126,7 +126,7 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
         final ProgressBar imgVitrineProgress = (ProgressBar) v.findViewById(ViewIds.promocao_estacionamento_imagem_progress);
         if (!TextUtils.isEmpty(promocaoEstacionamento.imageUrl)) {
             RequestCreator r = Picasso.get().load(Uri.parse(promocaoEstacionamento.imageUrl));
-            r.a(android.R.color.transparent);
+            r.placeholder(android.R.color.transparent);
             r.into(imgVitrine, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -179,7 +179,7 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
                     params.putString("item_id", truncarFirebase(String.valueOf(promocaoEstacionamento.id)));
                     params.putString("item_nome", truncarFirebase(String.valueOf(promocaoEstacionamento.title)));
                     params.putString("item_tipo", truncarFirebase(promocaoEstacionamento.promoType));
-                    getmFirebaseAnalytics().a("enviar_item", params);
+                    getmFirebaseAnalytics().logEvent("enviar_item", params);
                     escanearCupons();
                 }
             };
@@ -194,7 +194,7 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
                     params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_desconto_estacionamento)));
                     params.putString("item_id", truncarFirebase(String.valueOf(promocaoEstacionamento.id)));
                     params.putString("item_nome", truncarFirebase(String.valueOf(promocaoEstacionamento.title)));
-                    getmFirebaseAnalytics().a("consultar_item_iniciado", params);
+                    getmFirebaseAnalytics().logEvent("consultar_item_iniciado", params);
                     utilizarDesconto();
                 }
             };
@@ -210,7 +210,7 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
                 public void onClick(View v) {
                     Bundle params = new Bundle();
                     params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_desconto_estacionamento)));
-                    getmFirebaseAnalytics().a("exibir_termos", params);
+                    getmFirebaseAnalytics().logEvent("exibir_termos", params);
                     verRegulamento();
                 }
             };
@@ -275,7 +275,7 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
             Bundle params = new Bundle();
             params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_desconto_estacionamento)));
             params.putString("sucesso", truncarFirebase(getString(ResourceIds.ga_sucesso_sim)));
-            getmFirebaseAnalytics().a("consultar_item_concluido", params);
+            getmFirebaseAnalytics().logEvent("consultar_item_concluido", params);
 
             tituloDialog = getString(ResourceIds.cupom_fiscal_lido_sucesso);
             ArrayList<QrCodeValidation> notas = ticket.notes;
@@ -307,7 +307,7 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
             params.putString("item_id", truncarFirebase(String.valueOf(promocaoEstacionamento.id)));
             params.putString("item_nome", truncarFirebase(String.valueOf(promocaoEstacionamento.title)));
             params.putString("item_tipo", truncarFirebase(String.valueOf(promocaoEstacionamento.discountType)));
-            getmFirebaseAnalytics().a("aplicar_desconto", params);
+            getmFirebaseAnalytics().logEvent("aplicar_desconto", params);
 
             mListener.onTicketReady(ticket);
         }
@@ -326,7 +326,7 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
             params.putString("sucesso", truncarFirebase(getString(ResourceIds.ga_sucesso_nao)));
             String mensagem = request.error.getMessage() + " | " + request.error.getCode();
             params.putString("mensagem", truncarFirebase(mensagem));
-            getmFirebaseAnalytics().a("consultar_item_concluido", params);
+            getmFirebaseAnalytics().logEvent("consultar_item_concluido", params);
 
         } else {
 
@@ -336,7 +336,7 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
             params.putString("item_id", truncarFirebase(String.valueOf(promocaoEstacionamento.id)));
             params.putString("item_nome", truncarFirebase(String.valueOf(promocaoEstacionamento.title)));
             params.putString("mensagem", truncarFirebase(request.error.getMessage()));
-            getmFirebaseAnalytics().a("consultar_item_concluido", params);
+            getmFirebaseAnalytics().logEvent("consultar_item_concluido", params);
 
         }
 
@@ -349,16 +349,16 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
 
     public final void exibirAlertaErro(String titulo, String msgErro) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-        alertDialogBuilder.a.f = titulo;
-        alertDialogBuilder.a.h = msgErro;
-        alertDialogBuilder.b(getString(ResourceIds.ok), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(titulo);
+        alertDialogBuilder.setMessage(msgErro);
+        alertDialogBuilder.setPositiveButton(getString(ResourceIds.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 PromocaoEstacionamentoWPSFragment.this.onDialogCancelarClick();
             }
         });
-        dialog = alertDialogBuilder.a();
+        dialog = alertDialogBuilder.create();
         dialog.show();
     }
 
@@ -371,9 +371,9 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
             message = mensagemErroNota + "\n\n" + message;
         }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-        alertDialogBuilder.a.f = tituloDialog;
-        alertDialogBuilder.a.h = message;
-        alertDialogBuilder.a.r = false;
+        alertDialogBuilder.setTitle(tituloDialog);
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setCancelable(false);
 
         String mensagemAdicionar = getString(ResourceIds.adicionar_novo_cupom_fiscal);
         DialogInterface.OnClickListener adicionarListener = new DialogInterface.OnClickListener() {
@@ -384,17 +384,16 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
                 params.putString("item_id", truncarFirebase(String.valueOf(promocaoEstacionamento.id)));
                 params.putString("item_nome", truncarFirebase(String.valueOf(promocaoEstacionamento.title)));
                 params.putString("item_tipo", truncarFirebase(promocaoEstacionamento.promoType));
-                getmFirebaseAnalytics().a("enviar_item", params);
+                getmFirebaseAnalytics().logEvent("enviar_item", params);
 
                 dialog.dismiss();
                 onDialogAdicionarNotaClick();
             }
         };
-        alertDialogBuilder.a.o = mensagemAdicionar;
-        alertDialogBuilder.a.q = adicionarListener;
+        alertDialogBuilder.setNeutralButton(mensagemAdicionar, adicionarListener);
 
         if (ticket.promotionReached) {
-            alertDialogBuilder.b(getString(ResourceIds.concluir_ativar_desconto), new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton(getString(ResourceIds.concluir_ativar_desconto), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     Bundle params = new Bundle();
@@ -402,14 +401,14 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
                     params.putString("item_id", truncarFirebase(String.valueOf(promocaoEstacionamento.id)));
                     params.putString("item_nome", truncarFirebase(String.valueOf(promocaoEstacionamento.title)));
                     params.putString("item_tipo", truncarFirebase(promocaoEstacionamento.discountType));
-                    getmFirebaseAnalytics().a("aplicar_desconto", params);
+                    getmFirebaseAnalytics().logEvent("aplicar_desconto", params);
 
                     dialog.dismiss();
                     onDialogEnviarNotasClick();
                 }
             });
         }
-        alertDialogBuilder.a(getString(ResourceIds.cancelar), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(getString(ResourceIds.cancelar), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 Bundle params = new Bundle();
@@ -417,13 +416,13 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
                 params.putString("item_id", truncarFirebase(String.valueOf(promocaoEstacionamento.id)));
                 params.putString("item_nome", truncarFirebase(String.valueOf(promocaoEstacionamento.title)));
                 params.putString("item_tipo", truncarFirebase(promocaoEstacionamento.discountType));
-                getmFirebaseAnalytics().a("cancelar_desconto", params);
+                getmFirebaseAnalytics().logEvent("cancelar_desconto", params);
 
                 onDialogCancelarClick();
                 dialog.dismiss();
             }
         });
-        dialog = alertDialogBuilder.a();
+        dialog = alertDialogBuilder.create();
         dialog.show();
     }
 
@@ -446,7 +445,7 @@ public class PromocaoEstacionamentoWPSFragment extends RalratroPlazaFragment imp
 
                     Bundle params = new Bundle();
                     params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_desconto_estacionamento)));
-                    getmFirebaseAnalytics().a("consultar_item_iniciado", params);
+                    getmFirebaseAnalytics().logEvent("consultar_item_iniciado", params);
 
                     executarConexaoConsultaTicket();
                 } else {

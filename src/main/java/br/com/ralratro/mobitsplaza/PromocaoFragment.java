@@ -26,9 +26,9 @@ import app.api.request.ConexaoTask;
 import app.model2.Promotion;
 import app.model2.Shop;
 
-import d.l.a.e_2;
-import d.l.a.u;
-import d.l.a.y;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -127,18 +127,18 @@ public class PromocaoFragment extends RalratroPlazaFragment {
         ImageView imagem = (ImageView) view.findViewById(ViewIds.promocao_imagem);
         final ProgressBar progress = (ProgressBar) view.findViewById(ViewIds.promocao_imagem_progress);
         if (!TextUtils.isEmpty(promocao.imageUrl)) {
-            y requestCreator = u
-                    .a()
-                    .a(Uri.parse(ConexaoTask.getBaseUrl() + promocao.imageUrl));
-            requestCreator.a(android.R.color.transparent);
-            requestCreator.a(imagem, new e_2() {
+            RequestCreator requestCreator = Picasso
+                    .get()
+                    .load(Uri.parse(ConexaoTask.getBaseUrl() + promocao.imageUrl));
+            requestCreator.placeholder(android.R.color.transparent);
+            requestCreator.into(imagem, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     progress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
                     progress.setVisibility(View.GONE);
                 }
             });
@@ -218,7 +218,7 @@ public class PromocaoFragment extends RalratroPlazaFragment {
                         params.putString("mini_browser", truncarFirebase("sim"));
                     }
 
-                    getmFirebaseAnalytics().a("abrir_navegador", params);
+                    getmFirebaseAnalytics().logEvent("abrir_navegador", params);
                 }
             });
         }
@@ -265,7 +265,7 @@ public class PromocaoFragment extends RalratroPlazaFragment {
                             params.putString("categoria", truncarFirebase(getString(ResourceIds.ga_promocao)));
                             params.putString("item_id", truncarFirebase(String.valueOf(promocao.id)));
                             params.putString("aplicativo", truncarFirebase(getString(ResourceIds.ga_antecipado)));
-                            getmFirebaseAnalytics().a("abrir_aplicativo", params);
+                            getmFirebaseAnalytics().logEvent("abrir_aplicativo", params);
                             if(AppHelper.isLoggedIn(getContext())){
                                 irParaAntecipado();
                             }else{

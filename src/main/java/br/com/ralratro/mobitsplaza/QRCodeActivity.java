@@ -77,7 +77,7 @@ public class QRCodeActivity extends BaseRalratroActivity {
     public void iniciarCaptura() {
         Bundle params = new Bundle();
         params.putString("categoria", sanitizeParam(getString(ResourceIds.ga_qr_code)));
-        getAnalytics().a("capturar_qrcode", params);
+        getAnalytics().logEvent("capturar_qrcode", params);
 
         Intent intent = new Intent(this, BarcodeActivity.class);
         intent.putExtra("AutoFocus", true);
@@ -107,7 +107,7 @@ public class QRCodeActivity extends BaseRalratroActivity {
                 params.putString("categoria", sanitizeParam(getString(ResourceIds.ga_qr_code)));
                 params.putString("sucesso", sanitizeParam(getString(ResourceIds.ga_sucesso_sim)));
                 params.putString("url", sanitizeParam(valor.name));
-                getAnalytics().a("capturar_qrcode_concluido", params);
+                getAnalytics().logEvent("capturar_qrcode_concluido", params);
 
                 ((ImageView) findViewById(ViewIds.qrcode_result_img)).setImageResource(DrawableIds.qrcode);
                 String [] resultado = valor.name.split("://");
@@ -186,7 +186,7 @@ public class QRCodeActivity extends BaseRalratroActivity {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailSelecionado});
             startActivity(Intent.createChooser(intent, emailSelecionado));
         } catch (Exception x) {
-            Snackbar.make(findViewById(ViewIds.qrcode_layout), ResourceIds.erro_ao_enviar_email, Snackbar.LENGTH_LONG).k();
+            Snackbar.make(findViewById(ViewIds.qrcode_layout), ResourceIds.erro_ao_enviar_email, Snackbar.LENGTH_LONG).show();
         }
     }
 }

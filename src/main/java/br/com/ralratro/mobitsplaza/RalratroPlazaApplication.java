@@ -22,12 +22,14 @@ import app.notification.BeaconListSaver;
 import app.notification.CampaignNotifier;
 import app.api.request.CampaignRequest;
 import app.api.request.DeviceListRequest;
+import app.model2.ClientData;
 
-import d.f.a.b_2;
-import d.f.a.j_2;
-import d.f.a.m;
-import app.util.support.LogUtil;
-import d.g.g0.h_2;
+import app.analytics.AppHelper;
+import com.estimote.sdk.Beacon;
+import com.estimote.sdk.BeaconManager;
+import com.estimote.sdk.Region;
+import com.estimote.sdk.Utils;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -43,6 +45,7 @@ public class RalratroPlazaApplication extends Application {
 
     public static HashMap<String, Boolean>  featureFlags;
     public static ScreenNavigator apiClient;
+    public static RalratroPlazaApplication instance;
     public static Context appContext;
     public static String packageName;
 
@@ -69,10 +72,10 @@ public class RalratroPlazaApplication extends Application {
         return baseUrlCache;
     }
 
-    public static j_2 beaconRegion;
+    public static Region beaconRegion;
     public static String baseUrlCache;
     public static String serverApiKeyCache;
-    public b_2 beaconManager;
+    public BeaconManager beaconManager;
 
     public static boolean isLoyaltyBenefitsEnabled() {
         return appContext.getResources().getBoolean(
@@ -107,6 +110,18 @@ public class RalratroPlazaApplication extends Application {
         return possuiFidelidade;
     }
 
+    public static boolean isClienteFidelidade() {
+        return AppHelper.isLoggedIn(appContext) && !new ClientData(appContext).getCodigoModalidade().equalsIgnoreCase("");
+    }
+
+    public static boolean isLoginFidelidadeLogado() { return isClienteFidelidade(); }
+
+    public static boolean isSwitchFidelidadeAtivo() { return hasLoyaltyProgram(); }
+
+    public static RalratroPlazaApplication getInstance() { return instance; }
+
+    public static RalratroPlazaApplication ensureInitialized() { return getInstance(); }
+
     public static boolean isLoginCpfOnly() {
         return appContext.getResources().getBoolean(
                 BooleanResourceIds.login_somente_cpf
@@ -133,9 +148,10 @@ public class RalratroPlazaApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
 
-        h_2.b.a(this);
+        AppEventsLogger.activateApp(this);
         appContext = getApplicationContext();
 
         SharedPreferences prefs = getSharedPreferences(
@@ -174,13 +190,13 @@ public class RalratroPlazaApplication extends Application {
         apiClient = new ScreenNavigator(appContext, packageName);
         featureFlags = defaultFeatures();
 
-        if (b.c0.b_2.c(this)) {
+        if (AppHelper.isBeaconFullLabAvailable(this)) {
             DeviceListRequest listRequest = new DeviceListRequest(this, new BeaconListSaver(this));
             listRequest.start();
             String region = appContext.getString(ResourceIds.region_beacon_fulllab);
             UUID uuid = UUID.fromString(appContext.getString(ResourceIds.uuid_beacon_fulllab));
 
-            RalratroPlazaApplication.beaconRegion = new j_2(
+            RalratroPlazaApplication.beaconRegion = new Region(
               region,
               uuid,
               null,
@@ -253,40 +269,26 @@ public class RalratroPlazaApplication extends Application {
 
 
     public synchronized void startBeaconMonitoring() {
-        if (beaconManager == null && b.c0.b_2.b(this)) {
-            beaconManager = new b_2(this);
-            beaconManager.a(new b_2.k_2() {
-                public void a() {
-                    b_2 beaconManager = RalratroPlazaApplication.this.beaconManager;
-                    j_2 beaconRegion = RalratroPlazaApplication.beaconRegion;
-                    if (!beaconManager.a()) {
-                        LogUtil.b("Not starting monitoring, not connected to service");
-                    } else {
-                        d.f.a.n.f.b_2.a((Object) beaconRegion, (Object) "region cannot be null");
-                        if (beaconManager.e.contains(beaconRegion.j)) {
-                            LogUtil.b("Region already monitored but that's OK: " + beaconRegion);
-                        }
-                        beaconManager.e.add(beaconRegion.j);
-                        Message msg = Message.obtain((Handler)null, 4);
-                        msg.getData().putParcelable("region", beaconRegion);
-                        msg.replyTo = beaconManager.c;
-                        try {
-                            beaconManager.f.send(msg);
-                        } catch (RemoteException e) {
-                            LogUtil.a("Error while starting monitoring", (Throwable)e);
-                        }
-                    }
+        if (beaconManager == null && AppHelper.hasLocationPermission(this)) {
+            beaconManager = new BeaconManager(this);
+            beaconManager.connect(new BeaconManager.ServiceReadyCallback() {
+                public void onServiceReady() {
+                    BeaconManager beaconManager = RalratroPlazaApplication.this.beaconManager;
+                    Region beaconRegion = RalratroPlazaApplication.beaconRegion;
+                    beaconManager.startMonitoring(beaconRegion);
                 }
             });
-            beaconManager.a(new b_2.g_2() {
+            beaconManager.setMonitoringListener(new BeaconManager.MonitoringListener() {
+                public void onEnteredRegion(Region region, List<Beacon> beacons) { }
+                public void onExitedRegion(Region region) { }
             });
-            beaconManager.a(new b_2.i_2() {
+            beaconManager.setRangingListener(new BeaconManager.RangingListener() {
                 @Override
-                public void a(j_2 region, List<d.f.a.a_2> beacons) {
+                public void onBeaconsDiscovered(Region region, List<Beacon> beacons) {
 
                     CampaignNotifier campaignNotifier = new CampaignNotifier(RalratroPlazaApplication.appContext);
                     if (beacons != null && !beacons.isEmpty()) {
-                        for (d.f.a.a_2 beacon : beacons) {
+                        for (Beacon beacon : beacons) {
                             Context context = campaignNotifier.context;
                             SharedPreferences beaconPrefs = context.getSharedPreferences(
                                     context.getString(ResourceIds.shared_pref_prefix), Context.MODE_PRIVATE);
@@ -302,7 +304,7 @@ public class RalratroPlazaApplication extends Application {
                                     for (int i = 0; i < parts.length; i++) {
                                         ids[i] = Integer.valueOf(parts[i]);
                                     }
-                                    if (ids[0] == beacon.l && ids[1] == beacon.m) {
+                                    if (ids[0] == beacon.getMajor() && ids[1] == beacon.getMinor()) {
                                         known = true;
                                         break;
                                     }
@@ -310,7 +312,7 @@ public class RalratroPlazaApplication extends Application {
                             }
 
                             if (known) {
-                                String key = String.valueOf(beacon.l + "#" + beacon.m);
+                                String key = String.valueOf(beacon.getMajor() + "#" + beacon.getMinor());
                                 long lastNotified = beaconPrefs.getLong(key, 0L);
                                 boolean shouldNotify = true;
                                 if (lastNotified != 0L && System.currentTimeMillis() - lastNotified
@@ -321,10 +323,10 @@ public class RalratroPlazaApplication extends Application {
                                     SharedPreferences.Editor beaconEditor = beaconPrefs.edit();
                                     beaconEditor.putLong(key, System.currentTimeMillis());
                                     beaconEditor.apply();
-                                    Double distance = m.a(beacon);
+                                    Double distance = Utils.computeAccuracy(beacon);
                                     campaignNotifier.campaignRequest = new CampaignRequest(campaignNotifier, context,
-                                            beacon.j.toString(), String.valueOf(beacon.l),
-                                            String.valueOf(beacon.m), String.valueOf(distance));
+                                            beacon.getProximityUUID().toString(), String.valueOf(beacon.getMajor()),
+                                            String.valueOf(beacon.getMinor()), String.valueOf(distance));
                                     campaignNotifier.campaignRequest.start();
                                 }
                             }

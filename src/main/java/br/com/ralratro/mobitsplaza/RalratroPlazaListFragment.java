@@ -3,14 +3,14 @@ package br.com.ralratro.mobitsplaza;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.q.d.y0;
+import androidx.fragment.app.ListFragment;
 
 import app.nav.IntentActions;
 import app.nav.IntentLauncher;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class RalratroPlazaListFragment extends y0 implements IntentActions {
+public class RalratroPlazaListFragment extends ListFragment implements IntentActions {
     public IntentLauncher metodosCompartilhados;
     public FirebaseAnalytics mFirebaseAnalytics;
 

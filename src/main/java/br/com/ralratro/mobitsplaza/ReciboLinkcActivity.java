@@ -16,7 +16,7 @@ import app.core.LayoutIds;
 
 import app.model2.ParkingPayment;
 
-import app.core.nav.NavigationHelper;
+import app.nav.NavigationHelper;
 
 import java.text.ParseException;
 import java.util.Locale;

@@ -10,8 +10,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.b_2;
-import b.q.d.l0;
+import app.analytics.AppHelper;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
@@ -36,11 +36,11 @@ public class ShoppingActivity extends BaseRalratroActivity implements ResponseLi
 
     public final void loadShoppings()
     {
-        hideConnectionError(Integer.valueOf(ViewIds.shopping_principal_frag));
+        hideNoInternet(Integer.valueOf(ViewIds.shopping_principal_frag));
         progressDialog = ProgressDialog.show(this, null, getString(ResourceIds.carregando), true);
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new ShoppingCancelListener(ShoppingActivity.this));
-        shoppingLoader = new ShoppingListRequest(this, b_2.f(this));
+        shoppingLoader = new ShoppingListRequest(this, AppHelper.getSessionCookie(this));
         shoppingLoader.start();
     }
 
@@ -49,13 +49,13 @@ public class ShoppingActivity extends BaseRalratroActivity implements ResponseLi
         Bundle parametros = new Bundle();
         parametros.putString("categoria", sanitizeParam(getString(ResourceIds.ga_shopping)));
         parametros.putString("meio", sanitizeParam(getString(ResourceIds.ga_sistema)));
-        getAnalytics().a("compartilhar", parametros);
+        getAnalytics().logEvent("compartilhar", parametros);
 
         StringBuilder corpo = new StringBuilder();
         corpo.append(getResources().getString(ResourceIds.mensagem_compartilhar_shopping)).append("\n");
         corpo.append(getString(ResourceIds.url_google_play, getPackageName()));
 
-        shareText(getResources().getString(ResourceIds.nome_extenso_shopping), corpo.toString());
+        screenHelper.shareText(getResources().getString(ResourceIds.nome_extenso_shopping), corpo.toString());
     }
 
     @Override
@@ -68,18 +68,18 @@ public class ShoppingActivity extends BaseRalratroActivity implements ResponseLi
         if(conexaoTask.error.getCode() != -1000 &&
            conexaoTask.error.getCode() != -1002)
         {
-            Snackbar.a(findViewById(ViewIds.shopping_layout),
+            Snackbar.make(findViewById(ViewIds.shopping_layout),
                     ResourceIds.erro_carregar_shopping,
-                    0).k();
+                    0).show();
         }
         else
-            showConnectionError(Integer.valueOf(ViewIds.shopping_principal_frag));
+            showNoInternet(Integer.valueOf(ViewIds.shopping_principal_frag));
     }
 
     @Override
     public void conexaoRetornouComSucesso(ConexaoTask conexaoTask)
     {
-        shoppingList = (ArrayList<Store>) shoppingLoader.resultado;
+        shoppingList = (ArrayList<Store>) shoppingLoader.result;
 
         if (shoppingList == null)
         {
@@ -87,12 +87,12 @@ public class ShoppingActivity extends BaseRalratroActivity implements ResponseLi
                 progressDialog.dismiss();
             }
 
-            Snackbar snackbar = Snackbar.a(findViewById(ViewIds.shopping_layout),
+            Snackbar snackbar = Snackbar.make(findViewById(ViewIds.shopping_layout),
                                            ResourceIds.erro_conexao_inesperado,
                                            -1);
-            snackbar.a(new Snackbar.a_2 () {
+            snackbar.addCallback(new Snackbar.Callback () {
                 @Override
-                public void a(Object obj, int i) {
+                public void onDismissed(Snackbar obj, int i) {
                     // event 1 is a dismissal through the snackbar's action
                     if (i != 1) {
                         finish();
@@ -100,7 +100,7 @@ public class ShoppingActivity extends BaseRalratroActivity implements ResponseLi
                 }
             });
 
-            snackbar.k();
+            snackbar.show();
         }
         else
         {
@@ -109,9 +109,9 @@ public class ShoppingActivity extends BaseRalratroActivity implements ResponseLi
             args.putParcelableArrayList("shopping", shoppingList);
             fragment.setArguments(args);
 
-            l0 fragmentTransaction = w().a();
-            fragmentTransaction.b(ViewIds.shopping_principal_frag, fragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(ViewIds.shopping_principal_frag, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         if (progressDialog.isShowing()) {
@@ -124,14 +124,14 @@ public class ShoppingActivity extends BaseRalratroActivity implements ResponseLi
         Bundle parametros = new Bundle();
         parametros.putString("categoria", sanitizeParam(getString(ResourceIds.ga_shopping)));
         parametros.putString("aplicativo", sanitizeParam(getString(ResourceIds.ga_email)));
-        getAnalytics().a("abrir_aplicativo", parametros);
+        getAnalytics().logEvent("abrir_aplicativo", parametros);
         sendEmail(v.getTag().toString(), "", "");
     }
 
     public void irParaDetalheServicos(View v)
     {
         ListarServicosDoShoppingActivity listarServicosDoShoppingActivity =
-                RalratroPlazaApplication.apiClient.createActivity(ListarServicosDoShoppingActivity.class);
+                (ListarServicosDoShoppingActivity) RalratroPlazaApplication.apiClient.createActivity(ListarServicosDoShoppingActivity.class);
 
         Intent i = new Intent(ShoppingActivity.this, listarServicosDoShoppingActivity.getClass());
         startActivity(i);
@@ -142,7 +142,7 @@ public class ShoppingActivity extends BaseRalratroActivity implements ResponseLi
         Bundle parametros = new Bundle();
         parametros.putString("categoria", sanitizeParam(getString(ResourceIds.ga_shopping)));
         parametros.putString("aplicativo", sanitizeParam(getString(ResourceIds.ga_mapa)));
-        getAnalytics().a("abrir_aplicativo", parametros);
+        getAnalytics().logEvent("abrir_aplicativo", parametros);
 
         double latitude = Double.parseDouble(getResources().getString(ResourceIds.latitude_shopping));
         double longitude = Double.parseDouble(getResources().getString(ResourceIds.longitude_shopping));
@@ -157,7 +157,7 @@ public class ShoppingActivity extends BaseRalratroActivity implements ResponseLi
             Bundle parametros = new Bundle();
             parametros.putString("categoria", sanitizeParam(getString(ResourceIds.ga_shopping)));
             parametros.putString("mini_browser", sanitizeParam(getString(ResourceIds.ga_sucesso_nao)));
-            getAnalytics().a("abrir_navegador", parametros);
+            getAnalytics().logEvent("abrir_navegador", parametros);
             openUrl((String) v.getTag());
         }
     }
@@ -167,7 +167,7 @@ public class ShoppingActivity extends BaseRalratroActivity implements ResponseLi
         Bundle parametros = new Bundle();
         parametros.putString("categoria", sanitizeParam(getString(ResourceIds.ga_shopping)));
         parametros.putString("aplicativo", sanitizeParam(getString(ResourceIds.ga_telefone)));
-        getAnalytics().a("abrir_aplicativo", parametros);
+        getAnalytics().logEvent("abrir_aplicativo", parametros);
         saveValue(v.getTag().toString());
     }
 
@@ -221,7 +221,7 @@ public class ShoppingActivity extends BaseRalratroActivity implements ResponseLi
         {
             Bundle parametros = new Bundle();
             parametros.putString("categoria", sanitizeParam(getString(ResourceIds.ga_shopping)));
-            getAnalytics().a("recarregar_dados", parametros);
+            getAnalytics().logEvent("recarregar_dados", parametros);
             loadShoppings();
             return true;
         }
@@ -232,6 +232,6 @@ public class ShoppingActivity extends BaseRalratroActivity implements ResponseLi
     @Override
     public void onResume() {
         super.onResume();
-        b_2.a(this, getApplication().getString(ResourceIds.ga_shopping));
+        AppHelper.trackScreen(this, getApplication().getString(ResourceIds.ga_shopping));
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.k.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.api.request.ConexaoTask;
 import app.core.Color2;
@@ -24,8 +24,8 @@ import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.model2.Store;
 
-import d.l.a.e_2;
-import d.l.a.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -99,19 +99,19 @@ public class ShoppingFragment extends RalratroPlazaFragment
 
         if (foto_wide != null && !foto_wide.isEmpty())
         {
-            foto.setBackgroundColor(a_2.a(getActivity(), Color2.fundo_imagem));
-            u.a()
-               .a (Uri.parse(ConexaoTask.getBaseUrl() + foto_wide))
-               .a (foto, new e_2()
+            foto.setBackgroundColor(ContextCompat.getColor(getActivity(), Color2.fundo_imagem));
+            Picasso.get()
+               .load (Uri.parse(ConexaoTask.getBaseUrl() + foto_wide))
+               .into (foto, new Callback()
                {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         progressBar.setVisibility(View.GONE);
                         foto.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         foto.setBackgroundResource(android.R.color.transparent);
                         progressBar.setVisibility(View.GONE);
                     }
@@ -125,17 +125,17 @@ public class ShoppingFragment extends RalratroPlazaFragment
 
         if (logoUrl != null && !logoUrl.isEmpty())
         {
-            u.a()
-                    .a(Uri.parse(ConexaoTask.getBaseUrl() + logoUrl))
-                    .a(logo, new e_2()
+            Picasso.get()
+                    .load(Uri.parse(ConexaoTask.getBaseUrl() + logoUrl))
+                    .into(logo, new Callback()
                     {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             logo.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(Exception e) {
+                        public void onError(Exception e) {
                             logo.setBackgroundResource(android.R.color.transparent);
                         }
                     });

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.analytics.b_2;
+import app.analytics.AppHelper;
 
 import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
@@ -26,7 +26,7 @@ public class SobreActivity extends BaseRalratroActivity
         Bundle parametros = new Bundle();
         parametros.putString("categoria", sanitizeParam(getString(ResourceIds.ga_sobre)));
         parametros.putString("aplicativo", sanitizeParam(getString(ResourceIds.ga_loja_de_apps)));
-        getAnalytics().a("abrir_aplicativo", parametros);
+        getAnalytics().logEvent("abrir_aplicativo", parametros);
 
         Intent intent = new Intent(Intent.ACTION_VIEW,
                                    Uri.parse(getString(ResourceIds.url_fixa_avaliacao_google_play) + getPackageName()));
@@ -39,7 +39,7 @@ public class SobreActivity extends BaseRalratroActivity
         Bundle parametros = new Bundle();
         parametros.putString("categoria", sanitizeParam(getString(ResourceIds.ga_sobre)));
         parametros.putString("mini_browser", sanitizeParam(getString(ResourceIds.ga_sucesso_nao)));
-        getAnalytics().a("abrir_navegador", parametros);
+        getAnalytics().logEvent("abrir_navegador", parametros);
         openUrl(getString(ResourceIds.url_site_ralratro_plaza));
     }
 
@@ -65,6 +65,6 @@ public class SobreActivity extends BaseRalratroActivity
     @Override
     public void onResume() {
         super.onResume();
-        b_2.a(this, getApplication().getString(ResourceIds.ga_sobre));
+        AppHelper.trackScreen(this, getApplication().getString(ResourceIds.ga_sobre));
     }
 }

@@ -23,10 +23,14 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import b.b.k.n;
-import app.analytics.b_2;
-import b.k.e.m;
-import b.k.e.q;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import app.analytics.AppHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 
@@ -55,13 +59,13 @@ import com.plaza.app.core.util.VerificadorVersao;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.h.a.c.q.e_2;
-import d.h.a.c.q.h_2;
-import d.h.a.c.q.i0;
-import d.h.a.c.q.j0;
-import d.h.a.c.q.j_2;
-import d.h.a.c.q.w;
-import d.h.d.m.d.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import java.util.ArrayList;
 
@@ -75,7 +79,7 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
     public ClienteRequest conexaoCliente;
     public boolean veioDeDeepLink;
     public boolean veioDePushLocalizacao;
-    public q taskStackBuilder = new q(this);
+    public TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
 
     public static void executarConexaoCliente(SplashActivity activity) {
         activity.iniciarConexaoCliente();
@@ -105,11 +109,11 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
                 try {
                     if (modo != null && modo.equalsIgnoreCase("browser")) {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        activity.taskStackBuilder.j.add(intent);
+                        activity.taskStackBuilder.addNextIntent(intent);
                     } else {
                         Intent intent = new Intent(activity.getApplicationContext(), ExibirSiteActivity.class);
                         intent.putExtra("url", url);
-                        activity.taskStackBuilder.j.add(intent);
+                        activity.taskStackBuilder.addNextIntent(intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -122,130 +126,103 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
 
     public final void iniciarConexaoVersao() {
 
-        conexaoVersao = new ConexaoVersao(this, b_2.f(this));
+        conexaoVersao = new ConexaoVersao(this, AppHelper.getSessionCookie(this));
         conexaoVersao.executar();
 
     }
 
 
     public final void iniciarConexaoCliente() {
-        conexaoCliente = new ClienteRequest(this, b_2.f(this));
+        conexaoCliente = new ClienteRequest(this, AppHelper.getSessionCookie(this));
         conexaoCliente.executar();
 
     }
 
     public final void exibirAlertaPermissaoNegada() {
-        b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(this);
-        builder.b(ResourceIds.titulo_permissao_localizacao_negada);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(ResourceIds.titulo_permissao_localizacao_negada);
         String text = getString(ResourceIds.mensagem_permissao_localizacao_negada, getString(ResourceIds.nome_extenso_shopping));
-        builder.a.h = text;
-        builder.c(ResourceIds.ok, (dialog, which) -> {
+        builder.setMessage(text);
+        builder.setPositiveButton(ResourceIds.ok, (dialog, which) -> {
             registrarNotificacoes();
             seguirParaProximaTela();
         });
-        builder.a.r = false;
-        builder.b();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     public final void seguirParaProximaTela() {
         veioDeDeepLink = false;
 
-        taskStackBuilder = new q(this);
+        taskStackBuilder = TaskStackBuilder.create(this);
 
         Intent i = new Intent(getBaseContext(), RalratroPlazaApplication.apiClient.instanciar(DestaquesActivity.class).getClass());
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        taskStackBuilder.j.add(i);
+        taskStackBuilder.addNextIntent(i);
 
-        d.h.d.m.a_2 compl = d.h.d.m.a_2.a();
+        FirebaseDynamicLinks compl = FirebaseDynamicLinks.getInstance();
         Intent intent = getIntent();
-        f_2 links = (f_2) compl;
-        h_2 _task = links.a.a(new f_2.c_2(links.b, intent.getDataString()));
-
         // Dynamic link data already carried by the intent takes precedence.
-        Parcelable.Creator<d.h.d.m.d.b_2> creator = d.h.d.m.d.b_2.CREATOR;
-        byte[] dadosSerializados = intent.getByteArrayExtra("com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
-        d.h.d.m.b_2 linkPendente = null;
-        d.h.a.c.f.n.v.b_2 dadosLidos;
-        if (dadosSerializados == null) {
-            dadosLidos = null;
-        } else {
-            d.f.a.n.f.b_2.d(creator);
-            Parcel parcel = Parcel.obtain();
-            parcel.unmarshall(dadosSerializados, 0, dadosSerializados.length);
-            parcel.setDataPosition(0);
-            dadosLidos = creator.createFromParcel(parcel);
-            parcel.recycle();
-        }
-        d.h.d.m.d.b_2 dadosLink = (d.h.d.m.d.b_2) dadosLidos;
-        if (dadosLink != null) {
-            linkPendente = new d.h.d.m.b_2(dadosLink);
-        }
-        if (linkPendente != null) {
-            _task = d.h.a.c.f.q.f_2.b(linkPendente);
-        }
+        Task<PendingDynamicLinkData> _task = compl.getDynamicLink(intent);
 
-        _task.a(this, new d.h.a.c.q.f_2() {
+        _task.addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
             @Override
-            public void a(Object result) {
-                d.h.d.m.b_2 link = (d.h.d.m.b_2) result;
+            public void onSuccess(PendingDynamicLinkData result) {
+                PendingDynamicLinkData link = result;
                 tratarDynamicLink(SplashActivity.this, link);
             }
         });
 
-        _task.a(this, new e_2() {
+        _task.addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 // A failure is ignored; navigation goes on when the task completes.
             }
         });
 
-        d.h.a.c.q.d_2<d.h.d.m.b_2> aoConcluir = task -> {
+        OnCompleteListener<PendingDynamicLinkData> aoConcluir = task -> {
             tratarLinkDaIntent(SplashActivity.this);
 
             if(veioDeDeepLink){
-                taskStackBuilder.f();
+                taskStackBuilder.startActivities();
             }else{
                 startActivity(i);
             }
             finish();
         };
 
-        j0 tarefa = (j0) _task;
-        w ouvinte = new w<>(j_2.a, aoConcluir);
-        tarefa.b.a(ouvinte);
-        i0.a(this).a(ouvinte);
-        tarefa.f();
+        _task.addOnCompleteListener(this, aoConcluir);
     }
 
     public final void registrarNotificacoes() {
-        d.h.a.c.f.e_2 googleAPI = d.h.a.c.f.e_2.d_4;
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         boolean temGoogleAPI = false;
-        int resultado = googleAPI.a(SplashActivity.this, 12451000);
+        int resultado = googleAPI.isGooglePlayServicesAvailable(SplashActivity.this, 12451000);
 
         if (resultado == 0){
             temGoogleAPI = true;
         }else{
-            if (googleAPI.b(resultado)) {
-                googleAPI.a(SplashActivity.this, resultado, 9000).show();
+            if (googleAPI.isUserResolvableError(resultado)) {
+                googleAPI.getErrorDialog(SplashActivity.this, resultado, 9000).show();
             } else {
                 Log.i(SplashActivity.class.getSimpleName(), "Este dispositivo não é suportado.");
             }
         }
 
         if (temGoogleAPI){
-            String tokenNotificacao = RalratroPlazaApplication.getTokenNotificacao(this);
+            String tokenNotificacao = RalratroPlazaApplication.loadGcmToken(this);
             if (tokenNotificacao == null) {
-                FirebaseMessaging.getInstance().getToken().a((d.h.a.c.q.d_2<String>) task -> {
-                    if (!task.d()) {
-                        Log.w("Notificacao", "Splash - recuperarTokenNotificacao - Fetching FCM registration token failed", task.a());
-                        RalratroPlazaApplication.setTokenNotificacao(null);
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener((OnCompleteListener<String>) task -> {
+                    if (!task.isSuccessful()) {
+                        Log.w("Notificacao", "Splash - recuperarTokenNotificacao - Fetching FCM registration token failed", task.getException());
+                        RalratroPlazaApplication.saveGcmToken(null);
                         return;
                     }
 
-                    b_2.b(task.b(), listarFavoritos(), b_2.f(this));
+                    AppHelper.uploadDevices(task.getResult(), listarFavoritos(), AppHelper.getSessionCookie(this));
                 });
             }else{
-                b_2.b(RalratroPlazaApplication.getTokenNotificacao(this), listarFavoritos(), b_2.f(this));
+                AppHelper.uploadDevices(RalratroPlazaApplication.loadGcmToken(this), listarFavoritos(), AppHelper.getSessionCookie(this));
                 TokenHelper g = new TokenHelper();
                 g.atualizar(this);
             }
@@ -255,7 +232,7 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
     public final ArrayList<Favorite> listarFavoritos() {
 
         ArrayList<Favorite> tokenAntigoArray = new ArrayList<>();
-        if(RalratroPlazaApplication.isModuloHabilitado("favoritos")){
+        if(RalratroPlazaApplication.isFeatureEnabled("favoritos")){
             FavoriteDao tokenAntigoBanco = new FavoriteDao(getApplicationContext());
             try {
                 tokenAntigoArray.addAll(tokenAntigoBanco.listar());
@@ -276,10 +253,10 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
     @Override
     public void conexaoRetornouComErro(ConexaoTask resultado) {
         if (resultado instanceof ClienteRequest) {
-            if (resultado.erro.getCodigo() == -1000) {
+            if (resultado.error.getCodigo() == -1000) {
                 verificarRequisitos();
             } else {
-                b_2.l(this);
+                AppHelper.logout(this);
             }
         } else {
             verificarRequisitos();
@@ -289,29 +266,29 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
     @Override
     public void conexaoRetornouComSucesso(ConexaoTask resultado) {
         if (resultado instanceof ClienteRequest) {
-            ClientData response = (ClientData) resultado.retorno;
+            ClientData response = (ClientData) resultado.result;
             response.salvar(this);
         } else if (resultado instanceof ConexaoVersao) {
-            infoVersao = (Versao) resultado.retorno;
+            infoVersao = (Versao) resultado.result;
             boolean alerta = (VerificadorVersao.precisaAtualizar(infoVersao.getVersaoMinima())
                     || VerificadorVersao.precisaAtualizar(infoVersao.getVersaoRecomendada()));
             if (alerta) {
                 VerificadorVersao versao = new VerificadorVersao(this);
-                b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                builder.b(ResourceIds.titulo_alerta_versao);
-                builder.a.r = false;
-                builder.c(ResourceIds.atualizar_versao, null);
+                builder.setTitle(ResourceIds.titulo_alerta_versao);
+                builder.setCancelable(false);
+                builder.setPositiveButton(ResourceIds.atualizar_versao, null);
                 if (!VerificadorVersao.precisaAtualizar(infoVersao.getVersaoMinima())) {
-                    builder.a.h = infoVersao.getMensagemOpcional();
-                    builder.a(ResourceIds.cancelar, new CancelarAtualizacaoListener(this));
+                    builder.setMessage(infoVersao.getMensagemOpcional());
+                    builder.setNegativeButton(ResourceIds.cancelar, new CancelarAtualizacaoListener(this));
                 } else {
-                    builder.a.h = infoVersao.getMensagemObrigatoria();
+                    builder.setMessage(infoVersao.getMensagemObrigatoria());
                 }
 
-                b.b.k.i_2 dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
-                dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new AtualizarVersaoListener(this, versao));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new AtualizarVersaoListener(this, versao));
             } else {
                 if (!verificarTermoDeUso()) {
                     verificarRequisitos();
@@ -327,23 +304,23 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
         SQLiteOpenHelper sqLiteOpenHelper = getBancoDeDados();
 
         if (sqLiteOpenHelper == null) {
-            b.b.k.i_2.a_2 builderDialog = new b.b.k.i_2.a_2(this);
-            builderDialog.b(ResourceIds.erro);
-            builderDialog.a(ResourceIds.erro_criar_banco_dados);
-            builderDialog.c(ResourceIds.ok, new BancoIndisponivelListener(this));
-            builderDialog.a.r = false;
-            builderDialog.b();
+            AlertDialog.Builder builderDialog = new AlertDialog.Builder(this);
+            builderDialog.setTitle(ResourceIds.erro);
+            builderDialog.setMessage(ResourceIds.erro_criar_banco_dados);
+            builderDialog.setPositiveButton(ResourceIds.ok, new BancoIndisponivelListener(this));
+            builderDialog.setCancelable(false);
+            builderDialog.show();
         } else {
             try {
                 sqLiteOpenHelper.getWritableDatabase();
                 bancoDadoOK = true;
             } catch (SQLException e) {
                 e.printStackTrace();
-                b.b.k.i_2.a_2 builderDialog = new b.b.k.i_2.a_2(this);
-                builderDialog.a(ResourceIds.erro_criar_banco_dados);
-                builderDialog.c(ResourceIds.ok, new ErroBancoListener(this));
-                builderDialog.a.r = false;
-                builderDialog.b();
+                AlertDialog.Builder builderDialog = new AlertDialog.Builder(this);
+                builderDialog.setMessage(ResourceIds.erro_criar_banco_dados);
+                builderDialog.setPositiveButton(ResourceIds.ok, new ErroBancoListener(this));
+                builderDialog.setCancelable(false);
+                builderDialog.show();
             }
         }
 
@@ -352,12 +329,12 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
             long tamanhoMinimo = 100000000;
             espacoDisponivel = (statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong() >= tamanhoMinimo);
             if (!espacoDisponivel) {
-                b.b.k.i_2.a_2 builderDialog = new b.b.k.i_2.a_2(this);
-                builderDialog.b(ResourceIds.erro_pouco_espaco_titulo);
-                builderDialog.a(ResourceIds.erro_pouco_espaco_mensagem);
-                builderDialog.c(ResourceIds.ok, new PoucoEspacoListener(this));
-                builderDialog.a.r = false;
-                builderDialog.b();
+                AlertDialog.Builder builderDialog = new AlertDialog.Builder(this);
+                builderDialog.setTitle(ResourceIds.erro_pouco_espaco_titulo);
+                builderDialog.setMessage(ResourceIds.erro_pouco_espaco_mensagem);
+                builderDialog.setPositiveButton(ResourceIds.ok, new PoucoEspacoListener(this));
+                builderDialog.setCancelable(false);
+                builderDialog.show();
             }
         }
 
@@ -365,10 +342,10 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
             SharedPreferences pref = getSharedPreferences(getString(ResourceIds.shared_pref_prefix), MODE_PRIVATE);
             boolean permissionGranted;
             if(Build.VERSION.SDK_INT >= 29){
-                permissionGranted = (b.k.f.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-                b.k.f.a_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                permissionGranted = (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
             } else{
-                permissionGranted = (b.k.f.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+                permissionGranted = (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
             }
 
             if (permissionGranted){
@@ -378,20 +355,20 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
 
             }else if(pref.getBoolean("naoPedirPermissaoLocalizacaoNovamente", false)){
 
-                if(b.k.f.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+                if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
                     salvarNaoPedirPermissaoNovamente(false);
                     if(Build.VERSION.SDK_INT >= 30){
                         notificarPermissaoLocalizacaoBackground();
                     }
-                }else if(b.k.f.a_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED){
+                }else if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED){
                     salvarNaoPedirPermissaoNovamente(false);
                 }
 
                 registrarNotificacoes();
                 seguirParaProximaTela();
 
-            } else if(Build.VERSION.SDK_INT >= 30 && b.k.f.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    b.k.f.a_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED && !veioDePushLocalizacao){
+            } else if(Build.VERSION.SDK_INT >= 30 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED && !veioDePushLocalizacao){
 
                 notificarPermissaoLocalizacaoBackground();
                 registrarNotificacoes();
@@ -399,12 +376,12 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
 
             } else if(!veioDePushLocalizacao){
 
-                b.b.k.i_2.a_2 builder = new b.b.k.i_2.a_2(this);
-                builder.b(ResourceIds.titulo_uso_localizacao);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(ResourceIds.titulo_uso_localizacao);
                 String text = getString(ResourceIds.mensagem_uso_localizacao, getString(ResourceIds.nome_extenso_shopping));
-                builder.a.h = text;
-                builder.a.r = false;
-                builder.c(ResourceIds.alerta_uso_localizacao_ativar, (dialog, which) -> {
+                builder.setMessage(text);
+                builder.setCancelable(false);
+                builder.setPositiveButton(ResourceIds.alerta_uso_localizacao_ativar, (dialog, which) -> {
 
                     if(Build.VERSION.SDK_INT == 29){
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -414,12 +391,12 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
                     }
 
                 });
-                builder.a(ResourceIds.mais_tarde, (dialog, which) -> {
+                builder.setNegativeButton(ResourceIds.mais_tarde, (dialog, which) -> {
                     registrarNotificacoes();
                     seguirParaProximaTela();
                 });
 
-                builder.b();
+                builder.show();
 
             }
         }
@@ -439,25 +416,25 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
 
-        b.k.e.i_2 builder = new b.k.e.i_2(this, getString(ResourceIds.channel_id_notificacao_push_localizacao));
-        builder.Q.icon = DrawableIds.ico_notification;
-        builder.b(getString(ResourceIds.titulo_uso_localizacao_background));
-        builder.a(String.format(getString(ResourceIds.mensagem_uso_localizacao_background), getString(ResourceIds.nome_extenso_shopping)));
-        b.k.e.h_2 estilo = new b.k.e.h_2();
-        estilo.a(String.format(getString(ResourceIds.mensagem_uso_localizacao_background), getString(ResourceIds.nome_extenso_shopping)));
-        builder.a(estilo);
-        builder.m = 1;
-        builder.g = pendingIntent;
-        builder.a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(ResourceIds.channel_id_notificacao_push_localizacao));
+        builder.setSmallIcon(DrawableIds.ico_notification);
+        builder.setContentTitle(getString(ResourceIds.titulo_uso_localizacao_background));
+        builder.setContentText(String.format(getString(ResourceIds.mensagem_uso_localizacao_background), getString(ResourceIds.nome_extenso_shopping)));
+        NotificationCompat.BigTextStyle estilo = new NotificationCompat.BigTextStyle();
+        estilo.bigText(String.format(getString(ResourceIds.mensagem_uso_localizacao_background), getString(ResourceIds.nome_extenso_shopping)));
+        builder.setStyle(estilo);
+        builder.setPriority(1);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
 
-        m notificationManager = new m(this);
-        notificationManager.a(5, builder.a());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.notify(5, builder.build());
     }
 
     public final boolean verificarTermoDeUso() {
         boolean abriuTermo = false;
 
-        if (b_2.d(this)) {
+        if (AppHelper.isLoggedIn(this)) {
             SharedPreferences prefs = getSharedPreferences("cliente", MODE_PRIVATE);
 
             String clienteString = prefs.getString("cliente_objeto", "");
@@ -496,7 +473,7 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
         switch (requestCode) {
             case 6:
                 if (resultCode != RESULT_OK) {
-                    b_2.l(this);
+                    AppHelper.logout(this);
                 }
 
                 verificarRequisitos();
@@ -512,7 +489,7 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
 
         setContentView(LayoutIds.splash);
 
-        n.c(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
         boolean animacaoExecutando = false;
         String LOGO_SPLASH_ANIM = "animation_logo_splash";
@@ -530,12 +507,12 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
 
         if (!animacaoExecutando) {
 
-            if (b_2.d(this)) {
-                conexaoCliente = new ClienteRequest(this, b_2.f(this));
+            if (AppHelper.isLoggedIn(this)) {
+                conexaoCliente = new ClienteRequest(this, AppHelper.getSessionCookie(this));
                 conexaoCliente.executar();
             }
 
-            conexaoVersao = new ConexaoVersao(this, b_2.f(this));
+            conexaoVersao = new ConexaoVersao(this, AppHelper.getSessionCookie(this));
             conexaoVersao.executar();
         }
 
@@ -600,12 +577,12 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
 
                         boolean mostrarJustificativa = false;
                         if(Build.VERSION.SDK_INT == 29){
-                            if(b.k.e.a_2.a(SplashActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) &&
+                            if(ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) &&
                                     shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION)){
                                 mostrarJustificativa = true;
                             }
                         } else{
-                            mostrarJustificativa = b.k.e.a_2.a(SplashActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+                            mostrarJustificativa = ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
                         }
 
                         if(!mostrarJustificativa){
@@ -624,11 +601,11 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
             case 2:
                 if (grantResults.length > 0){
 
-                    if(b.k.f.a_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED){
+                    if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED){
                         registrarNotificacoes();
                         seguirParaProximaTela();
 
-                    } else if(b.k.f.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED){
+                    } else if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED){
                         exibirAlertaPermissaoNegada();
 
                     } else{
@@ -641,7 +618,7 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
         }
     }
 
-    public static void tratarDynamicLink(SplashActivity activity, d.h.d.m.b_2 link) {
+    public static void tratarDynamicLink(SplashActivity activity, PendingDynamicLinkData link) {
         activity.processarDynamicLink(link);
     }
 
@@ -652,7 +629,7 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
         editor.commit();
     }
 
-    public final void processarDynamicLink(d.h.d.m.b_2 data) {
+    public final void processarDynamicLink(PendingDynamicLinkData data) {
         if(data != null) {
             veioDeDeepLink = true;
 
@@ -662,14 +639,7 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
             editor.putBoolean("primeiroAcesso", false);
             editor.commit();
 
-            d.h.d.m.d.b_2 dadosLink = data.a;
-            Uri deepLink = null;
-            if (dadosLink != null) {
-                String link = dadosLink.y();
-                if (link != null) {
-                    deepLink = Uri.parse(link);
-                }
-            }
+            Uri deepLink = data.getLink();
 
             if (deepLink == null) {
                 return;
@@ -700,12 +670,12 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
         boolean fidelidadeLiberada = false;
         if (cupomCCVExiste) {
             if (cupomNavegacao.tipo.equals("fidelidade")) {
-                fidelidadeLiberada = RalratroPlazaApplication.isFidelidadeHabilitada() && RalratroPlazaApplication.isClienteFidelidade();
+                fidelidadeLiberada = RalratroPlazaApplication.hasLoyaltyProgram() && RalratroPlazaApplication.isClienteFidelidade();
             }
         }
 
         if (cupomCCVExiste && (fidelidadeLiberada
-                || (RalratroPlazaApplication.isCupomHabilitado() && !cupomNavegacao.tipo.equals("fidelidade")))) {
+                || (RalratroPlazaApplication.isCouponEnabled() && !cupomNavegacao.tipo.equals("fidelidade")))) {
             Class classe = RalratroPlazaApplication.apiClient.instanciar(VerCupomActivity.class).getClass();
 
             Intent intent = new Intent(getBaseContext(), classe);
@@ -713,7 +683,7 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("veioDeDeep", true);
 
-            taskStackBuilder.j.add(intent);
+            taskStackBuilder.addNextIntent(intent);
         }
     }
 

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.i_2;
-import app.analytics.b_2;
+import androidx.appcompat.app.AlertDialog;
+import app.analytics.AppHelper;
 
 import app.api.request.ChangePasswordRequest;
 import app.api.request.ConexaoTask;
@@ -56,24 +56,24 @@ public class TrocarSenhaContaActivity extends BaseRalratroActivity implements Re
 
         if(conexao.error.getCode() == -401)
         {
-            i_2.a_2 builder = new i_2.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.b(ResourceIds.aviso);
-            builder.a(ResourceIds.erro_sessao_expirada);
-            builder.c(android.R.string.ok, new DialogInterface.OnClickListener()
+            builder.setTitle(ResourceIds.aviso);
+            builder.setMessage(ResourceIds.erro_sessao_expirada);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    handleSessionExpired(activity);
+                    activity.finish();
                 }
             });
 
             // Dialog cannot be dismissed without pressing OK
-            builder.a.r = false;
-            builder.b();
+            builder.setCancelable(false);
+            builder.show();
 
-            b_2.l(this);
+            AppHelper.logout(this);
         }
         else
         {
@@ -195,7 +195,7 @@ public class TrocarSenhaContaActivity extends BaseRalratroActivity implements Re
         progressDialog = ProgressDialog.show(this, null, getString(ResourceIds.enviando), true);
         progressDialog.setCancelable(false);
 
-        changePasswordTask = new ChangePasswordRequest(this, this, b_2.f(this));
+        changePasswordTask = new ChangePasswordRequest(this, this, AppHelper.getSessionCookie(this));
         changePasswordTask.senha = currentPasswordField.getText().toString();
         changePasswordTask.password = newPasswordField.getText().toString();
         changePasswordTask.passwordConfirmation = confirmPasswordField.getText().toString();
@@ -242,6 +242,6 @@ public class TrocarSenhaContaActivity extends BaseRalratroActivity implements Re
     {
         super.onResume();
 
-        b_2.a(this, getString(ResourceIds.ga_alteracao_de_senha_conta));
+        AppHelper.trackScreen(this, getString(ResourceIds.ga_alteracao_de_senha_conta));
     }
 }

@@ -15,7 +15,7 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -60,10 +60,10 @@ public class ValidadeCartaoDialogFragment extends RalratroPlazaDialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         //Cria o alert dialog
-        i_2.a_2 builder = new i_2.a_2(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         //Declara o titulo
-        builder.a.f = getString(ResourceIds.validade);
+        builder.setTitle(getString(ResourceIds.validade));
 
         // Cria a view do layout personalizado
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -107,7 +107,7 @@ public class ValidadeCartaoDialogFragment extends RalratroPlazaDialogFragment
         comboAno.setAdapter(adapterAno);
 
         //Insere a view no layout do dialog
-        builder.a(view);
+        builder.setView(view);
 
         // Preenche a validade como foi informado em args
         String validadeRecebida = "";
@@ -158,7 +158,7 @@ public class ValidadeCartaoDialogFragment extends RalratroPlazaDialogFragment
         }
 
         // Adiciona a acao ao botao ok
-        builder.c(ResourceIds.ok,
+        builder.setPositiveButton(ResourceIds.ok,
                 new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
@@ -168,7 +168,7 @@ public class ValidadeCartaoDialogFragment extends RalratroPlazaDialogFragment
                 });
 
         //Adiciona a acao ao botao cancelar
-        builder.a(ResourceIds.cancelar,
+        builder.setNegativeButton(ResourceIds.cancelar,
                 new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
@@ -177,7 +177,7 @@ public class ValidadeCartaoDialogFragment extends RalratroPlazaDialogFragment
                     }
                 });
 
-        return builder.a();
+        return builder.create();
     }
 
     // Callback interface the host activity must implement
@@ -192,8 +192,8 @@ public class ValidadeCartaoDialogFragment extends RalratroPlazaDialogFragment
         super.onResume();
 
         //Funcoes para impedir que o dialog feche caso ocorra algum erro
-        final i_2 d = (i_2) getDialog();
-        Button positiveButton = d.a(Dialog.BUTTON_POSITIVE);
+        final AlertDialog d = (AlertDialog) getDialog();
+        Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

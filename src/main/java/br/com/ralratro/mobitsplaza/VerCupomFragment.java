@@ -34,13 +34,13 @@ import app.api.request.RelatedCouponsRequest;
 import app.api.request.ResponseListener;
 import app.model2.Offer2;
 
-import app.analytics.b_2;
+import app.analytics.AppHelper;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.l.a.e_2;
-import d.l.a.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -66,7 +66,7 @@ public class VerCupomFragment extends RalratroPlazaFragment implements ResponseL
             layoutCupomEsgotado,
             layoutCupomRelacionado;
     public LinearLayout divisoria;
-    public RecyclerView.n relacionadosLayoutManager;
+    public RecyclerView.LayoutManager relacionadosLayoutManager;
     public RecyclerView relacionadosRecyclerView;
     public RelativeLayout layoutImgCupom;
     public ImageView imagemCupom,
@@ -116,20 +116,20 @@ public class VerCupomFragment extends RalratroPlazaFragment implements ResponseL
         contador = getArguments().getInt("contador");
         if (cupom == null) {
             Snackbar
-                    .a(requireActivity().findViewById(ViewIds.ver_cupom_layout), getString(ResourceIds.erro_buscar_cupom),
+                    .make(requireActivity().findViewById(ViewIds.ver_cupom_layout), getString(ResourceIds.erro_buscar_cupom),
                             Snackbar.LENGTH_LONG)
-                    .a(new BaseTransientBottomBar.i_2() {
+                    .addCallback(new BaseTransientBottomBar.BaseCallback() {
                         @Override
-                        public void a(Object transientBottomBar, int event) {
+                        public void onDismissed(Object transientBottomBar, int event) {
                             Snackbar snackbar = (Snackbar) transientBottomBar;
                             requireActivity().finish();
                         }
                     })
-                    .k();
+                    .show();
         } else {
             posicaoNaLista = getArguments().getInt("posicao", -1);
             foiParaBackground = false;
-            conexaoRelatorioCupom = new PixelCouponRequest(this, b_2.f(requireActivity()), cupom.offerId);
+            conexaoRelatorioCupom = new PixelCouponRequest(this, AppHelper.getSessionCookie(requireActivity()), cupom.offerId);
             conexaoRelatorioCupom.start();
         }
     }
@@ -202,7 +202,7 @@ public class VerCupomFragment extends RalratroPlazaFragment implements ResponseL
 
         // RECYCLEVIEW FEATURED
         relacionadosRecyclerView = (RecyclerView) view.findViewById(ViewIds.recycle_view_cupom_recomendado);
-        relacionadosLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        relacionadosLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         relacionadosRecyclerView.setLayoutManager(relacionadosLayoutManager);
 
         // IMAGEM POWERED BY
@@ -217,19 +217,19 @@ public class VerCupomFragment extends RalratroPlazaFragment implements ResponseL
         } else {
             imagemCupom.setBackgroundResource(android.R.color.transparent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                imagemCupom.setBackground(b.k.f.a_2.c(getActivity(), DrawableIds.borda_rodape_imagem_cupom));
+                imagemCupom.setBackground(androidx.core.content.ContextCompat.getDrawable(getActivity(), DrawableIds.borda_rodape_imagem_cupom));
             }
-            u.a()
-                    .a(Uri.parse(ConexaoTask.getBaseUrl() + cupom.image))
-                    .a(imagemCupom, new e_2() {
+            Picasso.get()
+                    .load(Uri.parse(ConexaoTask.getBaseUrl() + cupom.image))
+                    .into(imagemCupom, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // TERMINOU DE CARREGAR A IMAGEM. REMOVE O LOADING
                             progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(Exception e) {
+                        public void onError(Exception e) {
                             imagemCupom.setBackgroundResource(android.R.color.transparent);
                             progressBar.setVisibility(View.GONE);
                         }
@@ -331,7 +331,7 @@ public class VerCupomFragment extends RalratroPlazaFragment implements ResponseL
     public void baixarCuponsRelacionados() {
         if (contador <= 3) {
             progressRecomendado.setVisibility(View.VISIBLE);
-            conexaoCuponsRelacionados = new RelatedCouponsRequest(this, b_2.f(context));
+            conexaoCuponsRelacionados = new RelatedCouponsRequest(this, AppHelper.getSessionCookie(context));
             conexaoCuponsRelacionados.couponId = Integer.toString(cupom.offerId);
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.util.Log;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AppHelper;
 
@@ -196,18 +196,18 @@ public abstract class IntegradorCadastroAntecipado implements ResponseListener {
 
         final boolean desconectar = respostaErro.error.getCode() == -401;
 
-        final i_2.a_2 alertDialogBuilder = new i_2.a_2(activity);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
-        alertDialogBuilder.b(ResourceIds.actionbar_aviso);
+        alertDialogBuilder.setTitle(ResourceIds.actionbar_aviso);
         // Mensagem do alerta
-        alertDialogBuilder.a.h = respostaErro.error.getMessage();
-        alertDialogBuilder.c(ResourceIds.ok, (dialog, id) -> {
+        alertDialogBuilder.setMessage(respostaErro.error.getMessage());
+        alertDialogBuilder.setPositiveButton(ResourceIds.ok, (dialog, id) -> {
             if (desconectar) {
                 AppHelper.logout(activity);
             }
         });
 
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
     }
 
     @Override
@@ -220,7 +220,7 @@ public abstract class IntegradorCadastroAntecipado implements ResponseListener {
             IntegradorAntecipado.iniciarPrizor(activity, mapaParams());
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             Log.e(TAG, "iniciarAntecipado: ", e);
-            Snackbar.a(activity.findViewById(android.R.id.content), ResourceIds.erro_conexao_inesperado, Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(activity.findViewById(android.R.id.content), ResourceIds.erro_conexao_inesperado, Snackbar.LENGTH_SHORT).show();
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
-import b.q.d.l0;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
@@ -75,7 +75,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
         bundle.putString("item_nome", sanitizeParam(getString(StringIds.ga_tela_inicial_site)));
         bundle.putString("mini_browser", sanitizeParam(getString(ResourceIds.ga_sucesso_nao)));
 
-        getAnalytics().a("abrir_navegador", bundle);
+        getAnalytics().logEvent("abrir_navegador", bundle);
 
         openUrl(v.getTag().toString());
     }
@@ -100,18 +100,18 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
         if (getTipoTelaDestaque() == getResources().getInteger(ConfigIds.tela_inicial_dinamica)) {
             DestaquesDinamicaFragment  destaquesDinamicaFragment = (DestaquesDinamicaFragment) RalratroPlazaApplication.apiClient.getFragmentInstance(DestaquesDinamicaFragment.class);
 
-            l0 fragmentManager = w().a();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
-            fragmentManager.a(IdResources.destaques_conteudo,destaquesDinamicaFragment);
-            fragmentManager.a();
+            fragmentManager.add(IdResources.destaques_conteudo,destaquesDinamicaFragment);
+            fragmentManager.commit();
             hideLoadingDialog();
 
         } else {
             DestaquesEstaticaFragment destaquesEstaticaFragment = (DestaquesEstaticaFragment) RalratroPlazaApplication.apiClient.getFragmentInstance(DestaquesEstaticaFragment.class);
-            l0 fragmentManager = w().a();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
-            fragmentManager.a(IdResources.destaques_conteudo,destaquesEstaticaFragment);
-            fragmentManager.a();
+            fragmentManager.add(IdResources.destaques_conteudo,destaquesEstaticaFragment);
+            fragmentManager.commit();
             hideLoadingDialog();
         }
 

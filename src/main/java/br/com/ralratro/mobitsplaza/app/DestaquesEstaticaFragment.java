@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.ralratro.mobitsplaza.EspetaculoActivity;
@@ -29,10 +30,11 @@ import br.com.ralratro.mobitsplaza.RalratroPlazaFragment;
 import br.com.ralratro.mobitsplaza.PromocaoActivity;
 import br.com.ralratro.mobitsplaza.VerCupomActivity;
 
+import app.analytics.AppHelper;
 import app.core.ResourceIds;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
-import app.resources.AnimResources;
+import br.com.ralratro.mobitsplaza.R;
 import app.core.ColorResources;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
@@ -96,20 +98,20 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         String url = getResources().getString(StringIds.base_url) + fotoURL;
 
         RequestCreator creator = Picasso.get().load(url);
-        creator.a(placeholder);
+        creator.placeholder(placeholder);
         creator.into(this.imagem, null);
     }
 
     private void preencherCupom(final Offer2 cupom) {
         this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_cupom);
         this.sobretitulo.setText(StringIds.destaques_estatica_cabecalho_cupom);
-        this.titulo.setText(cupom.getNome());
+        this.titulo.setText(cupom.description);
         this.titulo.setMaxLines(2);
         this.destaqueView.setVisibility(View.VISIBLE);
 
-        if (cupom.getFotoUrl().length() > 0) {
+        if (cupom.image.length() > 0) {
             this.preencheImagemDestaque
-                    (cupom.getFotoUrl(), DrawableResources.destaques_estatica_carrossel_placeholder_cupom);
+                    (cupom.image, DrawableResources.destaques_estatica_carrossel_placeholder_cupom);
         }
 
         this.destaqueView.setOnClickListener(new View.OnClickListener() {
@@ -137,13 +139,13 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
     private void preencherEspetaculo(final Movie espetaculo) {
         this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_espetaculo);
         this.sobretitulo.setText(StringIds.destaques_estatica_cabecalho_espetaculo);
-        this.titulo.setText(espetaculo.getTitulo());
+        this.titulo.setText(espetaculo.name);
         this.titulo.setMaxLines(2);
         this.destaqueView.setVisibility(View.VISIBLE);
 
-        if (espetaculo.getFotoUrl().length() > 0) {
+        if (espetaculo.image.length() > 0) {
             this.preencheImagemDestaque
-                    (espetaculo.getFotoUrl(), DrawableResources.destaques_estatica_carrossel_placeholder_espetaculo);
+                    (espetaculo.image, DrawableResources.destaques_estatica_carrossel_placeholder_espetaculo);
         }
 
         this.destaqueView.setOnClickListener(new View.OnClickListener() {
@@ -158,13 +160,13 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_evento);
 
         try {
-            if (evento.getDataInicialFormatada().equals("?")) {
-                this.sobretitulo.setText(b.c0.b_2.d(evento.getDataFinal()));
+            if (evento.getDayOfMonth().equals("?")) {
+                this.sobretitulo.setText(AppHelper.formatDayMonth(evento.endsAt));
             } else {
                 this.sobretitulo.setText(getContext().getResources().getString
                         (StringIds.destaques_periodo_evento,
-                                b.c0.b_2.d(evento.getDataInicial()),
-                                b.c0.b_2.d(evento.getDataFinal()))
+                                AppHelper.formatDayMonth(evento.startsAt),
+                                AppHelper.formatDayMonth(evento.endsAt))
                 );
             }
         } catch (ParseException e) {
@@ -172,13 +174,13 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
             this.sobretitulo.setText(StringIds.evento);
         }
 
-        this.titulo.setText(evento.getNome());
+        this.titulo.setText(evento.name);
         this.titulo.setMaxLines(2);
         this.destaqueView.setVisibility(View.VISIBLE);
 
-        if (evento.getLinkFoto().length() > 0) {
+        if (evento.image.length() > 0) {
             this.preencheImagemDestaque
-                    (evento.getLinkFoto(), DrawableResources.destaques_estatica_carrossel_placeholder_evento);
+                    (evento.image, DrawableResources.destaques_estatica_carrossel_placeholder_evento);
         }
 
         this.destaqueView.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +194,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
     private void preencherFilme(final Movie2 filme) {
         this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_filme);
         this.sobretitulo.setText(StringIds.destaques_estatica_cabecalho_filme);
-        this.titulo.setText(filme.getNome());
+        this.titulo.setText(filme.name);
         this.titulo.setMaxLines(2);
         int alturaImagem = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics());
@@ -206,9 +208,9 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         this.placeholder.requestLayout();
         this.destaqueView.setVisibility(View.VISIBLE);
 
-        if (filme.getFotoURL().length() > 0) {
+        if (filme.image.length() > 0) {
             this.preencheImagemDestaque
-                    (filme.getFotoURL(), DrawableResources.destaques_estatica_carrossel_placeholder_filme);
+                    (filme.image, DrawableResources.destaques_estatica_carrossel_placeholder_filme);
         }
 
         this.destaqueView.setOnClickListener(new View.OnClickListener() {
@@ -222,13 +224,13 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
     private void preencherPromocao(final Promotion promocao) {
         this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_promo);
         this.sobretitulo.setText(StringIds.destaques_estatica_cabecalho_promocao);
-        this.titulo.setText(promocao.getNome());
+        this.titulo.setText(promocao.name);
         this.titulo.setMaxLines(2);
         this.destaqueView.setVisibility(View.VISIBLE);
 
-        if (promocao.getFotoURL().length() > 0) {
+        if (promocao.imageUrl.length() > 0) {
             this.preencheImagemDestaque
-                    (promocao.getFotoURL(), DrawableResources.destaques_estatica_carrossel_placeholder_promo);
+                    (promocao.imageUrl, DrawableResources.destaques_estatica_carrossel_placeholder_promo);
         }
 
         this.destaqueView.setOnClickListener(new View.OnClickListener() {
@@ -253,8 +255,8 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         item.putString("item_tipo",
                 this.getString(ResourceIds.ga_cupom));
         item.putString("item_id",
-                truncarFirebase(String.valueOf(cupom.getIdCupom())));
-        this.getmFirebaseAnalytics().a("ver_item", item);
+                truncarFirebase(String.valueOf(cupom.offerId)));
+        this.getmFirebaseAnalytics().logEvent("ver_item", item);
 
         this.irParaCupomSelecionado(cupom, false);
     }
@@ -266,8 +268,8 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         item.putString("item_tipo",
                 this.getString(ResourceIds.ga_espetaculo));
         item.putString("item_nome",
-                truncarFirebase(espetaculo.getTitulo()));
-        this.getmFirebaseAnalytics().a("ver_item", item);
+                truncarFirebase(espetaculo.name));
+        this.getmFirebaseAnalytics().logEvent("ver_item", item);
 
         this.irParaEspetaculoSelecionado(espetaculo, false);
     }
@@ -279,8 +281,8 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         item.putString("item_tipo",
                 this.getString(ResourceIds.ga_evento));
         item.putString("item_id",
-                truncarFirebase(String.valueOf(evento.getID())));
-        this.getmFirebaseAnalytics().a("ver_item", item);
+                truncarFirebase(String.valueOf(evento.eventId)));
+        this.getmFirebaseAnalytics().logEvent("ver_item", item);
 
         this.irParaEventoSelecionado(evento, false);
     }
@@ -292,8 +294,8 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         item.putString("item_tipo",
                 this.getString(ResourceIds.ga_filme));
         item.putString("item_nome",
-                truncarFirebase(filme.getNome()));
-        this.getmFirebaseAnalytics().a("ver_item", item);
+                truncarFirebase(filme.name));
+        this.getmFirebaseAnalytics().logEvent("ver_item", item);
 
         this.irParaFilmeSelecionado(filme, false);
     }
@@ -305,16 +307,16 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         item.putString("item_tipo",
                 this.getString(ResourceIds.ga_promocao));
         item.putString("item_id",
-                truncarFirebase(String.valueOf(promocao.getID())));
-        this.getmFirebaseAnalytics().a("ver_item", item);
+                truncarFirebase(String.valueOf(promocao.id)));
+        this.getmFirebaseAnalytics().logEvent("ver_item", item);
 
         this.irParaPromoSelecionada(promocao, false);
     }
 
     public void baixarDestaques() {
         this.conexao =
-                new StandardHighlightsRequest(this, b.c0.b_2.f(requireContext()));
-        this.conexao.iniciar();
+                new StandardHighlightsRequest(this, AppHelper.getSessionCookie(requireContext()));
+        this.conexao.start();
 
         this.carregando = ProgressDialog.show(getContext(), null,
                 getString(ResourceIds.carregando), true);
@@ -335,7 +337,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
 
         if (conexao instanceof StandardHighlightsRequest) {
             HashMap<String, Object> respostaConexao =
-                    (HashMap<String, Object>) conexao.resultado;
+                    (HashMap<String, Object>) conexao.result;
 
             for (Map.Entry<String, Object> entry : respostaConexao.entrySet()) {
                 if (entry.getKey().equals(TIPO_DESTAQUE_BANNERS)) {
@@ -360,15 +362,15 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         boolean promocaoExisteEVocePodeVerPromocoesDeFidelidade;
         boolean conde2;
         boolean retOrCond;
-        Offer2 cupom = (Offer2) banner.getObjeto();
+        Offer2 cupom = (Offer2) banner.action;
 
         promocaoExisteEVocePodeVerPromocoesDeFidelidade =
-                cupom.getVendorCode().equals("fidelidade")
+                cupom.hours.equals("fidelidade")
                         && RalratroPlazaApplication.isLoginFidelidadeLogado()
                         && RalratroPlazaApplication.isSwitchFidelidadeAtivo();
 
-        conde2 = RalratroPlazaApplication.isCuponsAtivos()
-                && (!cupom.getVendorCode().equals("fidelidade"));
+        conde2 = RalratroPlazaApplication.isCouponEnabled()
+                && (!cupom.hours.equals("fidelidade"));
 
         retOrCond = promocaoExisteEVocePodeVerPromocoesDeFidelidade || conde2;
 
@@ -379,15 +381,15 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         RecyclerView.ItemAnimator slideItemAnimator =
                 new DefaultItemAnimator();
 
-        slideItemAnimator.c = (long) 1000;
-        slideItemAnimator.d_4 = (long) 1000;
+        slideItemAnimator.setAddDuration((long) 1000);
+        slideItemAnimator.setRemoveDuration((long) 1000);
 
         return slideItemAnimator;
     }
 
     public void exibirDestaque(View view, Object destaque) {
         Animation animacao = AnimationUtils.loadAnimation(
-                requireContext(), AnimResources.fade_in);
+                requireContext(), R.anim.fade_in);
 
         imagem = (ImageView) view.findViewById(IdResources.destaque_imagem);
         placeholder = (ImageView) view.findViewById(IdResources.destaque_placeholder);
@@ -409,7 +411,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         for (int i = 0; i < javabinsBanners.size(); i++) {
             Banner banner = javabinsBanners.get(i);
 
-            switch (banner.getTipo()) {
+            switch (banner.type) {
                 case TIPO_BANNER_CUPOM:
                     if (confereBannerDoTipoCupom(banner)) {
                         bannerFiltrado.add(banner);
@@ -438,13 +440,13 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         itemCupom.putString("item_tipo",
                 this.getString(ResourceIds.ga_cupom));
         itemCupom.putString("item_id",
-                truncarFirebase(String.valueOf(o.getIdCupom())));
+                truncarFirebase(String.valueOf(o.offerId)));
 
         if (foiPeloBanner) {
-            this.getmFirebaseAnalytics().a("abrir_banner",
+            this.getmFirebaseAnalytics().logEvent("abrir_banner",
                     itemCupom);
         } else {
-            this.getmFirebaseAnalytics().a("ver_item",
+            this.getmFirebaseAnalytics().logEvent("ver_item",
                     itemCupom);
         }
 
@@ -466,13 +468,13 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         itemEspetaculo.putString("item_tipo",
                 this.getString(ResourceIds.ga_espetaculo));
         itemEspetaculo.putString("item_nome",
-                truncarFirebase(o.getTitulo()));
+                truncarFirebase(o.name));
 
         if (foiPeloBanner) {
-            this.getmFirebaseAnalytics().a("abrir_banner",
+            this.getmFirebaseAnalytics().logEvent("abrir_banner",
                     itemEspetaculo);
         } else {
-            this.getmFirebaseAnalytics().a("ver_item",
+            this.getmFirebaseAnalytics().logEvent("ver_item",
                     itemEspetaculo);
         }
 
@@ -494,13 +496,13 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         itemEvento.putString("item_tipo",
                 this.getString(ResourceIds.ga_evento));
         itemEvento.putString("item_id",
-                truncarFirebase(String.valueOf(o.getID())));
+                truncarFirebase(String.valueOf(o.eventId)));
 
         if (foiPeloBanner) {
-            this.getmFirebaseAnalytics().a("abrir_banner",
+            this.getmFirebaseAnalytics().logEvent("abrir_banner",
                     itemEvento);
         } else {
-            this.getmFirebaseAnalytics().a("ver_item",
+            this.getmFirebaseAnalytics().logEvent("ver_item",
                     itemEvento);
         }
 
@@ -522,13 +524,13 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         itemFilme.putString("item_tipo",
                 this.getString(ResourceIds.ga_filme));
         itemFilme.putString("item_nome",
-                truncarFirebase(o.getNome()));
+                truncarFirebase(o.name));
 
         if (foiPeloBanner) {
-            this.getmFirebaseAnalytics().a("abrir_banner",
+            this.getmFirebaseAnalytics().logEvent("abrir_banner",
                     itemFilme);
         } else {
-            this.getmFirebaseAnalytics().a("ver_item",
+            this.getmFirebaseAnalytics().logEvent("ver_item",
                     itemFilme);
         }
 
@@ -550,18 +552,18 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         itemPromo.putString("item_tipo",
                 this.getString(ResourceIds.ga_promocao));
         itemPromo.putString("item_id",
-                truncarFirebase(String.valueOf(o.getID())));
+                truncarFirebase(String.valueOf(o.id)));
 
         if (foiPeloBanner) {
-            this.getmFirebaseAnalytics().a("abrir_banner",
+            this.getmFirebaseAnalytics().logEvent("abrir_banner",
                     itemPromo);
         } else {
-            this.getmFirebaseAnalytics().a("ver_item",
+            this.getmFirebaseAnalytics().logEvent("ver_item",
                     itemPromo);
         }
 
-        if (b.c0.b_2.b()
-                && (o.getExibirImagemFullCoupon() || o.getExibirBotaoGetCoupon())) {
+        if (AppHelper.isEasyPromoAvailable()
+                && (o.easyPromo || o.easyPromoInstant)) {
 
             String dadosCliente = requireContext().getSharedPreferences
                     ("cliente", 0).getString("cliente_objeto", "");
@@ -582,9 +584,9 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
                 // without a readable CPF the request goes on with an empty one
             }
 
-            Intent intent = b.c0.b_2.a
-                    (requireContext(), o.getObjetoInternoWebview(),
-                            b.c0.b_2.f(requireContext()),
+            Intent intent = AppHelper.getPromoIntentJson
+                    (requireContext(), o.json,
+                            AppHelper.getSessionCookie(requireContext()),
                             cpf);
             startActivityForResult(intent, 1);
         } else {
@@ -599,8 +601,8 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
 
     public void irParaSiteSelecionado(Banner banner, Boolean foiPeloBanner) {
         Banner site = banner;
-        String flagModoDeVisualizacao = site.getMostrarEm();
-        String url = site.getUrlRedirect();
+        String flagModoDeVisualizacao = site.urlMode;
+        String url = site.url;
         Bundle itemSite;
 
         itemSite = new Bundle();
@@ -609,13 +611,13 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         itemSite.putString("item_tipo",
                 this.getString(ResourceIds.ga_site));
         itemSite.putString("item_id",
-                truncarFirebase(String.valueOf(site.getID())));
+                truncarFirebase(String.valueOf(site.id)));
         itemSite.putString("mini_browser",
                 this.getString(StringIds.sim));
         itemSite.putString("url",
-                truncarFirebase(site.getUrlRedirect()));
+                truncarFirebase(site.url));
 
-        this.getmFirebaseAnalytics().a("abrir_banner",
+        this.getmFirebaseAnalytics().logEvent("abrir_banner",
                 itemSite);
 
         if (flagModoDeVisualizacao.equals("browser")) {
@@ -649,7 +651,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
     @Override
     public void onDestroy() {
         if (this.conexao != null) {
-            this.conexao.cancelar();
+            this.conexao.cancelRequest();
             this.conexao = null;
         }
 
@@ -682,8 +684,8 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
 
             RecyclerTouchListener touchListener = new RecyclerTouchListener(getContext(),
                     (view, position) -> {
-                String tipo = listaDeBanners.get(position).getTipo();
-                Object banner = listaDeBanners.get(position).getObjeto();
+                String tipo = listaDeBanners.get(position).type;
+                Object banner = listaDeBanners.get(position).action;
 
                 switch (tipo) {
                     case TIPO_BANNER_CUPOM:
@@ -707,7 +709,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
                 }
             });
 
-            recyclerViewBanner.a(touchListener);
+            recyclerViewBanner.addOnItemTouchListener(touchListener);
 
             recyclerViewBanner.setItemAnimator(this.configuraAnimacaoDoItemRecyclerView());
 
@@ -722,12 +724,12 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
             if (listaDeBanners.size() > 1) {
                 PageIndicatorDecoration pageIndicatorDecoration = new PageIndicatorDecoration();
 
-                recyclerViewBanner.a(pageIndicatorDecoration);
+                recyclerViewBanner.addItemDecoration(pageIndicatorDecoration);
                 recyclerViewBanner.setOnFlingListener(null);
 
-                b.x.d.m snapHelper = new b.x.d.m();
+                LinearSnapHelper snapHelper = new LinearSnapHelper();
 
-                snapHelper.a(this.recyclerViewBanner);
+                snapHelper.attachToRecyclerView(this.recyclerViewBanner);
             }
 
             recyclerViewBanner.setBackgroundColor(

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import app.analytics.b_2;
+import app.analytics.AppHelper;
 
 import app.resources.DrawableResources;
 import app.resources.IdResources;
@@ -19,7 +19,7 @@ public class LoginFidelidadeActivity extends br.com.ralratro.mobitsplaza.LoginFi
         super.onCreate(savedInstanceState);
 
         Bitmap logo = BitmapFactory.decodeResource(getResources(), DrawableResources.foto_destaque);
-        logo = b_2.a(this, logo);
+        logo = AppHelper.blurBitmap(this, logo);
 
         ImageView imageView = ((ImageView)findViewById(IdResources.foto_shopping));
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import b.b.k.AlertDialog;
-import app.analytics.b_2;
+import androidx.appcompat.app.AlertDialog;
+import app.analytics.AppHelper;
 
 import app.core.BaseRalratroActivity;
 import app.api.request.ConexaoTask;
@@ -32,7 +32,7 @@ public class RenovarCartaoFidelidadeActivity extends BaseRalratroActivity implem
     public void onResume() {
         super.onResume();
 
-        b_2.a(this, getString(StringIds.ga_renovar_cartao_fidelidade));
+        AppHelper.trackScreen(this, getString(StringIds.ga_renovar_cartao_fidelidade));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class RenovarCartaoFidelidadeActivity extends BaseRalratroActivity implem
 
         }catch (NumberFormatException e){
             Snackbar.make(findViewById(IdResources.renovar_cartao_fidelidade_layout),
-                    StringIds.renovar_cartao_preencher, Snackbar.LENGTH_LONG).k();
+                    StringIds.renovar_cartao_preencher, Snackbar.LENGTH_LONG).show();
             return;
         }
 
@@ -94,16 +94,16 @@ public class RenovarCartaoFidelidadeActivity extends BaseRalratroActivity implem
         String msgErro = (String) response.result;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(StringIds.solicitacao_titulo);
-        builder.a.h = msgErro;
-        builder.c(StringIds.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringIds.solicitacao_titulo);
+        builder.setMessage(msgErro);
+        builder.setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.a.r = false;
-        builder.b();
+        builder.setCancelable(false);
+        builder.show();
     }
 
 	@Override
@@ -121,9 +121,9 @@ public class RenovarCartaoFidelidadeActivity extends BaseRalratroActivity implem
         String msgErro = response.error.getMessage();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(StringIds.erro);
-        builder.a.h = msgErro;
-        builder.c(StringIds.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringIds.erro);
+        builder.setMessage(msgErro);
+        builder.setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // -401: the session has expired
@@ -135,7 +135,7 @@ public class RenovarCartaoFidelidadeActivity extends BaseRalratroActivity implem
                 }
             }
         });
-        builder.a.r = false;
-        builder.b();
+        builder.setCancelable(false);
+        builder.show();
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import b.b.o.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.core.StyleableRes;
 
@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Button com fonte customizada
  */
-public class ButtonCustomFont extends f_2 {
+public class ButtonCustomFont extends AppCompatButton {
 
     public static final String TAG = ButtonCustomFont.class.getSimpleName();
 

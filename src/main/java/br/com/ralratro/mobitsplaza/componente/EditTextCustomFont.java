@@ -7,14 +7,14 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import b.b.o.l;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.core.StyleableRes;
 
 /**
  * EditText com fonte customizada.
  */
-public class EditTextCustomFont extends l {
+public class EditTextCustomFont extends AppCompatEditText {
 
     public static final String TAG = EditTextCustomFont.class.getSimpleName();
 

@@ -44,4 +44,11 @@ public class ErroConexaoException extends Exception {
     public int getCode() {
         return code;
     }
+
+    @Override
+    public String getMessage() { return getErrorMessage(); }
+
+    public int getCodigo() { return getCode(); }
+
+    public int getStatusCode() { return getCode(); }
 }

@@ -44,7 +44,7 @@ import app.model2.Promotion;
 import app.model2.Shop;
 import app.nav.IntentLauncher;
 
-import app.analytics.b_2;
+import app.analytics.AppHelper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -76,7 +76,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         try {
             Object result = Class.forName("br.com.ralratro.mobitsplaza.marketcloud.MarketCloudHelper")
                     .getMethod("isMarketingCloudPush", RemoteMessage.class)
-                    .invoke(b_2.h(getApplicationContext()), remoteMessage);
+                    .invoke(AppHelper.getMarketCloudHelper(getApplicationContext()), remoteMessage);
             if (result instanceof Boolean) {
                 marketingCloudPush = (Boolean) result;
             }
@@ -93,7 +93,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
             try {
                 Class.forName("br.com.ralratro.mobitsplaza.marketcloud.MarketCloudHelper")
                         .getMethod("handleMessage", RemoteMessage.class)
-                        .invoke(b_2.h(getApplicationContext()), remoteMessage);
+                        .invoke(AppHelper.getMarketCloudHelper(getApplicationContext()), remoteMessage);
             } catch (NullPointerException | NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -112,7 +112,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                         try {
                             JSONObject jVersao = new JSONObject(data.get("versao_obrigatoria").toString());
 
-                            if (IntentLauncher.isUpdateRequired(jVersao.getString("versao"))) {
+                            if (IntentLauncher.isNewerVersion(jVersao.getString("versao"))) {
                                 isNotPushDeUpdate = false;
                                 String titulo = jVersao.getString("texto");
                                 String url = jVersao.getString("url");
@@ -138,9 +138,9 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                             if (tipoRecebido.equals("loja")) {
                                 Shop shop = new Shop();
 
-                                shop.id = Integer.valueOf(data.get("loja_id").toString());
-                                shop.nome = data.get("loja_nome").toString();
-                                shop.alimentacao = Boolean.parseBoolean(data.get("loja_alimentacao").toString());
+                                shop.shopId = Integer.valueOf(data.get("loja_id").toString());
+                                shop.name = data.get("loja_nome").toString();
+                                shop.food = Boolean.parseBoolean(data.get("loja_alimentacao").toString());
                                 shop.area = data.get("loja_area").toString();
 
                                 Context context = RalratroPlazaFirebaseMessagingService.this.context;
@@ -158,7 +158,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
 
                                 Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(DestaquesActivity.class).getClass());
                                 stackBuilder.addNextIntent(destaquesIntent);
-                                if (shop.alimentacao) {
+                                if (shop.food) {
                                     Intent lojasAlimentacaoIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(ListarLojasAlimentacaoActivity.class).getClass()).putExtra("area", shop.area);
                                     stackBuilder.addNextIntent(lojasAlimentacaoIntent);
                                 } else {
@@ -177,9 +177,9 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                 Promotion promotion = new Promotion();
 
                                 promotion.id = Integer.valueOf(data.get("promo_id").toString());
-                                promotion.nome = data.get("promo_nome").toString();
+                                promotion.name = data.get("promo_nome").toString();
 
-                                promotion.setImageUrl(getImageUrl(data));
+                                promotion.setCode(getImageUrl(data));
 
                                 if (data.get("easy_promo") != null && Boolean.parseBoolean(data.get("easy_promo").toString())) {
                                     promotion.easyPromo = true;
@@ -188,9 +188,9 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                 }
 
                                 if (data.get("easy_promo_instantaneo") != null && Boolean.parseBoolean(data.get("easy_promo_instantaneo").toString())) {
-                                    promotion.easyPromoInstantaneo = true;
+                                    promotion.easyPromoInstant = true;
                                 } else {
-                                    promotion.easyPromoInstantaneo = false;
+                                    promotion.easyPromoInstant = false;
                                 }
 
                                 Context context = RalratroPlazaFirebaseMessagingService.this.context;
@@ -199,7 +199,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                 Intent intent = null;
                                 Class<?> activityClass = null;
 
-                                if (promotion.easyPromo || promotion.easyPromoInstantaneo) {
+                                if (promotion.easyPromo || promotion.easyPromoInstant) {
                                     try {
                                         SharedPreferences preferencias = RalratroPlazaFirebaseMessagingService.this.getSharedPreferences("cliente", Context.MODE_PRIVATE);
                                         JSONObject clienteJSON;
@@ -208,7 +208,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                         } catch (JSONException e) {
                                             clienteJSON = new JSONObject();
                                         }
-                                        String identifier = b_2.f(RalratroPlazaFirebaseMessagingService.this);
+                                        String identifier = AppHelper.getSessionCookie(RalratroPlazaFirebaseMessagingService.this);
                                         String cpf = "";
                                         try {
                                             if (!clienteJSON.isNull("cpf")) {
@@ -217,8 +217,8 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                         } catch (JSONException e) {
                                             // cpf stays empty
                                         }
-                                        intent = b_2.a(
-                                            context, promotion.id, promotion.easyPromo, promotion.easyPromoInstantaneo,
+                                        intent = AppHelper.getPromoIntent(
+                                            context, promotion.id, promotion.easyPromo, promotion.easyPromoInstant,
                                             identifier,
                                             cpf
                                         );
@@ -265,10 +265,10 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                             } else if (tipoRecebido.equals("evento")) {
                                 Event event = new Event();
 
-                                event.id = Integer.valueOf(data.get("evento_id").toString());
-                                event.nome = data.get("evento_nome").toString();
+                                event.eventId = Integer.valueOf(data.get("evento_id").toString());
+                                event.name = data.get("evento_nome").toString();
 
-                                event.setImageUrl(getImageUrl(data));
+                                event.setLink(getImageUrl(data));
 
                                 Context context = RalratroPlazaFirebaseMessagingService.this.context;
                                 String text = data.get("message_text").toString();
@@ -293,23 +293,23 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                 ImageNotificationTask notificationTask = new ImageNotificationTask();
                                 notificationTask.pendingIntent = pendingIntent;
                                 notificationTask.text = text;
-                                notificationTask.imageUrl = event.getImageUrl();
+                                notificationTask.imageUrl = event.getLink();
                                 notificationTask.channelId = context.getString(ResourceIds.id_channel_geral);
                                 notificationTask.execute();
 
                             } else if (tipoRecebido.equals("cupom")) {
                                 Offer2 offer = new Offer2();
-                                offer.setId(Integer.valueOf(data.get("cupom_id").toString()));
-                                offer.setText(data.get("message_text").toString());
-                                offer.funcionamento = data.get("cupom_funcionamento").toString();
+                                offer.setOfferId(Integer.valueOf(data.get("cupom_id").toString()));
+                                offer.setDescription(data.get("message_text").toString());
+                                offer.hours = data.get("cupom_funcionamento").toString();
 
-                                offer.setImageUrl(getImageUrl(data));
+                                offer.setTag(getImageUrl(data));
 
                                 boolean go = false;
-                                if (offer.funcionamento.equals("fidelidade") &&
-                                        RalratroPlazaApplication.isLoyaltyEnabled() && RalratroPlazaApplication.isLoyaltyActive()) {
+                                if (offer.hours.equals("fidelidade") &&
+                                        RalratroPlazaApplication.hasLoyaltyProgram() && RalratroPlazaApplication.isClienteFidelidade()) {
                                     go = true;
-                                } else if (RalratroPlazaApplication.isCouponsEnabled() && !offer.funcionamento.equals("fidelidade")) {
+                                } else if (RalratroPlazaApplication.isCouponEnabled() && !offer.hours.equals("fidelidade")) {
                                     go = true;
                                 }
 
@@ -328,7 +328,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                     Intent destaquesIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(DestaquesActivity.class).getClass());
                                     stackBuilder.addNextIntent(destaquesIntent);
 
-                                    if (offer.funcionamento.equals("padrao")) {
+                                    if (offer.hours.equals("padrao")) {
                                         Intent listarCuponsIntent = new Intent(context, RalratroPlazaApplication.apiClient.create(ListarCuponsActivity.class).getClass());
                                         stackBuilder.addNextIntent(listarCuponsIntent);
                                     }
@@ -340,7 +340,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                     ImageNotificationTask notificationTask = new ImageNotificationTask();
                                     notificationTask.pendingIntent = pendingIntent;
                                     notificationTask.text = text;
-                                    notificationTask.imageUrl = offer.getImageUrl();
+                                    notificationTask.imageUrl = offer.getTag();
                                     notificationTask.channelId = context.getString(ResourceIds.id_channel_geral);
                                     notificationTask.execute();
                                 }
@@ -417,9 +417,9 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
 
         builder.setSmallIcon(DrawableIds.ico_notification);
-        builder.b(getString(ResourceIds.app_name));
-        builder.a(true);
-        builder.a(Color.WHITE);
+        builder.setContentTitle(getString(ResourceIds.app_name));
+        builder.setAutoCancel(true);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         return builder;
     }
 
@@ -447,11 +447,11 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         PendingIntent intent = PendingIntent.getActivity(context, ++requestCounter, destaquesIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder = createNotificationBuilder(context.getString(ResourceIds.id_channel_geral));
-        mBuilder.a(text);
+        mBuilder.setContentText(text);
 
         mBuilder.setContentIntent(intent);
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
-        bigStyle.a(text);
+        bigStyle.bigText(text);
         mBuilder.setStyle(bigStyle);
 
 
@@ -476,7 +476,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
 
         @Override
         public Object doInBackground(Object[] objects) {
-            bitmap = b_2.b(imageUrl);
+            bitmap = AppHelper.downloadBitmap(imageUrl);
             return null;
         }
 
@@ -516,12 +516,12 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         }
 
         NotificationCompat.Builder mBuilder = createNotificationBuilder(channelId);
-        mBuilder.a(text);
+        mBuilder.setContentText(text);
 
         mBuilder.setContentIntent(pendingIntent);
 
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
-        bigStyle.a(text);
+        bigStyle.bigText(text);
         mBuilder.setStyle(bigStyle);
 
         if (bitmap != null) {
@@ -542,7 +542,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         if(RalratroPlazaApplication.isFeatureEnabled("favoritos")) {
             FavoriteDao favoriteDao = new FavoriteDao(getApplicationContext());
             try {
-                favoritos.addAll(favoriteDao.listar());
+                favoritos.addAll(favoriteDao.findAll());
             } catch (ErroAoListarEntidadesException e) {
                 e.printStackTrace();
                 favoritos = null;
@@ -551,7 +551,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
             favoritos = null;
         }
 
-        b_2.b(gcmToken, favoritos, b_2.f(this));
+        AppHelper.uploadDevices(gcmToken, favoritos, AppHelper.getSessionCookie(this));
 
         //Atualiza token da marketing cloud
         Context context = RalratroPlazaApplication.appContext;
@@ -560,7 +560,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         try {
             Class.forName("br.com.ralratro.mobitsplaza.marketcloud.MarketCloudHelper")
                     .getMethod("atualizarToken", String.class)
-                    .invoke(b_2.h(context), token);
+                    .invoke(AppHelper.getMarketCloudHelper(context), token);
         } catch (NullPointerException  | NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassNotFoundException e) {
             e.printStackTrace();
         }

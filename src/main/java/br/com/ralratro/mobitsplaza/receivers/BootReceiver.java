@@ -18,6 +18,6 @@ public class BootReceiver extends BroadcastReceiver {
             ((RalratroPlazaApplication) context.getApplicationContext()).startBeaconMonitoring();
         }
         GeofenceRegistrar geofenceRegistrar = new GeofenceRegistrar();
-        geofenceRegistrar.registerGeofences(context);
+        geofenceRegistrar.startGeofencing(context);
     }
 }

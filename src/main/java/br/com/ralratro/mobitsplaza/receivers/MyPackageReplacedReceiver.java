@@ -16,7 +16,7 @@ public class MyPackageReplacedReceiver extends BroadcastReceiver {
 
         // re-register the geofences after the app has been updated
         GeofenceRegistrar geofenceRegistrar = new GeofenceRegistrar();
-        geofenceRegistrar.registerGeofences(context);
+        geofenceRegistrar.startGeofencing(context);
 
     }
 }

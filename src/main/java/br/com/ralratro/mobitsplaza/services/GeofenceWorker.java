@@ -82,14 +82,14 @@ public class GeofenceWorker extends Worker implements ResponseListener {
         String token = RalratroPlazaApplication.loadGcmToken(getApplicationContext());
 
         boolean erro = false;
-        Object objErro = getInputData().mValues.get("geofencing_event_has_error");
+        Object objErro = getInputData().getKeyValueMap().get("geofencing_event_has_error");
         if(objErro instanceof Boolean) {
             erro = (boolean) objErro;
         } else {
             erro = true;
         }
         int errorCode = 0;
-        Object objErrorCode = getInputData().mValues.get("geofencing_event_error_code");
+        Object objErrorCode = getInputData().getKeyValueMap().get("geofencing_event_error_code");
         if(objErrorCode instanceof Integer) {
             errorCode = (int) objErrorCode;
         }
@@ -112,12 +112,12 @@ public class GeofenceWorker extends Worker implements ResponseListener {
             if(errorCode == GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE) {
                 Log.e("geofence","vai registrar o Geofence novamente");
                 GeofenceRegistrar geofenceRegistrar = new GeofenceRegistrar();
-                geofenceRegistrar.registerGeofences(context);
+                geofenceRegistrar.startGeofencing(context);
             }
         }
 
         int geofenceTransition = 0;
-        Object objTransition = getInputData().mValues.get("geofencing_event_transition");
+        Object objTransition = getInputData().getKeyValueMap().get("geofencing_event_transition");
         if(objTransition instanceof Integer) {
             geofenceTransition = (int) objTransition;
         }
@@ -140,13 +140,13 @@ public class GeofenceWorker extends Worker implements ResponseListener {
                     }
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getString(ResourceIds.id_channel_geral));
-                    builder.Q.icon = DrawableIds.ico_notification;
-                    builder.b(context.getString(ResourceIds.app_name));
-                    builder.a(true);
-                    builder.a(context.getString(ResourceIds.fulllab_mensagem_notificacao_bluetooth));
+                    builder.setSmallIcon(DrawableIds.ico_notification);
+                    builder.setContentTitle(context.getString(ResourceIds.app_name));
+                    builder.setAutoCancel(true);
+                    builder.setContentText(context.getString(ResourceIds.fulllab_mensagem_notificacao_bluetooth));
 
-                    builder.g = pendingIntent;
-                    notificationManager.notify(9999, builder.a());
+                    builder.setContentIntent(pendingIntent);
+                    notificationManager.notify(9999, builder.build());
 
                 }
             }
@@ -213,9 +213,9 @@ public class GeofenceWorker extends Worker implements ResponseListener {
             splashScreenIntent.putExtra("veioDePush",true);
             splashScreenIntent.putExtra("textoNotificacao",kv.getText());
 
-            TaskStackBuilder stackBuilder = new TaskStackBuilder(this.context);
-            stackBuilder.mIntents.add(splashScreenIntent);
-            stackBuilder.mIntents.add(downloadIntent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
+            stackBuilder.addNextIntent(splashScreenIntent);
+            stackBuilder.addNextIntent(downloadIntent);
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(++contador, PendingIntent.FLAG_UPDATE_CURRENT);
             showNotification(pendingIntent, kv.getText(), this.context.getString(ResourceIds.id_channel_geral));
         } else if(kv.name != null) {
@@ -229,17 +229,17 @@ public class GeofenceWorker extends Worker implements ResponseListener {
                 Shop shop = (Shop) kv.value;
                 Bundle bundle = new Bundle();
                 bundle.putString("categoria",AppHelper.truncateTo100Chars(this.context.getString(ResourceIds.ga_proximidade)));
-                bundle.putString("item_nome", AppHelper.truncateTo100Chars(shop.nome));
+                bundle.putString("item_nome", AppHelper.truncateTo100Chars(shop.name));
                 FirebaseAnalytics.getInstance(this.context).logEvent("ver_item",bundle);
 
                 Class<?> classForLoja = RalratroPlazaApplication.apiClient.newInstance(LojaActivity.class).getClass();
                 Intent intentLoja = new Intent(this.getApplicationContext(), classForLoja);
                 intentLoja.putExtra("loja",shop);
                 intentLoja.putExtra("area",shop.area);
-                TaskStackBuilder stackBuilder = new TaskStackBuilder(this.context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
                 stackBuilder.addParentStack(classForLoja);
                 Intent intentDestaques = new Intent(this.getApplicationContext(),RalratroPlazaApplication.apiClient.newInstance(DestaquesActivity.class).getClass());
-                stackBuilder.mIntents.add(intentDestaques);
+                stackBuilder.addNextIntent(intentDestaques);
 
                 Intent intentListarLojas;
 
@@ -249,14 +249,14 @@ public class GeofenceWorker extends Worker implements ResponseListener {
                     intentListarLojas = new Intent(this.getApplicationContext(), RalratroPlazaApplication.apiClient.newInstance(ListarLojasActivity.class).getClass());
                 }
                 intentListarLojas.putExtra("area",shop.area);
-                stackBuilder.mIntents.add(intentListarLojas);
-                stackBuilder.mIntents.add(intentLoja);
+                stackBuilder.addNextIntent(intentListarLojas);
+                stackBuilder.addNextIntent(intentLoja);
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(++contador, PendingIntent.FLAG_UPDATE_CURRENT);
                 showNotification(pendingIntent, kv.id, this.context.getString(ResourceIds.id_channel_geral));
             } else if( kv.name.equalsIgnoreCase("promo")) {
                 Bundle analyticsBundle = new Bundle();
                 analyticsBundle.putString("categoria", AppHelper.truncateTo100Chars(this.context.getString(ResourceIds.ga_proximidade)));
-                analyticsBundle.putString("item_nome", AppHelper.truncateTo100Chars(((Promotion)kv.value).nome));
+                analyticsBundle.putString("item_nome", AppHelper.truncateTo100Chars(((Promotion)kv.value).name));
                 FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", analyticsBundle);
 
                 Context context = this.context;
@@ -305,14 +305,14 @@ public class GeofenceWorker extends Worker implements ResponseListener {
                     intentPromocao.putExtra("promocao",(Promotion) kv.value);
                 }
 
-                TaskStackBuilder stackBuilder = new TaskStackBuilder(this.context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
                 stackBuilder.addParentStack(classForPromocao);
                 Intent intentDestaques = new Intent(this.context,RalratroPlazaApplication.apiClient.newInstance(DestaquesActivity.class).getClass());
-                stackBuilder.mIntents.add(intentDestaques);
+                stackBuilder.addNextIntent(intentDestaques);
                 Intent intentListarPromocoes = new Intent(this.context,RalratroPlazaApplication.apiClient.newInstance(ListarPromocoesActivity.class).getClass());
 
-                stackBuilder.mIntents.add(intentListarPromocoes);
-                stackBuilder.mIntents.add(intentPromocao);
+                stackBuilder.addNextIntent(intentListarPromocoes);
+                stackBuilder.addNextIntent(intentPromocao);
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(++contador, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationImageTask notificationImageTask = new NotificationImageTask();
@@ -328,7 +328,7 @@ public class GeofenceWorker extends Worker implements ResponseListener {
                 }
                 Bundle analyticsBundle = new Bundle();
                 analyticsBundle.putString("categoria", AppHelper.truncateTo100Chars(this.context.getString(ResourceIds.ga_proximidade)));
-                analyticsBundle.putString("item_nome", AppHelper.truncateTo100Chars(((Offer2)kv.value).descricao));
+                analyticsBundle.putString("item_nome", AppHelper.truncateTo100Chars(((Offer2)kv.value).description));
                 FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", analyticsBundle);
 
                 Class<?> classForCupom = RalratroPlazaApplication.apiClient.newInstance(VerCupomActivity.class).getClass();
@@ -336,15 +336,15 @@ public class GeofenceWorker extends Worker implements ResponseListener {
                 intentCupom.putExtra("cupom",(Offer2) kv.value);
                 intentCupom.putExtra("veioDePush",true);
 
-                TaskStackBuilder stackBuilder = new TaskStackBuilder(this.context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
                 stackBuilder.addParentStack(classForCupom);
                 Intent intentDestaques = new Intent(this.getApplicationContext(),RalratroPlazaApplication.apiClient.newInstance(DestaquesActivity.class).getClass());
-                stackBuilder.mIntents.add(intentDestaques);
+                stackBuilder.addNextIntent(intentDestaques);
                 if (((Offer2) kv.value).hours != null && ((Offer2) kv.value).hours.equals("padrao")) {
                     Intent intentListarCupons = new Intent(this.getApplicationContext(), RalratroPlazaApplication.apiClient.newInstance(ListarCuponsActivity.class).getClass());
-                    stackBuilder.mIntents.add(intentListarCupons);
+                    stackBuilder.addNextIntent(intentListarCupons);
                 }
-                stackBuilder.mIntents.add(intentCupom);
+                stackBuilder.addNextIntent(intentCupom);
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(++contador, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationImageTask notificationImageTask = new NotificationImageTask();
@@ -363,14 +363,14 @@ public class GeofenceWorker extends Worker implements ResponseListener {
                 Intent intentEvento = new Intent(this.getApplicationContext(), classForEvento);
                 intentEvento.putExtra("evento", (Event) kv.value);
 
-                TaskStackBuilder stackBuilder = new TaskStackBuilder(this.context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
                 stackBuilder.addParentStack(classForEvento);
                 Intent intentDestaques = new Intent(this.getApplicationContext(),RalratroPlazaApplication.apiClient.newInstance(DestaquesActivity.class).getClass());
-                stackBuilder.mIntents.add(intentDestaques);
+                stackBuilder.addNextIntent(intentDestaques);
 
                 Intent intentListarEventos = new Intent(this.getApplicationContext(), RalratroPlazaApplication.apiClient.newInstance(ListarEventosActivity.class).getClass());
-                stackBuilder.mIntents.add(intentListarEventos);
-                stackBuilder.mIntents.add(intentEvento);
+                stackBuilder.addNextIntent(intentListarEventos);
+                stackBuilder.addNextIntent(intentEvento);
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(++contador, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationImageTask notificationImageTask = new NotificationImageTask();
@@ -396,24 +396,24 @@ public class GeofenceWorker extends Worker implements ResponseListener {
             PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), ++contador, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.Builder builder = createBuilder(channelId);
-            builder.a(kv.id);
-            builder.g = pendingIntent;
+            builder.setContentText(kv.id);
+            builder.setContentIntent(pendingIntent);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.a(kv.id);
+            bigTextStyle.bigText(kv.id);
             builder.setStyle(bigTextStyle);
 
             final NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannels(canais);
-            notificationManager.notify(contador, builder.a());
+            notificationManager.notify(contador, builder.build());
         }
     }
 
     public final NotificationCompat.Builder createBuilder(String channelId) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, channelId);
-        builder.Q.icon = DrawableIds.ico_notification;
-        builder.b(this.context.getString(ResourceIds.app_name));
-        builder.a(true);
-        builder.a(-1);
+        builder.setSmallIcon(DrawableIds.ico_notification);
+        builder.setContentTitle(this.context.getString(ResourceIds.app_name));
+        builder.setAutoCancel(true);
+        builder.setDefaults(-1);
         return builder;
     }
 
@@ -433,20 +433,19 @@ public class GeofenceWorker extends Worker implements ResponseListener {
         notificationManager.createNotificationChannels(canais);
 
         NotificationCompat.Builder builder = createBuilder(channelId);
-        builder.a(title);
-        builder.g = pendingIntent;
+        builder.setContentText(title);
+        builder.setContentIntent(pendingIntent);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(title);
+        bigTextStyle.bigText(title);
         builder.setStyle(bigTextStyle);
 
         if(bitmap != null) {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-            bigPictureStyle.e = bitmap;
-            bigPictureStyle.c = NotificationCompat.Builder.limitCharSequenceLength(title);
-            bigPictureStyle.d = true;
+            bigPictureStyle.bigPicture(bitmap);
+            bigPictureStyle.setSummaryText(title);
             builder.setStyle(bigPictureStyle);
         }
 
-        notificationManager.notify(contador, builder.a());
+        notificationManager.notify(contador, builder.build());
     }
 }

@@ -30,8 +30,8 @@ import app.camera.plugin.CameraScannerHandler;
 import app.camera.scanner.ColorIds;
 import app.camera.scanner.DrawableIds;
 import app.camera.scanner.LayoutIds;
-import app.camera.scanner.StringIds;
-import app.camera.scanner.ViewIds;
+import app.resources2.StringIds;
+import app.resources2.ViewIds;
 import app.camera.scanner.feature.scanning.CameraScannerCallbacks;
 import app.camera.scanner.feature.scanning.CameraScannerController;
 import app.camera.scanner.feature.scanning.CameraScannerOptions;
@@ -410,7 +410,7 @@ public class CsCameraScannerFragment extends BaseFragment
   public void initialize(CameraScannerCallbacks listener,
       CameraScannerOptions options) {
     // Reference objects.
-    scanner.fragment = this;
+    scanner.view = this;
     scanner.preview = getPreviewView();
 
     if (scanner.preview != null) {

@@ -16,7 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.ScaleAnimation;
 
-import app.analytics.b_2;
+import app.analytics.AppHelper;
 
 import app.core.BaseRalratroActivity;
 
@@ -228,7 +228,7 @@ public class AnimacaoCupomEspecialActivity extends BaseRalratroActivity {
 
     @Override
     public void onResume() {
-        b_2.a(this, getString(R.string.ga_animacao_cupom_especial));
+        AppHelper.trackScreen(this, getString(R.string.ga_animacao_cupom_especial));
         super.onResume();
     }
 }

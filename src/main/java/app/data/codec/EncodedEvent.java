@@ -1,0 +1,7 @@
+package app.data.codec;
+
+/**
+ * Event encoded by {@link MapEventEncoder} (fields options, eventType and errorCode).
+ */
+public final class EncodedEvent {
+}

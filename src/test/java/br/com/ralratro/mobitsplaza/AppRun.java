@@ -1,0 +1,108 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import mallserver.MallServer;
+
+/** Runs the app from its launcher, as a tap on its icon does, and follows each screen that the app opens. */
+final class AppRun {
+
+    static boolean freeSpaceSet;
+
+    private AppRun() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The device's free space for the app's data, in MB (a phone with room to spare unless a test says otherwise). */
+    static void freeSpace(long megabytes) {
+        long blocks = megabytes * 256; // 4 KB blocks
+        freeSpaceSet = true;
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) Math.max(blocks, 1024 * 256), (int) blocks, (int) blocks);
+    }
+
+    /** Starts the stand-in mall server and the manifest's launcher activity, with an optional deep link. */
+    static Activity launch(String data) throws Exception {
+        MallServer.start();
+        if (!freeSpaceSet) freeSpace(8 * 1024);
+        // a phone on which the user has already let the app use the location
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        if (data != null) launcher.setData(android.net.Uri.parse(data));
+        return start(launcher);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets the app run (main looper and its background requests) until it opens another screen; null when none. */
+    static Activity next(long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) return start(started);
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Lets the app run for a while: the main looper and the replies of its background requests. */
+    static void run(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts that a screen shows, and those of the dialog on top of it. */
+    static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}
