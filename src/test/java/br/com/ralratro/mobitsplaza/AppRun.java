@@ -94,6 +94,13 @@ final class AppRun {
         return out;
     }
 
+    /** The texts that a part of a screen shows. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
