@@ -46,6 +46,8 @@ public class MallServer {
     public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     /** session cookie -> client id */
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    /** the link shortener's links, by their number */
+    public final java.util.List<String> links = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer http;
     private String host;
 
@@ -79,6 +81,17 @@ public class MallServer {
             String method = ex.getRequestMethod();
             if (path.startsWith("/imagens/")) {
                 image(ex, path);
+                return;
+            }
+            if (path.equals("/encurtador")) { // the link shortener answers the short link as plain text
+                String link = query.get("url");
+                if (!links.contains(link)) links.add(link);
+                send(ex, 200, host + "/l/" + links.indexOf(link));
+                return;
+            }
+            if (path.startsWith("/l/")) {
+                ex.getResponseHeaders().add("Location", links.get(Integer.parseInt(path.substring(3))));
+                ex.sendResponseHeaders(302, -1);
                 return;
             }
             if (!API_KEY.equals(ex.getRequestHeaders().getFirst("MP_API_KEY"))) {

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import br.com.ralratro.mobitsplaza.NoticiaFragment;
+import br.com.ralratro.mobitsplaza.R;
 
 /**
  * Encurta o link da notícia para o compartilhamento e avisa o fragmento
@@ -28,7 +29,7 @@ public class NoticiaShortUrlTask implements Runnable {
         if (link != null && !link.isEmpty()) {
             HttpURLConnection connection = null;
             try {
-                URL url = new URL("https://tinyurl.com/api-create.php?url=" + URLEncoder.encode(link, "UTF-8"));
+                URL url = new URL(fragment.getString(R.string.url_encurtador_links) + URLEncoder.encode(link, "UTF-8"));
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(15000);
