@@ -69,11 +69,6 @@ public class MallServer {
         return running;
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("Mall server on http://localhost:" + PORT);
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

@@ -28,7 +28,6 @@ public class SplashActivityTest {
     @After
     public void restoreServer() throws Exception {
         if (minimumVersion != null) versao().addProperty("obrigatoria", minimumVersion);
-        AppRun.freeSpace(8 * 1024);
     }
 
     private static JsonObject versao() throws Exception {
