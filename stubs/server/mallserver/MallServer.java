@@ -48,8 +48,10 @@ public class MallServer {
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** the link shortener's links, by their number */
     public final java.util.List<String> links = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Area[] areas = {new Stores(), new Coupons(), new Agenda(), new MallInfo(), new Accounts(), new Loyalty(),
+            new Parking(), new Alerts()};
     private HttpServer http;
-    private String host;
+    String host;
 
     public MallServer() {
         data = JsonParser.parseReader(new InputStreamReader(
@@ -89,12 +91,17 @@ public class MallServer {
                 ex.sendResponseHeaders(302, -1);
                 return;
             }
-            if (!API_KEY.equals(ex.getRequestHeaders().getFirst("MP_API_KEY"))) {
+            // the partner hosts (base_url_*) have their own keys; the mall's own paths want its API key
+            boolean partner = path.matches("/(wps|linkc|mobilicidade|ntk|parkmonit|fulllab)(/.*)?");
+            if (!partner && !API_KEY.equals(ex.getRequestHeaders().getFirst("MP_API_KEY"))) {
                 send(ex, 401, errors("Chave de API inválida"));
                 return;
             }
-            Map<String, String> body = "POST".equals(method) || "PUT".equals(method)
-                    ? form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) : Map.of();
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, String> body = ("POST".equals(method) || "PUT".equals(method)) && !type.contains("json") && !type.contains("multipart")
+                    ? form(new String(raw, StandardCharsets.UTF_8)) : Map.of();
+            Call call = new Call(ex, method, path, query, body, raw);
             switch (path) {
                 case "/conta/me.json": me(ex); return;
                 case "/conta/sign_in.json": signIn(ex, body); return;
@@ -103,7 +110,11 @@ public class MallServer {
                 case "/api/v1/destaques/padrao.json": send(ex, 200, standardHighlights().toString()); return;
                 case "/api/v1/destaques/padrao_dinamico.json": send(ex, 200, dynamicHighlights().toString()); return;
                 case "/busca.json": send(ex, 200, search(query.getOrDefault("termo", "")).toString()); return;
-                default: send(ex, 404, errors("Não encontrado: " + path));
+                default:
+                    for (Area area : areas) {
+                        if (area.answer(this, call)) return;
+                    }
+                    send(ex, 404, errors("Não encontrado: " + path));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,9 +124,39 @@ public class MallServer {
         }
     }
 
+    /** One part of the server's paths: answers a call that is its own and says so. */
+    interface Area {
+        boolean answer(MallServer server, Call call) throws Exception;
+    }
+
+    /** One request, as the areas read it: body holds the form fields, raw the bytes (JSON and multipart bodies). */
+    static final class Call {
+        final HttpExchange ex;
+        final String method, path;
+        final Map<String, String> query, body;
+        final byte[] raw;
+
+        Call(HttpExchange ex, String method, String path, Map<String, String> query, Map<String, String> body, byte[] raw) {
+            this.ex = ex;
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+            this.raw = raw;
+        }
+
+        String header(String name) {
+            return ex.getRequestHeaders().getFirst(name);
+        }
+
+        void send(int status, String answer) throws IOException {
+            MallServer.send(ex, status, answer);
+        }
+    }
+
     // --- account
 
-    private JsonObject client(String cookieHeader) {
+    JsonObject client(String cookieHeader) {
         if (cookieHeader == null) return null;
         for (String part : cookieHeader.split(";")) {
             Integer id = sessions.get(part.trim());
@@ -146,7 +187,7 @@ public class MallServer {
         send(ex, 401, errors("Usuário ou senha inválidos"));
     }
 
-    private static JsonObject publicClient(JsonObject c) {
+    static JsonObject publicClient(JsonObject c) {
         JsonObject copy = c.deepCopy();
         copy.remove("senha");
         return copy;
@@ -183,13 +224,13 @@ public class MallServer {
 
     // --- highlights: what is on today
 
-    private boolean current(JsonObject o, String start, String end) {
+    boolean current(JsonObject o, String start, String end) {
         String today = LocalDate.now().toString();
         return (!o.has(start) || o.get(start).getAsString().compareTo(today) <= 0)
                 && (!o.has(end) || o.get(end).getAsString().compareTo(today) >= 0);
     }
 
-    private JsonArray listOf(String kind, String key, String start, String end) {
+    JsonArray listOf(String kind, String key, String start, String end) {
         JsonArray out = new JsonArray();
         for (JsonElement e : data.getAsJsonArray(kind)) {
             JsonObject o = e.getAsJsonObject();
@@ -293,13 +334,13 @@ public class MallServer {
         return copy;
     }
 
-    private static JsonObject wrap(String key, JsonElement value) {
+    static JsonObject wrap(String key, JsonElement value) {
         JsonObject o = new JsonObject();
         o.add(key, value);
         return o;
     }
 
-    private static String errors(String message) {
+    static String errors(String message) {
         JsonObject o = new JsonObject();
         JsonArray list = new JsonArray();
         list.add(message);
@@ -307,15 +348,15 @@ public class MallServer {
         return new Gson().toJson(o);
     }
 
-    private static String digits(String s) {
+    static String digits(String s) {
         return s.replaceAll("\\D", "");
     }
 
-    private static String fold(String s) {
+    static String fold(String s) {
         return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase().trim();
     }
 
-    private static Map<String, String> form(String raw) {
+    static Map<String, String> form(String raw) {
         Map<String, String> out = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) return out;
         for (String pair : raw.split("&")) {
@@ -340,7 +381,7 @@ public class MallServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String body) throws IOException {
+    static void send(HttpExchange ex, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

@@ -12,14 +12,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import app.model2.ClientData;
 import mallserver.MallServer;
 
 /** Runs the app from its launcher, as a tap on its icon does, and follows each screen that the app opens. */
@@ -51,6 +60,44 @@ final class AppRun {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         if (data != null) launcher.setData(android.net.Uri.parse(data));
         return start(launcher);
+    }
+
+    /** Launches the app and follows its start chain to the home screen. */
+    static DestaquesActivity home() throws Exception {
+        launch(null);
+        DestaquesActivity home = (DestaquesActivity) next(15000);
+        run(500);
+        return home;
+    }
+
+    /** Picks an item of a screen's drawer, as a tap on it does, and follows the screen that it opens. */
+    static Activity drawer(Activity screen, int itemId) throws Exception {
+        NavigationView drawer = screen.findViewById(R.id.navigation_view);
+        drawer.getMenu().performIdentifierAction(itemId, 0);
+        return next(5000);
+    }
+
+    /** Hands a finished screen's result to the screen that opened it for one, as Android does. */
+    static void back(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /**
+     * A client who logged in on an earlier run of the app: the stand-in server signs them in, and the session and the
+     * client are kept as the app's own login keeps them. Call it before launch.
+     */
+    static void signedIn(String login, String senha) throws Exception {
+        MallServer.start();
+        HttpURLConnection c = (HttpURLConnection) new URL(app().getString(R.string.base_url) + "/conta/sign_in.json").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("MP_API_KEY", MallServer.API_KEY);
+        c.getOutputStream().write(("login=" + URLEncoder.encode(login, "UTF-8") + "&senha=" + URLEncoder.encode(senha, "UTF-8"))
+                .getBytes(StandardCharsets.UTF_8));
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        // where AppHelper.saveSessionCookie keeps it (that one also tells the analytics of the screen that logged in)
+        app().getSharedPreferences("conta_shopping", 0).edit().putString("cookie_conta_shopping", c.getHeaderField("Set-Cookie")).commit();
+        new ClientData(new JSONObject(answer).getJSONObject("cliente")).save(app());
     }
 
     @SuppressWarnings("unchecked")

@@ -18,16 +18,9 @@ import app.core.ViewIds;
 @RunWith(PlazaTestRunner.class)
 public class DestaquesActivityTest {
 
-    private static DestaquesActivity home() throws Exception {
-        AppRun.launch(null);
-        DestaquesActivity home = (DestaquesActivity) AppRun.next(15000);
-        AppRun.run(500);
-        return home;
-    }
-
     @Test
     public void theSearchListsWhatTheServerFindsForTheTerm() throws Exception {
-        DestaquesActivity home = home();
+        DestaquesActivity home = AppRun.home();
 
         home.searchMenuItem.expandActionView();
         home.searchView.setQuery("livr", false);
@@ -41,12 +34,10 @@ public class DestaquesActivityTest {
 
     @Test
     public void theDrawerOpensTheSectionThatIsPicked() throws Exception {
-        DestaquesActivity home = home();
-        NavigationView drawer = home.findViewById(R.id.navigation_view);
-        MenuItem stores = drawer.getMenu().findItem(ViewIds.menu_lojas);
+        DestaquesActivity home = AppRun.home();
+        MenuItem stores = ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().findItem(ViewIds.menu_lojas);
 
-        drawer.getMenu().performIdentifierAction(ViewIds.menu_lojas, 0);
-        Activity next = AppRun.next(5000);
+        Activity next = AppRun.drawer(home, ViewIds.menu_lojas);
 
         assertEquals("Lojas", stores.getTitle().toString());
         assertTrue(String.valueOf(next), next instanceof ListarLojasActivity);
