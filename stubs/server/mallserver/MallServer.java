@@ -316,7 +316,7 @@ public class MallServer {
         return null;
     }
 
-    /** A copy with the references (loja: id, acao: {kind: id}) replaced by the objects and the image paths made absolute. */
+    /** A copy with the references (loja: id, acao: {kind: id}) replaced by the objects and the news image made absolute (the app prepends base_url to the others). */
     JsonObject expand(JsonObject o) {
         JsonObject copy = o.deepCopy();
         if (copy.has("loja") && copy.get("loja").isJsonPrimitive()) copy.add("loja", expand(find("lojas", copy.get("loja").getAsInt())));
@@ -328,7 +328,7 @@ public class MallServer {
             }
             copy.add("acao", acao);
         }
-        for (String k : new String[]{"imagem", "thumb", "foto_1", "url_imagem_titulo"}) {
+        for (String k : new String[]{"url_imagem_titulo"}) {
             if (copy.has(k) && copy.get(k).getAsString().startsWith("/")) copy.addProperty(k, host + copy.get(k).getAsString());
         }
         return copy;

@@ -2,6 +2,7 @@ package app.api.request;
 
 import app.util.StringUtils;
 import app.model2.Promotion;
+import app.model2.Shop;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONException;
@@ -36,6 +37,8 @@ public class PromoDetailRequest extends BaseRequest {
 	public Object parseResponse(String response) throws JSONException {
 		JSONObject mbj = StringUtils.getJsonObject(response, "promo");
 		Promotion promo = new Promotion(mbj);
+		if (!mbj.isNull("loja"))
+			promo.attachment = new Shop(mbj.getJSONObject("loja"));
 		return promo;
 	}
 }

@@ -8,9 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -146,6 +151,69 @@ final class AppRun {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
+    }
+
+    /** The texts of each row of a screen's list (android.R.id.list), those scrolled out of sight too. */
+    static List<List<String>> rows(Activity screen) {
+        ListView list = screen.findViewById(android.R.id.list);
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(texts(list.getAdapter().getView(i, null, list)));
+        return out;
+    }
+
+    /** Taps the row of a screen's list that shows the text, as a finger does. */
+    static void tapRow(Activity screen, String text) {
+        ListView list = screen.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + rows(screen));
+    }
+
+    /** Taps the card of a carousel (RecyclerView) that shows the text, scrolled to it first, as a finger does. */
+    static void tapCard(Activity screen, String text) {
+        View card = shown(screen.getWindow().getDecorView(), text);
+        List<RecyclerView> carousels = new ArrayList<>();
+        carousels(screen.getWindow().getDecorView(), carousels);
+        for (RecyclerView c : carousels) {
+            for (int i = 0; card == null && c.getAdapter() != null && i < c.getAdapter().getItemCount(); i++) {
+                c.scrollToPosition(i);
+                c.measure(View.MeasureSpec.makeMeasureSpec(c.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(c.getHeight(), View.MeasureSpec.EXACTLY));
+                c.layout(c.getLeft(), c.getTop(), c.getRight(), c.getBottom());
+                card = shown(c, text);
+            }
+        }
+        if (card == null) throw new AssertionError("no card shows " + text + ": " + texts(screen));
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        RecyclerView carousel = (RecyclerView) card.getParent();
+        float x = card.getLeft() + card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        carousel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void carousels(View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView && v.isShown()) out.add((RecyclerView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) carousels(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static View shown(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> out) {
