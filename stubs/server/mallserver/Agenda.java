@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -38,29 +37,17 @@ final class Agenda implements MallServer.Area {
         if (m.group(2) != null) {
             JsonObject item = server.find(kind, Integer.parseInt(m.group(2)));
             if (item == null) call.send(404, MallServer.errors("Não encontrado: " + call.path));
-            else call.send(200, MallServer.wrap(key, full(server, item)).toString());
+            else call.send(200, MallServer.wrap(key, server.expand(item)).toString());
             return true;
         }
         String end = kind.equals("promos") ? "validade" : kind.equals("eventos") ? "termina_em" : "fim_exibicao";
-        String today = LocalDate.now().toString();
         JsonArray list = new JsonArray();
         for (JsonElement e : server.data.getAsJsonArray(kind)) {
             JsonObject o = e.getAsJsonObject();
-            if (!o.has(end) || o.get(end).getAsString().compareTo(today) >= 0) list.add(MallServer.wrap(key, full(server, o)));
+            if (server.current(o, null, end)) list.add(MallServer.wrap(key, server.expand(o)));
         }
         call.send(200, list.toString());
         return true;
-    }
-
-    /** A copy with its store in place of the store's id, and a movie's showtimes as the one line the page shows. */
-    private static JsonObject full(MallServer server, JsonObject o) {
-        JsonObject copy = server.expand(o);
-        if (copy.has("lista_de_horarios") && !copy.has("horarios")) {
-            StringBuilder times = new StringBuilder();
-            for (JsonElement t : copy.getAsJsonArray("lista_de_horarios")) times.append(times.length() > 0 ? " - " : "").append(t.getAsString());
-            copy.addProperty("horarios", times.toString());
-        }
-        return copy;
     }
 
     /** The news as an RSS 2.0 feed, in the elements that the app reads (content:encoded, introductionImage). */
