@@ -93,7 +93,8 @@ public class MallServer {
             }
             // the partner hosts (base_url_*) have their own keys; the mall's own paths want its API key
             boolean partner = path.matches("/(wps|linkc|mobilicidade|ntk|parkmonit|fulllab)(/.*)?");
-            if (!partner && !API_KEY.equals(ex.getRequestHeaders().getFirst("MP_API_KEY"))) {
+            boolean image = path.equals("/qrcode"); // a voucher's QR code: a plain link that the app's image loader opens
+            if (!partner && !image && !API_KEY.equals(ex.getRequestHeaders().getFirst("MP_API_KEY"))) {
                 send(ex, 401, errors("Chave de API inválida"));
                 return;
             }
@@ -269,6 +270,14 @@ public class MallServer {
             JsonArray list = dynamic.getAsJsonArray(k[0]);
             if (list.size() > 0) {
                 out.add(k[1], list.get(0).getAsJsonObject().get(k[1]));
+                break;
+            }
+        }
+        // the special coupon: the first one on that is marked so
+        for (JsonElement e : data.getAsJsonArray("cupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("especial") && current(c, null, "data_fim")) {
+                out.add("cupom_especial", Coupons.coupon(this, c));
                 break;
             }
         }
