@@ -29,6 +29,7 @@ import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.RalratroPlazaFragment;
 import br.com.ralratro.mobitsplaza.PromocaoActivity;
 import br.com.ralratro.mobitsplaza.VerCupomActivity;
+import br.com.ralratro.mobitsplaza.app.spmarket.AnimacaoCupomEspecialActivity;
 
 import app.analytics.AppHelper;
 import app.core.ResourceIds;
@@ -261,6 +262,14 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         this.irParaCupomSelecionado(cupom, false);
     }
 
+    // O cupom especial abre com a animação do presente, que ao terminar revela a página do cupom
+    public void abrirCupomEspecial(Offer2 cupom) {
+        Intent intentCupom = new Intent(getContext(), RalratroPlazaApplication.apiClient.instanciar(VerCupomActivity.class).getClass());
+        intentCupom.putExtra("cupom", cupom);
+        Intent intentAnimacao = new Intent(getContext(), RalratroPlazaApplication.apiClient.instanciar(AnimacaoCupomEspecialActivity.class).getClass());
+        requireActivity().startActivities(new Intent[]{intentCupom, intentAnimacao});
+    }
+
     public void abrirDestaqueEspetaculo(Movie espetaculo) {
         Bundle item = new Bundle();
         item.putString("categoria",
@@ -353,6 +362,10 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
 
                 if (entry.getKey().equals(TIPO_DESTAQUE_DESTAQUES)) {
                     exibirDestaque(this.view, entry.getValue());
+                }
+
+                if (entry.getKey().equals("destaqueEspecial")) {
+                    abrirCupomEspecial((Offer2) entry.getValue());
                 }
             }
         }
