@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +124,18 @@ final class AppRun {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /**
+     * Lets the app run while its clock moves on with the real one: what it posted for later (a delayed request, an
+     * image library's batch, a timer) comes due, as on a phone.
+     */
+    static void elapse(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         idle();
