@@ -285,7 +285,7 @@ public final class BarcodeActivity extends AppCompatActivity {
                 });
                 if (periodeQuadroLeft >= frameViewLeft && periodeQuadroRight <= frameViewRight &&
                         periodeQuadroTop  >= frameViewTop && periodeQuadroBottom <= frameViewBottom) {
-                    NamedValue barcode = new NamedValue(mlKitBarcode.getRawValue(), mlKitBarcode.getDisplayValue(), mlKitBarcode.getFormat());
+                    NamedValue barcode = new NamedValue(mlKitBarcode.getRawValue(), mlKitBarcode.getDisplayValue(), mlKitBarcode.getValueType());
                     Intent intent = new Intent();
                     intent.putExtra("Barcode", barcode);
                     setResult(RESULT_CANCELED, intent);
