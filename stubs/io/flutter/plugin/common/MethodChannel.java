@@ -1,11 +1,10 @@
-// Stand-in for the Flutter embedding's io.flutter.plugin.common.MethodChannel (io.flutter:flutter_embedding, which no registry serves): a named channel that keeps its call handler; there is no Dart side, so calls towards Dart go nowhere and receive() plays Dart's part.
+// Stand-in for the Flutter embedding's io.flutter.plugin.common.MethodChannel (io.flutter:flutter_embedding, which no registry serves): a named channel on the engine's messenger: calls towards Dart go through the messenger, and its call handler answers the calls that come from Dart.
 package io.flutter.plugin.common;
 
 public class MethodChannel {
 
     public final BinaryMessenger messenger;
     public final String name;
-    private MethodCallHandler handler;
 
     public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
@@ -13,19 +12,11 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        this.handler = handler;
+        messenger.setMessageHandler(name, handler);
     }
 
     public void invokeMethod(String method, Object arguments, Result callback) {
-    }
-
-    /** Delivers a call as if Dart had made it: to the handler, or not implemented without one. */
-    public void receive(MethodCall call, Result result) {
-        if (handler == null) {
-            result.notImplemented();
-            return;
-        }
-        handler.onMethodCall(call, result);
+        messenger.send(name, new MethodCall(method, arguments), callback);
     }
 
     public interface MethodCallHandler {
