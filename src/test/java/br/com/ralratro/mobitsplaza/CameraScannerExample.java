@@ -80,6 +80,7 @@ public class CameraScannerExample {
 
         /** Creates the view `CameraScannerView` through the registered factory and shows it, as Flutter's view layer does. */
         void createView() throws Exception {
+            log.add("create view CameraScannerView");
             view = factories.get("CameraScannerView").create(activity, 0, null);
             activity.addContentView(view.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             AppRun.run(100);
@@ -131,6 +132,7 @@ public class CameraScannerExample {
 
         /** Disposes of the view and detaches the plug-in, as the engine does when the Flutter screen goes. */
         void dispose() throws Exception {
+            log.add("dispose view, detach plug-in");
             view.dispose();
             plugin.onDetachedFromActivity();
             plugin.onDetachedFromEngine(binding);

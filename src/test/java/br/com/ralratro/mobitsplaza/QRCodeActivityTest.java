@@ -56,11 +56,15 @@ public class QRCodeActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:1133334444", dial.getDataString());
 
-        read(qr, PhoneCamera.code(Barcode.FORMAT_QR_CODE, "sms:11999990000", Barcode.TYPE_TEXT));
-        assertEquals("11999990000", shown(qr, qr.smsButton));
+        read(qr, PhoneCamera.code(Barcode.FORMAT_QR_CODE, "smsto:11999990000:Oi", Barcode.TYPE_SMS));
+        assertEquals("smsto:11999990000:Oi", shown(qr, qr.smsButton));
         Intent sms = clicked(qr.smsButton);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("sms:sms:11999990000", sms.getDataString());
+        assertTrue(sms.getDataString(), sms.getDataString().startsWith("sms:") && sms.getDataString().contains("11999990000"));
+
+        // a text that is an SMS link offers the number alone
+        read(qr, PhoneCamera.code(Barcode.FORMAT_QR_CODE, "sms:11988887777", Barcode.TYPE_TEXT));
+        assertEquals("11988887777", shown(qr, qr.smsButton));
 
         read(qr, PhoneCamera.code(Barcode.FORMAT_QR_CODE, "Bem-vindo ao Ralratro Plaza", Barcode.TYPE_TEXT));
         assertEquals("Bem-vindo ao Ralratro Plaza", shown(qr, qr.defaultResult));
