@@ -1,21 +1,43 @@
-// Stand-in for the legacy Estimote SDK's com.estimote.sdk.BeaconManager (no registry serves it). It does not scan: connect() reports the service ready, the manager keeps the monitored region and the listeners, and beacons reach the ranging listener only when something feeds them through deliverBeacons().
+// Stand-in for the legacy Estimote SDK's com.estimote.sdk.BeaconManager (no registry serves it). There is no radio: the
+// beacons that the phone hears are those placed in IN_RANGE (a test places them, as a phone carried through the mall
+// hears them). connect() reports the service ready; while a region is monitored and Bluetooth is on, each scan period
+// reports the beacons in range that belong to the region to the ranging listener, and the region's entry and exit to
+// the monitoring listener.
 package com.estimote.sdk;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.estimote.sdk.internal.Preconditions;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BeaconManager {
 
     private static final String TAG = "BeaconManager";
+    /** How often the stand-in scans, as the SDK's default foreground scan period. */
+    public static final long SCAN_PERIOD_MILLIS = 1000;
+    /** The beacons whose advertisements reach the phone now. */
+    public static final List<Beacon> IN_RANGE = new CopyOnWriteArrayList<>();
 
-    private final Set<String> monitoredRegionIds = new HashSet<>();
+    /** monitored region id -> the region, and whether the phone is inside it */
+    private final Map<String, Region> monitoredRegions = new LinkedHashMap<>();
+    private final Map<String, Boolean> inside = new LinkedHashMap<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable scan = new Runnable() {
+        @Override
+        public void run() {
+            scanOnce();
+            handler.postDelayed(this, SCAN_PERIOD_MILLIS);
+        }
+    };
     private boolean connected;
     private MonitoringListener monitoringListener;
     private RangingListener rangingListener;
@@ -40,10 +62,11 @@ public class BeaconManager {
             return;
         }
         Preconditions.checkNotNull(region, "region cannot be null");
-        if (monitoredRegionIds.contains(region.getIdentifier())) {
+        if (monitoredRegions.containsKey(region.getIdentifier())) {
             Log.w(TAG, "Region already monitored but that's OK: " + region);
         }
-        monitoredRegionIds.add(region.getIdentifier());
+        if (monitoredRegions.isEmpty()) handler.postDelayed(scan, SCAN_PERIOD_MILLIS);
+        monitoredRegions.put(region.getIdentifier(), region);
     }
 
     public void setMonitoringListener(MonitoringListener listener) {
@@ -54,10 +77,19 @@ public class BeaconManager {
         this.rangingListener = Preconditions.checkNotNull(listener, "listener cannot be null");
     }
 
-    /** Hands beacons seen in a monitored region to the ranging listener (the stand-in has no scanner of its own). */
-    public void deliverBeacons(Region region, List<Beacon> beacons) {
-        if (rangingListener != null && monitoredRegionIds.contains(region.getIdentifier())) {
-            rangingListener.onBeaconsDiscovered(region, new ArrayList<>(beacons));
+    /** One scan period: what the radio heard, for each monitored region (nothing while Bluetooth is off). */
+    private void scanOnce() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        boolean radio = adapter != null && adapter.isEnabled();
+        for (Region region : new ArrayList<>(monitoredRegions.values())) {
+            List<Beacon> heard = new ArrayList<>();
+            for (Beacon beacon : IN_RANGE) {
+                if (radio && region.matches(beacon)) heard.add(beacon);
+            }
+            boolean wasInside = Boolean.TRUE.equals(inside.put(region.getIdentifier(), !heard.isEmpty()));
+            if (monitoringListener != null && !wasInside && !heard.isEmpty()) monitoringListener.onEnteredRegion(region, heard);
+            if (monitoringListener != null && wasInside && heard.isEmpty()) monitoringListener.onExitedRegion(region);
+            if (rangingListener != null && !heard.isEmpty()) rangingListener.onBeaconsDiscovered(region, heard);
         }
     }
 

@@ -26,6 +26,12 @@ public class Region implements Parcelable {
         return identifier;
     }
 
+    /** Whether the beacon belongs to the region: its UUID, major and minor, where the region names them. */
+    boolean matches(Beacon beacon) {
+        return (proximityUUID == null || proximityUUID.equals(beacon.getProximityUUID()))
+                && (major == null || major == beacon.getMajor()) && (minor == null || minor == beacon.getMinor());
+    }
+
     @Override
     public String toString() {
         return "Region{identifier='" + identifier + "', proximityUUID=" + proximityUUID

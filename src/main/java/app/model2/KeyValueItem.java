@@ -7,13 +7,12 @@ public class KeyValueItem {
     public String id;
     public String label;
     public String hint;
-    public String text;
 
     public String getLabel() {
         return label;
     }
 
     public String getText() {
-        return text;
+        return id;
     }
 }

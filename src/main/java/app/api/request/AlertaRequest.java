@@ -125,14 +125,14 @@ public class AlertaRequest extends BaseRequest
 					alertaObj.name = tipoAlerta;
 					// O id é lido só para validar que existe.
 					alerta.getInt("id");
-					alertaObj.text = alerta.getString("texto");
+					alertaObj.id = alerta.getString("texto");
 					alertaObj.value = obj;
 				}
 			}
 			else
 			{
 				alerta.getInt("id");
-				alertaObj.text = alerta.getString("texto");
+				alertaObj.id = alerta.getString("texto");
 			}
 
 			return alertaObj;

@@ -536,7 +536,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
 
     @Override
     public void onNewToken(String token) {
-        String gcmToken = RalratroPlazaApplication.loadGcmToken(this);
+        String gcmToken = token;
         ArrayList<Favorite> favoritos = new ArrayList<>();
 
         if(RalratroPlazaApplication.isFeatureEnabled("favoritos")) {
