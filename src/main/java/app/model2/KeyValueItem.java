@@ -13,6 +13,6 @@ public class KeyValueItem {
     }
 
     public String getText() {
-        return id;
+        return label;
     }
 }

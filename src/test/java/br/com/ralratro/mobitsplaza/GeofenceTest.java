@@ -5,26 +5,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.gson.JsonObject;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationServices;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.model2.Event;
+import app.model2.Offer2;
+import app.model2.Promotion;
 import app.model2.Shop;
 import app.nav.GeofenceRegistrar;
 import br.com.ralratro.mobitsplaza.receivers.GeofenceBroadcastReceiver;
+import br.com.ralratro.mobitsplaza.services.GeofenceWorker;
 import mallserver.MallServer;
 
 /** J33: the mall's geofence, registered where the app registers it, and its enter transition as Play services hands it over. */
@@ -50,6 +61,82 @@ public class GeofenceTest {
         assertEquals(1, ((Shop) store.getParcelableExtra("loja")).shopId);
         assertEquals("padrao", store.getStringExtra("area"));
         assertTrue(Hosts.screen(opened.get(0)), Hosts.screen(opened.get(0)).endsWith(".DestaquesActivity"));
+    }
+
+    @Test
+    public void eachAlertOpensItsOwnScreenUntilThereIsNoneLeft() throws Exception {
+        phoneWithToken("geo-token-2");
+        enter(1); // the store's alert comes first
+
+        Intent promo = top(enter(2), "Compre e Ganhe: nas compras acima de R$ 300 ganhe uma caneca.");
+        assertTrue(Hosts.screen(promo), Hosts.screen(promo).endsWith(".PromocaoActivity"));
+        assertEquals(31, ((Promotion) promo.getParcelableExtra("promocao")).id);
+
+        Intent coupon = top(enter(3), "Seu cupom de 10% em livros está esperando.");
+        assertTrue(Hosts.screen(coupon), Hosts.screen(coupon).endsWith(".VerCupomActivity"));
+        assertEquals(41, ((Offer2) coupon.getParcelableExtra("cupom")).offerId);
+        assertTrue(coupon.getBooleanExtra("veioDePush", false));
+
+        Intent event = top(enter(4), "Hoje tem Festival de Inverno na praça central.");
+        assertTrue(Hosts.screen(event), Hosts.screen(event).endsWith(".EventoActivity"));
+        assertEquals(21, ((Event) event.getParcelableExtra("evento")).eventId);
+
+        Intent text = top(enter(5), "Bem-vindo ao Ralratro Plaza!");
+        assertTrue(Hosts.screen(text), Hosts.screen(text).endsWith(".DestaquesActivity"));
+        assertEquals("Bem-vindo ao Ralratro Plaza!", text.getStringExtra("textoNotificacao"));
+
+        // the server has no other alert on for this phone (the summer sale is over): nothing more is shown
+        enter(6);
+        AppRun.run(1500);
+        assertEquals(5, Hosts.notifications(0).size());
+    }
+
+    @Test
+    public void withBluetoothOffTheArrivalAsksForItAndARequiredUpdateComesBeforeTheAlert() throws Exception {
+        phoneWithToken("geo-token-3");
+        AppRun.app().getSharedPreferences(AppRun.app().getString(R.string.shared_pref_prefix), 0).edit()
+                .putBoolean("aceitarOfertasGerais", true).commit(); // the user has accepted the mall's offers
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        JsonObject versao = MallServer.start().data.getAsJsonObject("config").getAsJsonObject("versao");
+        minimumVersion = versao.get("obrigatoria").getAsString();
+        versao.addProperty("obrigatoria", "9.0");
+
+        enter(2);
+        Notification update = notification(GeofenceWorker.contador);
+        assertEquals(versao.get("mensagem_obrigatoria").getAsString(), Hosts.text(update));
+        List<Intent> opened = Hosts.tap(update);
+        assertTrue(Hosts.screen(opened.get(0)), Hosts.screen(opened.get(0)).endsWith(".SplashActivity"));
+        assertEquals(Intent.ACTION_VIEW, opened.get(1).getAction());
+        assertEquals(versao.get("url").getAsString(), opened.get(1).getDataString());
+
+        Notification bluetooth = notification(9999);
+        assertEquals(AppRun.app().getString(R.string.fulllab_mensagem_notificacao_bluetooth), Hosts.text(bluetooth));
+        AppRun.start(Hosts.tap(bluetooth).get(0));
+        List<String> asked = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) asked.addAll(AppRun.texts(d.getWindow().getDecorView()));
+        assertTrue(asked.toString(), asked.contains("Bluetooth desligado"));
+        assertTrue(asked.toString(), asked.contains(AppRun.app().getString(R.string.fulllab_mensagem_dialog_bluetooth)));
+    }
+
+    @After
+    public void restoreServer() throws Exception {
+        if (minimumVersion != null) {
+            MallServer.start().data.getAsJsonObject("config").getAsJsonObject("versao").addProperty("obrigatoria", minimumVersion);
+        }
+    }
+
+    private String minimumVersion;
+
+    private static Notification notification(int id) {
+        return shadowOf((NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    /** The newest alert's notification shows its text; the screen on top of those that its tap opens. */
+    private static Intent top(Notification ignored, String text) throws Exception {
+        Notification n = notification(GeofenceWorker.contador);
+        assertEquals(text, Hosts.text(n));
+        List<Intent> opened = Hosts.tap(n);
+        return opened.get(opened.size() - 1);
     }
 
     /** A phone on which the app may use the location, and whose FCM token Firebase has handed to the app. */

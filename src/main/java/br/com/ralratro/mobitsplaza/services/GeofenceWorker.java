@@ -128,7 +128,7 @@ public class GeofenceWorker extends Worker implements ResponseListener {
                     ((RalratroPlazaApplication) getApplicationContext()).startBeaconMonitoring();
                 } else {
 
-                    Intent intentNotification = new Intent(context, RalratroPlazaApplication.apiClient.newInstance(DestaquesActivity.class).getClass());
+                    Intent intentNotification = new Intent(context, RalratroPlazaApplication.apiClient.findClass(DestaquesActivity.class.getSimpleName()));
                     intentNotification.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intentNotification.putExtra("notificacaoBluetoothFullLab",true);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 9999, intentNotification, PendingIntent.FLAG_CANCEL_CURRENT);
