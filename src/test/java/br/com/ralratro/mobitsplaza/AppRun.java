@@ -35,6 +35,8 @@ import mallserver.MallServer;
 final class AppRun {
 
     static boolean freeSpaceSet;
+    /** Whether the user has yet to answer the home screen's invitation to the mall's beacon offers (FullLab). */
+    static boolean offersInvitationPending;
 
     private AppRun() {
     }
@@ -57,6 +59,8 @@ final class AppRun {
         // a phone on which the user has already let the app use the location
         shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        // a user who has already answered the invitation to the beacon offers ("Não"), unless a test says otherwise
+        if (!offersInvitationPending) app().getSharedPreferences(app().getString(R.string.shared_pref_prefix), 0).edit().putBoolean("MOSTRAR_ALERTA_FULLLAB", false).commit();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         if (data != null) launcher.setData(android.net.Uri.parse(data));
         return start(launcher);

@@ -60,6 +60,9 @@ final class Hosts {
 
     /** Taps a notification: the screens that it opens, from the bottom of their stack to its top. */
     static List<Intent> tap(Notification n) throws Exception {
+        while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
+            // the screens opened before the tap
+        }
         n.contentIntent.send();
         AppRun.idle();
         int started = 0;
