@@ -68,20 +68,20 @@ public class GeofenceTest {
         phoneWithToken("geo-token-2");
         enter(1); // the store's alert comes first
 
-        Intent promo = top(enter(2), "Compre e Ganhe: nas compras acima de R$ 300 ganhe uma caneca.");
+        Intent promo = top(2, "Compre e Ganhe: nas compras acima de R$ 300 ganhe uma caneca.");
         assertTrue(Hosts.screen(promo), Hosts.screen(promo).endsWith(".PromocaoActivity"));
         assertEquals(31, ((Promotion) promo.getParcelableExtra("promocao")).id);
 
-        Intent coupon = top(enter(3), "Seu cupom de 10% em livros está esperando.");
+        Intent coupon = top(3, "Seu cupom de 10% em livros está esperando.");
         assertTrue(Hosts.screen(coupon), Hosts.screen(coupon).endsWith(".VerCupomActivity"));
         assertEquals(41, ((Offer2) coupon.getParcelableExtra("cupom")).offerId);
         assertTrue(coupon.getBooleanExtra("veioDePush", false));
 
-        Intent event = top(enter(4), "Hoje tem Festival de Inverno na praça central.");
+        Intent event = top(4, "Hoje tem Festival de Inverno na praça central.");
         assertTrue(Hosts.screen(event), Hosts.screen(event).endsWith(".EventoActivity"));
         assertEquals(21, ((Event) event.getParcelableExtra("evento")).eventId);
 
-        Intent text = top(enter(5), "Bem-vindo ao Ralratro Plaza!");
+        Intent text = top(5, "Bem-vindo ao Ralratro Plaza!");
         assertTrue(Hosts.screen(text), Hosts.screen(text).endsWith(".DestaquesActivity"));
         assertEquals("Bem-vindo ao Ralratro Plaza!", text.getStringExtra("textoNotificacao"));
 
@@ -131,8 +131,9 @@ public class GeofenceTest {
         return shadowOf((NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
-    /** The newest alert's notification shows its text; the screen on top of those that its tap opens. */
-    private static Intent top(Notification ignored, String text) throws Exception {
+    /** The next arrival's alert shows its text: the screen on top of those that its notification's tap opens. */
+    private static Intent top(int shown, String text) throws Exception {
+        enter(shown);
         Notification n = notification(GeofenceWorker.contador);
         assertEquals(text, Hosts.text(n));
         List<Intent> opened = Hosts.tap(n);
