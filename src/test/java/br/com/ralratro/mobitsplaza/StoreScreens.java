@@ -1,0 +1,85 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the tests of the store screens (J04, J05, J06, J17) do on them, as a user does. */
+final class StoreScreens {
+
+    private StoreScreens() {
+    }
+
+    /** The home screen, with the first launch's introduction put off (the user taps "later"). */
+    static DestaquesActivity home() throws Exception {
+        DestaquesActivity home = AppRun.home();
+        while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
+            // the introduction, which the user leaves for later
+        }
+        return home;
+    }
+
+    /** The texts of a screen's list. */
+    static List<String> list(Activity screen) {
+        return AppRun.texts(screen.findViewById(android.R.id.list));
+    }
+
+    /** A tap on the item of a screen's list that shows the text, and the screen that it opens. */
+    static Activity tap(Activity screen, String text) throws Exception {
+        ListView list = screen.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item != null && text.equals(name(item))) {
+                list.performItemClick(null, i, 0);
+                Activity next = AppRun.next(5000);
+                AppRun.run(300);
+                return next;
+            }
+        }
+        throw new AssertionError(text + " not in " + list(screen));
+    }
+
+    private static String name(Object item) {
+        return item instanceof app.model2.Shop ? ((app.model2.Shop) item).name : ((app.model2.Product) item).name;
+    }
+
+    /** A pick on an options menu item. */
+    static void menu(Activity screen, int itemId) {
+        shadowOf(screen).clickMenuItem(itemId);
+        AppRun.idle();
+    }
+
+    /** A pick on the item of the dialog's list that shows the text. */
+    static void choose(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (text.equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in the dialog");
+    }
+
+    /** The next screen that the app asks for, without opening it (a neighbour's screen, or another app's). */
+    static Intent started(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            AppRun.idle();
+            Intent started = shadowOf(AppRun.app()).getNextStartedActivity();
+            if (started != null) return started;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+}
