@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -69,6 +70,21 @@ final class StoreScreens {
             }
         }
         throw new AssertionError(text + " not in the dialog");
+    }
+
+    /**
+     * Hands a finished screen's result to its caller as Android does: through a Parcel, so that the caller gets copies
+     * of the extras and not the objects of the finished screen.
+     */
+    static void back(Activity finished, Activity caller) {
+        Intent result = shadowOf(finished).getResultIntent();
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), copy);
+        AppRun.idle();
     }
 
     /** The next screen that the app asks for, without opening it (a neighbour's screen, or another app's). */

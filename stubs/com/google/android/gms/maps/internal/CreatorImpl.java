@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' maps engine, the module that the maps library loads from the Play services app
 // under this name (a device part that can't be had here). It draws nothing: it keeps what the app puts on a map (the
-// camera, the markers and their info window, the indoor building in view and its active level) and answers the
+// camera, the markers and their info window, the indoor building in view) and answers the
 // library's calls from that, calling back the app's listeners as the engine does. Its map data holds one indoor
 // building, the mall's: its footprint and its levels by name.
 package com.google.android.gms.maps.internal;
@@ -37,14 +37,15 @@ public final class CreatorImpl {
 
     private final List<Object[]> markers = new ArrayList<>(); // {delegate, options, info window shown}
     private final Handler main = new Handler(Looper.getMainLooper());
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-    private int activeLevel = -1;
     private zzl cameraListener;
     private zzab infoWindowListener;
     private zzz indoorListener;
     private Object building;
 
-    /** Puts the engine where the maps library keeps the creator that it loads from Play services. */
+    /**
+     * Puts the engine where the maps library keeps the creator that it loaded: the library loads it only from a Play
+     * services app signed by Google, which a phone here doesn't have.
+     */
     public static void install() throws Exception {
         java.lang.reflect.Field creator = zzbz.class.getDeclaredField("zzcl");
         creator.setAccessible(true);
@@ -67,11 +68,17 @@ public final class CreatorImpl {
         return titles;
     }
 
+    /** The title of the marker whose info window is shown, if any. */
+    public String infoWindow() {
+        for (Object[] m : markers) if ((Boolean) m[2]) return ((MarkerOptions) m[1]).getTitle();
+        return null;
+    }
+
     /** A tap on a marker, which shows its info window, and then on the info window. */
     public void tapInfoWindow(String title) throws Exception {
         for (Object[] m : markers) {
             if (((MarkerOptions) m[1]).getTitle().equals(title)) {
-                m[2] = true;
+                for (Object[] other : markers) other[2] = other == m;
                 if (infoWindowListener != null) infoWindowListener.zze((zzt) m[0]);
                 return;
             }
@@ -85,11 +92,9 @@ public final class CreatorImpl {
         return binder(IMapFragmentDelegate.class, (name, args) -> {
             switch (name) {
                 case "onCreateView": return ObjectWrapper.wrap(new FrameLayout(activity));
-                case "getMap": return delegate;
-                case "isReady": return true;
                 case "getMapAsync":
                     map = engine;
-                    engine.main.post(() -> call(() -> ((zzap) args[0]).zza((IGoogleMapDelegate) delegate)));
+                    engine.main.post(() -> remote(() -> ((zzap) args[0]).zza((IGoogleMapDelegate) delegate)));
                     return null;
                 default: return null;
             }
@@ -100,17 +105,15 @@ public final class CreatorImpl {
         switch (name) {
             case "moveCamera":
             case "animateCamera":
-                camera = (CameraPosition) ObjectWrapper.unwrap((IObjectWrapper) args[0]);
+                CameraPosition camera = (CameraPosition) ObjectWrapper.unwrap((IObjectWrapper) args[0]);
                 boolean inside = BUILDING.contains(camera.target);
                 boolean focused = inside && building == null;
                 building = inside ? (building == null ? building() : building) : null;
-                CameraPosition now = camera;
-                main.post(() -> call(() -> {
-                    if (cameraListener != null) cameraListener.onCameraChange(now);
+                main.post(() -> remote(() -> {
+                    if (cameraListener != null) cameraListener.onCameraChange(camera);
                     if (focused && indoorListener != null) indoorListener.onIndoorBuildingFocused();
                 }));
                 return null;
-            case "getCameraPosition": return camera;
             case "addMarker":
                 Object[] marker = {null, args[0], false};
                 marker[0] = binder(zzt.class, (n, a) -> marker(marker, n, a));
@@ -122,23 +125,15 @@ public final class CreatorImpl {
             case "setOnCameraChangeListener": cameraListener = (zzl) args[0]; return null;
             case "setOnInfoWindowClickListener": infoWindowListener = (zzab) args[0]; return null;
             case "setOnIndoorStateChangeListener": indoorListener = (zzz) args[0]; return null;
-            case "setIndoorEnabled": return true;
             default: return null;
         }
     }
 
     private Object marker(Object[] marker, String name, Object[] args) {
-        MarkerOptions options = (MarkerOptions) marker[1];
         switch (name) {
-            case "getTitle": return options.getTitle();
-            case "getPosition": return options.getPosition();
-            case "getId": return "m" + markers.indexOf(marker);
             case "showInfoWindow":
                 for (Object[] m : markers) m[2] = m == marker;
                 return null;
-            case "hideInfoWindow": marker[2] = false; return null;
-            case "isInfoWindowShown": return marker[2];
-            case "remove": markers.remove(marker); return null;
             case "zzj": return args == null ? System.identityHashCode(marker[0]) : (Object) (args[0] == marker[0]);
             default: return null;
         }
@@ -152,29 +147,16 @@ public final class CreatorImpl {
             levels.add((IBinder) binder(zzq.class, (n, a) -> {
                 switch (n) {
                     case "getName": return LEVELS[index];
-                    case "getShortName": return LEVELS[index].substring(0, 1).toUpperCase();
                     case "activate":
-                        activeLevel = index;
-                        main.post(() -> call(() -> {
+                        main.post(() -> remote(() -> {
                             if (indoorListener != null) indoorListener.zza((zzn) self[0]);
                         }));
                         return null;
-                    case "zzj": return a == null ? index : (Object) (a[0] == levels.get(index));
                     default: return null;
                 }
             }));
         }
-        self[0] = binder(zzn.class, (n, a) -> {
-            switch (n) {
-                case "getLevels": return levels;
-                case "getActiveLevelIndex": return activeLevel;
-                case "getDefaultLevelIndex": return 0;
-                case "isUnderground": return false;
-                case "zzb": return a[0] == self[0];
-                case "zzj": return System.identityHashCode(self[0]);
-                default: return null;
-            }
-        });
+        self[0] = binder(zzn.class, (n, a) -> n.equals("getLevels") ? levels : null);
         return self[0];
     }
 
@@ -186,7 +168,7 @@ public final class CreatorImpl {
         void run() throws Exception;
     }
 
-    private static void call(Remote remote) {
+    private static void remote(Remote remote) {
         try {
             remote.run();
         } catch (Exception e) {
@@ -196,8 +178,7 @@ public final class CreatorImpl {
 
     /** An object of the engine, local to the library's process: a binder that is also the interface it answers. */
     private static Object binder(Class<?> type, Calls calls) {
-        Object[] self = new Object[1];
-        self[0] = Proxy.newProxyInstance(CreatorImpl.class.getClassLoader(), new Class<?>[]{type, IBinder.class}, (proxy, method, args) -> {
+        return Proxy.newProxyInstance(CreatorImpl.class.getClassLoader(), new Class<?>[]{type, IBinder.class}, (proxy, method, args) -> {
             switch (method.getName()) {
                 case "asBinder":
                 case "queryLocalInterface": return proxy;
@@ -210,6 +191,5 @@ public final class CreatorImpl {
                     return out != null || !r.isPrimitive() || r == void.class ? out : Array.get(Array.newInstance(r, 1), 0);
             }
         });
-        return self[0];
     }
 }
