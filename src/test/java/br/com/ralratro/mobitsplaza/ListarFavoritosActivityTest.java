@@ -27,8 +27,7 @@ public class ListarFavoritosActivityTest {
         assertTrue(AppRun.texts(none).toString(), AppRun.texts(none).containsAll(Arrays.asList("Não há lojas favoritas",
                 "Utilize a estrela na página da loja para adicioná-la aos favoritos")));
 
-        Activity stores = AppRun.drawer(home, ViewIds.menu_lojas);
-        AppRun.run(1500);
+        Activity stores = StoreScreens.listed(home, ViewIds.menu_lojas);
         Activity page = StoreScreens.tap(stores, "Livraria Paulista");
         page.findViewById(ViewIds.bt_favoritar_loja).performClick();
         AppRun.idle();
@@ -63,8 +62,7 @@ public class ListarFavoritosActivityTest {
             starred.save(favorite);
         }
         DestaquesActivity home = StoreScreens.home();
-        AppRun.drawer(home, ViewIds.menu_lojas);
-        AppRun.run(1500);
+        StoreScreens.listed(home, ViewIds.menu_lojas);
 
         Activity favourites = AppRun.drawer(home, ViewIds.menu_favoritos);
         AppRun.run(300);

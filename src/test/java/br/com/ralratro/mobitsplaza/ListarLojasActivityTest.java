@@ -20,8 +20,7 @@ public class ListarLojasActivityTest {
     public void theStoresAreListedInTheScreensOrderAndInTheOrderPicked() throws Exception {
         DestaquesActivity home = StoreScreens.home();
 
-        Activity stores = AppRun.drawer(home, ViewIds.menu_lojas);
-        AppRun.run(1500);
+        Activity stores = StoreScreens.listed(home, ViewIds.menu_lojas);
 
         // the manifest sorts this screen alphabetically; the other kind of store and the expansion stay out
         assertEquals(Arrays.asList("B", "Bazar Aurora", "L", "Livraria Paulista"), StoreScreens.list(stores));
@@ -42,18 +41,15 @@ public class ListarLojasActivityTest {
     public void eachAreaAndKindOfTheDrawerListsItsOwnStores() throws Exception {
         DestaquesActivity home = StoreScreens.home();
 
-        Activity expansion = AppRun.drawer(home, ViewIds.menu_lojas_expansao);
-        AppRun.run(1500);
+        Activity expansion = StoreScreens.listed(home, ViewIds.menu_lojas_expansao);
         assertEquals(Arrays.asList("S", "Sport Center"), StoreScreens.list(expansion));
         assertEquals("Lojas expansao", ((ListarLojasActivity) expansion).getSupportActionBar().getTitle().toString());
 
-        Activity food = AppRun.drawer(home, ViewIds.menu_alimentacao);
-        AppRun.run(1500);
+        Activity food = StoreScreens.listed(home, ViewIds.menu_alimentacao);
         assertTrue(String.valueOf(food), food instanceof ListarLojasAlimentacaoActivity);
         assertEquals(Arrays.asList("C", "Cantina Bella"), StoreScreens.list(food));
 
-        Activity foodExpansion = AppRun.drawer(home, ViewIds.menu_alimentacao_expansao);
-        AppRun.run(1500);
+        Activity foodExpansion = StoreScreens.listed(home, ViewIds.menu_alimentacao_expansao);
         assertEquals(Arrays.asList("A", "Açaí Tropical"), StoreScreens.list(foodExpansion));
     }
 
@@ -63,8 +59,7 @@ public class ListarLojasActivityTest {
         View tile = home.getWindow().getDecorView().findViewWithTag("dia-das-maes");
 
         tile.performClick();
-        Activity tagged = AppRun.next(5000);
-        AppRun.run(1500);
+        Activity tagged = StoreScreens.listed(AppRun.next(5000));
 
         assertTrue(String.valueOf(tagged), tagged instanceof ListarLojasComTagActivity);
         assertEquals("Dia das Mães", ((ListarLojasComTagActivity) tagged).getSupportActionBar().getTitle().toString());

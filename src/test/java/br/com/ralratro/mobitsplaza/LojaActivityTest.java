@@ -22,8 +22,7 @@ public class LojaActivityTest {
 
     @Test
     public void theStorePageShowsTheStoreAndHandsItsPromotionCouponsAndFloorOn() throws Exception {
-        Activity stores = AppRun.drawer(StoreScreens.home(), ViewIds.menu_lojas);
-        AppRun.run(1500);
+        Activity stores = StoreScreens.listed(StoreScreens.home(), ViewIds.menu_lojas);
 
         Activity page = StoreScreens.tap(stores, "Livraria Paulista");
 
@@ -54,13 +53,11 @@ public class LojaActivityTest {
 
     @Test
     public void theShowcaseOfAStoreListsItsOffersAndTheirPhotos() throws Exception {
-        Activity stores = AppRun.drawer(StoreScreens.home(), ViewIds.menu_lojas);
-        AppRun.run(1500);
+        Activity stores = StoreScreens.listed(StoreScreens.home(), ViewIds.menu_lojas);
         Activity page = StoreScreens.tap(stores, "Livraria Paulista");
 
         page.findViewById(ViewIds.bt_ir_vitrine_loja).performClick();
-        Activity offers = AppRun.next(3000);
-        AppRun.run(1000);
+        Activity offers = StoreScreens.listed(AppRun.next(3000));
         assertEquals("[Box Harry Potter, R$ 199,90, Os sete livros., Agenda 2027, R$ 39,90, Agenda diária com capa dura.]",
                 StoreScreens.list(offers).toString().replace('\u00a0', ' '));
 
@@ -77,8 +74,7 @@ public class LojaActivityTest {
 
     @Test
     public void aFoodStoreIsSharedByEmailOrSms() throws Exception {
-        Activity food = AppRun.drawer(StoreScreens.home(), ViewIds.menu_alimentacao);
-        AppRun.run(1500);
+        Activity food = StoreScreens.listed(StoreScreens.home(), ViewIds.menu_alimentacao);
         Activity page = StoreScreens.tap(food, "Cantina Bella");
 
         StoreScreens.menu(page, ViewIds.menu_bt_convidar);

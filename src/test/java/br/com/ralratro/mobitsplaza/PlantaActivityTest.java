@@ -24,8 +24,7 @@ public class PlantaActivityTest {
     @Test
     public void aStoresFloorOpensTheMapOnItAndAMarkerOpensItsStore() throws Exception {
         CreatorImpl.install(); // a phone with Play services' maps
-        Activity stores = AppRun.drawer(StoreScreens.home(), ViewIds.menu_lojas);
-        AppRun.run(1500);
+        Activity stores = StoreScreens.listed(StoreScreens.home(), ViewIds.menu_lojas);
         Activity page = StoreScreens.tap(stores, "Bazar Aurora");
 
         page.findViewById(ViewIds.bt_ir_planta_loja).performClick();

@@ -28,6 +28,22 @@ final class StoreScreens {
         return home;
     }
 
+    /** A pick on the home screen's drawer, and the list that it opens once the list is there. */
+    static Activity listed(Activity home, int itemId) throws Exception {
+        return listed(AppRun.drawer(home, itemId));
+    }
+
+    /** A screen once its list is there. */
+    static Activity listed(Activity screen) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        ListView list;
+        while ((list = screen.findViewById(android.R.id.list)) == null || list.getAdapter() == null || list.getChildCount() == 0) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no list on " + AppRun.texts(screen));
+            AppRun.run(50);
+        }
+        return screen;
+    }
+
     /** The texts of a screen's list. */
     static List<String> list(Activity screen) {
         return AppRun.texts(screen.findViewById(android.R.id.list));
