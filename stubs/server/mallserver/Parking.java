@@ -67,6 +67,9 @@ final class Parking implements MallServer.Area {
     private boolean wps(MallServer server, MallServer.Call call, String path) throws Exception {
         JsonObject wps = server.data.getAsJsonObject("wps");
         String key = wps.get("chave_api").getAsString();
+        synchronized (payments) { // the statement starts with the payments made before this run
+            if (payments.isEmpty()) for (JsonElement e : wps.getAsJsonArray("historico")) payments.add(e.getAsJsonObject());
+        }
         String[] seg = path.substring(1).split("/");
         Map<String, String> in = new LinkedHashMap<>(); // the path's name/value pairs
         for (int i = 1; i + 1 < seg.length; i += 2) in.put(seg[i], java.net.URLDecoder.decode(seg[i + 1], StandardCharsets.UTF_8));
