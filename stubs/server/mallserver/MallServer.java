@@ -381,6 +381,17 @@ public class MallServer {
         }
     }
 
+    /**
+     * Sets a cookie under the header name "Set-Cookie", as servers write it: HttpServer's Headers would write
+     * "Set-cookie", which Android's HttpURLConnection finds as well, but not the JDK's that the app uses under Robolectric.
+     */
+    @SuppressWarnings("unchecked")
+    static void setCookie(HttpExchange ex, String cookie) throws ReflectiveOperationException {
+        java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+        map.setAccessible(true);
+        ((Map<String, java.util.List<String>>) map.get(ex.getResponseHeaders())).put("Set-Cookie", java.util.List.of(cookie));
+    }
+
     static void send(HttpExchange ex, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");

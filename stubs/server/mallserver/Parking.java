@@ -711,7 +711,7 @@ final class Parking implements MallServer.Area {
         if (session == null) {
             String cookie = "_mall_session=" + UUID.randomUUID();
             server.sessions.put(cookie, client.get("id").getAsInt());
-            call.ex.getResponseHeaders().add("Set-Cookie", cookie + "; path=/");
+            MallServer.setCookie(call.ex, cookie + "; path=/");
         }
         JsonObject out = MallServer.publicClient(client), id = new JsonObject();
         id.addProperty("codigo", code);

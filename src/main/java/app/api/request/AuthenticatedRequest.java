@@ -37,7 +37,7 @@ public abstract class AuthenticatedRequest extends ConexaoTask {
 	    if (name != null && password != null) {
 	        String combined = String.format("%s:%s", name, password);
 	        byte[] bytes = combined.getBytes();
-	        String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
+	        String encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
 	        return "Basic " + encoded;
 	    } else {
 	    	return null;

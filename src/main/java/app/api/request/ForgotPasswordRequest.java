@@ -74,7 +74,7 @@ public class ForgotPasswordRequest extends ConexaoTask {
         if (response.isNull("mobile2all"))
             throw new ErroConexaoException(-1001);
 
-        if (response.getBoolean("response") == false) {
+        if ((response = response.getJSONObject("mobile2all")).getBoolean("response") == false) {
             if (!response.isNull("message") && !response.getString("message").equalsIgnoreCase("")) {
                 throw new ErroConexaoException(-422, response.getString("message"));
             }

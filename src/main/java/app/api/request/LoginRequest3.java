@@ -39,7 +39,7 @@ public class LoginRequest3 extends ConexaoTask{
 	
 	@Override
 	public Map<String, String> getHeaders() {
-		String base64UsernamePassword = Base64.encodeToString((appContext.getString(ResourceIds.linkc_api_usuario)+":"+appContext.getString(ResourceIds.linkc_api_senha)).getBytes(), Base64.DEFAULT);
+		String base64UsernamePassword = Base64.encodeToString((appContext.getString(ResourceIds.linkc_api_usuario)+":"+appContext.getString(ResourceIds.linkc_api_senha)).getBytes(), Base64.NO_WRAP);
 		Map<String,String> headers = new HashMap<String,String>();
 		headers.put("Accept", "application/vnd.linkc.com.br; version=1");
 		headers.put("Authorization", String.format("Basic %s", base64UsernamePassword));
