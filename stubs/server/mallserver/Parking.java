@@ -29,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 final class Parking implements MallServer.Area {
 
-    private static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
+    private static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
 
     /** When the server started: a ticket's entry is this instant less its minutes in the data. */
     private final long started = System.currentTimeMillis();
@@ -752,7 +752,9 @@ final class Parking implements MallServer.Area {
         return String.format(new Locale("pt", "BR"), "R$ %.2f", cents / 100.0);
     }
 
+    /** ISO 8601 with the offset as "-03:00", as Linkc writes its times. */
     private static synchronized String iso(long millis) {
-        return ISO.format(new Date(millis));
+        String t = ISO.format(new Date(millis));
+        return t.substring(0, t.length() - 2) + ":" + t.substring(t.length() - 2);
     }
 }

@@ -19,7 +19,7 @@ import app.core.ViewIds;
 
 /**
  * Tela de estacionamento. Exibe o estacionamento do parceiro de pagamento que a aplicação
- * informa no meta-data PAGAMENTO_DISPONIVEL (WPS: EstacionamentoWPSFragment). O pagamento
+ * informa no meta-data PAGAMENTO_DISPONIVEL (WPS: EstacionamentoWPSFragment; Linkc: EstacionamentoLinkcFragment). O pagamento
  * do ticket exige a conta do shopping: sem login, pede o cadastro/login antes.
  */
 public class EstacionamentoActivity extends BaseRalratroActivity {
@@ -43,6 +43,8 @@ public class EstacionamentoActivity extends BaseRalratroActivity {
 		Fragment fragment = null;
 		if (pagamento == getResources().getInteger(ConfigIds.pagamento_wps)) {
 			fragment = RalratroPlazaApplication.apiClient.newFragmentInstance(EstacionamentoWPSFragment.class);
+		} else if (pagamento == getResources().getInteger(ConfigIds.pagamento_linkc)) {
+			fragment = RalratroPlazaApplication.apiClient.newFragmentInstance(EstacionamentoLinkcFragment.class);
 		}
 
 		if (fragment != null) {

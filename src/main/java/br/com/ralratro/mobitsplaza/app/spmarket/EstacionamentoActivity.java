@@ -48,6 +48,7 @@ public class EstacionamentoActivity extends br.com.ralratro.mobitsplaza.Estacion
 		// Parceiros que a tela de estacionamento sabe exibir
 		opcoes = new ArrayList<ParkingOption>();
 		opcoes.add(new ParkingOption(getString(R.string.opcao_estacionamento_wps), getResources().getInteger(ConfigIds.pagamento_wps)));
+		opcoes.add(new ParkingOption(getString(R.string.opcao_estacionamento_linkc), getResources().getInteger(ConfigIds.pagamento_linkc)));
 
 		ArrayAdapter<ParkingOption> arrayAdapter = new ArrayAdapter<ParkingOption>(this, android.R.layout.simple_spinner_item, opcoes);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
