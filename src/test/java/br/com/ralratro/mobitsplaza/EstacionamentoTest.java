@@ -67,7 +67,15 @@ public class EstacionamentoTest {
         PagarTicketWPSActivity pay = lookUp(parking, "100000000017");
         assertTrue(shown(pay), shown(pay).contains("R$ 15,00"));
 
-        card(pay, "4111111111111111", "12/2031", "123");
+        card(pay, "4111111111111111", "", "123");
+        pay.validityField.performClick(); // the validity dialog: month and year
+        AppRun.idle();
+        ValidadeCartaoDialogFragment validity = (ValidadeCartaoDialogFragment) pay.getSupportFragmentManager().findFragmentByTag("ValidadeCartaoDialogFragment");
+        validity.comboMes.setSelection(12);
+        validity.comboAno.setSelection(5);
+        ((AlertDialog) validity.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+        assertTrue(pay.validityField.getText().toString(), pay.validityField.getText().toString().matches("12/20\\d\\d"));
         pay.documentField.setText("529.982.247-25");
         pay.saveCardCheck.setChecked(true); // saving a card asks for the parking terms first
         Activity terms = AppRun.next(3000);
@@ -157,7 +165,8 @@ public class EstacionamentoTest {
     @Test
     public void aPaidOrUnknownTicketAndARefusedCardShowTheHostsMessage() throws Exception {
         Activity parking = parking();
-        assertEquals(null, lookUp(parking, "100000000033"));
+        parking.findViewById(ViewIds.estacionamento_scanner_ticket).performClick(); // the ticket's barcode read by the scanner
+        scanned(parking, "100000000033");
         assertTrue(shown(parking), shown(parking).contains("O ticket 100000000033 já está pago"));
         assertEquals(null, lookUp(parking, "999999999999"));
         assertTrue(shown(parking), shown(parking).contains("Ticket 999999999999 não encontrado neste estacionamento."));
