@@ -109,6 +109,21 @@ final class Parking implements MallServer.Area {
                 if (t != null) call.send(200, MallServer.wrap("consulta", t).toString());
                 return true;
             }
+            case "pagarTicket": { // the GET form of the payment (bool desconto_pagamento_wps off): the same fields in the path
+                boolean saved = in.containsKey("cartaoCriptografado");
+                String sig = in.get("udid") + in.get("enderecoIP") + (saved ? "nullnull" : in.get("cartaoDeCredito") + in.get("bandeira")) + key;
+                if (!signed(call, in.get("apiKey"), sig)) return true;
+                JsonObject body = new JsonObject();
+                body.addProperty("numeroTicket", in.get("codigoDeBarras"));
+                body.addProperty("idGaragem", call.query.getOrDefault("idGaragem", "1"));
+                body.addProperty("criptografarCartao", in.getOrDefault("criptografarCC", "0"));
+                for (String k : new String[]{"udid", "valor", "cartaoDeCredito", "cartaoCriptografado", "validade", "codigoDeSeguranca", "cpfCnpj", "bandeira", "idTransacao"}) {
+                    if (in.containsKey(k)) body.addProperty(k, in.get(k));
+                }
+                JsonObject t = consult(server, call, wps, body, null);
+                if (t != null) call.send(200, MallServer.wrap("pagamento", pay(wps, body, t)).toString());
+                return true;
+            }
             case "consultarCartao": {
                 if (!signed(call, in.get("apiKey"), in.get("cartao") + in.get("chaveGaragem") + in.get("udid") + key)) return true;
                 JsonObject card = prepaid(wps, in.get("cartao"), in.get("chaveGaragem"));
