@@ -25,7 +25,6 @@ import java.text.Normalizer;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
@@ -103,8 +102,6 @@ public class MallServer {
                     ? form(new String(raw, StandardCharsets.UTF_8)) : Map.of();
             Call call = new Call(ex, method, path, query, body, raw);
             switch (path) {
-                case "/conta/me.json": me(ex); return;
-                case "/conta/sign_in.json": signIn(ex, body); return;
                 case "/aparelhos.json": registerDevice(ex, body); return;
                 case "/api/v1/conf/gerais.json": send(ex, 200, encryptedConfig()); return;
                 case "/api/v1/destaques/padrao.json": send(ex, 200, standardHighlights().toString()); return;
@@ -163,28 +160,6 @@ public class MallServer {
             if (id != null) return find("clientes", id);
         }
         return null;
-    }
-
-    private void me(HttpExchange ex) throws IOException {
-        JsonObject client = client(ex.getRequestHeaders().getFirst("Cookie"));
-        if (client == null) send(ex, 401, errors("Sessão expirada"));
-        else send(ex, 200, wrap("cliente", publicClient(client)).toString());
-    }
-
-    private void signIn(HttpExchange ex, Map<String, String> body) throws IOException {
-        String login = body.getOrDefault("login", "");
-        for (JsonElement e : data.getAsJsonArray("clientes")) {
-            JsonObject c = e.getAsJsonObject();
-            boolean who = login.equalsIgnoreCase(c.get("email").getAsString()) || digits(login).equals(c.get("cpf").getAsString());
-            if (who && c.get("senha").getAsString().equals(body.get("senha"))) {
-                String session = "_mall_session=" + UUID.randomUUID();
-                sessions.put(session, c.get("id").getAsInt());
-                ex.getResponseHeaders().add("Set-Cookie", session + "; path=/");
-                send(ex, 200, wrap("cliente", publicClient(c)).toString());
-                return;
-            }
-        }
-        send(ex, 401, errors("Usuário ou senha inválidos"));
     }
 
     static JsonObject publicClient(JsonObject c) {
@@ -379,6 +354,17 @@ public class MallServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(png.toByteArray());
         }
+    }
+
+    /**
+     * Sets a cookie under the header name "Set-Cookie", as servers write it: HttpServer's Headers would write
+     * "Set-cookie", which Android's HttpURLConnection finds as well, but not the JDK's that the app uses under Robolectric.
+     */
+    @SuppressWarnings("unchecked")
+    static void setCookie(HttpExchange ex, String cookie) throws ReflectiveOperationException {
+        java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+        map.setAccessible(true);
+        ((Map<String, java.util.List<String>>) map.get(ex.getResponseHeaders())).put("Set-Cookie", java.util.List.of(cookie));
     }
 
     static void send(HttpExchange ex, int status, String body) throws IOException {
