@@ -105,7 +105,7 @@ public class MinhaContaActivity extends BaseRalratroActivity implements Response
             }
         }
 
-		if(possuiFidelidade && !cliente.getTipoLogradouro().equalsIgnoreCase("")){
+		if(possuiFidelidade && !cliente.getCodigoModalidade().equalsIgnoreCase("")){
 			fidelidadeContainer.setVisibility(LinearLayout.VISIBLE);
 		}
 
