@@ -1,0 +1,108 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.ViewIds;
+import mallserver.MallServer;
+
+/** The account's steps as a user takes them: the drawer header, the forms, the dialogs and the options menu. */
+final class ContaRun {
+
+    private static JsonArray clients;
+
+    private ContaRun() {
+    }
+
+    /** The server's clients as the data file gives them, kept to be put back after a test that changes them. */
+    static void keepClients() throws Exception {
+        clients = MallServer.start().data.getAsJsonArray("clientes").deepCopy();
+    }
+
+    static void restoreClients() throws Exception {
+        if (clients != null) MallServer.start().data.add("clientes", clients);
+    }
+
+    /** The client that the server holds under the id. */
+    static JsonObject client(int id) throws Exception {
+        for (JsonElement c : MallServer.start().data.getAsJsonArray("clientes")) {
+            if (c.getAsJsonObject().get("id").getAsInt() == id) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static View header(Activity screen) {
+        return ((NavigationView) screen.findViewById(R.id.navigation_view)).getHeaderView(0);
+    }
+
+    /** A tap on the drawer header's account button, and the screen it opens. */
+    static Activity account(Activity screen) throws Exception {
+        header(screen).findViewById(ViewIds.entrar_minha_conta_button).performClick();
+        return AppRun.next(5000);
+    }
+
+    /** The screen comes to the front again, once the one on top of it has finished. */
+    static void resume(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** A tap on the visible view that shows the text, and the requests it starts let run. */
+    static void tap(Activity screen, String text) throws Exception {
+        View view = find(screen.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no view shows " + text + ": " + AppRun.texts(screen));
+        view.performClick();
+        AppRun.run(1000);
+    }
+
+    /** A tap on a button of the dialog on top (AlertDialog.BUTTON_POSITIVE, ...). */
+    static void answer(int which) throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        AppRun.run(1000);
+    }
+
+    /** The message of the dialog on top, if one shows. */
+    static String dialog() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** A pick of the options menu's item. */
+    static void menu(Activity screen, int itemId) throws Exception {
+        screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().findItem(itemId));
+        AppRun.run(1000);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,92 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import app.core.ViewIds;
+import mallserver.MallServer;
+
+/** J21: the account of a client logged in, from the drawer header of the home screen. */
+@RunWith(PlazaTestRunner.class)
+@Config(qualifiers = "pt-rBR")
+public class MinhaContaActivityTest {
+
+    @Before
+    public void keep() throws Exception {
+        ContaRun.keepClients();
+    }
+
+    @After
+    public void restore() throws Exception {
+        ContaRun.restoreClients();
+    }
+
+    @Test
+    public void theClientEditsTheAccountOnceTheServerTakesTheEmail() throws Exception {
+        AppRun.signedIn("maria@example.com", "segredo1");
+        Activity account = ContaRun.account(AppRun.home());
+        ContaRun.tap(account, "Editar cadastro");
+        Activity edit = AppRun.next(3000);
+        AppRun.run(1000);
+
+        ContaRun.type(edit, R.id.editar_conta_email, "carlos@example.com");
+        ContaRun.tap(edit, "Salvar");
+        assertTrue(AppRun.texts(edit).toString(), AppRun.texts(edit).contains("E-mail: já está em uso"));
+        assertFalse(edit.isFinishing());
+
+        ContaRun.type(edit, R.id.editar_conta_email, "maria.souza@example.com");
+        ContaRun.type(edit, R.id.editar_conta_nome, "Maria Souza Lima");
+        ContaRun.tap(edit, "Salvar");
+        AppRun.back(edit, account);
+
+        List<String> texts = AppRun.texts(account);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Maria Souza Lima", "maria.souza@example.com", "20/05/1990")));
+        assertEquals("maria.souza@example.com", ContaRun.client(1).get("email").getAsString());
+    }
+
+    @Test
+    public void aLoyaltyMemberSeesTheirSectionsAndLogsOut() throws Exception {
+        AppRun.signedIn("carlos@example.com", "segredo2");
+        DestaquesActivity home = AppRun.home();
+        Activity account = ContaRun.account(home);
+        AppRun.run(1000);
+        assertTrue(AppRun.texts(account).containsAll(List.of("Extrato do estacionamento", "Extrato de fidelidade")));
+
+        ContaRun.menu(account, ViewIds.menu_bt_sair);
+        assertEquals("Deseja sair da sua conta?", ContaRun.dialog());
+        ContaRun.answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.back(account, home);
+        ContaRun.resume(home);
+
+        assertEquals("Entrar ou cadastrar", AppRun.texts(ContaRun.header(home)).get(2));
+        assertFalse(MallServer.start().sessions.containsValue(2));
+    }
+
+    @Test
+    public void anExpiredSessionLogsOutWithTheAppsMessage() throws Exception {
+        AppRun.signedIn("maria@example.com", "segredo1");
+        DestaquesActivity home = AppRun.home();
+        MallServer.start().sessions.clear();
+
+        Activity account = ContaRun.account(home);
+        AppRun.run(1000);
+        assertEquals("A sua sessão expirou. Entre na sua conta de novo.", ContaRun.dialog());
+        ContaRun.answer(DialogInterface.BUTTON_POSITIVE);
+        AppRun.back(account, home);
+        ContaRun.resume(home);
+
+        assertEquals("Entrar ou cadastrar", AppRun.texts(ContaRun.header(home)).get(2));
+    }
+}
