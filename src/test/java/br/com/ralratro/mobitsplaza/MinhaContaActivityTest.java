@@ -63,6 +63,8 @@ public class MinhaContaActivityTest {
         Activity account = ContaRun.account(home);
         AppRun.run(1000);
         assertTrue(AppRun.texts(account).containsAll(List.of("Extrato do estacionamento", "Extrato de fidelidade")));
+        String session = AppRun.app().getSharedPreferences("conta_shopping", 0).getString("cookie_conta_shopping", "").split(";")[0];
+        assertTrue(MallServer.start().sessions.containsKey(session));
 
         ContaRun.menu(account, ViewIds.menu_bt_sair);
         assertEquals("Deseja sair da sua conta?", ContaRun.dialog());
@@ -71,7 +73,7 @@ public class MinhaContaActivityTest {
         ContaRun.resume(home);
 
         assertEquals("Entrar ou cadastrar", AppRun.texts(ContaRun.header(home)).get(2));
-        assertFalse(MallServer.start().sessions.containsValue(2));
+        assertFalse(MallServer.start().sessions.containsKey(session));
     }
 
     @Test
