@@ -35,25 +35,25 @@ public class MinhaContaActivityTest {
 
     @Test
     public void theClientEditsTheAccountOnceTheServerTakesTheEmail() throws Exception {
-        AppRun.signedIn("maria@example.com", "segredo1");
+        AppRun.signedIn("carlos@example.com", "segredo2");
         Activity account = ContaRun.account(AppRun.home());
         ContaRun.tap(account, "Editar cadastro");
         Activity edit = AppRun.next(3000);
         AppRun.run(1000);
 
-        ContaRun.type(edit, R.id.editar_conta_email, "carlos@example.com");
+        ContaRun.type(edit, R.id.editar_conta_email, "maria@example.com");
         ContaRun.tap(edit, "Salvar");
         assertTrue(AppRun.texts(edit).toString(), AppRun.texts(edit).contains("E-mail: já está em uso"));
         assertFalse(edit.isFinishing());
 
-        ContaRun.type(edit, R.id.editar_conta_email, "maria.souza@example.com");
-        ContaRun.type(edit, R.id.editar_conta_nome, "Maria Souza Lima");
+        ContaRun.type(edit, R.id.editar_conta_email, "carlos.pereira@example.com");
+        ContaRun.type(edit, R.id.editar_conta_nome, "Carlos Alberto Pereira");
         ContaRun.tap(edit, "Salvar");
         AppRun.back(edit, account);
 
         List<String> texts = AppRun.texts(account);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Maria Souza Lima", "maria.souza@example.com", "20/05/1990")));
-        assertEquals("maria.souza@example.com", ContaRun.client(1).get("email").getAsString());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Carlos Alberto Pereira", "carlos.pereira@example.com", "02/11/1985")));
+        assertEquals("carlos.pereira@example.com", ContaRun.client(11).get("email").getAsString());
     }
 
     @Test

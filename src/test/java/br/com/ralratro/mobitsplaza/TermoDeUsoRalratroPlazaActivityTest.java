@@ -40,7 +40,7 @@ public class TermoDeUsoRalratroPlazaActivityTest {
 
         assertTrue(String.valueOf(home), home instanceof DestaquesActivity);
         assertEquals("Ana Costa", AppRun.texts(ContaRun.header(home)).get(0));
-        assertTrue(ContaRun.client(4).get("termo_aceito").getAsBoolean());
+        assertTrue(ContaRun.client(13).get("termo_aceito").getAsBoolean());
     }
 
     @Test
