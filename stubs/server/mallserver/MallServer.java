@@ -47,8 +47,8 @@ public class MallServer {
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** the link shortener's links, by their number */
     public final java.util.List<String> links = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private final Area[] areas = {new Stores(), new Coupons(), new Agenda(), new MallInfo(), new Accounts(), new Loyalty(),
-            new Parking(), new Alerts()};
+    private final Area[] areas = {new Stores(), new Coupons(), new Agenda(), new MallInfo(), new Parking(), new Accounts(), new Loyalty(),
+            new Alerts()};
     private HttpServer http;
     String host;
 

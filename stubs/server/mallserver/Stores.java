@@ -65,7 +65,7 @@ final class Stores implements MallServer.Area {
         JsonArray out = new JsonArray();
         for (JsonElement e : server.data.getAsJsonArray(kind)) {
             JsonObject o = e.getAsJsonObject();
-            if (o.get("loja").getAsInt() != store.get("id").getAsInt() || !server.current(o, null, end)) continue;
+            if (!o.has("loja") || o.get("loja").getAsInt() != store.get("id").getAsInt() || !server.current(o, null, end)) continue;
             JsonObject copy = o.deepCopy();
             copy.add("loja", store);
             out.add(MallServer.wrap(key, copy));
