@@ -91,6 +91,10 @@ public class MallServer {
                 ex.sendResponseHeaders(302, -1);
                 return;
             }
+            if (path.equals("/api/v1/fidelidade/regulamento")) { // the loyalty rules: a page that the app's WebView opens, without the API key
+                Loyalty.rules(this, ex);
+                return;
+            }
             // the partner hosts (base_url_*) have their own keys; the mall's own paths want its API key
             boolean partner = path.matches("/(wps|linkc|mobilicidade|ntk|parkmonit|fulllab)(/.*)?");
             if (!partner && !API_KEY.equals(ex.getRequestHeaders().getFirst("MP_API_KEY"))) {
