@@ -157,7 +157,7 @@ public class ScreenNavigator {
     public <T> T create(Class<T> c) { return getInstance(c); }
     public <T> T a(Class<T> c) { return getInstance(c); }
     public <T> T resolve(Class<T> c) { return getInstance(c); }
-    public <T> T newInstance(Class<T> c) { return getInstance(c); }
+    public <T> T newInstance(Class<T> c) { return Fragment.class.isAssignableFrom(c) ? (T) createFragment((Class<? extends Fragment>) c) : getInstance(c); }
     public <T> T getActivityInstance(Class<T> c) { return getInstance(c); }
     public <T> T resolveActivity(Class<T> c) { return getInstance(c); }
     public <T> T instanciarActivity(Class<T> c) { return getInstance(c); }

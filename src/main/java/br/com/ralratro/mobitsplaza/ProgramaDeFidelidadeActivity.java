@@ -153,6 +153,11 @@ public class ProgramaDeFidelidadeActivity extends BaseRalratroActivity
     startActivity(intent);
   }
 
+  public void onClickRenovarCartao(View view) {
+    Intent intent = new Intent(getApplicationContext(), br.com.ralratro.mobitsplaza.app.RenovarCartaoFidelidadeActivity.class);
+    startActivityForResult(intent, 105);
+  }
+
   public final int getTipoFidelidade() {
     try {
       ActivityInfo info = getPackageManager().getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA);
