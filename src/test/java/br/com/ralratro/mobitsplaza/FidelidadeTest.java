@@ -348,7 +348,7 @@ public class FidelidadeTest {
         page.findViewById(ViewIds.promocao_bt_antecipado).performClick();
         AppRun.run(1000);
 
-        JsonObject maria = MallServer.start().data.getAsJsonArray("clientes").get(0).getAsJsonObject();
+        JsonObject maria = ContaRun.client(1);
         assertTrue(maria.toString(), maria.getAsJsonObject("identidade_prizor_promo").get("termo_aceito_em").getAsString().matches("\\d{4}-\\d\\d-\\d\\dT.*"));
         assertNotNull("the SDK is started", AntecipadoSdk.instance);
         Map<String, Object> configs = AntecipadoSdk.instance.configs;
@@ -378,7 +378,7 @@ public class FidelidadeTest {
         AppRun.run(1000);
         Intent last = shadowOf(AppRun.app()).peekNextStartedActivity();
         assertFalse("no receipts screen of the app's own", last != null && last.getComponent().getClassName().equals(ListarNotasActivity.class.getName()));
-        JsonObject joao = MallServer.start().data.getAsJsonArray("clientes").get(1).getAsJsonObject();
+        JsonObject joao = ContaRun.client(2);
         assertTrue(joao.toString(), joao.has("identidade_prizor_fidelidade"));
         assertEquals("plaza-fidelidade", AntecipadoSdk.instance.configs.get("appId"));
         assertEquals("João Lima", ((Map<?, ?>) AntecipadoSdk.instance.configs.get("user")).get("name"));
