@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +85,15 @@ final class AppRun {
         return home;
     }
 
+    /** The home screen of a user who leaves the first start's introduction for later: what it opened by itself is left. */
+    static DestaquesActivity homeLater() throws Exception {
+        DestaquesActivity home = home();
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the screens opened before the user's first tap
+        }
+        return home;
+    }
+
     /** Picks an item of a screen's drawer, as a tap on it does, and follows the screen that it opens. */
     static Activity drawer(Activity screen, int itemId) throws Exception {
         NavigationView drawer = screen.findViewById(R.id.navigation_view);
@@ -92,7 +103,15 @@ final class AppRun {
 
     /** Hands a finished screen's result to the screen that opened it for one, as Android does. */
     static void back(Activity finished, Activity caller) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        Intent result = shadowOf(finished).getResultIntent();
+        if (result != null) { // the caller gets a copy: Android parcels a result on its way through the system
+            Parcel parcel = Parcel.obtain();
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            result = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), result);
         idle();
     }
 
@@ -214,7 +233,7 @@ final class AppRun {
 
     /** Taps the card of a carousel (RecyclerView) that shows the text, scrolled to it first, as a finger does. */
     static void tapCard(Activity screen, String text) {
-        View card = shown(screen.getWindow().getDecorView(), text);
+        View card = find(screen.getWindow().getDecorView(), text);
         List<RecyclerView> carousels = new ArrayList<>();
         carousels(screen.getWindow().getDecorView(), carousels);
         for (RecyclerView c : carousels) {
@@ -223,7 +242,7 @@ final class AppRun {
                 c.measure(View.MeasureSpec.makeMeasureSpec(c.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(c.getHeight(), View.MeasureSpec.EXACTLY));
                 c.layout(c.getLeft(), c.getTop(), c.getRight(), c.getBottom());
-                card = shown(c, text);
+                card = find(c, text);
             }
         }
         if (card == null) throw new AssertionError("no card shows " + text + ": " + texts(screen));
@@ -241,12 +260,16 @@ final class AppRun {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) carousels(((ViewGroup) v).getChildAt(i), out);
     }
 
-    private static View shown(View v, String text) {
+    /** The visible view that shows the text (a field, by its hint too). */
+    static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (text.equals(String.valueOf(t.getText()).trim()) || (t instanceof EditText && text.equals(String.valueOf(t.getHint())))) return v;
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                View found = find(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) return found;
             }
         }

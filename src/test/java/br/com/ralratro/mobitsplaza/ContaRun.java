@@ -67,7 +67,7 @@ final class ContaRun {
 
     /** A tap on the visible view that shows the text, and the requests it starts let run. */
     static void tap(Activity screen, String text) throws Exception {
-        View view = find(screen.getWindow().getDecorView(), text);
+        View view = AppRun.find(screen.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no view shows " + text + ": " + AppRun.texts(screen));
         view.performClick();
         AppRun.run(1000);
@@ -91,18 +91,5 @@ final class ContaRun {
     static void menu(Activity screen, int itemId) throws Exception {
         screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().findItem(itemId));
         AppRun.run(1000);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -30,18 +30,9 @@ final class CouponScreens {
     private CouponScreens() {
     }
 
-    /** The home screen, with what it opened by itself on a first run (the account's introduction) left behind. */
-    static Activity home() throws Exception {
-        Activity home = AppRun.home();
-        while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
-            // the screens opened before the user's first tap
-        }
-        return home;
-    }
-
     /** Drawer "Cupons" from the home screen: the coupon list as the server answers it. */
     static ListarCuponsActivity couponList() throws Exception {
-        ListarCuponsActivity list = (ListarCuponsActivity) AppRun.drawer(home(), ViewIds.menu_cupons);
+        ListarCuponsActivity list = (ListarCuponsActivity) AppRun.drawer(AppRun.homeLater(), ViewIds.menu_cupons);
         AppRun.elapse(800);
         return list;
     }
@@ -72,22 +63,10 @@ final class CouponScreens {
 
     /** Taps the view of a screen that shows the text and lets the app answer. */
     static void press(View within, String text) throws Exception {
-        View view = find(within, text);
+        View view = AppRun.find(within, text);
         if (view == null) throw new AssertionError("no '" + text + "' in " + AppRun.texts(within));
         view.performClick();
         AppRun.run(800);
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The home screen that a mall shows when its build asks for the static one (meta-data TIPO_TELA_DESTAQUE). */

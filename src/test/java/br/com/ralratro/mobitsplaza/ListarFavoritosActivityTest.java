@@ -22,7 +22,7 @@ public class ListarFavoritosActivityTest {
 
     @Test
     public void aStarredStoreIsAFavouriteUntilItsStarIsTakenOff() throws Exception {
-        DestaquesActivity home = StoreScreens.home();
+        DestaquesActivity home = AppRun.homeLater();
         Activity none = AppRun.drawer(home, ViewIds.menu_favoritos);
         assertTrue(AppRun.texts(none).toString(), AppRun.texts(none).containsAll(Arrays.asList("Não há lojas favoritas",
                 "Utilize a estrela na página da loja para adicioná-la aos favoritos")));
@@ -61,7 +61,7 @@ public class ListarFavoritosActivityTest {
             favorite.setThumbUrl(null);
             starred.save(favorite);
         }
-        DestaquesActivity home = StoreScreens.home();
+        DestaquesActivity home = AppRun.homeLater();
         StoreScreens.listed(home, ViewIds.menu_lojas);
 
         Activity favourites = AppRun.drawer(home, ViewIds.menu_favoritos);

@@ -18,7 +18,7 @@ public class ListarLojasActivityTest {
 
     @Test
     public void theStoresAreListedInTheScreensOrderAndInTheOrderPicked() throws Exception {
-        DestaquesActivity home = StoreScreens.home();
+        DestaquesActivity home = AppRun.homeLater();
 
         Activity stores = StoreScreens.listed(home, ViewIds.menu_lojas);
 
@@ -39,7 +39,7 @@ public class ListarLojasActivityTest {
 
     @Test
     public void eachAreaAndKindOfTheDrawerListsItsOwnStores() throws Exception {
-        DestaquesActivity home = StoreScreens.home();
+        DestaquesActivity home = AppRun.homeLater();
 
         Activity expansion = StoreScreens.listed(home, ViewIds.menu_lojas_expansao);
         assertEquals(Arrays.asList("S", "Sport Center"), StoreScreens.list(expansion));
@@ -55,7 +55,7 @@ public class ListarLojasActivityTest {
 
     @Test
     public void theHomeTileListsTheStoresOfItsTag() throws Exception {
-        DestaquesActivity home = StoreScreens.home();
+        DestaquesActivity home = AppRun.homeLater();
         View tile = home.getWindow().getDecorView().findViewWithTag("dia-das-maes");
 
         tile.performClick();

@@ -22,7 +22,7 @@ public class ListarMeusCuponsActivityTest {
     @Test
     public void myCouponsListTheVouchersByStatusEachOpeningItsVoucher() throws Exception {
         AppRun.signedIn("maria@example.com", "segredo1");
-        Activity mine = AppRun.drawer(CouponScreens.home(), ViewIds.menu_meus_cupons);
+        Activity mine = AppRun.drawer(AppRun.homeLater(), ViewIds.menu_meus_cupons);
         AppRun.elapse(800);
 
         ListView list = mine.findViewById(android.R.id.list);

@@ -22,7 +22,7 @@ public class LojaActivityTest {
 
     @Test
     public void theStorePageShowsTheStoreAndHandsItsPromotionCouponsAndFloorOn() throws Exception {
-        Activity stores = StoreScreens.listed(StoreScreens.home(), ViewIds.menu_lojas);
+        Activity stores = StoreScreens.listed(AppRun.homeLater(), ViewIds.menu_lojas);
 
         Activity page = StoreScreens.tap(stores, "Livraria Paulista");
 
@@ -53,7 +53,7 @@ public class LojaActivityTest {
 
     @Test
     public void theShowcaseOfAStoreListsItsOffersAndTheirPhotos() throws Exception {
-        Activity stores = StoreScreens.listed(StoreScreens.home(), ViewIds.menu_lojas);
+        Activity stores = StoreScreens.listed(AppRun.homeLater(), ViewIds.menu_lojas);
         Activity page = StoreScreens.tap(stores, "Livraria Paulista");
 
         page.findViewById(ViewIds.bt_ir_vitrine_loja).performClick();
@@ -74,7 +74,7 @@ public class LojaActivityTest {
 
     @Test
     public void aFoodStoreIsSharedByEmailOrSms() throws Exception {
-        Activity food = StoreScreens.listed(StoreScreens.home(), ViewIds.menu_alimentacao);
+        Activity food = StoreScreens.listed(AppRun.homeLater(), ViewIds.menu_alimentacao);
         Activity page = StoreScreens.tap(food, "Cantina Bella");
 
         StoreScreens.menu(page, ViewIds.menu_bt_convidar);

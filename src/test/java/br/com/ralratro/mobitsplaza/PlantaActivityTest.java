@@ -24,7 +24,7 @@ public class PlantaActivityTest {
     @Test
     public void aStoresFloorOpensTheMapOnItAndAMarkerOpensItsStore() throws Exception {
         CreatorImpl.install(); // a phone with Play services' maps
-        Activity stores = StoreScreens.listed(StoreScreens.home(), ViewIds.menu_lojas);
+        Activity stores = StoreScreens.listed(AppRun.homeLater(), ViewIds.menu_lojas);
         Activity page = StoreScreens.tap(stores, "Bazar Aurora");
 
         page.findViewById(ViewIds.bt_ir_planta_loja).performClick();
@@ -52,7 +52,7 @@ public class PlantaActivityTest {
     @Test
     public void theFiltersPickedLeaveOnTheMapOnlyTheirMarkers() throws Exception {
         CreatorImpl.install();
-        Activity map = AppRun.drawer(StoreScreens.home(), ViewIds.menu_planta);
+        Activity map = AppRun.drawer(AppRun.homeLater(), ViewIds.menu_planta);
         AppRun.run(1500);
         assertEquals(Arrays.asList("Térreo"), AppRun.texts(map));
         assertEquals(Arrays.asList("Livraria Paulista", "Banheiro", "Elevador", "SAC"), CreatorImpl.map.markers());
@@ -67,7 +67,7 @@ public class PlantaActivityTest {
         StoreScreens.menu(filters, ViewIds.menu_bt_aplicar);
         assertTrue(filters.isFinishing());
 
-        StoreScreens.back(filters, map);
+        AppRun.back(filters, map);
         assertEquals(Arrays.asList("Banheiro", "SAC"), CreatorImpl.map.markers());
 
         map.findViewById(ViewIds.planta_bt_subir).performClick();

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,15 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 final class StoreScreens {
 
     private StoreScreens() {
-    }
-
-    /** The home screen, with the first launch's introduction put off (the user taps "later"). */
-    static DestaquesActivity home() throws Exception {
-        DestaquesActivity home = AppRun.home();
-        while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
-            // the introduction, which the user leaves for later
-        }
-        return home;
     }
 
     /** A pick on the home screen's drawer, and the list that it opens once the list is there. */
@@ -86,21 +76,6 @@ final class StoreScreens {
             }
         }
         throw new AssertionError(text + " not in the dialog");
-    }
-
-    /**
-     * Hands a finished screen's result to its caller as Android does: through a Parcel, so that the caller gets copies
-     * of the extras and not the objects of the finished screen.
-     */
-    static void back(Activity finished, Activity caller) {
-        Intent result = shadowOf(finished).getResultIntent();
-        Parcel parcel = Parcel.obtain();
-        result.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), copy);
-        AppRun.idle();
     }
 
     /** The next screen that the app asks for, without opening it (a neighbour's screen, or another app's). */

@@ -21,7 +21,7 @@ final class Taps {
 
     /** Taps the view that shows the text (a list's row through its list, as a finger does). */
     static void tap(Activity screen, String text) {
-        View v = find(screen.getWindow().getDecorView(), text);
+        View v = AppRun.find(screen.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" in " + AppRun.texts(screen), v);
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AbsListView && !v.isClickable()) {
@@ -45,7 +45,7 @@ final class Taps {
 
     /** Types into the field whose hint is the text. */
     static void type(Activity screen, String hint, String text) {
-        EditText field = (EditText) find(screen.getWindow().getDecorView(), hint);
+        EditText field = (EditText) AppRun.find(screen.getWindow().getDecorView(), hint);
         assertNotNull("no field " + hint, field);
         field.setText(text);
     }
@@ -53,20 +53,5 @@ final class Taps {
     /** What the app asked Android to open last (a screen, a browser, the dialer...), taken off the list. */
     static Intent opened() {
         return shadowOf(AppRun.app()).getNextStartedActivity();
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView) {
-            TextView t = (TextView) v;
-            if (text.equals(String.valueOf(t.getText()).trim()) || (t instanceof EditText && text.equals(String.valueOf(t.getHint())))) return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

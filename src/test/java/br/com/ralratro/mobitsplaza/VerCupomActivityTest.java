@@ -61,7 +61,7 @@ public class VerCupomActivityTest {
 
     @Test
     public void loggedOutTakingACouponOrOpeningMyCouponsAsksForTheAccountFirst() throws Exception {
-        Activity home = CouponScreens.home();
+        Activity home = AppRun.homeLater();
         Activity mine = AppRun.drawer(home, ViewIds.menu_meus_cupons);
         Activity account = AppRun.next(3000);
         assertTrue(String.valueOf(account), account instanceof CadastrarContaActivity);
