@@ -77,13 +77,13 @@ public class CampaignRequest extends ConexaoTask {
                 String cpf = userInfo.getCpf();
                 dados.add(new BasicNameValuePair("cpf", cpf));
             }
-            if ("Masculino".equals(userInfo.getSexo())) {
+            if (userInfo.getSexo() == ResourceIds.cadastro_masculino) {
                 dados.add(new BasicNameValuePair("gender", "male"));
             }
-            else if ("Feminino".equals(userInfo.getSexo())) {
+            else if (userInfo.getSexo() == ResourceIds.cadastro_feminino) {
                 dados.add(new BasicNameValuePair("gender", "female"));
             }
-            else if ("Prefiro não informar".equals(userInfo.getSexo())) {
+            else if (userInfo.getSexo() == ResourceIds.cadastro_prefiro_nao_informar) {
                 dados.add(new BasicNameValuePair("gender", "rather_not_answer"));
             }
 

@@ -76,6 +76,7 @@ public class BeaconTest {
         assertEquals("maria@example.com", asked.get("userid"));
         assertEquals("Maria Souza", asked.get("name"));
         assertEquals("52998224725", asked.get("cpf"));
+        assertEquals("female", asked.get("gender"));
 
         Intent opened = Hosts.tap(campaign).get(0);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
