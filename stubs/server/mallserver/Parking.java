@@ -487,9 +487,7 @@ final class Parking implements MallServer.Area {
     private boolean linkc(MallServer server, MallServer.Call call, String path) throws Exception {
         JsonObject linkc = server.data.getAsJsonObject("linkc");
         if (path.equals("/auth/login")) {
-            String basic = "Basic " + Base64.getEncoder().encodeToString((linkc.get("usuario").getAsString() + ":" + linkc.get("senha").getAsString())
-                    .getBytes(StandardCharsets.UTF_8));
-            if (!basic.equals(String.valueOf(call.header("Authorization")).trim())) {
+            if (!basic(call, linkc.get("usuario").getAsString(), linkc.get("senha").getAsString())) {
                 call.send(401, "{\"error\":\"Usuário ou senha da API inválidos\"}");
                 return true;
             }
@@ -594,6 +592,12 @@ final class Parking implements MallServer.Area {
         return linkcReturn(out, due > 0 ? 4 : 6, due > 0 ? "Pagamento aprovado" : "Nada a pagar");
     }
 
+    /** Whether the call carries the Basic credentials of the user and password. */
+    private static boolean basic(MallServer.Call call, String user, String password) {
+        String basic = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
+        return basic.equals(String.valueOf(call.header("Authorization")).trim());
+    }
+
     private static JsonObject linkcReturn(JsonObject out, int code, String text) {
         out.addProperty("retorno_codigo", String.valueOf(code));
         out.addProperty("retorno_mensagem", text);
@@ -605,9 +609,8 @@ final class Parking implements MallServer.Area {
     private boolean mobilicidade(MallServer server, MallServer.Call call, String path) throws Exception {
         JsonObject mob = server.data.getAsJsonObject("mobilicidade");
         if (path.equals("/token")) {
-            String basic = "Basic " + Base64.getEncoder().encodeToString((mob.get("client_id").getAsString() + ":" + mob.get("client_secret").getAsString())
-                    .getBytes(StandardCharsets.UTF_8));
-            boolean ok = basic.equals(String.valueOf(call.header("Authorization")).trim()) && "client_credentials".equals(call.body.get("grant_type"));
+            boolean ok = basic(call, mob.get("client_id").getAsString(), mob.get("client_secret").getAsString())
+                    && "client_credentials".equals(call.body.get("grant_type"));
             if (!ok) {
                 call.send(401, "{\"access_token\":false}");
                 return true;

@@ -18,9 +18,9 @@ import com.facebook.login.LoginClient;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,15 +33,8 @@ import mallserver.MallServer;
 @Config(qualifiers = "pt-rBR")
 public class CadastrarContaActivityTest {
 
-    @Before
-    public void keep() throws Exception {
-        ContaRun.keepClients();
-    }
-
-    @After
-    public void restore() throws Exception {
-        ContaRun.restoreClients();
-    }
+    @Rule
+    public final TestRule clients = ContaRun.clientsKept();
 
     private static Activity form(Activity hub, String email, String senha) throws Exception {
         ContaRun.tap(hub, "Cadastrar");

@@ -15,9 +15,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.ViewIds;
+
 import mallserver.MallServer;
 
 /** The account's steps as a user takes them: the drawer header, the forms, the dialogs and the options menu. */
@@ -28,13 +31,22 @@ final class ContaRun {
     private ContaRun() {
     }
 
-    /** The server's clients as the data file gives them, kept to be put back after a test that changes them. */
-    static void keepClients() throws Exception {
-        clients = MallServer.start().data.getAsJsonArray("clientes").deepCopy();
-    }
+    /** Keeps the server's clients as the data file gives them, and puts them back after each test that changes them. */
+    static TestRule clientsKept() {
+        return new ExternalResource() {
+            private JsonObject data;
 
-    static void restoreClients() throws Exception {
-        if (clients != null) MallServer.start().data.add("clientes", clients);
+            @Override
+            protected void before() throws Exception {
+                data = MallServer.start().data;
+                clients = data.getAsJsonArray("clientes").deepCopy();
+            }
+
+            @Override
+            protected void after() {
+                data.add("clientes", clients);
+            }
+        };
     }
 
     /** The client that the server holds under the id. */

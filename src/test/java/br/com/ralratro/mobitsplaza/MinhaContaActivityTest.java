@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
@@ -23,15 +23,8 @@ import mallserver.MallServer;
 @Config(qualifiers = "pt-rBR")
 public class MinhaContaActivityTest {
 
-    @Before
-    public void keep() throws Exception {
-        ContaRun.keepClients();
-    }
-
-    @After
-    public void restore() throws Exception {
-        ContaRun.restoreClients();
-    }
+    @Rule
+    public final TestRule clients = ContaRun.clientsKept();
 
     @Test
     public void theClientEditsTheAccountOnceTheServerTakesTheEmail() throws Exception {

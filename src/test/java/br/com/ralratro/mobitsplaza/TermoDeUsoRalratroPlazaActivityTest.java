@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
@@ -18,15 +18,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "pt-rBR")
 public class TermoDeUsoRalratroPlazaActivityTest {
 
-    @Before
-    public void keep() throws Exception {
-        ContaRun.keepClients();
-    }
-
-    @After
-    public void restore() throws Exception {
-        ContaRun.restoreClients();
-    }
+    @Rule
+    public final TestRule clients = ContaRun.clientsKept();
 
     @Test
     public void acceptingTheTermsGoesOnToTheHomeScreen() throws Exception {
