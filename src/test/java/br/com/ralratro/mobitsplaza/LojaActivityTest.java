@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Gallery;
 
+import androidx.appcompat.app.ActionBar;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,10 +42,10 @@ public class LojaActivityTest {
         assertTrue(promo.getBooleanExtra("veioDaLoja", false));
 
         page.findViewById(ViewIds.bt_ir_cupons).performClick();
-        Intent coupons = StoreScreens.started(1000);
-        assertEquals(ListarCuponsTipoActivity.class.getName(), coupons.getComponent().getClassName());
-        assertEquals(1, ((Shop) coupons.getParcelableExtra("loja")).shopId);
-        assertTrue(coupons.getBooleanExtra("veioDaLoja", false));
+        ListarCuponsTipoActivity coupons = (ListarCuponsTipoActivity) AppRun.next(3000);
+        AppRun.elapse(800);
+        assertTrue("up to the store", (coupons.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals(Arrays.asList("Desconto de 10% em qualquer livro.", "20% de desconto em cadernos."), CouponScreens.rows(coupons));
 
         page.findViewById(ViewIds.bt_ir_planta_loja).performClick();
         Intent floor = StoreScreens.started(1000);
