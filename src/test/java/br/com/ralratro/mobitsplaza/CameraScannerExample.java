@@ -16,9 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 
+import app.camera.plugin.CameraScannerHandler;
 import app.camera.plugin.CameraScannerPlugin;
+import com.google.android.gms.vision.barcode.ChimeraNativeBarcodeDetectorCreator;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -38,12 +41,14 @@ public class CameraScannerExample {
 
     @Test
     public void run() throws Exception {
+        ChimeraNativeBarcodeDetectorCreator.install(); // Play services' barcode module
         Host.phoneWithCamera();
         Host host = new Host();
         host.createView();
         for (String method : new String[] {"hasFlash", "isFlashOn", "startCapture", "startDetection", "toggleFlash", "isFlashOn",
                 "takePicture", "stopDetection", "stopCapture", "closeCamera"}) {
             host.call(method, null);
+            if (method.equals("startDetection")) host.cameraSees("RALRATRO-PLAZA-0042");
         }
         host.dispose();
         for (String line : host.log) System.out.println(line);
@@ -121,6 +126,14 @@ public class CameraScannerExample {
             log.add(method + " -> " + answer[0]);
             AppRun.run(300);
             return answer[0];
+        }
+
+        /** The back camera's next frame shows a QR code of this text; the app runs on. */
+        void cameraSees(String code) throws Exception {
+            log.add("camera sees a QR code: " + code);
+            Camera camera = ((CameraScannerHandler) view).fragment.scanner.cameraSource.getCamera();
+            ((ShadowPhoneCamera) Shadow.extract(camera)).sees(code);
+            AppRun.run(300);
         }
 
         /** The callbacks that Dart got of one method, with their arguments as logged. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.view.View;
 
 import java.util.List;
@@ -13,8 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import app.camera.plugin.CameraScannerHandler;
 import app.camera.scanner.feature.scanning.CameraScannerOptions;
+import com.google.android.gms.vision.barcode.ChimeraNativeBarcodeDetectorCreator;
 import com.ixvalio.camera_scanner.features.cameraScanner.CsCameraScannerActivity;
+import com.ixvalio.camera_scanner.features.cameraScanner.CsCameraScannerFragment;
 
 @RunWith(PlazaTestRunner.class)
 @Config(shadows = ShadowPhoneCamera.class)
@@ -40,6 +45,31 @@ public class CameraScannerPluginTest {
 
         host.dispose();
         assertEquals("not implemented", host.call("stopCapture", null));
+    }
+
+    @Test
+    public void aQrCodeInTheCameraReachesDartOnce() throws Exception {
+        ChimeraNativeBarcodeDetectorCreator.install(); // Play services' barcode module
+        CameraScannerExample.Host.phoneWithCamera();
+        CameraScannerExample.Host host = new CameraScannerExample.Host();
+        host.createView();
+        host.call("startCapture", null);
+        host.call("startDetection", null);
+
+        host.cameraSees("RALRATRO-0042");
+        assertEquals(host.log.toString(), List.of("onBarcodeRead: {format=qrcode, value=RALRATRO-0042}"), host.callbacks("onBarcodeRead"));
+        // its box on the overlay: in the middle of the frame turned upright (the back camera's 90 degrees)
+        CsCameraScannerFragment fragment = ((CameraScannerHandler) host.view).fragment;
+        Rect box = fragment.getOverlay().graphics.iterator().next().detection.getBoundingBox();
+        Camera.Size frame = fragment.scanner.cameraSource.getCamera().getParameters().getPreviewSize();
+        assertEquals(frame.height / 2f, box.exactCenterX(), 4);
+        assertEquals(frame.width / 2f, box.exactCenterY(), 4);
+
+        host.call("startDetection", null); // Dart asks for the next code: the same one, still in view, is not sent again
+        host.cameraSees("RALRATRO-0042");
+        host.call("stopDetection", null);
+        host.cameraSees("RALRATRO-0043");
+        assertEquals(host.log.toString(), 1, host.callbacks("onBarcodeRead").size());
     }
 
     @Test
