@@ -1,6 +1,7 @@
 // Stand-in mall server: the clients' accounts, sessions and terms (J20, J21). The clients are data.json's "clientes"
 // and those registered; Facebook's Graph API can't be had, so the Facebook users that a token stands for are
 // data.json's "facebook". Passwords, CPF and e-mail uniqueness and required fields are checked as the real server does.
+// A registration that carries a parking partner's identity (NTK, Mobilicidade) instead of a password links that account.
 package mallserver;
 
 import com.google.gson.Gson;
@@ -18,6 +19,7 @@ import java.util.UUID;
 
 final class Accounts implements MallServer.Area {
 
+    private static final String[] PARTNERS = {"ntk", "mobilicidade"};
     private static final String BLANK = "não pode ficar em branco", INVALID = "não é válido", TAKEN = "já está em uso";
 
     @Override
@@ -90,6 +92,13 @@ final class Accounts implements MallServer.Area {
         if (!partner && senha.isEmpty()) error(errors, "senha", BLANK);
         else if (!partner && (senha.length() < 6 || senha.length() > 20)) error(errors, "senha", "deve ter de 6 a 20 caracteres");
         if (f.containsKey("fb_id") && facebookUser(server, "id", f.get("fb_id")) == null) error(errors, "fb_id", INVALID);
+        for (String p : PARTNERS) { // a parking partner's account, NTK's with its key
+            String code = f.getOrDefault(p + "_codigo", "");
+            JsonObject user = partnerUser(server, p, code);
+            if (!code.isEmpty() && (user == null || p.equals("ntk") && !text(user, "chave").equals(f.get("ntk_chave")))) {
+                error(errors, p + "_codigo", INVALID);
+            }
+        }
         if (!errors.isEmpty()) {
             call.send(422, new Gson().toJson(errors));
             return;
@@ -107,6 +116,12 @@ final class Accounts implements MallServer.Area {
         fill(c, f);
         for (String k : new String[]{"senha", "fb_id", "ddd", "telefone", "cep"}) {
             if (f.containsKey(k)) c.addProperty(k, f.get(k));
+        }
+        for (String p : PARTNERS) { // the parking partner's account is linked to the new client
+            if (f.getOrDefault(p + "_codigo", "").isEmpty()) continue;
+            JsonObject identity = new JsonObject();
+            for (String k : new String[]{"codigo", "token", p.equals("ntk") ? "chave" : "refresh_token"}) identity.addProperty(k, f.get(p + "_" + k));
+            c.add("identidade_" + p, identity);
         }
         c.addProperty("termo_aceito", true); // the form sends only once the terms are accepted
         c.addProperty("regulamento_aceito", false);
@@ -260,6 +275,13 @@ final class Accounts implements MallServer.Area {
     private static JsonObject facebookUser(MallServer server, String key, String value) {
         for (JsonElement e : server.data.getAsJsonArray("facebook")) {
             if (text(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject partnerUser(MallServer server, String partner, String code) {
+        for (JsonElement e : server.data.getAsJsonObject(partner).getAsJsonArray("usuarios")) {
+            if (text(e.getAsJsonObject(), "codigo").equals(code)) return e.getAsJsonObject();
         }
         return null;
     }

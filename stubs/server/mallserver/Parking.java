@@ -694,7 +694,8 @@ final class Parking implements MallServer.Area {
         return true;
     }
 
-    // --- the mall's link of a partner account: the client it belongs to, the session's client, or none yet (id 0)
+    // --- the mall's link of a partner account: the client it belongs to, the session's client, or none yet (id 0, with
+    // the partner's identity, which the register then sends)
 
     private boolean link(MallServer server, MallServer.Call call, String partner) throws Exception {
         String raw = call.body.get(partner + "_json");
@@ -712,6 +713,10 @@ final class Parking implements MallServer.Area {
         }
         Integer ownerId = links.get(partner + ":" + code);
         if (ownerId == null && user.has("cliente")) ownerId = user.get("cliente").getAsInt();
+        for (JsonElement e : server.data.getAsJsonArray("clientes")) { // a client registered with the partner's identity
+            JsonObject c = e.getAsJsonObject(), id = c.getAsJsonObject("identidade_" + partner);
+            if (ownerId == null && id != null && code.equals(str(id, "codigo"))) ownerId = c.get("id").getAsInt();
+        }
         JsonObject session = server.client(call.header("Cookie"));
         if (ownerId != null && session != null && ownerId != session.get("id").getAsInt()) {
             call.send(409, MallServer.errors("Esta conta já está vinculada a outro cliente do shopping."));
@@ -722,6 +727,7 @@ final class Parking implements MallServer.Area {
             JsonObject none = new JsonObject();
             none.addProperty("id", 0);
             none.addProperty("email", user.get("email").getAsString());
+            none.add("identidade_" + partner, identity(partner, in));
             call.send(200, MallServer.wrap("cliente", none).toString());
             return true;
         }
@@ -731,12 +737,20 @@ final class Parking implements MallServer.Area {
             server.sessions.put(cookie, client.get("id").getAsInt());
             MallServer.setCookie(call.ex, cookie + "; path=/");
         }
-        JsonObject out = MallServer.publicClient(client), id = new JsonObject();
-        id.addProperty("codigo", code);
-        id.addProperty("token", str(in, "token"));
-        out.add("identidade_" + partner, id);
+        JsonObject out = MallServer.publicClient(client);
+        out.add("identidade_" + partner, identity(partner, in));
         call.send(200, MallServer.wrap("cliente", out).toString());
         return true;
+    }
+
+    /** The partner account's identity as the app keeps it (ClientData), from the partner's login answer that the app sent. */
+    private static JsonObject identity(String partner, JsonObject in) {
+        JsonObject id = new JsonObject();
+        id.addProperty("codigo", str(in, partner.equals("ntk") ? "codigo" : "idUser"));
+        id.addProperty("token", str(in, "token"));
+        if (partner.equals("ntk")) id.addProperty("chave", str(in, "chave"));
+        else id.addProperty("refresh_token", str(in, "refreshToken"));
+        return id;
     }
 
     // --- helpers
