@@ -76,7 +76,7 @@ public class EventosTest {
         AppRun.run(500);
 
         assertTrue(addToCalendar(page, false).isEmpty());
-        assertTrue(AppRun.texts(page).toString(), AppRun.texts(page).contains("Sem permissao calendario"));
+        assertTrue(AppRun.texts(page).toString(), AppRun.texts(page).contains("Sem a permissão do calendário não é possível adicionar o evento."));
 
         ContentValues entry = addToCalendar(page, true).get(0).getContentValues();
         assertEquals(day("2099-12-20"), (long) entry.getAsLong(Events.DTSTART));

@@ -24,7 +24,7 @@ public class ListarLojasActivityTest {
 
         // the manifest sorts this screen alphabetically; the other kind of store and the expansion stay out
         assertEquals(Arrays.asList("B", "Bazar Aurora", "L", "Livraria Paulista"), StoreScreens.list(stores));
-        assertEquals("Ordenado por Alfabetica", ((ListarLojasActivity) stores).getSupportActionBar().getSubtitle().toString());
+        assertEquals("Ordenado por Ordem alfabética", ((ListarLojasActivity) stores).getSupportActionBar().getSubtitle().toString());
 
         StoreScreens.menu(stores, R.id.menu_bt_filtrar);
         StoreScreens.choose("Piso");
