@@ -144,7 +144,7 @@ public class FidelidadeTest {
 
     @Test
     public void aGuestJoinsFromTheDrawerAfterSigningInAndAcceptsTheRules() throws Exception {
-        DestaquesActivity home = AppRun.home();
+        DestaquesActivity home = AppRun.homeLater();
         Activity intro = AppRun.drawer(home, ViewIds.menu_fidelidade);
         assertTrue(String.valueOf(intro), intro instanceof br.com.ralratro.mobitsplaza.app.LoginFidelidadeActivity);
 
@@ -195,7 +195,7 @@ public class FidelidadeTest {
     @Test
     public void joiningWhenAlreadyAMemberGoesOnAndDecliningTheRulesLeavesTheProgramme() throws Exception {
         AppRun.signedIn("maria@example.com", "segredo1");
-        DestaquesActivity home = AppRun.home();
+        DestaquesActivity home = AppRun.homeLater();
         // she joins at the mall's desk meanwhile: the server knows it, the app's saved client doesn't yet
         HttpURLConnection desk = (HttpURLConnection) new URL(AppRun.app().getString(R.string.base_url) + "/fidelidade/participar.json").openConnection();
         desk.setRequestMethod("POST");
