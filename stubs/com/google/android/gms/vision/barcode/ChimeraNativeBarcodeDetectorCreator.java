@@ -4,8 +4,8 @@
 // version); the library then makes the engine's creator by this class name from the module's class loader, and asks it,
 // as the interface INativeBarcodeDetectorCreator, for a detector (INativeBarcodeDetector) that reads the codes in a
 // frame. This one hands the frame's pixels to ZXing (a camera frame's grey plane, or a bitmap's pixels) and gives what
-// ZXing reads as the engine does: value, format, kind of value, and the box of the points ZXing found, in the upright
-// frame. The kinds' parsed fields (url, email, ...) stay empty: the app reads none of them.
+// ZXing reads as the engine does: value, format, and the box of the points ZXing found, in the upright frame (what the
+// app reads of a code).
 package com.google.android.gms.vision.barcode;
 
 import android.graphics.Bitmap;
@@ -29,8 +29,6 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
-import com.google.zxing.client.result.ParsedResult;
-import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
@@ -105,12 +103,9 @@ public final class ChimeraNativeBarcodeDetectorCreator extends zza implements zz
             }
             Barcode[] codes = new Barcode[results.length];
             for (int i = 0; i < results.length; i++) {
-                ParsedResult value = ResultParser.parseResult(results[i]);
                 codes[i] = new Barcode();
                 codes[i].format = format(results[i].getBarcodeFormat());
                 codes[i].rawValue = results[i].getText();
-                codes[i].displayValue = value.getDisplayResult();
-                codes[i].valueFormat = kind(value);
                 codes[i].cornerPoints = corners(results[i].getResultPoints(), frame);
             }
             return codes;
@@ -134,23 +129,6 @@ public final class ChimeraNativeBarcodeDetectorCreator extends zza implements zz
             case UPC_A: return Barcode.UPC_A;
             case UPC_E: return Barcode.UPC_E;
             default: return 0;
-        }
-    }
-
-    /** Vision's kind of value, from what ZXing makes of the text. */
-    static int kind(ParsedResult value) {
-        switch (value.getType()) {
-            case ADDRESSBOOK: return Barcode.CONTACT_INFO;
-            case EMAIL_ADDRESS: return Barcode.EMAIL;
-            case ISBN: return Barcode.ISBN;
-            case TEL: return Barcode.PHONE;
-            case PRODUCT: return Barcode.PRODUCT;
-            case SMS: return Barcode.SMS;
-            case URI: return Barcode.URL;
-            case WIFI: return Barcode.WIFI;
-            case GEO: return Barcode.GEO;
-            case CALENDAR: return Barcode.CALENDAR_EVENT;
-            default: return Barcode.TEXT;
         }
     }
 
