@@ -31,14 +31,14 @@ public class PlantaActivityTest {
         Activity map = AppRun.next(3000);
         AppRun.run(1000);
 
-        assertEquals(Arrays.asList("Piso 1"), AppRun.texts(map));
+        assertEquals(Arrays.asList("Minha localização", "Descer", "Piso 1", "Subir"), AppRun.texts(map));
         assertEquals(Arrays.asList("Cantina Bella", "Açaí Tropical", "Bazar Aurora", "Fraldário", "Elevador"), CreatorImpl.map.markers());
         assertEquals("Bazar Aurora", CreatorImpl.map.infoWindow());
         assertFalse(map.findViewById(ViewIds.planta_bt_subir).isEnabled());
 
         map.findViewById(ViewIds.planta_bt_descer).performClick();
         AppRun.run(300);
-        assertEquals(Arrays.asList("Térreo"), AppRun.texts(map));
+        assertEquals(Arrays.asList("Minha localização", "Descer", "Térreo", "Subir"), AppRun.texts(map));
         assertEquals(Arrays.asList("Livraria Paulista", "Banheiro", "Elevador", "SAC"), CreatorImpl.map.markers());
         assertFalse(map.findViewById(ViewIds.planta_bt_descer).isEnabled());
 
@@ -54,7 +54,7 @@ public class PlantaActivityTest {
         CreatorImpl.install();
         Activity map = AppRun.drawer(AppRun.homeLater(), ViewIds.menu_planta);
         AppRun.run(1500);
-        assertEquals(Arrays.asList("Térreo"), AppRun.texts(map));
+        assertEquals(Arrays.asList("Minha localização", "Descer", "Térreo", "Subir"), AppRun.texts(map));
         assertEquals(Arrays.asList("Livraria Paulista", "Banheiro", "Elevador", "SAC"), CreatorImpl.map.markers());
 
         StoreScreens.menu(map, ViewIds.menu_bt_filtro_planta);
