@@ -79,6 +79,8 @@ public abstract class RadioButtonListAdapter extends RecyclerView.Adapter {
 
         if (holder.button.getText().toString().equalsIgnoreCase("todos") || holder.button.getText().toString().equalsIgnoreCase("all")){
             holder.button.setSelected(true);
+        } else {
+            holder.button.setSelected(false);
         }
 
         holder.button.setLayoutParams(marginParams);
