@@ -143,6 +143,8 @@ public class CouponListAdapter2 extends SectionedAdapter {
                     .getString(ResourceIds.obtido_em_cupom), AppHelper
                     .formatDateWith(voucher.issuedAt, this.context
                             .getString(ResourceIds.formato_data_cupom))));
+        else
+            holder.redeemDate.setText("");
 
         if (voucher.timeStatus.equals("cancelado")
                 || voucher.timeStatus.equals("expirado")
