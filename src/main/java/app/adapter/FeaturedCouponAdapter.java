@@ -80,9 +80,10 @@ public class FeaturedCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-            if (coupon.store != null)
+            if (coupon.store != null) {
                 cellHolder.store.setText(coupon.store.name);
-            else
+                cellHolder.store.setVisibility(View.VISIBLE);
+            } else
                 cellHolder.store.setVisibility(View.GONE);
 
             cellHolder.title.setText(coupon.description);
