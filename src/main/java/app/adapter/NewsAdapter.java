@@ -64,14 +64,14 @@ public class NewsAdapter extends BaseListAdapter {
         NewsItem news = items.get(position);
         holder.title.setText(news.title);
 
-        if (holder.date.getVisibility() == View.VISIBLE && news.publishDate != null && news.publishDate.getTime() > 0) {
+        if (holder.dateEnabled && news.publishDate != null && news.publishDate.getTime() > 0) {
             holder.date.setVisibility(View.VISIBLE);
             holder.date.setText(news.formatDate(context));
         } else {
             holder.date.setVisibility(View.GONE);
         }
 
-        if (holder.description.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(news.description)) {
+        if (holder.descriptionEnabled && !TextUtils.isEmpty(news.description)) {
             holder.description.setVisibility(View.VISIBLE);
             holder.description.setText(news.description);
             holder.description.setMaxLines(3);
@@ -98,12 +98,16 @@ public class NewsAdapter extends BaseListAdapter {
         public TextView description;
         public TextView date;
         public ImageView image;
+        public boolean dateEnabled;
+        public boolean descriptionEnabled;
 
         public NewsViewHolder(View v) {
             title = (TextView) v.findViewById(ViewIds.noticia_lista_titulo);
             description = (TextView) v
                     .findViewById(ViewIds.noticia_lista_descricao);
             date = (TextView) v.findViewById(ViewIds.noticia_lista_data);
+            dateEnabled = date.getVisibility() == View.VISIBLE;
+            descriptionEnabled = description.getVisibility() == View.VISIBLE;
             int imageId = v.getResources().getIdentifier("noticia_imagem", "id",
                     v.getContext().getPackageName());
             if (imageId > 0)
