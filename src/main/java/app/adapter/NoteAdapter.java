@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -93,6 +94,15 @@ public class NoteAdapter extends BaseListAdapter {
                     ResourceIds.reprovada_em, item.reviewDate));
             holder.evaluationDate.setVisibility(View.VISIBLE);
 
+        } else {
+
+            Drawable[] d = holder.defaultStatusIcons;
+            holder.status.setCompoundDrawables(d[0], d[1], d[2], d[3]);
+            holder.status.setText(holder.defaultStatusText);
+            holder.status.setTextColor(holder.defaultStatusColors);
+            holder.evaluationDate.setText(holder.defaultDateText);
+            holder.evaluationDate.setVisibility(holder.defaultDateVisibility);
+
         }
 
         if (!item.fiscalUrl.equals("")) {
@@ -117,6 +127,11 @@ public class NoteAdapter extends BaseListAdapter {
         public TextView status;
         public TextView evaluationDate;
         public TextView sentDate;
+        private Drawable[] defaultStatusIcons;
+        private CharSequence defaultStatusText;
+        private ColorStateList defaultStatusColors;
+        private CharSequence defaultDateText;
+        private int defaultDateVisibility;
 
         public NoteViewHolder(View v) {
 
@@ -127,6 +142,11 @@ public class NoteAdapter extends BaseListAdapter {
                     .findViewById(ViewIds.adapter_notas_data_avaliacao);
             sentDate = (TextView) v
                     .findViewById(ViewIds.adapter_notas_data_envio);
+            defaultStatusIcons = status.getCompoundDrawables();
+            defaultStatusText = status.getText();
+            defaultStatusColors = status.getTextColors();
+            defaultDateText = evaluationDate.getText();
+            defaultDateVisibility = evaluationDate.getVisibility();
         }
     }
 }
