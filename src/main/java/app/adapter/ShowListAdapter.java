@@ -66,7 +66,7 @@ public class ShowListAdapter extends BaseListAdapter {
 		holder.title.setText(show.name);
 		holder.genre.setText(show.getDisplayTitle());
 
-		if (holder.period.getVisibility() == View.VISIBLE) {
+		if (holder.periodEnabled) {
 			if (show.startDate != null && show.startDate.getTime() > 0) {
 
 				String text = AppHelper.formatExtendedDate(context, show.startDate);
@@ -104,12 +104,14 @@ public class ShowListAdapter extends BaseListAdapter {
 		public TextView genre;
 		public TextView period;
 		public TextView synopsis;
+		public boolean periodEnabled;
 
 		public ShowViewHolder(View convertView) {
 			poster = (ImageView) convertView.findViewById(ViewIds.espetaculo_lista_imagem);
 			title = (TextView) convertView.findViewById(ViewIds.espetaculo_lista_nome);
 			genre = (TextView) convertView.findViewById(ViewIds.espetaculo_lista_genero_classificacao);
 			period = (TextView) convertView.findViewById(ViewIds.espetaculo_lista_periodo_exibicao);
+			periodEnabled = period.getVisibility() == View.VISIBLE;
 			synopsis = (TextView) convertView.findViewById(ViewIds.espetaculo_lista_sinopse);
 		}
 	}
