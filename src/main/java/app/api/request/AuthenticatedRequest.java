@@ -143,19 +143,23 @@ public abstract class AuthenticatedRequest extends ConexaoTask {
             catch( MalformedURLException e )
 			{
 				e.printStackTrace();
+				errorMessage = e.toString();
 			}
 			catch( ProtocolException e )
 			{
 				e.printStackTrace();
+				errorMessage = e.toString();
 
 			}
 			catch( IOException e )
 			{
 				e.printStackTrace();
+				errorMessage = e.toString();
 			}
 			catch( JSONException e )
 			{
 				e.printStackTrace();
+				errorMessage = e.toString();
 			}
 			finally
 			{
