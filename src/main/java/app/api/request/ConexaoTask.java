@@ -203,9 +203,14 @@ public abstract class ConexaoTask extends AsyncTask<Void, Void, Integer>
 				}
 				else
 				{
-					bis = new BufferedInputStream(urlConn.getErrorStream(), 8192);
+					InputStream errorStream = urlConn.getErrorStream();
 
-					responseText = readResponse(bis);
+					if (errorStream != null)
+					{
+						bis = new BufferedInputStream(errorStream, 8192);
+
+						responseText = readResponse(bis);
+					}
 					this.checkStatus(statusCode, responseText);
 
 					throw new Exception();
