@@ -1,5 +1,7 @@
 package app.api.request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -145,7 +147,11 @@ public class CouponSearchRequest extends BaseRequest {
             params += "&loja=" + this.storeId;
         }
         if (!"".equals(this.query)) {
-            params += "&busca=" + this.query;
+            try {
+                params += "&busca=" + URLEncoder.encode(this.query, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         return url.concat(params);
