@@ -68,7 +68,7 @@ public class TicketPaymentRequest extends PaymentRequest
 				"/ativarRecorrente/" + paymentType +
 				"/email/" + installments +
 				"/senha/" + description +
-				"/idTransacao/" + transactionId + transactionId + 
+				"/idTransacao/" + transactionId + 
 				"/apiKey/" + apiKey +
 				(id != 0 ? "?idGaragem=" + id : "");
 	}
@@ -120,7 +120,7 @@ public class TicketPaymentRequest extends PaymentRequest
 				"/email/" + installments +
 				"/senha/" + description +
 				"/bandeira/" + brand +
-				"/idTransacao/" + transactionId + transactionId + 
+				"/idTransacao/" + transactionId + 
 				"/apiKey/" + apiKey +				
 				(id != 0 ? "?idGaragem=" + id : "");
 	}
