@@ -30,7 +30,7 @@ public abstract class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         if (getTypeface() != null) {
-            AppHelper.applyFont(this, findViewById(getLayoutId()), getTypeface());
+            AppHelper.applyFont(this, findViewById(android.R.id.content), getTypeface());
         }
         initViews(savedInstanceState);
     }
