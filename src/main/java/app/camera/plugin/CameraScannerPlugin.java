@@ -44,6 +44,7 @@ public class CameraScannerPlugin implements FlutterPlugin, ActivityAware {
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        factory.activity = binding.getActivity();
     }
 
     @Override
