@@ -178,6 +178,6 @@ public class ListarPromocoesEstacionamentoActivity extends BaseRalratroActivity 
         fragment.setArguments(bundle);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(ViewIds.promocoes_estacionamento_lista_frag, fragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }
