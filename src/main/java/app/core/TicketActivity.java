@@ -32,7 +32,7 @@ public class TicketActivity extends BaseRalratroActivity implements PromocaoEsta
 		if (intent != null) {
 			promocaoEstacionamento = intent.getParcelableExtra("promocaoEstacionamento");
 			ticket = intent.getParcelableExtra("ticket");
-			if (promocaoEstacionamento != null) {
+			if (promocaoEstacionamento != null && savedInstanceState == null) {
 				exibirPromocao();
 			}
 		}
