@@ -141,7 +141,7 @@ public class PlazaDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE lojas ADD COLUMN vitrine_parceiro_url TEXT NULL");
         }
 
-        if (oldVersion < 12) {
+        if (oldVersion >= 4 && oldVersion < 12) {
             db.execSQL("ALTER TABLE favoritos ADD COLUMN tipoLoja INTEGER NULL");
         }
 
@@ -154,7 +154,13 @@ public class PlazaDatabaseHelper extends SQLiteOpenHelper {
         }
 
         if(oldVersion < 15) {
-            db.execSQL("ALTER TABLE lojas ADD COLUMN contatos_especiais TEXT NULL");
+            try {
+                db.execSQL("ALTER TABLE lojas ADD COLUMN contatos_especiais TEXT NULL");
+            } catch (SQLiteException e) {
+                if (!e.getMessage().contains("duplicate column name")) {
+                    throw new SQLiteException();
+                }
+            }
         }
     }
 
