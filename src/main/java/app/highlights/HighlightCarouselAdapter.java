@@ -66,6 +66,8 @@ public class HighlightCarouselAdapter extends RecyclerView.Adapter<RecyclerView.
             if (shop != null) {
                 highlightCarouselViewHolder.storeName.setText(shop.name);
                 highlightCarouselViewHolder.storeName.setVisibility(View.VISIBLE);
+            } else {
+                highlightCarouselViewHolder.storeName.setVisibility(View.GONE);
             }
 
             Double price = product.price;
@@ -73,6 +75,8 @@ public class HighlightCarouselAdapter extends RecyclerView.Adapter<RecyclerView.
                 String formatedDouble = String.format("%.2f", price);
                 highlightCarouselViewHolder.price.setText("R$ " + formatedDouble);
                 highlightCarouselViewHolder.price.setVisibility(View.VISIBLE);
+            } else {
+                highlightCarouselViewHolder.price.setVisibility(View.GONE);
             }
 
             if(product.highlight != null) {
