@@ -56,12 +56,16 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (item.store != null) {
                 menuViewHolder.store.setText(item.store.name);
                 menuViewHolder.store.setVisibility(View.VISIBLE);
+            } else {
+                menuViewHolder.store.setVisibility(View.GONE);
             }
 
             if (item.price != null) {
                 String price = String.format("%.2f", item.price);
                 menuViewHolder.price.setText("R$ " + price);
                 menuViewHolder.price.setVisibility(View.VISIBLE);
+            } else {
+                menuViewHolder.price.setVisibility(View.GONE);
             }
 
             if (item.highlight != null) {
