@@ -61,6 +61,11 @@ public class Event implements Parcelable, Comparable {
         return (this.eventId == other.eventId);
     }
 
+    @Override
+    public int hashCode() {
+        return eventId;
+    }
+
     public Event(Parcel in) {
         this.image = (String) in.readString();
         this.endsAt = (String) in.readString();
