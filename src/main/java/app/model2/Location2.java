@@ -32,16 +32,16 @@ public class Location2 implements Parcelable {
         dest.writeString(this.name);
         dest.writeString(this.kind);
         dest.writeString(this.address);
-        dest.writeDouble(this.latitude);
-        dest.writeDouble(this.longitude);
+        dest.writeValue(this.latitude);
+        dest.writeValue(this.longitude);
     }
 
     public Location2(Parcel in) {
         this.name = in.readString();
         this.kind = in.readString();
         this. address = in.readString();
-        this. latitude = in.readDouble();
-        this.longitude = in.readDouble();
+        this. latitude = (Double) in.readValue(Double.class.getClassLoader());
+        this.longitude = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Location2> CREATOR = new Parcelable.Creator() {
