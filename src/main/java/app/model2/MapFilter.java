@@ -61,18 +61,30 @@ public class MapFilter implements Parcelable, Comparator {
         MapFilter object1 = (MapFilter) lhs;
         MapFilter object2 = (MapFilter) rhs;
 
-        if (!object2.filterName.equalsIgnoreCase("loja") && !object2.filterName.equalsIgnoreCase("alimentacao")) {
+        int rank1 = filterRank(object1.filterName);
+        int rank2 = filterRank(object2.filterName);
+        if (rank1 == rank2) {
             if (object2.filterName.equalsIgnoreCase(object1.filterName)) {
                 return 0;
             } else {
                 return object1.filterName.compareToIgnoreCase(object2.filterName);
             }
         } else {
-            if (object1.filterName.equalsIgnoreCase("loja")) {
+            if (rank1 < rank2) {
                 return -1;
             }
             return 1;
         }
+    }
+
+    private static int filterRank(String name) {
+        if (name.equalsIgnoreCase("loja")) {
+            return 0;
+        }
+        if (name.equalsIgnoreCase("alimentacao")) {
+            return 1;
+        }
+        return 2;
     }
 
     @Override
