@@ -117,6 +117,11 @@ public class NewsItem implements Parcelable, Comparable {
 		if (newsItem == null)
 			return 1;
 
+		if (publishDate == null || newsItem.publishDate == null) {
+			if (publishDate == newsItem.publishDate)
+				return title.compareTo(newsItem.title);
+			return publishDate == null ? 1 : -1;
+		}
 		if (publishDate.compareTo(newsItem.publishDate) == 0) {
 			return title.compareTo(newsItem.title);
 		} else {
