@@ -90,7 +90,8 @@ public class Offer implements Parcelable {
 		discountType = in.readString();
 		promoType = in.readString();
 		title = in.readString();
-		expiresAt = new Date(in.readLong());
+		long expiry = in.readLong();
+		expiresAt = expiry == 0 ? null : new Date(expiry);
 		targetValue = in.readFloat();
 		discountValue = in.readFloat();
 	}
