@@ -45,7 +45,8 @@ public class Offer2 implements Parcelable {
         partner = in.readString();
         price = in.readString();
         description = in.readString();
-        endDate = new Date(in.readLong());
+        long endTime = in.readLong();
+        endDate = endTime != 0 ? new Date(endTime) : null;
         image = in.readString();
         store = in.readParcelable(Shop.class.getClassLoader());
         note = in.readString();
