@@ -154,6 +154,7 @@ public class ParkingTicket implements Parcelable {
         dest.writeParcelable(this.promotion, 0);
         dest.writeString(this.formattedMessage);
         dest.writeInt(this.fareWithoutDiscount);
+        dest.writeString(this.encryptedCard);
     }
 
     public ParkingTicket(Parcel in) {
@@ -161,8 +162,8 @@ public class ParkingTicket implements Parcelable {
         this.fare = in.readInt();
         this.sector = in.readString();
         this.ticketNumber = in.readString();
-        this.queryDate = new Date(in.readLong());
-        this.entryDate = new Date(in.readLong());
+        this.queryDate = readDate(in);
+        this.entryDate = readDate(in);
         this.paidFare = in.readInt();
         this.maskedCard = in.readString();
         this.imageLink = in.readString();
@@ -171,9 +172,9 @@ public class ParkingTicket implements Parcelable {
         this.allowsRecurrence = in.readByte() != 0;
         this.message = in.readString();
         this.receipt = in.readString();
-        this.exitDateTime = new Date(in.readLong());
+        this.exitDateTime = readDate(in);
         this.garageCnpj = in.readString();
-        this.allowedExitDate = new Date(in.readLong());
+        this.allowedExitDate = readDate(in);
         this.errorCode = in.readInt();
         this.garageId = in.readInt();
         this.notes = (ArrayList<QrCodeValidation>) in.readSerializable();
@@ -184,6 +185,12 @@ public class ParkingTicket implements Parcelable {
         this.promotion = in.readParcelable(Offer.class.getClassLoader());
         this.formattedMessage = in.readString();
         this.fareWithoutDiscount = in.readInt();
+        this.encryptedCard = in.readString();
+    }
+
+    private static Date readDate(Parcel in) {
+        long ms = in.readLong();
+        return ms == 0 ? null : new Date(ms);
     }
 
     public ParkingTicket(JSONObject jsonObject) throws JSONException {
