@@ -223,7 +223,7 @@ public class Place implements Parcelable {
         }
 
         for (String link : this.links) {
-            String[] values = link.split("#");
+            String[] values = link.split("#", 2);
             ContactItem item = new ContactItem(4, DrawableIds.bt_st_site, values[0]);
             item.link = values[1];
             contacts.add(item);
