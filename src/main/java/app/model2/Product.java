@@ -50,6 +50,11 @@ public class Product implements Parcelable, Comparable {
 	}
 	
 	@Override
+	public int hashCode() {
+		return id;
+	}
+	
+	@Override
 	public int compareTo(Object o) {
 		Product product = (Product) o;
 		if (product == null) {
