@@ -53,6 +53,11 @@ public class Promotion implements Parcelable {
 	}
 	
 	@Override
+	public int hashCode() {
+		return id;
+	}
+	
+	@Override
 	public int describeContents() {
 		return 0;
 	}
