@@ -124,6 +124,9 @@ public class Shop implements Parcelable {
 
     public String phoneList() {
 
+        if (phones == null)
+            return "";
+
         StringBuffer phoneSb = new StringBuffer();
         for (String phone : phones) {
             phoneSb.append(phone + ", ");
