@@ -89,14 +89,19 @@ public class Voucher implements Parcelable {
 
     public Voucher(Parcel in) {
         voucherId = in.readInt();
-        expiryDate = new Date(in.readLong());
+        expiryDate = readDate(in);
         code = in.readString();
         offer = in.readParcelable(Offer2.class.getClassLoader());
         timeStatus = in.readString();
         display = in.readString();
-        issuedAt = new Date(in.readLong());
-        usedAt = new Date(in.readLong());
+        issuedAt = readDate(in);
+        usedAt = readDate(in);
         clientInfo = in.readString();
+    }
+
+    private static Date readDate(Parcel in) {
+        long time = in.readLong();
+        return time != 0 ? new Date(time) : null;
     }
 
     public static final Creator<Voucher> CREATOR = new Creator<Voucher>() {
