@@ -3,7 +3,6 @@ package app.nav;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.InputFilter;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -14,6 +13,7 @@ import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import app.analytics.AppHelper;
 import app.core.ResourceIds;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -50,8 +50,8 @@ public class CardHelper {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
-                        return Formatter.formatIpAddress(inetAddress.hashCode());
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
