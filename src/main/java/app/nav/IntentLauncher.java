@@ -365,7 +365,7 @@ public class IntentLauncher implements Launcher {
 
 	public void  openWithFallback (String appURI, String appPackageName, String alternativeUrl) {
 		try {
-			openUrl(appURI);
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appURI)));
 		}catch(ActivityNotFoundException anfe) {
 			openUriOrFallback(appPackageName, alternativeUrl);
 		}
