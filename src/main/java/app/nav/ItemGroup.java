@@ -121,7 +121,7 @@ public class ItemGroup implements Parcelable {
 
         ItemGroup group = null;
         for(Shop item : sortedItems) {
-            String title = item.name.substring(0, 1).toUpperCase(new Locale("pt", "BR"));
+            String title = item.name.substring(0, Math.min(1, item.name.length())).toUpperCase(new Locale("pt", "BR"));
             if(!TextUtils.isEmpty(title)) {
                 // Strip accents from the initial letter
                 char[] accented = {'ç', 'á', 'à', 'ã', 'â', 'ä', 'é', 'è', 'ê', 'ë', 'í', 'ì', 'î', 'ï', 'ó', 'ò', 'õ', 'ô', 'ö', 'ú', 'ù', 'û', 'ü'};
