@@ -24,9 +24,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class CampaignNotifier implements ResponseListener {
     public Context context;
     public CampaignRequest campaignRequest;
+    private static final Set<Target> pendingTargets = new HashSet<>();
 
     public CampaignNotifier(final Context context) {
         this.context = context;
@@ -78,9 +82,13 @@ public class CampaignNotifier implements ResponseListener {
             for (int i = 0; i < campaignArray.length(); i++) {
                 final JSONObject campaignObject = campaignArray.getJSONObject(i);
 
+                final CampaignNotifier.CampaignImageTarget target =
+                    new CampaignNotifier.CampaignImageTarget(campaignObject);
+                final String image = campaignObject.getString("image");
+                pendingTargets.add(target);
                 Picasso.get()
-                    .load(campaignObject.getString("image"))
-                    .into(new CampaignNotifier.CampaignImageTarget(campaignObject));
+                    .load(image)
+                    .into(target);
 
             }
         } catch (final Exception e) {
@@ -132,11 +140,13 @@ public class CampaignNotifier implements ResponseListener {
 
         @Override
         public void onBitmapFailed(final Exception e, final Drawable errorDrawable) {
+            pendingTargets.remove(this);
             CampaignNotifier.this.prepareNotification(this.campaign, null);
         }
 
         @Override
         public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom loadedFrom) {
+            pendingTargets.remove(this);
             CampaignNotifier.this.prepareNotification(this.campaign, bitmap);
         }
 
