@@ -86,8 +86,8 @@ public class Banner implements Parcelable {
         startDate = s;
         endDate = e;
 
-        JSONObject acao = json.has("acao") ? json.getJSONObject("acao") : null;
-        switch (json.has("acao") ? type : "") {
+        JSONObject acao = json.has("acao") && !json.isNull("acao") ? json.getJSONObject("acao") : null;
+        switch (acao != null ? type : "") {
             case "cupom":
                 action = new Offer2(acao.getJSONObject("cupom"));
                 break;
