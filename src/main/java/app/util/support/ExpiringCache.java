@@ -148,12 +148,19 @@ public class ExpiringCache<K,V> {
       pendingLoads.put(key, created);
       loader.load(key, callback);
     } else {
+      boolean completed;
       pendingCallbacks.lock.writeLock().lock();
       try {
-        pendingCallbacks.callbacks.add(resultCallback);
+        completed = pendingLoads.get(key) != pendingCallbacks;
+        if (!completed) {
+          pendingCallbacks.callbacks.add(resultCallback);
+        }
 
       } finally {
         pendingCallbacks.lock.writeLock().unlock();
+      }
+      if (completed) {
+        getAsync(key, resultCallback);
       }
     }
   }
