@@ -22,8 +22,10 @@ public class EddystoneEid implements Parcelable {
             this.beaconName = beacon.beaconName;
             this.description = beacon.description;
             this.attachmentInfos = new ArrayList<>();
-            for (BeaconsResponse.AttachmentData data : beacon.attachments) {
-                this.attachmentInfos.add(new AttachmentInfo(data.namespacedType, data.data));
+            if (beacon.attachments != null) {
+                for (BeaconsResponse.AttachmentData data : beacon.attachments) {
+                    this.attachmentInfos.add(new AttachmentInfo(data.namespacedType, data.data));
+                }
             }
             this.isResolved = true;
         } else {
