@@ -132,7 +132,7 @@ public class NougatScheduler implements ScanScheduler {
             handler.looperHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (deferInBackground) {
+                    if (deferInBackground && scanType == ScanType.BACKGROUND) {
                         if (state == SchedulerState.SCANNING) {
                             if (lastScanStart != -1) {
                                 long runningTime = SystemClock.elapsedRealtime() - lastScanStart;
