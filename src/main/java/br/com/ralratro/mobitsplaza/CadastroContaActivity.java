@@ -234,7 +234,7 @@ public class CadastroContaActivity extends BaseRalratroActivity implements Respo
 		if (cpf.length() == 0 && isCampoObrigatorio(cpf)) {
 			error = true;
 			mensagemErro += getString(ResourceIds.cpf_vazio);
-		} else if (!AppHelper.isValidCpf(cpf.getText().toString())) {
+		} else if (cpf.length() > 0 && !AppHelper.isValidCpf(cpf.getText().toString())) {
 			error = true;
 			mensagemErro += getString(ResourceIds.cpf_invalido);
 		}
@@ -266,7 +266,9 @@ public class CadastroContaActivity extends BaseRalratroActivity implements Respo
 		String erroDataNascimento = null;
 		Date dataNascimento = AppHelper.parseDateStrict(nascimento.getText().toString(), "dd/MM/yyyy");
 		if (dataNascimento == null) {
-			erroDataNascimento = getString(ResourceIds.data_nascimento_invalida);
+			if (nascimento.length() > 0) {
+				erroDataNascimento = getString(ResourceIds.data_nascimento_invalida);
+			}
 		} else if (getMinDate().after(dataNascimento)) {
 			erroDataNascimento = getString(ResourceIds.data_nascimento_invalida);
 		} else if (getMaxDate().before(dataNascimento)) {
