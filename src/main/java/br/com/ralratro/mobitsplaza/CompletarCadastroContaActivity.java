@@ -265,6 +265,9 @@ public class CompletarCadastroContaActivity extends BaseRalratroActivity impleme
                 dadosClienteJsonObject = new JSONObject(dadosClienteJson);
                 JSONObject cliente = dadosClienteJsonObject.getJSONObject("cliente");
                 cliente.put("cpf", cpfField.getText().toString());
+                if (RalratroPlazaApplication.isLoginCpfOnly()) {
+                    cliente.put("email", emailField.getText().toString());
+                }
                 cliente.put("nome", nomeField.getText().toString());
                 cliente.put("sexo", getSexo());
                 cliente.put("data_nascimento", nascimentoField.getText().toString());
