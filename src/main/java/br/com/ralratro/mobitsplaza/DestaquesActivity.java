@@ -108,7 +108,7 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 			}
 		}
 		
-		if(fullLabActive && AppHelper.isOffersAccepted(this) && hasLocationPermission() && isNearShopping() && BluetoothAdapter.getDefaultAdapter().isEnabled())
+		if(fullLabActive && AppHelper.isOffersAccepted(this) && hasLocationPermission() && isNearShopping() && BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled())
 			((RalratroPlazaApplication) getApplication()).startBeaconMonitoring();
 		
 		AppHelper.trackScreen(this, getApplication().getString(ResourceIds.ga_tela_inicial));
@@ -191,6 +191,8 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 		{
 			if(hasLocationPermission())
 			{
+				if(BluetoothAdapter.getDefaultAdapter() == null)
+					return;
 				if(BluetoothAdapter.getDefaultAdapter().isEnabled())
 				{
 					if(isNearShopping())
@@ -258,7 +260,7 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 			}
 			else
 			{
-				if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION))
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
 					String manifestLocationFine = Manifest.permission.ACCESS_FINE_LOCATION;
 					String[] permissions;
