@@ -325,7 +325,7 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 		if (editCpf.length() == 0 && isFieldRequired(editCpf)) {
 			invalidFields = true;
 			errorMessage = getString(ResourceIds.cpf_vazio);
-		} else if (!AppHelper.validarCPF(editCpf.getText().toString())) {
+		} else if (editCpf.length() > 0 && !AppHelper.validarCPF(editCpf.getText().toString())) {
 			invalidFields = true;
 			errorMessage = getString(ResourceIds.cpf_invalido);
 		}
@@ -353,7 +353,7 @@ public class EditarContaActivity extends BaseRalratroActivity implements Respons
 				errorMessage += "\n";
 			errorMessage += (getString(ResourceIds.nascimento_vazio));
 		}
-		String birthDateValidation = validateBirthDateInput();
+		String birthDateValidation = editNascimento.length() == 0 ? null : validateBirthDateInput();
 		if (birthDateValidation != null) {
 			invalidFields = true;
 			if (!errorMessage.equalsIgnoreCase(""))
