@@ -33,13 +33,15 @@ public class EspetaculoActivity extends BaseRalratroActivity {
         Intent intent = getIntent();
         if (intent != null) {
             this.espetaculo = (Movie) intent.getParcelableExtra("espetaculo");
-            EspetaculoFragment espetaculoFragment = (EspetaculoFragment) RalratroPlazaApplication.apiClient.getFragmentInstance(EspetaculoFragment.class);
-            Bundle bundle2 = new Bundle();
-            bundle2.putParcelable("espetaculo", this.espetaculo);
-            espetaculoFragment.setArguments(bundle2);
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(ViewIds.espetaculos_detalhes_frag, (Fragment) espetaculoFragment);
-            transaction.commit();
+            if (bundle == null) {
+                EspetaculoFragment espetaculoFragment = (EspetaculoFragment) RalratroPlazaApplication.apiClient.getFragmentInstance(EspetaculoFragment.class);
+                Bundle bundle2 = new Bundle();
+                bundle2.putParcelable("espetaculo", this.espetaculo);
+                espetaculoFragment.setArguments(bundle2);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(ViewIds.espetaculos_detalhes_frag, (Fragment) espetaculoFragment);
+                transaction.commit();
+            }
         }
     }
 
