@@ -47,6 +47,7 @@ public class EstacionamentoWPSFragment extends EstacionamentoFragment implements
 
     @Override
     public void conexaoRetornouComErro(ConexaoTask conexao) {
+        if(conexao instanceof ClienteRequest && conexao.error.getCode() != -401) return;
         if(carregando.isShowing()) carregando.dismiss();
         if(conexao.error.getCode() == -401) {
             conexaoConsultarTicketWPS.cancelRequest();
