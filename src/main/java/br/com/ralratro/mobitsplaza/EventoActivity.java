@@ -41,7 +41,7 @@ public class EventoActivity extends BaseRalratroActivity implements ResponseList
         args.putParcelable("evento", evento);
         frag.setArguments(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(ViewIds.eventos_detalhes_frag, frag);
+        transaction.replace(ViewIds.eventos_detalhes_frag, frag);
         transaction.commit();
 
     }
