@@ -122,7 +122,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
 
         @Override
         public int getCount() {
-            return ListarCuponsActivity.this.campaigns.size();
+            return this.campaigns.size();
         }
 
         @Override
@@ -262,6 +262,9 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     }
 
     public void searchCupons() {
+        if (this.request != null) {
+            this.request.cancelRequest();
+        }
         this.request = new CouponSearchRequest(this, AppHelper.getSessionCookie(this));
         this.request.query = this.query;
         this.request.start();
@@ -405,6 +408,9 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
 
     @Override
     public void conexaoRetornouComSucesso(ConexaoTask task) {
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
+        }
         if (task instanceof CouponSearchRequest) {
             this.searchSpinner.setVisibility(8);
             CouponSearchRequest searchRequest = (CouponSearchRequest) task;
@@ -656,6 +662,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
+                if (position >= cuponsAdapter.coupons.size()) return;
                 Offer2 cupom = cuponsAdapter.coupons.get(position);
                 ListarCuponsActivity.this.onCouponClicked(cupom);
             }
