@@ -38,6 +38,8 @@ public class ListarCuponsFragment extends RalratroPlazaListFragment {
 		ListView listView = (ListView)view.findViewById(android.R.id.list);
 		listView.setNestedScrollingEnabled(true);
 		listView.setScrollingCacheEnabled(false);
+		lista = listView;
+		listar();
 
 		return view;
 	}
