@@ -129,7 +129,7 @@ public class ListarLojasActivity extends BaseRalratroActivity implements Respons
 
         FragmentTransaction fragTransaction = this.getSupportFragmentManager().beginTransaction();
         fragTransaction.replace(R.id.lojas_lista_frag, lojasFrag);
-        fragTransaction.commit();
+        fragTransaction.commitAllowingStateLoss();
     }
 
 	/** Exibe as lojas na lista de acordo com a ordem escolhida*/
