@@ -40,13 +40,17 @@ public class ListarNoticiasActivity extends BaseRalratroActivity implements List
 	public NewsFeedLoader noticiasLoader;
 
 	/** Recebe na thread principal a lista lida pelo NewsFeedLoader */
-	public Handler noticiasHandler = new Handler(Looper.getMainLooper())
+	public Handler noticiasHandler = criarNoticiasHandler();
+
+	private Handler criarNoticiasHandler()
+	{
+		return new Handler(Looper.getMainLooper())
 	{
 		@Override
 		public void handleMessage(Message msg)
 		{
-			// Carga cancelada pelo usuário: descarta o resultado
-			if (noticiasLoader == null)
+			// Carga cancelada pelo usuário ou substituída por outra: descarta o resultado
+			if (noticiasLoader == null || this != noticiasHandler)
 				return;
 
 			int status = noticiasLoader.status;
@@ -54,6 +58,7 @@ public class ListarNoticiasActivity extends BaseRalratroActivity implements List
 			noticiasCarregadas(status, (List<NewsItem>) msg.obj);
 		}
 	};
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -125,6 +130,7 @@ public class ListarNoticiasActivity extends BaseRalratroActivity implements List
 
 	public void carregarNoticias()
 	{
+		noticiasHandler = criarNoticiasHandler();
 		noticiasLoader = new NewsFeedLoader(noticiasHandler);
 		noticiasLoader.start();
 		progressDialog = ProgressDialog.show(this, null, getString(ResourceIds.carregando), true);
