@@ -49,7 +49,7 @@ public class LojaActivity extends BaseRalratroActivity implements ResponseListen
 
 		lojaFragment.setArguments(args);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(ViewIds.lojas_detalhes_frag, lojaFragment);
+		fragmentTransaction.replace(ViewIds.lojas_detalhes_frag, lojaFragment);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 	
