@@ -354,14 +354,24 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
 
     @Override
     public void conexaoRetornouComErro(ConexaoTask conexaoTask) {
+        if (conexaoTask instanceof ClienteRequest && conexaoTask.error.getCode() != -401) {
+            return;
+        }
+
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
 
         if (conexaoTask.error.getCode() == -401) {
-            ticketRequest.cancelRequest();
-            discountPaymentRequest.cancelRequest();
-            paymentRequest.cancelRequest();
+            if (ticketRequest != null) {
+                ticketRequest.cancelRequest();
+            }
+            if (discountPaymentRequest != null) {
+                discountPaymentRequest.cancelRequest();
+            }
+            if (paymentRequest != null) {
+                paymentRequest.cancelRequest();
+            }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(aviso);
