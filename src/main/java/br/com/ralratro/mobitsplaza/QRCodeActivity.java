@@ -112,7 +112,7 @@ public class QRCodeActivity extends BaseRalratroActivity {
                 ((ImageView) findViewById(ViewIds.qrcode_result_img)).setImageResource(DrawableIds.qrcode);
                 String [] resultado = valor.name.split("://");
                 String pacote = getPackageName();
-                String numero = valor.name.startsWith("sms:") || valor.name.startsWith("smsto:") ? valor.name.split(":")[1] : null;
+                String numero = valor.name.startsWith("sms:") || valor.name.startsWith("smsto:") ? valor.name.split(":", -1)[1] : null;
                 // Value types handled: 2 e-mail, 4 phone, 6 SMS, 7 text, 8 site
                 if(valor.order==7 && numero!=null){
                     ocultarResultados();
