@@ -1,8 +1,8 @@
 // Stand-in for the legacy Estimote SDK's com.estimote.sdk.BeaconManager (no registry serves it). There is no radio: the
 // beacons that the phone hears are those placed in IN_RANGE (a test places them, as a phone carried through the mall
 // hears them). connect() reports the service ready; while a region is monitored and Bluetooth is on, each scan period
-// reports the beacons in range that belong to the region to the ranging listener, and the region's entry and exit to
-// the monitoring listener.
+// reports the region's entry and exit to the monitoring listener, and while a region is ranged, the beacons in range
+// that belong to it to the ranging listener.
 package com.estimote.sdk;
 
 import android.bluetooth.BluetoothAdapter;
@@ -30,6 +30,7 @@ public class BeaconManager {
     /** monitored region id -> the region, and whether the phone is inside it */
     private final Map<String, Region> monitoredRegions = new LinkedHashMap<>();
     private final Map<String, Boolean> inside = new LinkedHashMap<>();
+    private final Map<String, Region> rangedRegions = new LinkedHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable scan = new Runnable() {
         @Override
@@ -69,6 +70,11 @@ public class BeaconManager {
         monitoredRegions.put(region.getIdentifier(), region);
     }
 
+    public void startRanging(Region region) {
+        Preconditions.checkNotNull(region, "region cannot be null");
+        rangedRegions.put(region.getIdentifier(), region);
+    }
+
     public void setMonitoringListener(MonitoringListener listener) {
         this.monitoringListener = Preconditions.checkNotNull(listener, "listener cannot be null");
     }
@@ -82,15 +88,22 @@ public class BeaconManager {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         boolean radio = adapter != null && adapter.isEnabled();
         for (Region region : new ArrayList<>(monitoredRegions.values())) {
-            List<Beacon> heard = new ArrayList<>();
-            for (Beacon beacon : IN_RANGE) {
-                if (radio && region.matches(beacon)) heard.add(beacon);
-            }
+            List<Beacon> heard = heard(region, radio);
             boolean wasInside = Boolean.TRUE.equals(inside.put(region.getIdentifier(), !heard.isEmpty()));
             if (monitoringListener != null && !wasInside && !heard.isEmpty()) monitoringListener.onEnteredRegion(region, heard);
             if (monitoringListener != null && wasInside && heard.isEmpty()) monitoringListener.onExitedRegion(region);
-            if (rangingListener != null && !heard.isEmpty()) rangingListener.onBeaconsDiscovered(region, heard);
         }
+        for (Region region : new ArrayList<>(rangedRegions.values())) {
+            if (rangingListener != null) rangingListener.onBeaconsDiscovered(region, heard(region, radio));
+        }
+    }
+
+    private static List<Beacon> heard(Region region, boolean radio) {
+        List<Beacon> heard = new ArrayList<>();
+        for (Beacon beacon : IN_RANGE) {
+            if (radio && region.matches(beacon)) heard.add(beacon);
+        }
+        return heard;
     }
 
     public interface ServiceReadyCallback {

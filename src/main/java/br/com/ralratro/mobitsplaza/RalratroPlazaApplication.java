@@ -279,7 +279,9 @@ public class RalratroPlazaApplication extends Application {
                 }
             });
             beaconManager.setMonitoringListener(new BeaconManager.MonitoringListener() {
-                public void onEnteredRegion(Region region, List<Beacon> beacons) { }
+                public void onEnteredRegion(Region region, List<Beacon> beacons) {
+                    RalratroPlazaApplication.this.beaconManager.startRanging(region);
+                }
                 public void onExitedRegion(Region region) { }
             });
             beaconManager.setRangingListener(new BeaconManager.RangingListener() {
