@@ -52,7 +52,7 @@ public class ShoppingFragment extends RalratroPlazaFragment
 
         View view = inflater.inflate(LayoutIds.shopping_frag, container, false);
 
-        if (listaShopping != null) {
+        if (getShopping() != null) {
             view = preencherViewShopping(view);
         }
         else {
