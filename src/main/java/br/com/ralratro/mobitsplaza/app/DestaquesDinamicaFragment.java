@@ -683,6 +683,7 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
             this.conexao.cancelRequest();
             this.conexao = null;
         }
+        if (carregando != null && carregando.isShowing()) carregando.dismiss();
         super.onDestroy();
     }
 }
