@@ -668,6 +668,10 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
             this.conexao = null;
         }
 
+        if (this.carregando != null && this.carregando.isShowing()) {
+            this.carregando.dismiss();
+        }
+
         super.onDestroy();
     }
 
