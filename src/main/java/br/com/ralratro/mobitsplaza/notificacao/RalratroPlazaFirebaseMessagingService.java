@@ -346,7 +346,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                 }
 
                             } else if (tipoRecebido.equals("site")) {
-                                String modo = data.get("modo").toString();
+                                String modo = data.get("modo");
                                 String url = data.get("url").toString();
                                 String text = data.get("message_text").toString();
 
@@ -373,10 +373,10 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                             }
 
                         } else if (data.get("parceiro") != null && data.get("parceiro").equals("com.ixvalio.antecipado")) {
-                            showTextNotification(context, data.get("message_text").toString());
+                            showTextNotification(context, data.get("message_text"));
 
-                        } else {
-                            showTextNotification(context, data.get("message_text").toString());
+                        } else if (data.get("message_text") != null) {
+                            showTextNotification(context, data.get("message_text"));
                         }
 
                     }
@@ -473,6 +473,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         public String imageUrl;
         public Bitmap bitmap;
         public String channelId;
+        public int notificationId = requestCounter;
 
         @Override
         public Object doInBackground(Object[] objects) {
@@ -482,7 +483,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
 
         @Override
         public void onPostExecute(Object string) {
-            sendNotification(pendingIntent, text, bitmap, channelId);
+            sendNotification(pendingIntent, text, bitmap, channelId, notificationId);
             super.onPostExecute(string);
         }
     }
@@ -508,6 +509,10 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
     }
 
     public final void sendNotification(PendingIntent pendingIntent, String text, Bitmap bitmap, String channelId) {
+        sendNotification(pendingIntent, text, bitmap, channelId, requestCounter);
+    }
+
+    private void sendNotification(PendingIntent pendingIntent, String text, Bitmap bitmap, String channelId, int notificationId) {
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -531,7 +536,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
             mBuilder.setStyle(style);
         }
 
-        mNotificationManager.notify(requestCounter, mBuilder.build());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 
     @Override
