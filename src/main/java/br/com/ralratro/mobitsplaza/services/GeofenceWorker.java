@@ -203,8 +203,10 @@ public class GeofenceWorker extends Worker implements ResponseListener {
 
         canais = new ArrayList<>();
 
-        NotificationChannel notificationChannel = new NotificationChannel(this.context.getString(ResourceIds.id_channel_geral), this.context.getString(ResourceIds.label_channel_geral), NotificationManager.IMPORTANCE_DEFAULT);
-        canais.add(notificationChannel);
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(this.context.getString(ResourceIds.id_channel_geral), this.context.getString(ResourceIds.label_channel_geral), NotificationManager.IMPORTANCE_DEFAULT);
+            canais.add(notificationChannel);
+        }
 
 
         if(IntentLauncher.isNewerVersion(kv.kind)) {
@@ -403,7 +405,9 @@ public class GeofenceWorker extends Worker implements ResponseListener {
             builder.setStyle(bigTextStyle);
 
             final NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.createNotificationChannels(canais);
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannels(canais);
+            }
             notificationManager.notify(contador, builder.build());
         }
     }
@@ -430,7 +434,9 @@ public class GeofenceWorker extends Worker implements ResponseListener {
 
     public final void showNotification(PendingIntent pendingIntent, String title, Bitmap bitmap, String channelId) {
         final NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.createNotificationChannels(canais);
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannels(canais);
+        }
 
         NotificationCompat.Builder builder = createBuilder(channelId);
         builder.setContentText(title);
