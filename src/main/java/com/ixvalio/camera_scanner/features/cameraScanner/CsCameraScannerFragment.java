@@ -124,7 +124,7 @@ public class CsCameraScannerFragment extends BaseFragment
       @NonNull int[] grantResults) {
     switch (requestCode) {
       case 205:
-        boolean granted = permissions.length <= grantResults.length;
+        boolean granted = permissions.length > 0 && permissions.length <= grantResults.length;
 
         // Request granted?
         for (int i = 0; granted && i < permissions.length; i++) {
@@ -749,6 +749,10 @@ public class CsCameraScannerFragment extends BaseFragment
     // Take picture if possible.
     if (scanner.isCameraStarted()) {
       scanner.cameraSource.takePicture(shutterCallback, pictureCallback);
+    } else {
+      // Re-enable buttons.
+      cameraTakeButton.setEnabled(true);
+      cameraDoneButton.setEnabled(true);
     }
   }
 
@@ -784,6 +788,6 @@ public class CsCameraScannerFragment extends BaseFragment
 
   @Override
   public boolean isFlashAllowed() {
-    return options.barcodeMode != CameraScannerOptions.BarcodeMode.ALWAYS_OFF;
+    return options.flashMode != CameraScannerOptions.FlashMode.ALWAYS_OFF;
   }
 }
