@@ -96,6 +96,8 @@ public class CouponListAdapter extends BaseListAdapter {
 
         if (coupon.description != null)
             holder.title.setText(coupon.description);
+        else
+            holder.title.setText("");
 
         if (coupon.isLoyalty()) {
             holder.points.setText(String.format(context.getString(ResourceIds.pontos_fidelidade), coupon.formatPoints()));

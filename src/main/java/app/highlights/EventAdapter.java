@@ -57,6 +57,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             String preffix = this.context.getResources().getString(StringIds.destaques_formato_data_evento);
             try {
+                eventViewHolder.date.setVisibility(View.VISIBLE);
                 if (item.getDayOfMonth().equals("?")) {
                     eventViewHolder.date.setText(AppHelper.formatDateWithPattern(item.endsAt, preffix));
                 } else {
