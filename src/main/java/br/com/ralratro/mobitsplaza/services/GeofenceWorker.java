@@ -122,7 +122,7 @@ public class GeofenceWorker extends Worker implements ResponseListener {
             geofenceTransition = (int) objTransition;
         }
         if(geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
-            if(AppHelper.isBeaconFullLabAvailable(getApplicationContext()) && AppHelper.isOffersAccepted(context)) {
+            if(AppHelper.isBeaconFullLabAvailable(getApplicationContext()) && AppHelper.isOffersAccepted(context) && BluetoothAdapter.getDefaultAdapter() != null) {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if(bluetoothAdapter.isEnabled()) {
                     ((RalratroPlazaApplication) getApplicationContext()).startBeaconMonitoring();
