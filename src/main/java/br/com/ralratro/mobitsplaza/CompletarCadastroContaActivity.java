@@ -242,7 +242,8 @@ public class CompletarCadastroContaActivity extends BaseRalratroActivity impleme
         Date nascimento = AppHelper.parseDateStrict(nascimentoField.getText().toString(), "dd/MM/yyyy");
 
         if (nascimento == null) {
-            erroNascimento = getString(ResourceIds.data_nascimento_invalida);
+            if (nascimentoField.length() > 0)
+                erroNascimento = getString(ResourceIds.data_nascimento_invalida);
         } else if(getMinDate().after(nascimento)){
             erroNascimento = getString(ResourceIds.data_nascimento_invalida);
         } else if (getMaxDate().before(nascimento)) {
