@@ -45,7 +45,7 @@ public class FilmeActivity extends BaseRalratroActivity implements FilmeFragment
 			args.putParcelable("filme", filme);
 			filmeFragment.setArguments(args);
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(ViewIds.filmes_detalhes_frag, filmeFragment);
+			transaction.replace(ViewIds.filmes_detalhes_frag, filmeFragment);
 			transaction.commit();
 		}
 	}

@@ -33,7 +33,7 @@ public class NoticiaActivity extends BaseRalratroActivity implements NoticiaFrag
             noticiaFrag.setArguments(bundle);
 
             FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.add(ViewIds.noticias_detalhes_frag, noticiaFrag);
+            fragmentManager.replace(ViewIds.noticias_detalhes_frag, noticiaFrag);
             fragmentManager.commit();
         }
     }

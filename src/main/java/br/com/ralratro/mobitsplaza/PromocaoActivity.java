@@ -83,7 +83,7 @@ public class PromocaoActivity extends BaseRalratroActivity
     promocaoFrag.setArguments(args);
 
     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-    ft.add(R.id.promocoes_detalhes_frag, promocaoFrag);
+    ft.replace(R.id.promocoes_detalhes_frag, promocaoFrag);
     ft.commitAllowingStateLoss();
   }
 
