@@ -179,6 +179,7 @@ public class GeofenceWorker extends Worker implements ResponseListener {
         public PendingIntent pendingIntent;
         public Bitmap bitmap;
         public String channelId;
+        public int notificationId = contador;
 
         @Override
         public String doInBackground(String... strings) {
@@ -188,7 +189,7 @@ public class GeofenceWorker extends Worker implements ResponseListener {
 
         @Override
         public void onPostExecute(String s) {
-            showNotification(pendingIntent, title, bitmap, this.channelId);
+            showNotification(pendingIntent, title, bitmap, this.channelId, notificationId);
             super.onPostExecute(s);
         }
     }
@@ -429,10 +430,10 @@ public class GeofenceWorker extends Worker implements ResponseListener {
     }
 
     public final void showNotification(PendingIntent pendingIntent, String title, String channelId) {
-        showNotification(pendingIntent, title,  null, channelId);
+        showNotification(pendingIntent, title,  null, channelId, contador);
     }
 
-    public final void showNotification(PendingIntent pendingIntent, String title, Bitmap bitmap, String channelId) {
+    public final void showNotification(PendingIntent pendingIntent, String title, Bitmap bitmap, String channelId, int notificationId) {
         final NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannels(canais);
@@ -452,6 +453,6 @@ public class GeofenceWorker extends Worker implements ResponseListener {
             builder.setStyle(bigPictureStyle);
         }
 
-        notificationManager.notify(contador, builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 }
