@@ -109,14 +109,16 @@ public class CampaignNotifier implements ResponseListener {
         final NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationChannel channel =
-            new NotificationChannel(context.getString(ResourceIds.id_channel_geral),
-                context.getString(ResourceIds.label_channel_geral),
-                NotificationManager.IMPORTANCE_DEFAULT);
-        notificationManager.createNotificationChannel(channel);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationChannel channel =
+                new NotificationChannel(context.getString(ResourceIds.id_channel_geral),
+                    context.getString(ResourceIds.label_channel_geral),
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+        }
 
-        final Notification.Builder notificationBuilder = new Notification.Builder(context,
-            context.getString(ResourceIds.id_channel_geral));
+        final Notification.Builder notificationBuilder = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
+            ? new Notification.Builder(context, context.getString(ResourceIds.id_channel_geral)) : new Notification.Builder(context);
         notificationBuilder
                 .setSmallIcon(DrawableIds.ico_notification)
                 .setLargeIcon(bitmap)
