@@ -42,7 +42,7 @@ public class EventoActivity extends BaseRalratroActivity implements ResponseList
         frag.setArguments(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(ViewIds.eventos_detalhes_frag, frag);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
     }
 
