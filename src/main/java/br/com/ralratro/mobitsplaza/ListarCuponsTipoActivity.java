@@ -150,6 +150,8 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity
 	@Override
 	public void searchCupons()
 	{
+		if(cuponsTask != null)
+			cuponsTask.cancelRequest();
 		cuponsTask = new CouponSearchRequest(this, AppHelper.getSessionCookie(this));
 		cuponsTask.query = query;
 		// Esconde a parte que mostra categorias
