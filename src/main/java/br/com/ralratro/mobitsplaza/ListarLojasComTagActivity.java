@@ -91,6 +91,6 @@ public class ListarLojasComTagActivity extends ListarLojasActivity {
 
         FragmentTransaction fragTransaction = this.getSupportFragmentManager().beginTransaction();
         fragTransaction.replace(R.id.lojas_lista_frag, lojasFrag);
-        fragTransaction.commit();
+        fragTransaction.commitAllowingStateLoss();
     }
 }
