@@ -29,7 +29,7 @@ public class CupomActivity extends BaseRalratroActivity implements CupomFragment
         cupomFragment.setArguments(bundle);
 
         FragmentTransaction supFrg = getSupportFragmentManager().beginTransaction();
-        supFrg.add(ViewIds.meus_cupons_detalhes_frag, cupomFragment);
+        supFrg.replace(ViewIds.meus_cupons_detalhes_frag, cupomFragment);
         supFrg.commit();
     }
 

@@ -34,7 +34,7 @@ public class GaleriaFotosOfertaActivity extends BaseRalratroActivity implements 
 			bundle.putParcelable("oferta", oferta);
 			galeriaFotosOfertaFragment.setArguments(bundle);
 			transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(ViewIds.ofertas_detalhes_frag, galeriaFotosOfertaFragment);
+			transaction.replace(ViewIds.ofertas_detalhes_frag, galeriaFotosOfertaFragment);
 			transaction.commit();
 		}
 	}
