@@ -84,6 +84,22 @@ public class BeaconTest {
     }
 
     @Test
+    public void aClientWhoAcceptsTheOffersIsAskedForTheLocationFirst() throws Exception {
+        AppRun.signedIn("maria@example.com", "segredo1");
+        inTheMallWithBluetoothOn();
+        AppRun.offersInvitationPending = true;
+        DestaquesActivity home = AppRun.home();
+        shadowOf(AppRun.app()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+
+        DialogFragment invitation = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ALERTA_FULLLAB_TAG");
+        invitation.getDialog().findViewById(ViewIds.fulllab_botao_proximo).performClick();
+        assertTrue(AppRun.answerPermissions(home, true).contains(android.Manifest.permission.ACCESS_FINE_LOCATION));
+        Activity consent = AppRun.next(3000);
+        assertTrue(String.valueOf(consent), consent instanceof IntervencaoFullLabActivity);
+    }
+
+    @Test
     public void anUnknownBeaconOrOneNotifiedAMomentAgoGivesNothing() throws Exception {
         beaconsKept();
         inTheMallWithBluetoothOn();

@@ -179,6 +179,17 @@ public class EstacionamentoTest {
     }
 
     @Test
+    public void aSessionThatHasEndedStopsThePaymentAndSaysSo() throws Exception {
+        Activity parking = parking();
+        PagarTicketWPSActivity pay = lookUp(parking, "100000000058");
+        card(pay, "4000000000000002", "12/2031", "123"); // a card that the host refuses: the ticket stays unpaid
+        AppRun.app().getSharedPreferences("conta_shopping", 0).edit().putString("cookie_conta_shopping", "_session=encerrada").commit();
+        pay.pagar(null);
+        assertEquals(null, AppRun.next(3000));
+        assertTrue(shown(pay), shown(pay).contains("A sua sessão expirou. Entre na sua conta de novo."));
+    }
+
+    @Test
     public void theHostTakesOnlyARequestSignedWithTheParkingKey() throws Exception {
         AppRun.launch(null);
         ParkingTicket ticket = new ParkingTicket();

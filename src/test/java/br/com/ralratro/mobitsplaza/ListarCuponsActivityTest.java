@@ -86,5 +86,8 @@ public class ListarCuponsActivityTest {
         ((SearchView) search.getActionView()).setQuery("cadern", false);
         AppRun.elapse(1500);
         assertEquals(Arrays.asList(CADERNO), CouponScreens.rows(list));
+        ((SearchView) search.getActionView()).setQuery("em cadernos", false); // words, as typed
+        AppRun.elapse(1500);
+        assertEquals(Arrays.asList(CADERNO), CouponScreens.rows(list));
     }
 }

@@ -83,6 +83,8 @@ public class PushTest {
                 "message_text", "Natal no Plaza"));
         assertTrue(Hosts.screen(site), Hosts.screen(site).endsWith(".ExibirSiteActivity"));
         assertEquals("http://localhost:8089/site/natal", site.getStringExtra("url"));
+        Intent modeless = top(Hosts.push("tipo", "site", "url", "http://localhost:8089/site/natal", "message_text", "Natal no Plaza"));
+        assertTrue(Hosts.screen(modeless), Hosts.screen(modeless).endsWith(".ExibirSiteActivity"));
 
         Intent text = top(Hosts.push("message_text", "O estacionamento fecha às 23h"));
         assertTrue(Hosts.screen(text), Hosts.screen(text).endsWith(".DestaquesActivity"));

@@ -65,6 +65,8 @@ public class QRCodeActivityTest {
         // a text that is an SMS link offers the number alone
         read(qr, PhoneCamera.code(Barcode.FORMAT_QR_CODE, "sms:11988887777", Barcode.TYPE_TEXT));
         assertEquals("11988887777", shown(qr, qr.smsButton));
+        read(qr, PhoneCamera.code(Barcode.FORMAT_QR_CODE, "sms:", Barcode.TYPE_TEXT)); // no number yet
+        assertEquals("", shown(qr, qr.smsButton));
 
         read(qr, PhoneCamera.code(Barcode.FORMAT_QR_CODE, "Bem-vindo ao Ralratro Plaza", Barcode.TYPE_TEXT));
         assertEquals("Bem-vindo ao Ralratro Plaza", shown(qr, qr.defaultResult));
