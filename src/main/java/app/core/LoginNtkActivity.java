@@ -13,7 +13,7 @@ import app.analytics.AppHelper;
 
 import app.api.request.ConexaoTask;
 import app.api.request.ForgotPasswordRequest;
-import app.api.request.LoginRequest2;
+import app.api.request.NtkLoginRequest;
 import app.api.request.NtkLinkRequest;
 import app.api.request.ResponseListener;
 
@@ -31,7 +31,7 @@ public class LoginNtkActivity extends BaseRalratroActivity implements ResponseLi
 	public ProgressDialog progressDialog;
 	public String errorMessage;
 
-	public LoginRequest2 ntkLoginRequest;
+	public NtkLoginRequest ntkLoginRequest;
 	public ForgotPasswordRequest ntkRecoverRequest;
 	public NtkLinkRequest ntkVinculoRequest;
 
@@ -88,7 +88,7 @@ public class LoginNtkActivity extends BaseRalratroActivity implements ResponseLi
 
 			}
 
-		} else if(request instanceof LoginRequest2) {
+		} else if(request instanceof NtkLoginRequest) {
 			Bundle bundle = new Bundle();
 			bundle.putString("categoria", this.sanitizeParam(this.getString(ResourceIds.ga_parceiro_estacionamento)));
 			bundle.putString("sucesso", this.sanitizeParam(this.getString(ResourceIds.ga_sucesso_nao)));
@@ -134,7 +134,7 @@ public class LoginNtkActivity extends BaseRalratroActivity implements ResponseLi
 		if(progressDialog.isShowing())
 			progressDialog.dismiss();
 
-		if(request instanceof LoginRequest2) {
+		if(request instanceof NtkLoginRequest) {
 			String ntkJson = (String) request.result;
 
 			progressDialog = ProgressDialog.show(this, null, getString(ResourceIds.autenticando), true);
@@ -226,7 +226,7 @@ public class LoginNtkActivity extends BaseRalratroActivity implements ResponseLi
 		progressDialog = ProgressDialog.show(this, null, getString(ResourceIds.autenticando), true);
 		progressDialog.setCancelable(false);
 
-		ntkLoginRequest = new LoginRequest2(this, emailField.getText().toString(), passwordField.getText().toString());
+		ntkLoginRequest = new NtkLoginRequest(this, emailField.getText().toString(), passwordField.getText().toString());
 		ntkLoginRequest.start();
 	}
 

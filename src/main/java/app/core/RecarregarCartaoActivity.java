@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import app.analytics.AppHelper;
 import app.api.request.ConexaoTask;
-import app.api.request.CreditCardPaymentRequest2;
+import app.api.request.PrepaidCardRechargeRequest;
 import app.api.request.ResponseListener;
 import app.model2.ClientData;
 import app.model2.CreditCard2;
@@ -47,7 +47,7 @@ public class RecarregarCartaoActivity extends BaseRalratroActivity implements Re
 
 	public CreditCard2 cartaoPrePago;
 	public ClientData cliente;
-	public CreditCardPaymentRequest2 recargaTask;
+	public PrepaidCardRechargeRequest recargaTask;
 	public ProgressDialog progressDialog;
 	public String mensagemErro;
 
@@ -336,7 +336,7 @@ public class RecarregarCartaoActivity extends BaseRalratroActivity implements Re
 		progressDialog = ProgressDialog.show(this, null, getString(ResourceIds.enviando), true);
 		progressDialog.setCancelable(false);
 
-		recargaTask = new CreditCardPaymentRequest2(this, cartaoPrePago.cardNumber);
+		recargaTask = new PrepaidCardRechargeRequest(this, cartaoPrePago.cardNumber);
 		recargaTask.amount = String.valueOf(valor);
 		recargaTask.creditCard = numeroCartao.getText().toString();
 		recargaTask.expiry = mesAno;

@@ -38,7 +38,7 @@ public abstract class DiscountPaymentRequest extends ConexaoTask
 		}
 		else
 		{
-			request = new TicketPaymentRequest2(context);
+			request = new TicketDiscountPaymentRequest(context);
 			request.ticketCode = ticket.ticketNumber;
 			request.amount = String.valueOf(ticket.getFareDifference());
 			if (enableRecurring)

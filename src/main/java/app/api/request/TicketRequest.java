@@ -22,7 +22,7 @@ public abstract class TicketRequest extends ConexaoTask {
 			return new TicketValidationRequest(listener, idsPermitidos, ticket,
 					udid);
 		} else {
-			return new TicketRequest2(listener, ticket.ticketNumber, udid);
+			return new TicketLookupRequest(listener, ticket.ticketNumber, udid);
 		}
 	}
 

@@ -91,10 +91,10 @@ public abstract class TokenAuthRequest extends ConexaoTask {
 		if (token.token.equals("")
 				|| token.expiration.before(new Date(System.currentTimeMillis()
 						+ DateUtils.MINUTE_IN_MILLIS * 5))) {
-			LoginRequest3 loginReq;
+			LinkcLoginRequest loginReq;
 			AuthToken[] tokensBuffer = new AuthToken[1];
 			ErroConexaoException[] erros = new ErroConexaoException[] { null };
-			loginReq = new LoginRequest3(
+			loginReq = new LinkcLoginRequest(
 					new ResultCollector(this, tokensBuffer, erros), application);
 			Integer runRequest = loginReq.runRequest();
 			loginReq.onPostExecute(runRequest);

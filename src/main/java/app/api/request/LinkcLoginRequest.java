@@ -13,9 +13,9 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginRequest3 extends ConexaoTask{
+public class LinkcLoginRequest extends ConexaoTask{
 	public Application appContext;
-	public LoginRequest3(ResponseListener context, Application app){
+	public LinkcLoginRequest(ResponseListener context, Application app){
 		super(context);
 		this.appContext = app;
 	}

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 import app.util.StringUtils;
 
-public class TicketPaymentRequest2 extends DiscountPaymentRequest {
+public class TicketDiscountPaymentRequest extends DiscountPaymentRequest {
 
-    public TicketPaymentRequest2(ResponseListener rc) {
+    public TicketDiscountPaymentRequest(ResponseListener rc) {
         super(rc);
         this.ipAddress = CardHelper.getLocalIpAddress();
     }

@@ -14,10 +14,10 @@ import org.json.JSONObject;
 
 import app.util.StringUtils;
 
-public class TicketRequest2 extends TicketRequest
+public class TicketLookupRequest extends TicketRequest
 {
     // barcode, udid e signedApiKey são campos herdados de TicketRequest
-    public TicketRequest2(ResponseListener listener, String barcode, String udid)
+    public TicketLookupRequest(ResponseListener listener, String barcode, String udid)
     {
         super(listener);
         this.ticketCode = barcode;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.util.StringUtils;
 
-public class CreditCardPaymentRequest2 extends ConexaoTask{
+public class PrepaidCardRechargeRequest extends ConexaoTask{
     public String signature;
     public String parkingApiKey;
     public String amount;
@@ -29,7 +29,7 @@ public class CreditCardPaymentRequest2 extends ConexaoTask{
     public String udid;
     public String garageKey;
 
-    public CreditCardPaymentRequest2(final ResponseListener listener, String ticketNumber)
+    public PrepaidCardRechargeRequest(final ResponseListener listener, String ticketNumber)
     {
         super(listener);
         this.cardNumber = ticketNumber;

@@ -16,12 +16,12 @@ import org.json.JSONObject;
 
 import app.util.StringUtils;
 
-public class LoginRequest2 extends ConexaoTask
+public class NtkLoginRequest extends ConexaoTask
 {
     public String email;
     public String password;
 
-	public LoginRequest2(final ResponseListener listener, String email, String password)
+	public NtkLoginRequest(final ResponseListener listener, String email, String password)
 	{
 		super(listener);
         this.email = email;
