@@ -449,37 +449,37 @@ public class ClientData {
         return estado;
     }
 
-    public ArrayList<Location2> getExtratoFidelidade() {
-        ArrayList<Location2> locations = null;
+    public ArrayList<LoyaltyStatementEntry> getExtratoFidelidade() {
+        ArrayList<LoyaltyStatementEntry> entries = null;
 
         try {
             if (!json.isNull("extrato_fidelidade")) {
-                JSONArray consultaFidelidadeLocations = json.getJSONArray("extrato_fidelidade");
+                JSONArray statementJson = json.getJSONArray("extrato_fidelidade");
 
-                locations = new ArrayList<>();
+                entries = new ArrayList<>();
 
                 // On a parse error the entries read so far are kept
-                for (int i = 0; i < consultaFidelidadeLocations.length(); i++) {
-                    JSONObject locationJson = consultaFidelidadeLocations.getJSONObject(i);
-                    Location2 location = new Location2();
+                for (int i = 0; i < statementJson.length(); i++) {
+                    JSONObject entryJson = statementJson.getJSONObject(i);
+                    LoyaltyStatementEntry entry = new LoyaltyStatementEntry();
 
-                    if (!locationJson.isNull("data"))
-                        location.name = AppHelper.formatIsoDate(locationJson.getString("data"));
-                    if (!locationJson.isNull("descricao"))
-                        location.kind = locationJson.getString("descricao");
-                    if (!locationJson.isNull("expira_em"))
-                        location.address = AppHelper.formatIsoDate(locationJson.getString("expira_em"));
-                    if (!locationJson.isNull("pontos"))
-                        location.latitude = locationJson.getDouble("pontos");
-                    if (!locationJson.isNull("total"))
-                        location.longitude = locationJson.getDouble("total");
+                    if (!entryJson.isNull("data"))
+                        entry.date = AppHelper.formatIsoDate(entryJson.getString("data"));
+                    if (!entryJson.isNull("descricao"))
+                        entry.description = entryJson.getString("descricao");
+                    if (!entryJson.isNull("expira_em"))
+                        entry.expiresAt = AppHelper.formatIsoDate(entryJson.getString("expira_em"));
+                    if (!entryJson.isNull("pontos"))
+                        entry.points = entryJson.getDouble("pontos");
+                    if (!entryJson.isNull("total"))
+                        entry.total = entryJson.getDouble("total");
 
-                    locations.add(location);
+                    entries.add(entry);
                 }
             }
         } catch (JSONException | ParseException e) { }
 
-        return locations;
+        return entries;
     }
 
     public int getId() {

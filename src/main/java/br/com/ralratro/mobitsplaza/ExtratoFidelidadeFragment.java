@@ -11,7 +11,7 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.model2.ClientData;
-import app.model2.Location2;
+import app.model2.LoyaltyStatementEntry;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -43,27 +43,27 @@ public class ExtratoFidelidadeFragment extends RalratroPlazaFragment {
         final DecimalFormat decimalFormat = new DecimalFormat("#,##0.##");
         final LinearLayout list = (LinearLayout) v.findViewById(ViewIds.fidelidade_layout_extrato);
 
-        ArrayList<Location2> statements;
+        ArrayList<LoyaltyStatementEntry> statements;
         if ((statements = clientData.getExtratoFidelidade()) != null) {
-            for (final Location2 statement : clientData.getExtratoFidelidade()) {
+            for (final LoyaltyStatementEntry statement : clientData.getExtratoFidelidade()) {
                 final View v_1 = LayoutInflater.from(getActivity()).inflate(
                         LayoutIds.item_extrato_fidelidade, null);
                 final StringBuilder dateBuilder;
                 ((TextView) v_1.findViewById(ViewIds.fidelidade_extrato_item))
-                        .setText(statement.kind);
-                dateBuilder = new StringBuilder(statement.name);
-                if (statement.getAddress() != null) {
+                        .setText(statement.description);
+                dateBuilder = new StringBuilder(statement.date);
+                if (statement.getExpiresAt() != null) {
                     dateBuilder.append(" | ");
                     dateBuilder.append(getString(ResourceIds.expira_em));
                     dateBuilder.append(" ");
-                    dateBuilder.append(statement.getAddress());
+                    dateBuilder.append(statement.getExpiresAt());
                 }
                 ((TextView) v_1.findViewById(ViewIds.fidelidade_extrato_data)).setText(dateBuilder
                         .toString());
                 final TextView points = ((TextView) v_1.findViewById(ViewIds.fidelidade_extrato_pontos));
-                if(statement.getLatitude() != null){
+                if(statement.getPoints() != null){
 
-                    points.setText(decimalFormat.format(statement.getLatitude()));
+                    points.setText(decimalFormat.format(statement.getPoints()));
                 } else {
                     points.setText("-");
                 }
