@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.model.NamedValue;
-import app.model2.CreditCard2;
+import app.model2.PrepaidCard;
 import app.api.request.ConexaoTask;
 import app.api.request.ParkingCardRequest;
 import app.api.request.ResponseListener;
@@ -103,7 +103,7 @@ public class ConsultaCartaoActivity extends BaseRalratroActivity implements
 		getAnalytics().logEvent(
 				"consultar_item_concluido", logData);
 		// Redireciona para a recarga de cartão
-		CreditCard2 cartaoPrePago = (CreditCard2) task.result;
+		PrepaidCard cartaoPrePago = (PrepaidCard) task.result;
 		Intent i = new Intent(this, RalratroPlazaApplication.apiClient
 				.resolve(RecarregarCartaoActivity.class).getClass());
 		i.putExtra("cartao_pre_pago", cartaoPrePago);

@@ -23,7 +23,7 @@ import app.api.request.ConexaoTask;
 import app.api.request.PrepaidCardRechargeRequest;
 import app.api.request.ResponseListener;
 import app.model2.ClientData;
-import app.model2.CreditCard2;
+import app.model2.PrepaidCard;
 import app.nav.CardHelper;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
@@ -45,7 +45,7 @@ import java.text.ParseException;
 public class RecarregarCartaoActivity extends BaseRalratroActivity implements ResponseListener,
 		ValidadeCartaoDialogFragment.ValidadeCartaoDialogListener {
 
-	public CreditCard2 cartaoPrePago;
+	public PrepaidCard cartaoPrePago;
 	public ClientData cliente;
 	public PrepaidCardRechargeRequest recargaTask;
 	public ProgressDialog progressDialog;
@@ -384,7 +384,7 @@ public class RecarregarCartaoActivity extends BaseRalratroActivity implements Re
 		getAnalytics().logEvent("pagar_estacionamento_concluido", bundle);
 
 		// A resposta da recarga não traz o titular: o comprovante mostra o do cartão consultado
-		CreditCard2 recarga = (CreditCard2) task.result;
+		PrepaidCard recarga = (PrepaidCard) task.result;
 		recarga.holderName = cartaoPrePago.holderName;
 
 		Intent i = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient

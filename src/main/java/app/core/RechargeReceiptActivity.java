@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 import app.analytics.AppHelper;
 
-import app.model2.CreditCard2;
+import app.model2.PrepaidCard;
 
 public class RechargeReceiptActivity extends BaseRalratroActivity {
-	public CreditCard2 prepaidCard;
+	public PrepaidCard prepaidCard;
 	
 	public TextView numberView;
 	public TextView holderView;

@@ -7,7 +7,7 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.util.StringUtils;
 import app.core.ResourceIds;
-import app.model2.CreditCard2;
+import app.model2.PrepaidCard;
 import app.nav.CardHelper;
 
 import org.apache.http.HttpEntity;
@@ -52,7 +52,7 @@ public class ParkingCardRequest extends ConexaoTask {
 			}
 		}
 
-		return new CreditCard2(result);
+		return new PrepaidCard(result);
 	}
 
 	@Override

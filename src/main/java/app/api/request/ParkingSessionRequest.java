@@ -3,7 +3,7 @@ package app.api.request;
 import android.app.Application;
 
 import app.util.StringUtils;
-import app.model2.ParkingTicket2;
+import app.model2.ParkingStay;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public class ParkingSessionRequest extends TokenAuthRequest {
 	@Override
 	public Object parseResponse(String response) throws JSONException {
 		JSONObject root = new JSONObject(response);
-		return new ParkingTicket2(root);
+		return new ParkingStay(root);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.core.ResourceIds;
-import app.model2.CreditCard2;
+import app.model2.PrepaidCard;
 import app.nav.CardHelper;
 
 import org.apache.http.HttpEntity;
@@ -92,7 +92,7 @@ public class PrepaidCardRechargeRequest extends ConexaoTask{
                 throw new ErroConexaoException(-422);
             }
         } else {
-            CreditCard2 creditCard = new CreditCard2();
+            PrepaidCard creditCard = new PrepaidCard();
             if (!json.isNull("numeroCartao")) {
                 creditCard.cardNumber = json.getString("numeroCartao");
             } else {

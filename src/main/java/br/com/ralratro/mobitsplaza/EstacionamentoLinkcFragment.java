@@ -28,7 +28,7 @@ import app.core.ViewIds;
 
 import app.model2.ClientData;
 import app.model2.ParkingPayment;
-import app.model2.ParkingTicket2;
+import app.model2.ParkingStay;
 
 import app.nav.CardHelper;
 
@@ -44,7 +44,7 @@ public class EstacionamentoLinkcFragment extends EstacionamentoFragment implemen
     public ProgressDialog carregando;
     public ParkingSessionRequest conexaoPermanencia;
     public CreditCardPaymentRequest conexaoPagamento;
-    public ParkingTicket2 permanencia;
+    public ParkingStay permanencia;
     public ClientData cliente;
     public EditText codBarra;
     public View layoutPermanencia;
@@ -137,7 +137,7 @@ public class EstacionamentoLinkcFragment extends EstacionamentoFragment implemen
     public void conexaoRetornouComSucesso(ConexaoTask conexao) {
         if (carregando.isShowing()) carregando.dismiss();
         if (conexao instanceof ParkingSessionRequest) {
-            permanencia = (ParkingTicket2) conexao.result;
+            permanencia = (ParkingStay) conexao.result;
             try {
                 entrada.setText(AppHelper.formatDateTimeBr(permanencia.entryDateTime));
             } catch (java.text.ParseException e) {

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("unused")
-public class CreditCard2 implements Parcelable {
+public class PrepaidCard implements Parcelable {
 
     public String cardNumber;
     public String holderName;
@@ -51,10 +51,10 @@ public class CreditCard2 implements Parcelable {
         dest.writeInt(this.errorCode);
     }
 
-    public CreditCard2() {
+    public PrepaidCard() {
     }
 
-    public CreditCard2(Parcel in) {
+    public PrepaidCard(Parcel in) {
         this.cardNumber = in.readString();
         this.holderName = in.readString();
         this.valid = in.readByte() != 0;
@@ -67,15 +67,15 @@ public class CreditCard2 implements Parcelable {
         this.errorCode = in.readInt();
     }
 
-    public static final Creator<CreditCard2> CREATOR = new Creator<CreditCard2>() {
+    public static final Creator<PrepaidCard> CREATOR = new Creator<PrepaidCard>() {
         @Override
-        public CreditCard2 createFromParcel(Parcel source) {
-            return new CreditCard2(source);
+        public PrepaidCard createFromParcel(Parcel source) {
+            return new PrepaidCard(source);
         }
 
         @Override
-        public CreditCard2[] newArray(int size) {
-            return new CreditCard2[size];
+        public PrepaidCard[] newArray(int size) {
+            return new PrepaidCard[size];
         }
     };
 
@@ -83,7 +83,7 @@ public class CreditCard2 implements Parcelable {
         this.reference = reference;
     }
 
-    public CreditCard2(JSONObject json) throws JSONException {
+    public PrepaidCard(JSONObject json) throws JSONException {
         if (!json.isNull("cartao")) {
             this.cardNumber = json.getString("cartao");
         } else {

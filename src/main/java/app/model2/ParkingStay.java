@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ParkingTicket2 implements Parcelable {
+public class ParkingStay implements Parcelable {
 
     public String ticket;
     public String entryDateTime;
@@ -16,7 +16,7 @@ public class ParkingTicket2 implements Parcelable {
     public String dueValue;
     public String transaction;
     
-    public ParkingTicket2(JSONObject info) throws JSONException {
+    public ParkingStay(JSONObject info) throws JSONException {
         JSONObject ticketObj = info.getJSONObject("permanencia");
         String TICKET = "ticket";
         String ENTRADA_DATAHORA = "entrada_datahora";
@@ -38,7 +38,7 @@ public class ParkingTicket2 implements Parcelable {
         }
     }
     
-    public ParkingTicket2(Parcel in) {
+    public ParkingStay(Parcel in) {
         ticket = in.readString();
         entryDateTime = in.readString();
         validUntil = in.readString();
@@ -68,15 +68,15 @@ public class ParkingTicket2 implements Parcelable {
         dest.writeString(transaction);
     }
     
-    public static final Creator<ParkingTicket2> CREATOR = new Creator<ParkingTicket2>() {
+    public static final Creator<ParkingStay> CREATOR = new Creator<ParkingStay>() {
         @Override
-        public ParkingTicket2 createFromParcel(Parcel source) {
-            return new ParkingTicket2(source);
+        public ParkingStay createFromParcel(Parcel source) {
+            return new ParkingStay(source);
         }
 
         @Override
-        public ParkingTicket2[] newArray(int size) {
-            return new ParkingTicket2[size];
+        public ParkingStay[] newArray(int size) {
+            return new ParkingStay[size];
         }
     };
 }
