@@ -7,9 +7,9 @@ import app.core.Color2;
  */
 public class CouponImageCallback implements com.squareup.picasso.Callback {
 
-    private final CouponListAdapter2.CouponViewHolder holder;
+    private final VoucherListAdapter.CouponViewHolder holder;
 
-    public CouponImageCallback(CouponListAdapter2 adapter2, CouponListAdapter2.CouponViewHolder holder) {
+    public CouponImageCallback(VoucherListAdapter adapter2, VoucherListAdapter.CouponViewHolder holder) {
         this.holder = holder;
     }
 

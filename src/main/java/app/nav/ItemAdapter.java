@@ -18,9 +18,9 @@ public class ItemAdapter extends BaseAdapter implements SpinnerAdapter {
     public Context context;
     public LayoutInflater inflater;
 
-    public List<MenuItem2> items;
+    public List<MainMenuItem> items;
 
-    public ItemAdapter(Context context, List<MenuItem2> items) {
+    public ItemAdapter(Context context, List<MainMenuItem> items) {
         this.context = context;
         this.items = items;
 
@@ -60,7 +60,7 @@ public class ItemAdapter extends BaseAdapter implements SpinnerAdapter {
             convertView.setTag(itemHolder);
         }
 
-        MenuItem2 item = items.get(position);
+        MainMenuItem item = items.get(position);
 
         itemHolder.label.setText(item.label);
 
@@ -87,7 +87,7 @@ public class ItemAdapter extends BaseAdapter implements SpinnerAdapter {
             convertView.setTag(dropDownHolder);
         }
 
-        MenuItem2 item = items.get(position);
+        MainMenuItem item = items.get(position);
 
         dropDownHolder.label.setText(item.label);
 

@@ -49,101 +49,101 @@ public class MainMenu implements ActionBar.OnNavigationListener {
 			throw new AreaAtualNaoEscolhidaException();
 		}
 		else {
-			items = new ArrayList<MenuItem2>();
+			items = new ArrayList<MainMenuItem>();
 			Resources res = this.activity.getResources();
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_destaques),
 					DrawableIds.ico_destaques_actionbar,
 					DrawableIds.ico_destaques,
 					RalratroPlazaApplication.apiClient.create(DestaquesActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_lojas),
 					DrawableIds.ico_lojas_actionbar,
 					DrawableIds.ico_lojas,
 					RalratroPlazaApplication.apiClient.create(ListarLojasActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_lojas_expansao),
 					DrawableIds.ico_lojas_actionbar,
 					DrawableIds.ico_lojas,
 					RalratroPlazaApplication.apiClient.create(ListarLojasActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_alimentacao),
 					DrawableIds.ico_alimentacao_actionbar,
 					DrawableIds.ico_alimentacao,
 					RalratroPlazaApplication.apiClient.create(ListarLojasAlimentacaoActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_alimentacao_expansao),
 					DrawableIds.ico_alimentacao_actionbar,
 					DrawableIds.ico_alimentacao,
 					RalratroPlazaApplication.apiClient.create(ListarLojasAlimentacaoActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_teatro),
 					DrawableIds.ico_teatro_actionbar,
 					DrawableIds.ico_teatro,
 					RalratroPlazaApplication.apiClient.create(ListarEspetaculosActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_cinema),
 					DrawableIds.ico_cinema_actionbar,
 					DrawableIds.ico_cinema,
 					RalratroPlazaApplication.apiClient.create(ListarFilmesActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_shopping),
 					DrawableIds.ico_shopping_actionbar,
 					DrawableIds.ico_shopping,
 					RalratroPlazaApplication.apiClient.create(ShoppingActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_estacionamento),
 					DrawableIds.ico_estacionamento_actionbar,
 					DrawableIds.ico_estacionamento,
 					RalratroPlazaApplication.apiClient.create(EstacionamentoActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_favoritos),
 					DrawableIds.ico_favorito_actionbar,
 					DrawableIds.ico_favorito,
 					RalratroPlazaApplication.apiClient.create(ListarFavoritosActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_eventos),
 					DrawableIds.ico_evento_actionbar,
 					DrawableIds.ico_evento,
 					RalratroPlazaApplication.apiClient.create(ListarEventosActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_qrcode),
 					DrawableIds.ico_qrcode_actionbar,
 					DrawableIds.ico_qrcode,
 					RalratroPlazaApplication.apiClient.create(QRCodeActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_planta),
 					DrawableIds.ico_planta_actionbar,
 					DrawableIds.ico_planta,
 					RalratroPlazaApplication.apiClient.create(PlantaActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_noticias),
 					DrawableIds.ico_noticias_actionbar,
 					DrawableIds.ico_noticias,
 					RalratroPlazaApplication.apiClient.create(ListarNoticiasActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_promocoes),
 					DrawableIds.ico_promocao_actionbar,
 					DrawableIds.ico_promocao,
 					RalratroPlazaApplication.apiClient.create(ListarPromocoesActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_social),
 					DrawableIds.ico_social_actionbar,
 					DrawableIds.ico_social,
 					RalratroPlazaApplication.apiClient.create(ListarMidiasSociaisActivity.class).getClass()));
-			items.add(new MenuItem2(
+			items.add(new MainMenuItem(
 					res.getString(ResourceIds.mainmenu_sobre),
 					DrawableIds.ico_sobre_actionbar,
 					DrawableIds.ico_sobre,
 					RalratroPlazaApplication.apiClient.create(SobreActivity.class).getClass()));
 
-			List<MenuItem2> itemsToHide= new ArrayList<>();
+			List<MainMenuItem> itemsToHide= new ArrayList<>();
 			items.removeAll(itemsToHide);
 
 			// move the item of the current area to the top of the menu
-			MenuItem2 currentArea = new MenuItem2("", 0, 0, areaClass);
-			MenuItem2 currentItem = null;
-			for (MenuItem2 item : items) {
+			MainMenuItem currentArea = new MainMenuItem("", 0, 0, areaClass);
+			MainMenuItem currentItem = null;
+			for (MainMenuItem item : items) {
 				if (item.equals(currentArea)) {
 					currentItem = item;
 					break;
@@ -157,7 +157,7 @@ public class MainMenu implements ActionBar.OnNavigationListener {
 	}
 
 	public void setup() {
-		items = new ArrayList<MenuItem2>();
+		items = new ArrayList<MainMenuItem>();
 		try {
 			this.loadItems();
 		} catch (AreaAtualNaoEscolhidaException e) {
@@ -174,7 +174,7 @@ public class MainMenu implements ActionBar.OnNavigationListener {
 	}
 
 	public final int indexOfCurrentArea() {
-		int result = items.indexOf(new MenuItem2("", 0, 0, areaClass));
+		int result = items.indexOf(new MainMenuItem("", 0, 0, areaClass));
 		if(result == -1){
 			Log.e(MainMenu.class.getSimpleName(), "A area (classe) atualmente selecionada para o menu nao foi colocada no metodo getItensInclusosNoMenu()!!!");
 		}
@@ -193,6 +193,6 @@ public class MainMenu implements ActionBar.OnNavigationListener {
 
 
 	public ItemAdapter adapter;
-	public List<MenuItem2> items;
+	public List<MainMenuItem> items;
 
 }

@@ -16,7 +16,7 @@ public class ScreenNavigator {
     public Context context;
     public Class<?> currentClass;
 
-    public MenuItem2 homeItem;
+    public MainMenuItem homeItem;
 
     public String defaultPackage;
 
@@ -26,10 +26,10 @@ public class ScreenNavigator {
 
         this.defaultPackage = defaultPackage;
 
-        homeItem = new MenuItem2("", 0, 0, createActivity(DestaquesActivity.class).getClass());
+        homeItem = new MainMenuItem("", 0, 0, createActivity(DestaquesActivity.class).getClass());
     }
 
-    public boolean navigate(BaseRalratroActivity activity, MenuItem2 menuItem) {
+    public boolean navigate(BaseRalratroActivity activity, MainMenuItem menuItem) {
         BaseRalratroActivity targetActivity = null;
         Class<?> dialogClass = null;
         boolean isDialog = false;
@@ -103,7 +103,7 @@ public class ScreenNavigator {
 
         this.defaultPackage = defaultPackage;
 
-        homeItem = new MenuItem2("", 0, 0, createActivity(DestaquesActivity.class).getClass());
+        homeItem = new MainMenuItem("", 0, 0, createActivity(DestaquesActivity.class).getClass());
     }
 
     public final Class<?> findClass(String className) {

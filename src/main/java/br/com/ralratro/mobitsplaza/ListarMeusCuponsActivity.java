@@ -21,7 +21,7 @@ import app.core.LayoutIds;
 import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.adapter.CouponListAdapter2;
+import app.adapter.VoucherListAdapter;
 import app.api.request.ConexaoTask;
 import app.api.request.IssuedCouponsRequest;
 import app.api.request.ResponseListener;
@@ -49,7 +49,7 @@ public class ListarMeusCuponsActivity extends BaseRalratroActivity implements Re
     }
 
     @Override
-    public void onCupomSelecionado(Voucher cupom, int position, CouponListAdapter2 adapter) {
+    public void onCupomSelecionado(Voucher cupom, int position, VoucherListAdapter adapter) {
 
         Bundle bundle = new Bundle();
         bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_meus_cupons)));

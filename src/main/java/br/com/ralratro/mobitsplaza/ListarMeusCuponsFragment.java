@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.core.LayoutIds;
-import app.adapter.CouponListAdapter2;
+import app.adapter.VoucherListAdapter;
 import app.model2.Voucher;
 import app.nav.VoucherList;
 
@@ -16,17 +16,17 @@ import java.util.ArrayList;
 
 public class ListarMeusCuponsFragment extends RalratroPlazaListFragment {
 
-    public CouponListAdapter2 adapter;
+    public VoucherListAdapter adapter;
     public int posicaoInicial;
     public OnCupomSelecionadoListener listener;
     public boolean primeiraVezResume;
 
     public interface OnCupomSelecionadoListener {
-        public void onCupomSelecionado(Voucher cupom, int posicao, CouponListAdapter2 adapter);
+        public void onCupomSelecionado(Voucher cupom, int posicao, VoucherListAdapter adapter);
     }
 
-    public CouponListAdapter2 getCuponsAdapter(ArrayList<VoucherList> cupons) {
-        return new CouponListAdapter2(getActivity(), cupons);
+    public VoucherListAdapter getCuponsAdapter(ArrayList<VoucherList> cupons) {
+        return new VoucherListAdapter(getActivity(), cupons);
     }
 
     public void listar() {

@@ -41,7 +41,7 @@ import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
 import app.resources.StringIds;
-import app.highlights.BannerAdapter2;
+import app.highlights.StaticBannerAdapter;
 import app.promo.model.Banner;
 import app.recycler.ui.PageIndicatorDecoration;
 import app.recycler.ui.RecyclerTouchListener;
@@ -85,7 +85,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
     public ImageView destaqueFotoPadrao;
     public StandardHighlightsRequest conexao;
     public ProgressDialog carregando;
-    public BannerAdapter2 bannerAdapter;
+    public StaticBannerAdapter bannerAdapter;
     public LinearLayoutManager layoutManager;
     public View view;
     public double porcentagemDaTela = 0.4;
@@ -733,7 +733,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
             int heightDestaque = (int) Math.round
                     (tamanhoDaTela(requireActivity()) * this.porcentagemDaTela);
 
-            bannerAdapter = new BannerAdapter2(requireContext(),
+            bannerAdapter = new StaticBannerAdapter(requireContext(),
                     listaDeBanners, heightDestaque);
 
             recyclerViewBanner.setAdapter(bannerAdapter);

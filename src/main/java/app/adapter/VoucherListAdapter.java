@@ -28,14 +28,14 @@ import java.util.List;
 /**
  * Adapter para exibir uma lista de vouchers/cupons
  */
-public class CouponListAdapter2 extends SectionedAdapter {
+public class VoucherListAdapter extends SectionedAdapter {
 
     private LayoutInflater inflater;
     private List<VoucherList> groups;
     public Voucher cupomSelecionado;
     private Context context;
 
-    public CouponListAdapter2(Context context, List<VoucherList> groups) {
+    public VoucherListAdapter(Context context, List<VoucherList> groups) {
         super(context);
 
         this.inflater = (LayoutInflater) context

@@ -1,12 +1,12 @@
 package app.nav;
 
-public class MenuItem2 {
+public class MainMenuItem {
 	public String label;
 	public int size;
 	public int flags;
 	public Class<?> type;
 
-	public MenuItem2(String label, int size, int flags, Class<?> type) {
+	public MainMenuItem(String label, int size, int flags, Class<?> type) {
 		this.label = label;
 		this.size = size;
 		this.flags = flags;
@@ -19,9 +19,9 @@ public class MenuItem2 {
 			return true;
 		if (obj == null)
 			return false;
-		if (MenuItem2.class != obj.getClass())
+		if (MainMenuItem.class != obj.getClass())
 			return false;
-		MenuItem2 other = (MenuItem2) obj;
+		MainMenuItem other = (MainMenuItem) obj;
 		if (type == null) {
 			if (other.type != null)
 				return false;

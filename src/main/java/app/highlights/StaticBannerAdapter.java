@@ -20,14 +20,14 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
-public class BannerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class StaticBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<Banner> items;
     public Context context;
 
     public int imageHeight;
 
-    public BannerAdapter2(Context c, List<Banner> l, int imageHeight) {
+    public StaticBannerAdapter(Context c, List<Banner> l, int imageHeight) {
         items = l;
         context = c;
         this.imageHeight = imageHeight;
