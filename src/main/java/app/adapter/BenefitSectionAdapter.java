@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.request.ConexaoTask;
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
@@ -107,7 +107,7 @@ public class BenefitSectionAdapter extends SectionedAdapter {
                 .into(holder.image, new Callback() {
             @Override
             public void onSuccess() {
-                holder.image.setBackgroundResource(Color2.fundo_imagem);
+                holder.image.setBackgroundResource(ColorResourceIds.fundo_imagem);
             }
 
             @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
@@ -94,7 +94,7 @@ public class FeaturedCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             request.into(cellHolder.image, new Callback() {
                 @Override
                 public void onSuccess() {
-                    cellHolder.image.setBackgroundResource(Color2.fundo_imagem);
+                    cellHolder.image.setBackgroundResource(ColorResourceIds.fundo_imagem);
                 }
 
                 @Override

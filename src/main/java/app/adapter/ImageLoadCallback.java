@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 
 import com.squareup.picasso.Callback;
 
@@ -14,7 +14,7 @@ public class ImageLoadCallback implements Callback {
 
     @Override
     public void onSuccess() {
-        holder.image.setBackgroundResource(Color2.fundo_imagem);
+        holder.image.setBackgroundResource(ColorResourceIds.fundo_imagem);
     }
 
     @Override

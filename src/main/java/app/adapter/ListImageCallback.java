@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 
 /**
  * Callback para o carregamento de imagens das ofertas
@@ -18,7 +18,7 @@ public class ListImageCallback implements com.squareup.picasso.Callback {
     @SuppressWarnings("deprecation")
     @Override
     public void onSuccess() {
-        holder.imagem.setBackgroundColor(adapter.context.getResources().getColor(Color2.fundo_imagem));
+        holder.imagem.setBackgroundColor(adapter.context.getResources().getColor(ColorResourceIds.fundo_imagem));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 
 /**
  * Callback para o carregamento de imagens de noticias
@@ -15,7 +15,7 @@ public class NewsImageCallback implements com.squareup.picasso.Callback {
 
     @Override
     public void onSuccess() {
-        holder.image.setBackgroundResource(Color2.fundo_imagem);
+        holder.image.setBackgroundResource(ColorResourceIds.fundo_imagem);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
@@ -75,7 +75,7 @@ public class NoteAdapter extends BaseListAdapter {
             holder.status.setText(RalratroPlazaApplication.appContext.getString(
                     ResourceIds.nota_aprovada));
             holder.status.setTextColor(RalratroPlazaApplication.appContext
-                    .getResources().getColor(Color2.nota_aprovada));
+                    .getResources().getColor(ColorResourceIds.nota_aprovada));
             holder.evaluationDate.setText(RalratroPlazaApplication.appContext
                     .getString(ResourceIds.aprovada_em, item.reviewDate));
             holder.evaluationDate.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class NoteAdapter extends BaseListAdapter {
             holder.status.setText(item.rejectionReason.toLowerCase(Locale.
                     getDefault()));
             holder.status.setTextColor(RalratroPlazaApplication.appContext
-                    .getResources().getColor(Color2.nota_reprovada));
+                    .getResources().getColor(ColorResourceIds.nota_reprovada));
             holder.evaluationDate.setText(RalratroPlazaApplication.appContext.getString(
                     ResourceIds.reprovada_em, item.reviewDate));
             holder.evaluationDate.setVisibility(View.VISIBLE);

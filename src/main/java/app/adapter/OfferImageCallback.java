@@ -2,7 +2,7 @@ package app.adapter;
 
 import android.view.View;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.model2.Offer2;
 
 import com.squareup.picasso.Callback;
@@ -25,7 +25,7 @@ public class OfferImageCallback implements Callback {
         } else {
             holder.fadeOverlay.setVisibility(View.GONE);
         }
-        holder.image.setBackgroundResource(Color2.fundo_imagem);
+        holder.image.setBackgroundResource(ColorResourceIds.fundo_imagem);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 import app.model2.Offer;
@@ -73,7 +73,7 @@ public class ParkingPromotionAdapter extends BaseListAdapter {
                     public void onSuccess() {
                         holder.image.setBackgroundColor(
                                 context.getResources().getColor(
-                                        Color2.fundo_imagem
+                                        ColorResourceIds.fundo_imagem
                                 )
                         );
                     }

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 
 /**
  * Callback para o carregamento de imagens das lojas.
@@ -18,7 +18,7 @@ public class StoreImageCallback implements com.squareup.picasso.Callback {
 
     @Override
     public void onSuccess() {
-        holder.thumb.setBackgroundColor(adapter.context.getResources().getColor(Color2.fundo_imagem, adapter.context.getTheme()));
+        holder.thumb.setBackgroundColor(adapter.context.getResources().getColor(ColorResourceIds.fundo_imagem, adapter.context.getTheme()));
     }
 
     @Override

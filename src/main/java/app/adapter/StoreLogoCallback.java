@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 
 import com.squareup.picasso.Callback;
 
@@ -16,7 +16,7 @@ public class StoreLogoCallback implements Callback {
 
     @Override
     public void onSuccess() {
-        holder.image.setBackgroundColor(this.store.context.getResources().getColor(Color2.fundo_imagem));
+        holder.image.setBackgroundColor(this.store.context.getResources().getColor(ColorResourceIds.fundo_imagem));
     }
 
     @Override

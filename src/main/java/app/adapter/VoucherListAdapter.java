@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.analytics.AppHelper;
 import app.api.request.ConexaoTask;
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.Style;
@@ -150,10 +150,10 @@ public class VoucherListAdapter extends SectionedAdapter {
                 || voucher.timeStatus.equals("expirado")
                 || voucher.timeStatus.equals("consumido")) {
 
-            holder.store.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, Color2.cupom_invalido));
-            holder.status.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, Color2.cupom_invalido));
-            holder.title.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, Color2.cupom_invalido));
-            holder.redeemDate.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, Color2.cupom_invalido));
+            holder.store.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, ColorResourceIds.cupom_invalido));
+            holder.status.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, ColorResourceIds.cupom_invalido));
+            holder.title.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, ColorResourceIds.cupom_invalido));
+            holder.redeemDate.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, ColorResourceIds.cupom_invalido));
 
             currentRow.setClickable(true);
         } else {
@@ -188,7 +188,7 @@ public class VoucherListAdapter extends SectionedAdapter {
         if (expiryDateStr.equals(today)) {
             holder.status.setText(this.context.getString(ResourceIds.expira_hoje_cupom));
 
-            holder.status.setTextColor(this.context.getColor(Color2.texto_atencao));
+            holder.status.setTextColor(this.context.getColor(ColorResourceIds.texto_atencao));
 
         }
 

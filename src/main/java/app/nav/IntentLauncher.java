@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.core.ResourceIds;
 import app.model2.AppConfig;
 import app.model2.Event;
@@ -133,9 +133,9 @@ public class IntentLauncher implements Launcher {
 
         Uri uri = Uri.parse(url).normalizeScheme();
         try {
-			Integer colorInt = activity.getColor(Color2.preto_custom_tabs) | 0xFF000000;
+			Integer colorInt = activity.getColor(ColorResourceIds.preto_custom_tabs) | 0xFF000000;
 			CustomTabColorSchemeParams defaultColorSchemeParams = new CustomTabColorSchemeParams.Builder().setToolbarColor(colorInt).build();
-			Integer colorIntWhite = activity.getColor(Color2.branco_custom_tabs) | 0xFF000000;
+			Integer colorIntWhite = activity.getColor(ColorResourceIds.branco_custom_tabs) | 0xFF000000;
 			CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 			builder.setShowTitle(true);
 			builder.setShareState(CustomTabsIntent.SHARE_STATE_OFF);

@@ -16,7 +16,7 @@ import app.analytics.AppHelper;
 
 import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.core.ViewIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
@@ -164,7 +164,7 @@ public class CupomFragment extends RalratroPlazaFragment {
         String dataHoje =  (formatter.format(LocalDateTime.now()));
         if (AppHelper.formatDateWith(cupomEmitido.expiryDate, getString(ResourceIds.formato_data_cupom)).equals(dataHoje)) {
             dataExpiracaoCupom.setText(getString(ResourceIds.expira_hoje_cupom));
-            dataExpiracaoCupom.setTextColor(getContext().getColor(Color2.texto_atencao));
+            dataExpiracaoCupom.setTextColor(getContext().getColor(ColorResourceIds.texto_atencao));
         }
 
         dataAdquiridoCupom.setText(String.format(getString(ResourceIds.obtido_em_cupom),
@@ -181,7 +181,7 @@ public class CupomFragment extends RalratroPlazaFragment {
                     public void onSuccess() {
                         if (getActivity() != null && isAdded()) {
                             //Sets the QR Code background color
-                            qrCodeCupom.setBackgroundColor(getResources().getColor(Color2.fundo_imagem, getActivity().getTheme()));
+                            qrCodeCupom.setBackgroundColor(getResources().getColor(ColorResourceIds.fundo_imagem, getActivity().getTheme()));
                             //Hides progress bar
                             progressBarQrcode.setVisibility(View.GONE);
                         }
@@ -191,7 +191,7 @@ public class CupomFragment extends RalratroPlazaFragment {
                     public void onError(Exception e) {
                         if (getActivity() != null && isAdded()) {
                             //Sets the QR Code background color
-                            qrCodeCupom.setBackgroundColor(getResources().getColor(Color2.fundo_imagem, getActivity().getTheme()));
+                            qrCodeCupom.setBackgroundColor(getResources().getColor(ColorResourceIds.fundo_imagem, getActivity().getTheme()));
                             //Hides progress bar
                             progressBarQrcode.setVisibility(View.GONE);
                         }

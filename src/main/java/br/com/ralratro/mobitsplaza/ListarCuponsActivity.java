@@ -37,7 +37,7 @@ import app.api.request.ConexaoTask;
 import app.api.request.CouponSearchRequest;
 import app.api.request.ResponseListener;
 import app.core.BaseRalratroActivity;
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.core.ConfigIds;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
@@ -514,7 +514,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
                         this.categories.add(allCategories);
                         Collections.reverse(this.categories);
                         this.categoriesContainer.setVisibility(0);
-                        this.categoriesContainer.setBackgroundColor(this.getResources().getColor(Color2.fundo_tela));
+                        this.categoriesContainer.setBackgroundColor(this.getResources().getColor(ColorResourceIds.fundo_tela));
                         this.categoriesTitle.setVisibility(8);
                         this.categoriesAdapter = new CategoriaGridAdapter(this.selectedCategory);
                         this.categoriesAdapter.skipSelectedStyle = false;

@@ -19,7 +19,7 @@ import app.analytics.AppHelper;
 
 import app.core.BaseRalratroActivity;
 import app.core.BooleanResourceIds;
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.core.LayoutIds;
 import app.core.NotaActivityTask;
 import app.core.ResourceIds;
@@ -122,7 +122,7 @@ public class NotaActivity extends BaseRalratroActivity
 
         if (activity.getResources().getBoolean( BooleanResourceIds.bold_title_pagination_fidelidade_nota )){
             ss.setSpan( new StyleSpan(Typeface.BOLD ), 0 , String.valueOf( currentPage + 1  ).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
-            ss.setSpan(new ForegroundColorSpan( getResources().getColor(Color2.pagina_nota_normal)), String.valueOf( currentPage + 1  ).length(),
+            ss.setSpan(new ForegroundColorSpan( getResources().getColor(ColorResourceIds.pagina_nota_normal)), String.valueOf( currentPage + 1  ).length(),
                     ss.length() - String.valueOf(notas.size()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan( new StyleSpan(Typeface.BOLD ), ss.length() - String.valueOf(notas.size()).length() , ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.NotaFragmentCallback;
@@ -62,13 +62,13 @@ public class NotaFragment extends RalratroPlazaFragment {
             if (nota.approved) {
                 imagemStatus.setImageResource(DrawableIds.ico_aprovado);
                 status.setText(getString(ResourceIds.nota_aprovada));
-                status.setTextColor(getResources().getColor(Color2.nota_aprovada));
+                status.setTextColor(getResources().getColor(ColorResourceIds.nota_aprovada));
                 data.setText(getString(ResourceIds.enviada_em, nota.purchaseDate + " - " + getString(ResourceIds.aprovada_em, nota.reviewDate)));
                 preencheNota(nota);
             } else if (nota.reviewDate != null) {
                 imagemStatus.setImageResource(DrawableIds.ico_reprovado);
                 status.setText(nota.rejectionReason.toLowerCase(Locale.getDefault()));
-                status.setTextColor(getResources().getColor(Color2.nota_reprovada));
+                status.setTextColor(getResources().getColor(ColorResourceIds.nota_reprovada));
                 data.setText(getString(ResourceIds.enviada_em, nota.purchaseDate + " - " + getString(ResourceIds.reprovada_em, nota.reviewDate)));
                 preencheNota(nota);
             } else {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.api.request.ConexaoTask;
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
@@ -99,7 +99,7 @@ public class ShoppingFragment extends RalratroPlazaFragment
 
         if (foto_wide != null && !foto_wide.isEmpty())
         {
-            foto.setBackgroundColor(ContextCompat.getColor(getActivity(), Color2.fundo_imagem));
+            foto.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorResourceIds.fundo_imagem));
             Picasso.get()
                .load (Uri.parse(ConexaoTask.getBaseUrl() + foto_wide))
                .into (foto, new Callback()

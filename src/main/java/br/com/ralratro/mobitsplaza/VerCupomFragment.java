@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
@@ -316,7 +316,7 @@ public class VerCupomFragment extends RalratroPlazaFragment implements ResponseL
 
         // TRATA SE É CUPOM INSTANTÂNEO OU FIDELIDADE
         if (cupom.hours.equals("fidelidade") || cupom.hours.equals("instantaneo")) {
-            scrollView.setBackgroundColor(getResources().getColor(Color2.fundo_tela_cupom));
+            scrollView.setBackgroundColor(getResources().getColor(ColorResourceIds.fundo_tela_cupom));
             divisoria.setVisibility(View.GONE);
             btTodosCupons.setVisibility(View.GONE);
             layoutCupomRelacionado.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import app.analytics.AppHelper;
 import br.com.ralratro.mobitsplaza.CadastrarContaActivity;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
-import app.core.Color2;
+import app.core.ColorResourceIds;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.api.request.ClientPostRequest;
@@ -141,8 +141,8 @@ public abstract class IntegradorCadastroAntecipado implements ResponseListener {
         params.put("appName", activity.getString(ResourceIds.app_name));
         params.put("appLogo", "http://maven.prizor.com/assets/logo.svg");
         params.put("appBrand", "http://maven.prizor.com/assets/brand.svg");
-        params.put("accentColor", activity.getString(Color2.cor_accent_prizor));
-        params.put("accentForegroundColor", activity.getString(Color2.branco));
+        params.put("accentColor", activity.getString(ColorResourceIds.cor_accent_prizor));
+        params.put("accentForegroundColor", activity.getString(ColorResourceIds.branco));
         params.put("user", mapaUser());
         params.put("sac", mapaSac());
 

@@ -6,7 +6,7 @@ import br.com.ralratro.mobitsplaza.R;
  * Identificadores dos recursos de cor do projeto
  *
  */
-public final class Color2 {
+public final class ColorResourceIds {
 
 	public static final int branco = R.color.branco;
 	public static final int branco_custom_tabs = R.color.branco_custom_tabs;
