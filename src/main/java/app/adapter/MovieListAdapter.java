@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.api.request.ConexaoTask;
 import app.core.ViewIds;
-import app.model2.Movie2;
+import app.model2.Movie;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -20,11 +20,11 @@ import java.util.List;
 
 public class MovieListAdapter extends BaseListAdapter {
 
-	public List<Movie2> movies;
+	public List<Movie> movies;
 	public LayoutInflater layoutInflater;
 	public int selectedPosition;
 
-	public MovieListAdapter(Context context, List<Movie2> shows) {
+	public MovieListAdapter(Context context, List<Movie> shows) {
 		super(context);
 		this.movies = shows;
 		this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -54,7 +54,7 @@ public class MovieListAdapter extends BaseListAdapter {
 			holder = (MovieViewHolder) convertView.getTag();
 		}
 
-		Movie2 movie = (Movie2) this.movies.get(position);
+		Movie movie = (Movie) this.movies.get(position);
 
         String url = ConexaoTask.getBaseUrl() + movie.image;
         RequestCreator request = Picasso.get().load(Uri.parse(url));

@@ -13,7 +13,7 @@ import app.analytics.AppHelper;
 import app.api.request.ConexaoTask;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Movie;
+import app.model2.Show;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -22,11 +22,11 @@ import java.util.List;
 
 public class ShowListAdapter extends BaseListAdapter {
 
-	public List<Movie> shows;
+	public List<Show> shows;
 	public LayoutInflater layoutInflater;
 	public int selectedPosition;
 
-	public ShowListAdapter(Context context, List<Movie> shows) {
+	public ShowListAdapter(Context context, List<Show> shows) {
 		super(context);
 		this.shows = shows;
 		this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -56,7 +56,7 @@ public class ShowListAdapter extends BaseListAdapter {
 			holder = (ShowViewHolder) convertView.getTag();
 		}
 
-		Movie show = (Movie) this.shows.get(position);
+		Show show = (Show) this.shows.get(position);
 
 		String url = ConexaoTask.getBaseUrl() + show.image;
 		RequestCreator request = Picasso.get().load(Uri.parse(url));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.Movie2;
+import app.model2.Movie;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
@@ -21,10 +21,10 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<app.model2.Movie2> items;
+    public List<app.model2.Movie> items;
     public Context context;
 
-    public MovieAdapter(Context context, List<Movie2> items) {
+    public MovieAdapter(Context context, List<Movie> items) {
         this.items = items;
         this.context = context;
     }
@@ -45,7 +45,7 @@ public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof MovieViewHolder) {
             MovieViewHolder movieViewHolder = (MovieViewHolder) holder;
 
-            Movie2 item = this.items.get(position);
+            Movie item = this.items.get(position);
             String url = context.getResources().getString(StringIds.base_url) + item.image;
 
             RequestCreator request = Picasso.get().load(url);

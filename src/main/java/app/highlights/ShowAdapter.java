@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.Movie;
+import app.model2.Show;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
@@ -21,10 +21,10 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<app.model2.Movie> items;
+    public List<app.model2.Show> items;
     public Context context;
 
-    public ShowAdapter(Context context, List<Movie> items) {
+    public ShowAdapter(Context context, List<Show> items) {
         this.items = items;
         this.context = context;
     }
@@ -45,7 +45,7 @@ public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder instanceof ShowViewHolder) {
             ShowViewHolder showViewHolder = (ShowViewHolder) holder;
 
-            Movie item = this.items.get(position);
+            Show item = this.items.get(position);
             String url = this.context.getResources().getString(StringIds.base_url) + item.image;
 
             RequestCreator request = Picasso.get().load(url);

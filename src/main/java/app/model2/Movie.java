@@ -1,173 +1,74 @@
 package app.model2;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import app.core.ResourceIds;
+
 import java.text.Collator;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Movie implements Parcelable, Comparable {
 
-    public Date endDate;
-    public Date startDate;
-    public String duration;
-    public String cast;
-    public String schedule;
-    public String director;
-    public String synopsis;
-    public String name;
-    public String genre;
-    public Integer rating;
     public String image;
-    public String shareUrl;
+    public Integer ageRating;
+    public String category;
+    public String originalName;
+    public String name;
+    public String synopsis;
+    public String director;
+    public String trailerUrl;
+    public String country;
+    public String showtimes;
+    public List<String> showtimeList;
+    public String cast;
+    public Integer duration;
+	public String updatedAt;
+	public String trailerId;
+	public String shareUrl;
 
+    public String ageLabel(Context context) {
+
+        if (this.ageRating == null) {
+            return "";
+        }
+        if (this.ageRating != 0) {
+            return this.ageRating + " " + context.getString(ResourceIds.classificacao_anos);
+        }
+
+        return "";
+    }
+
+    public String titleWithAge(Context context) {
+        if (!TextUtils.isEmpty(this.category) && !TextUtils.isEmpty(ageLabel(context))) {
+            return this.category + " - " + ageLabel(context);
+        }
+        if (!TextUtils.isEmpty(this.category)) {
+            return this.category;
+        }
+        if (!TextUtils.isEmpty(ageLabel(context))) {
+            return ageLabel(context);
+        }
+        return "";
+    }
 
     @Override
-    public int compareTo(Object obj) {
-        Movie aux = (Movie) obj;
+    public int compareTo(Object another) {
 
-        if (aux == null)
+        if (another == null) {
             return 1;
-
-        Collator collator = Collator.getInstance(new Locale("pt", "BR"));
-        return collator.compare(this.name, aux.name);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj)
-            return true;
-        if (obj == null)
-            return false;
-        if (getClass() != obj.getClass())
-            return false;
-
-        Movie other = (Movie)obj;
-        if (name == null) {
-            if (other.name != null)
-                return false;
-        } else if (!name.equals(other.name))
-            return false;
-        return true;
-    }
-
-    public final String getAgeRating()
-    {
-        String ageRating;
-
-        if (rating != null) {
-            ageRating = (rating != 0) ? rating + " anos" : "";
+        } else {
+            final Collator brCollator = Collator.getInstance(new Locale("pt", "BR"));
+            return brCollator.compare(name, ((Movie) another).name);
         }
-        else
-            ageRating = "";
-
-        return ageRating;
-    }
-
-    public String getDisplayTitle()
-    {
-        String displayTitle;
-
-        if (!TextUtils.isEmpty(genre) && !TextUtils.isEmpty(getAgeRating()))
-            displayTitle = genre + " - " + getAgeRating();
-        else if (!TextUtils.isEmpty(genre))
-            displayTitle = genre;
-        else if (!TextUtils.isEmpty(getAgeRating()))
-            displayTitle = getAgeRating();
-        else
-            displayTitle = "";
-
-        return displayTitle;
-    }
-
-    public Movie(JSONObject json) throws JSONException {
-        if (!json.isNull("imagem"))
-            this.image = json.getString("imagem");
-        else
-            this.image = "";
-        if (!json.isNull("censura"))
-            this.rating = json.getInt("censura");
-        else
-            this.rating = null;
-        if (!json.isNull("categoria"))
-            this.genre = json.getString("categoria");
-        else
-            this.genre = "";
-        if (!json.isNull("nome"))
-            this.name = json.getString("nome");
-        else
-            this.name = "";
-        if (!json.isNull("sinopse"))
-            this.synopsis = json.getString("sinopse");
-        else
-            this.synopsis = "";
-        if (!json.isNull("direcao"))
-            this.director = json.getString("direcao");
-        else
-            this.director = "";
-        if (!json.isNull("horarios"))
-            this.schedule = json.getString("horarios");
-        else
-            this.schedule = "";
-        if (!json.isNull("elenco"))
-            this.cast = json.getString("elenco");
-        else
-            this.cast = "";
-        if (!json.isNull("duracao"))
-            this.duration = json.getString("duracao");
-        else
-            this.duration = "";
-
-
-        if (json.has("inicio_exibicao") && !json.isNull("inicio_exibicao")) {
-            SimpleDateFormat smf = new SimpleDateFormat("yyyy-MM-dd");
-            try {
-                this.startDate = smf.parse(json.getString("inicio_exibicao"));
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
-        }
-        if (json.has("fim_exibicao") && !json.isNull("fim_exibicao")) {
-            SimpleDateFormat smf = new SimpleDateFormat("yyyy-MM-dd");
-            try {
-                this.endDate = smf.parse(json.getString("fim_exibicao"));
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
-        }
-
-         if (json.has("url_compartilhamento") && !json.isNull("url_compartilhamento") && !json.getString("url_compartilhamento").equals("")) {
-             this.shareUrl = json.getString("url_compartilhamento");
-         }
-
-    }
-
-    public Movie(Parcel in) {
-        this.image = (String) in.readString();
-        this.rating = (Integer) in.readSerializable();
-        this.genre = (String) in.readString();
-        this.name = (String) in.readString();
-        this.synopsis = (String) in.readString();
-        this.director = (String) in.readString();
-        this.schedule = (String) in.readString();
-        this.cast = (String) in.readString();
-        this.duration = (String) in.readString();
-        this.startDate = new Date(in.readLong());
-        this.endDate = new Date(in.readLong());
-        this.shareUrl = in.readString();
-    }
-
-    public Movie() {}
-
-    public String getShareUrl() {
-        return shareUrl;
     }
 
     @Override
@@ -176,31 +77,197 @@ public class Movie implements Parcelable, Comparable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int flags) {
-        out.writeString(this.image);
-        out.writeSerializable(this.rating);
-        out.writeString(this.genre);
-        out.writeString(this.name);
-        out.writeString(this.synopsis);
-        out.writeString(this.director);
-        out.writeString(this.schedule);
-        out.writeString(this.cast);
-        out.writeString(this.duration);
-        out.writeLong(this.startDate != null ? startDate.getTime() : 0);
-        out.writeLong(this.endDate != null ? endDate.getTime() : 0);
-        out.writeString(this.shareUrl);
+    public void writeToParcel(Parcel dest, int flags) {
+        if (this.showtimeList == null) {
+            this.showtimeList = new ArrayList<>();
+        }
+        dest.writeString(this.image);
+        dest.writeSerializable(this.ageRating);
+        dest.writeString(this.category);
+        dest.writeString(this.originalName);
+        dest.writeString(this.name);
+        dest.writeString(this.synopsis);
+        dest.writeString(this.director);
+        dest.writeString(this.trailerUrl);
+        dest.writeString(this.country);
+        dest.writeString(this.showtimes);
+        dest.writeString(this.cast);
+        dest.writeSerializable(this.duration);
+        dest.writeString(this.updatedAt);
+        dest.writeStringList(this.showtimeList);
+        dest.writeString(this.trailerId);
+        dest.writeString(this.shareUrl);
     }
 
-    // Creator que será usado para instanciar o objeto Parcelable
-    public static final Creator<Movie> CREATOR = new Creator<Movie>() {
-        @Override
-        public Movie createFromParcel(Parcel source) {
-            return new Movie(source);
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null) {
+            return false;
+        }
+        if (Movie.class != obj.getClass()) {
+            return false;
+        }
+        Movie other = (Movie) obj;
+        if (name == null) {
+            if (other.name != null) {
+                return false;
+            }
+        } else if (!name.equals(other.name)) {
+            return false;
+        }
+        return true;
+    }
+
+    public Movie() {
+        this.showtimeList = new ArrayList<String>();
+    }
+
+    public Movie(Parcel in) {
+        this.showtimeList = new ArrayList<String>();
+        if (this.showtimeList == null) {
+            this.showtimeList = new ArrayList<String>();
+        }
+        this.image = in.readString();
+        this.ageRating = (Integer) in.readSerializable();
+        this.category = in.readString();
+        this.originalName = in.readString();
+        this.name = in.readString();
+        this.synopsis = in.readString();
+        this.director = in.readString();
+        this.trailerUrl = in.readString();
+        this.country = in.readString();
+        this.showtimes = in.readString();
+        this.cast = in.readString();
+        this.duration = (Integer) in.readSerializable();
+        this.updatedAt = in.readString();
+        in.readStringList(this.showtimeList);
+		this.trailerId = in.readString();
+		this.shareUrl = in.readString();
+    }
+
+    public static final Parcelable.Creator<Movie> CREATOR = new Parcelable.Creator() {
+
+        public Movie createFromParcel(Parcel in) {
+            return new Movie(in);
         }
 
-        @Override
         public Movie[] newArray(int size) {
             return new Movie[size];
         }
+
     };
+
+    public Movie(JSONObject jo) throws JSONException {
+        if (!jo.isNull("imagem")) {
+            this.image = jo.getString("imagem");
+        } else {
+            this.image = "";
+        }
+
+        if (!jo.isNull("censura")) {
+            this.ageRating = jo.getInt("censura");
+        } else {
+            this.ageRating = null;
+        }
+
+        if (!jo.isNull("categoria")) {
+            this.category = jo.getString("categoria");
+        } else {
+            this.category = "";
+        }
+
+        if (!jo.isNull("nome_original")) {
+            this.originalName = jo.getString("nome_original");
+        } else {
+            this.originalName = "";
+        }
+
+        if (!jo.isNull("nome")) {
+            this.name = jo.getString("nome");
+        } else {
+            this.name = "";
+        }
+
+        if (!jo.isNull("sinopse")) {
+            this.synopsis = jo.getString("sinopse");
+        } else {
+            this.synopsis = "";
+        }
+
+        if (!jo.isNull("direcao")) {
+            this.director = jo.getString("direcao");
+        } else {
+            this.director = "";
+        }
+
+        if (!jo.isNull("url_trailer")) {
+            this.trailerUrl = jo.getString("url_trailer");
+        } else {
+            this.trailerUrl = "";
+        }
+
+		if (!jo.isNull("id_trailer")) {
+			this.trailerId = jo.getString("id_trailer");
+		} else {
+			this.trailerId = "";
+		}
+
+        if (!jo.isNull("pais")) {
+            this.country = jo.getString("pais");
+        } else {
+            this.country = "";
+        }
+
+        if (!jo.isNull("horarios")) {
+            this.showtimes = jo.getString("horarios");
+        } else {
+            this.showtimes = "";
+        }
+
+        if (!jo.isNull("elenco")) {
+            this.cast = jo.getString("elenco");
+        } else {
+            this.cast = "";
+        }
+
+        if (!jo.isNull("duracao")) {
+            this.duration = jo.getInt("duracao");
+        } else {
+            this.duration = 0;
+        }
+
+        if (!jo.isNull("data_atualizacao")) {
+            this.updatedAt = jo.getString("data_atualizacao");
+        } else {
+            this.updatedAt = "";
+        }
+
+        if (!jo.isNull("lista_de_horarios")) {
+            JSONArray ja = jo.getJSONArray("lista_de_horarios");
+
+            List<String> showtimesList = new ArrayList<String>(ja.length());
+            int i = 0;
+            for (i = 0; i < ja.length(); i++) {
+                showtimesList.add(ja.getString(i));
+            }
+            this.showtimeList = showtimesList;
+        }
+
+        if (jo.has("url_compartilhamento") && !jo.isNull("url_compartilhamento") && !jo.getString("url_compartilhamento").equals("")) {
+            this.shareUrl = jo.getString("url_compartilhamento");
+        }
+    }
+
+
+    public String getTrailerUrl(){
+        return this.trailerUrl;
+    }
+
+
+	public String getShareUrl(){
+		return this.shareUrl;
+	}
 }

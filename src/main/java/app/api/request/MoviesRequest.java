@@ -1,6 +1,6 @@
 package app.api.request;
 
-import app.model2.Movie2;
+import app.model2.Movie;
 
 import java.util.ArrayList;
 
@@ -33,11 +33,11 @@ public class MoviesRequest extends BaseRequest {
 	@Override
 	public Object parseResponse(String response) throws JSONException {
 		JSONArray array = new JSONArray(response);
-		ArrayList<Movie2> lista = new ArrayList<Movie2>();
+		ArrayList<Movie> lista = new ArrayList<Movie>();
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject mbj = array.getJSONObject(i);
 			mbj = mbj.getJSONObject("filme");
-			lista.add(new Movie2(mbj));
+			lista.add(new Movie(mbj));
 		}
 		return lista;
 	}

@@ -12,8 +12,8 @@ import java.util.List;
 
 import app.model2.Event;
 import app.model2.Floor;
+import app.model2.Show;
 import app.model2.Movie;
-import app.model2.Movie2;
 import app.model2.Offer2;
 import app.model2.Option;
 import app.model2.Product;
@@ -86,7 +86,7 @@ public class SearchRequest extends BaseRequest {
                     if(sectionName.equalsIgnoreCase("eventos")) {
                         payload = new Event(currentItem);
                     } else if(sectionName.equalsIgnoreCase("filmes")) {
-                        payload = new Movie2(currentItem);
+                        payload = new Movie(currentItem);
                     } else if(sectionName.equalsIgnoreCase("lojas") || sectionName.equalsIgnoreCase("alimentacao")) {
                         payload = buildStoreFromItem();
                     } else if(sectionName.equalsIgnoreCase("ofertas")) {
@@ -108,7 +108,7 @@ public class SearchRequest extends BaseRequest {
 
                         payload = currentPromo;
                     } else if (sectionName.equalsIgnoreCase("espetaculos")) {
-                        payload = new Movie(currentItem);
+                        payload = new Show(currentItem);
                     } else if (sectionName.equalsIgnoreCase("cupom") && RalratroPlazaApplication.isCouponEnabled()) {
                         coupon = new Offer2(currentItem);
 

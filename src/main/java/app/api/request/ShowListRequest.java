@@ -2,7 +2,7 @@ package app.api.request;
 
 import java.util.ArrayList;
 
-import app.model2.Movie;
+import app.model2.Show;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;
@@ -18,13 +18,13 @@ public class ShowListRequest extends BaseRequest {
     @Override
     public Object parseResponse(String json) throws JSONException {
         JSONArray array = new JSONArray(json);
-        ArrayList<Movie> shows = new ArrayList<>();
+        ArrayList<Show> shows = new ArrayList<>();
 
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.getJSONObject(i);
             JSONObject productJson = object.getJSONObject("espetaculo");
 
-            Movie show = new Movie(productJson);
+            Show show = new Show(productJson);
 
             shows.add(show);
         }

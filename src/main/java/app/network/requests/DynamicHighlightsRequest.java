@@ -7,8 +7,8 @@ import app.api.request.ResponseListener;
 
 import app.promo.model.Banner;
 import app.model2.Event;
+import app.model2.Show;
 import app.model2.Movie;
-import app.model2.Movie2;
 import app.model2.NewsItem;
 import app.model2.Offer2;
 import app.model2.Product;
@@ -119,13 +119,13 @@ public class DynamicHighlightsRequest extends BaseRequest {
         if(json.has("filmes")) {
 
             JSONArray filmeArray = json.getJSONArray("filmes");
-            List<Movie2> filmeList = new ArrayList<>();
+            List<Movie> filmeList = new ArrayList<>();
 
             for (int i = 0; i < filmeArray.length(); i++) {
                 JSONObject jsonObj = filmeArray.getJSONObject(i);
                 if(jsonObj.has("filme")) {
                     JSONObject flm = jsonObj.getJSONObject("filme");
-                    Movie2 filme = new Movie2(flm);
+                    Movie filme = new Movie(flm);
                     filmeList.add(filme);
                 }
             }
@@ -135,13 +135,13 @@ public class DynamicHighlightsRequest extends BaseRequest {
         if(json.has("espetaculos")) {
 
             JSONArray espetaculoArray = json.getJSONArray("espetaculos");
-            List<Movie> espetaculoList = new ArrayList<>();
+            List<Show> espetaculoList = new ArrayList<>();
 
             for (int i = 0; i < espetaculoArray.length(); i++) {
                 JSONObject jsonObj = espetaculoArray.getJSONObject(i);
                 if(jsonObj.has("espetaculo")) {
                     JSONObject esptcl = jsonObj.getJSONObject("espetaculo");
-                    Movie espetaculo = new Movie(esptcl);
+                    Show espetaculo = new Show(esptcl);
                     espetaculoList.add(espetaculo);
                 }
             }

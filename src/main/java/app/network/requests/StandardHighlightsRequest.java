@@ -8,8 +8,8 @@ import app.api.request.ResponseListener;
 import app.promo.model.Banner;
 import app.model2.Campaign;
 import app.model2.Event;
+import app.model2.Show;
 import app.model2.Movie;
-import app.model2.Movie2;
 import app.model2.Offer2;
 import app.model2.Promotion;
 import app.model2.Shop;
@@ -67,7 +67,7 @@ public class StandardHighlightsRequest extends BaseRequest {
 
         if(json.has("filme")) {
             JSONObject filmeJson = json.getJSONObject("filme");
-            destaque = new Movie2(filmeJson);
+            destaque = new Movie(filmeJson);
         }
 
         if(json.has("promo")) {
@@ -81,7 +81,7 @@ public class StandardHighlightsRequest extends BaseRequest {
 
         if(json.has("espetaculo")) {
             JSONObject esptJson = json.getJSONObject("espetaculo");
-            destaque = new Movie(esptJson);
+            destaque = new Show(esptJson);
         }
 
         if(json.has("cupom") && RalratroPlazaApplication.isCouponEnabled()) {

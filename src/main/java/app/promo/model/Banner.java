@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.model2.Event;
+import app.model2.Show;
 import app.model2.Movie;
-import app.model2.Movie2;
 import app.model2.Offer2;
 import app.model2.Shop;
 
@@ -95,10 +95,10 @@ public class Banner implements Parcelable {
                 action = new Event(acao.getJSONObject("evento"));
                 break;
             case "espetaculo":
-                action = new Movie(acao.getJSONObject("espetaculo"));
+                action = new Show(acao.getJSONObject("espetaculo"));
                 break;
             case "filme":
-                action = new Movie2(acao.getJSONObject("filme"));
+                action = new Movie(acao.getJSONObject("filme"));
                 break;
             case "promo":
                 JSONObject promotion = acao.getJSONObject("promo");

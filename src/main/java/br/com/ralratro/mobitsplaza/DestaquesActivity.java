@@ -51,8 +51,8 @@ import app.core.ViewIds;
 import app.model2.ClientData;
 import app.model2.Counters;
 import app.model2.Event;
+import app.model2.Show;
 import app.model2.Movie;
-import app.model2.Movie2;
 import app.model2.Offer2;
 import app.model2.Option;
 import app.model2.Product;
@@ -782,7 +782,7 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 		startActivityForResult(intent, 1);
 	}
 	
-	public void openFilme(Movie2 filme)
+	public void openFilme(Movie filme)
 	{
 		FilmeActivity tela2 = RalratroPlazaApplication.apiClient.getInstance(FilmeActivity.class);
 		Intent intent = new Intent(getApplicationContext(), tela2.getClass());
@@ -800,7 +800,7 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 		startActivityForResult(intent, 1);
 	}
 	
-	public void openEspetaculo(Movie espetaculo)
+	public void openEspetaculo(Show espetaculo)
 	{
 		EspetaculoActivity tela2 = RalratroPlazaApplication.apiClient.getInstance(EspetaculoActivity.class);
 		Intent intent = new Intent(getApplicationContext(), tela2.getClass());
@@ -982,16 +982,16 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 					{
 						if(item.payload instanceof Event)
 							openEvento((Event) item.payload);
-						else if(item.payload instanceof Movie2)
-							openFilme((Movie2) item.payload);
+						else if(item.payload instanceof Movie)
+							openFilme((Movie) item.payload);
 						else if(item.payload instanceof Shop)
 							openLoja((Shop) item.payload);
 						else if(item.payload instanceof Product)
 							openOfertaGaleria((Product) item.payload);
 						else if(item.payload instanceof Promotion)
 							openPromocao((Promotion) item.payload);
-						else if(item.payload instanceof Movie)
-							openEspetaculo((Movie) item.payload);
+						else if(item.payload instanceof Show)
+							openEspetaculo((Show) item.payload);
 						else if(item.payload instanceof Offer2)
 							openCupom((Offer2) item.payload);
 					}

@@ -15,10 +15,10 @@ import app.core.LayoutIds;
 import app.core.MenuIds;
 import app.core.ViewIds;
 
-import app.model2.Movie;
+import app.model2.Show;
 
 public class EspetaculoActivity extends BaseRalratroActivity {
-    public Movie espetaculo;
+    public Show espetaculo;
 
     @Override
     public void onBackPressed() {
@@ -32,7 +32,7 @@ public class EspetaculoActivity extends BaseRalratroActivity {
         setContentView(LayoutIds.espetaculo);
         Intent intent = getIntent();
         if (intent != null) {
-            this.espetaculo = (Movie) intent.getParcelableExtra("espetaculo");
+            this.espetaculo = (Show) intent.getParcelableExtra("espetaculo");
             if (bundle == null) {
                 EspetaculoFragment espetaculoFragment = (EspetaculoFragment) RalratroPlazaApplication.apiClient.getFragmentInstance(EspetaculoFragment.class);
                 Bundle bundle2 = new Bundle();

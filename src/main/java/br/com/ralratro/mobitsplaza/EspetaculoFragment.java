@@ -20,7 +20,7 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Movie;
+import app.model2.Show;
 
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
@@ -29,7 +29,7 @@ import com.squareup.picasso.RequestCreator;
 import java.util.Date;
 
 public class EspetaculoFragment extends RalratroPlazaFragment {
-    public Movie espetaculo;
+    public Show espetaculo;
     public Bitmap imagemEspetaculo;
     public Target target = null;
 
@@ -45,7 +45,7 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
         bundle.putString("item_nome", truncarFirebase(this.espetaculo.name));
         getmFirebaseAnalytics().logEvent("compartilhar", bundle);
         String format = String.format("%s - %s %s %s", this.espetaculo.name, extenso, getString(ResourceIds.hashtagappshopping), baseUrl);
-        Movie espetáculo = this.espetaculo;
+        Show espetáculo = this.espetaculo;
         compartilhar(espetáculo.name, format);
     }
 
@@ -81,7 +81,7 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.espetaculo = (Movie) getArguments().getParcelable("espetaculo");
+        this.espetaculo = (Show) getArguments().getParcelable("espetaculo");
         getArguments().getInt("posicao", -1);
     }
 

@@ -17,13 +17,13 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Movie2;
+import app.model2.Movie;
 
 import java.io.InputStream;
 
 public class FilmeActivity extends BaseRalratroActivity implements FilmeFragment.FilmeListener {
 
-	public Movie2 filme;
+	public Movie filme;
 	public WebView webViewTrailer;
 
 	@Override
@@ -80,7 +80,7 @@ public class FilmeActivity extends BaseRalratroActivity implements FilmeFragment
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	public void exibirTrailer(Movie2 filme) {
+	public void exibirTrailer(Movie filme) {
 		String codigoHtml;
 		try {
 			InputStream inputStream = getAssets().open("trailer_filme.html");

@@ -14,11 +14,11 @@ import app.analytics.AppHelper;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Movie2;
+import app.model2.Movie;
 
 public class FilmeFragment extends RalratroPlazaFragment {
 
-	public Movie2 filme;
+	public Movie filme;
 	public FilmeListener mListener;
 
 	@Override
@@ -186,7 +186,7 @@ public class FilmeFragment extends RalratroPlazaFragment {
 	}
 	
 	public interface FilmeListener {
-		void exibirTrailer(Movie2 filme);
+		void exibirTrailer(Movie filme);
 		void comprarIngresso();
 	}
 

@@ -26,7 +26,7 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Movie;
+import app.model2.Show;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 public class ListarEspetaculosActivity extends BaseRalratroActivity implements ResponseListener, ListarEspetaculosFragment.OnEspetaculoSelecionadoListener
 {	
-	public ArrayList<Movie> espetaculos;
+	public ArrayList<Show> espetaculos;
 	public ProgressDialog progressDialog;
 	public ShowListRequest espetaculosTask;
 
@@ -45,7 +45,7 @@ public class ListarEspetaculosActivity extends BaseRalratroActivity implements R
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.lista_espetaculos);
-		espetaculos = new ArrayList<Movie>();
+		espetaculos = new ArrayList<Show>();
 
 		showEmptyListState();
 
@@ -142,7 +142,7 @@ public class ListarEspetaculosActivity extends BaseRalratroActivity implements R
 			mostrarLista(espetaculos);
 	}
 
-	public void mostrarLista(ArrayList<Movie> espetaculos)
+	public void mostrarLista(ArrayList<Show> espetaculos)
 	{
 		Fragment f = (ListarEspetaculosFragment) RalratroPlazaApplication.apiClient.createFragment(ListarEspetaculosFragment.class);
 
@@ -156,7 +156,7 @@ public class ListarEspetaculosActivity extends BaseRalratroActivity implements R
 	}
 
 	@Override
-	public void onEspetaculoSelecionado(Movie espetaculo, int position, ShowListAdapter adapter)
+	public void onEspetaculoSelecionado(Show espetaculo, int position, ShowListAdapter adapter)
 	{
 		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.createActivity(EspetaculoActivity.class).getClass());
 		intent.putExtra("espetaculo", espetaculo);
@@ -187,7 +187,7 @@ public class ListarEspetaculosActivity extends BaseRalratroActivity implements R
 		if (progressDialog.isShowing())
 			progressDialog.dismiss();
 
-		espetaculos = (ArrayList<Movie>) task.result;
+		espetaculos = (ArrayList<Show>) task.result;
 		atualizarLista();
 	}
 

@@ -12,7 +12,7 @@ import app.adapter.ShowListAdapter;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 
-import app.model2.Movie;
+import app.model2.Show;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class ListarEspetaculosFragment extends RalratroPlazaListFragment
 		super.onCreate(savedInstanceState);
 		
 		Bundle args = getArguments();
-		ArrayList<Movie> movies = args.getParcelableArrayList("espetaculos");
+		ArrayList<Show> movies = args.getParcelableArrayList("espetaculos");
 		posicaoInicial = args.getInt("posicaoInicial", -1);
 		
 		adapter = getEspetaculosAdapter(movies);
@@ -46,7 +46,7 @@ public class ListarEspetaculosFragment extends RalratroPlazaListFragment
 		listar();
 	}
 
-	public ShowListAdapter getEspetaculosAdapter(ArrayList<Movie> espetaculos) {
+	public ShowListAdapter getEspetaculosAdapter(ArrayList<Show> espetaculos) {
 		return new ShowListAdapter(getActivity(), espetaculos);
 	}
 
@@ -94,7 +94,7 @@ public class ListarEspetaculosFragment extends RalratroPlazaListFragment
 	public void onListItemClick(ListView l, View v, int position, long id)
 	{
 		// Espetáculo selecionado
-		Movie movie = adapter.shows.get(position);
+		Show movie = adapter.shows.get(position);
 
 		Bundle trackBundle = new Bundle();
 		trackBundle.putString("categoria", truncarFirebase(getString(ResourceIds.ga_espetaculo)));
@@ -112,6 +112,6 @@ public class ListarEspetaculosFragment extends RalratroPlazaListFragment
 	
 	public interface OnEspetaculoSelecionadoListener
 	{
-		void onEspetaculoSelecionado(Movie espetaculo, int position, ShowListAdapter adapter);
+		void onEspetaculoSelecionado(Show espetaculo, int position, ShowListAdapter adapter);
 	}
 }

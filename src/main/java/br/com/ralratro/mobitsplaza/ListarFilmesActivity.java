@@ -25,7 +25,7 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Movie2;
+import app.model2.Movie;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 public class ListarFilmesActivity extends BaseRalratroActivity implements ResponseListener, ListarFilmesFragment.OnFilmeSelecionadoListener
 {
-	public ArrayList<Movie2> filmes;
+	public ArrayList<Movie> filmes;
 	public ProgressDialog progressDialog;
 	public MoviesRequest filmesTask;
 
@@ -42,7 +42,7 @@ public class ListarFilmesActivity extends BaseRalratroActivity implements Respon
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lista_filmes);
-		filmes = new ArrayList<Movie2>();
+		filmes = new ArrayList<Movie>();
 
 		showEmptyListState();
 
@@ -139,7 +139,7 @@ public class ListarFilmesActivity extends BaseRalratroActivity implements Respon
 			mostrarLista(filmes);
 	}
 
-	public void mostrarLista(ArrayList<Movie2> filmes)
+	public void mostrarLista(ArrayList<Movie> filmes)
 	{
 		Fragment f = (ListarFilmesFragment) RalratroPlazaApplication.apiClient.createFragment(ListarFilmesFragment.class);
 
@@ -153,7 +153,7 @@ public class ListarFilmesActivity extends BaseRalratroActivity implements Respon
 	}
 
 	@Override
-	public void onFilmeSelecionado(Movie2 filme, int position, MovieListAdapter adapter)
+	public void onFilmeSelecionado(Movie filme, int position, MovieListAdapter adapter)
 	{
 		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.createActivity(FilmeActivity.class).getClass());
 		intent.putExtra("filme", filme);
@@ -184,7 +184,7 @@ public class ListarFilmesActivity extends BaseRalratroActivity implements Respon
 		if (progressDialog.isShowing())
 			progressDialog.dismiss();
 
-		filmes = (ArrayList<Movie2>) task.result;
+		filmes = (ArrayList<Movie>) task.result;
 		atualizarLista();
 	}
 

@@ -11,7 +11,7 @@ import app.adapter.MovieListAdapter;
 
 import app.core.ResourceIds;
 
-import app.model2.Movie2;
+import app.model2.Movie;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class ListarFilmesFragment extends RalratroPlazaListFragment
 		super.onCreate(savedInstanceState);
 
 		Bundle args = getArguments();
-		ArrayList<Movie2> filmes = args.getParcelableArrayList("filmes");
+		ArrayList<Movie> filmes = args.getParcelableArrayList("filmes");
 		posicaoInicial = args.getInt("posicaoInicial", -1);
 
 		adapter = getFilmesAdapter(filmes);
@@ -45,7 +45,7 @@ public class ListarFilmesFragment extends RalratroPlazaListFragment
 		listar();
 	}
 
-	public MovieListAdapter getFilmesAdapter(ArrayList<Movie2> filmes) {
+	public MovieListAdapter getFilmesAdapter(ArrayList<Movie> filmes) {
 		return new MovieListAdapter(getActivity(), filmes);
 	}
 
@@ -93,7 +93,7 @@ public class ListarFilmesFragment extends RalratroPlazaListFragment
 	public void onListItemClick(ListView l, View v, int position, long id)
 	{
 		// Filme selecionado
-		Movie2 filme = adapter.movies.get(position);
+		Movie filme = adapter.movies.get(position);
 
 		Bundle trackBundle = new Bundle();
 		trackBundle.putString("categoria", truncarFirebase(getString(ResourceIds.ga_filme)));
@@ -110,6 +110,6 @@ public class ListarFilmesFragment extends RalratroPlazaListFragment
 
 	public interface OnFilmeSelecionadoListener
 	{
-		void onFilmeSelecionado(Movie2 filme, int position, MovieListAdapter adapter);
+		void onFilmeSelecionado(Movie filme, int position, MovieListAdapter adapter);
 	}
 }

@@ -49,8 +49,8 @@ import app.recycler.ui.PageIndicatorDecoration;
 import app.recycler.ui.RecyclerTouchListener;
 import app.network.requests.DynamicHighlightsRequest;
 import app.model2.Event;
+import app.model2.Show;
 import app.model2.Movie;
-import app.model2.Movie2;
 import app.model2.NewsItem;
 import app.model2.Offer2;
 import app.model2.Product;
@@ -191,10 +191,10 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
                     preencherCupons((ArrayList<Offer2>) i.getValue());
                 }
                 if (i.getKey().equals(TIPO_DESTAQUE_FILME)) {
-                    preencherFilmes((ArrayList<Movie2>) i.getValue());
+                    preencherFilmes((ArrayList<Movie>) i.getValue());
                 }
                 if (i.getKey().equals(TIPO_DESTAQUE_ESPETACULO)) {
-                    preencherEspetaculos((ArrayList<Movie>) i.getValue());
+                    preencherEspetaculos((ArrayList<Show>) i.getValue());
                 }
                 if (i.getKey().equals(TIPO_DESTAQUE_NOTICIA)) {
                     preencherNoticias((ArrayList<NewsItem>) i.getValue());
@@ -263,7 +263,7 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
     }
 
     public void irParaEspetaculoSelecionado(Object objeto , Boolean isBanner) {
-        Movie espetaculo = ((Movie) objeto);
+        Show espetaculo = ((Show) objeto);
 
         Bundle firebaseLog = new Bundle();
         firebaseLog.putString("categoria", truncarFirebase(getString(ResourceIds.ga_tela_inicial)));
@@ -299,7 +299,7 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
     }
 
     public void irParaFilmeSelecionado(Object objeto , Boolean isBanner) {
-        Movie2 filme = ((Movie2) objeto);
+        Movie filme = ((Movie) objeto);
 
         Bundle firebaseLog = new Bundle();
         firebaseLog.putString("categoria", truncarFirebase(getString(ResourceIds.ga_tela_inicial)));
@@ -567,12 +567,12 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         }
     }
 
-    public void preencherEspetaculos(ArrayList<Movie> destaquesEspetaculos) {
+    public void preencherEspetaculos(ArrayList<Show> destaquesEspetaculos) {
         if(destaquesEspetaculos.size() > 0 && destaqueCarrosselEspetaculos != null) {
 
             destaqueCarrosselEspetaculos.setVisibility(View.VISIBLE);
             recyclerViewEspetaculo.addOnItemTouchListener(new RecyclerTouchListener(requireContext(), (view, position) -> {
-                Movie espetaculo = destaquesEspetaculos.get(position);
+                Show espetaculo = destaquesEspetaculos.get(position);
                 irParaEspetaculoSelecionado(espetaculo, false);
             }));
 
@@ -599,12 +599,12 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         }
     }
 
-    public void preencherFilmes(ArrayList<Movie2> destaquesFilmes) {
+    public void preencherFilmes(ArrayList<Movie> destaquesFilmes) {
         if(destaquesFilmes.size() > 0 && destaqueCarrosselFilmes != null) {
             destaqueCarrosselFilmes.setVisibility(View.VISIBLE);
 
             recyclerViewFilmes.addOnItemTouchListener(new RecyclerTouchListener(requireContext(), (view, position) -> {
-                Movie2 filme = destaquesFilmes.get(position);
+                Movie filme = destaquesFilmes.get(position);
                 irParaFilmeSelecionado(filme, false);
             }));
 

@@ -47,8 +47,8 @@ import app.recycler.ui.PageIndicatorDecoration;
 import app.recycler.ui.RecyclerTouchListener;
 import app.network.requests.StandardHighlightsRequest;
 import app.model2.Event;
+import app.model2.Show;
 import app.model2.Movie;
-import app.model2.Movie2;
 import app.model2.Offer2;
 import app.model2.Promotion;
 
@@ -126,18 +126,18 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
     private void preencherDestaque(final Object destaque) {
         if (destaque instanceof Event) {
             this.preencherEvento((Event) destaque);
-        } else if (destaque instanceof Movie2) {
-            this.preencherFilme((Movie2) destaque);
+        } else if (destaque instanceof Movie) {
+            this.preencherFilme((Movie) destaque);
         } else if (destaque instanceof Promotion) {
             this.preencherPromocao((Promotion) destaque);
-        } else if (destaque instanceof Movie) {
-            this.preencherEspetaculo((Movie) destaque);
+        } else if (destaque instanceof Show) {
+            this.preencherEspetaculo((Show) destaque);
         } else if (destaque instanceof Offer2) {
             this.preencherCupom((Offer2) destaque);
         }
     }
 
-    private void preencherEspetaculo(final Movie espetaculo) {
+    private void preencherEspetaculo(final Show espetaculo) {
         this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_espetaculo);
         this.sobretitulo.setText(StringIds.destaques_estatica_cabecalho_espetaculo);
         this.titulo.setText(espetaculo.name);
@@ -192,7 +192,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         });
     }
 
-    private void preencherFilme(final Movie2 filme) {
+    private void preencherFilme(final Movie filme) {
         this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_filme);
         this.sobretitulo.setText(StringIds.destaques_estatica_cabecalho_filme);
         this.titulo.setText(filme.name);
@@ -270,7 +270,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         requireActivity().startActivities(new Intent[]{intentCupom, intentAnimacao});
     }
 
-    public void abrirDestaqueEspetaculo(Movie espetaculo) {
+    public void abrirDestaqueEspetaculo(Show espetaculo) {
         Bundle item = new Bundle();
         item.putString("categoria",
                 this.getString(ResourceIds.ga_tela_inicial));
@@ -296,7 +296,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         this.irParaEventoSelecionado(evento, false);
     }
 
-    public void abrirDestaqueFilme(Movie2 filme) {
+    public void abrirDestaqueFilme(Movie filme) {
         Bundle item = new Bundle();
         item.putString("categoria",
                 this.getString(ResourceIds.ga_tela_inicial));
@@ -474,7 +474,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
 
     public void irParaEspetaculoSelecionado(Object objeto, Boolean foiPeloBanner) {
         Bundle itemEspetaculo;
-        Movie o = (Movie) objeto;
+        Show o = (Show) objeto;
         itemEspetaculo = new Bundle();
         itemEspetaculo.putString("categoria",
                 this.getString(ResourceIds.ga_tela_inicial));
@@ -530,7 +530,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
 
     public void irParaFilmeSelecionado(Object objeto, Boolean foiPeloBanner) {
         Bundle itemFilme;
-        Movie2 o = (Movie2) objeto;
+        Movie o = (Movie) objeto;
         itemFilme = new Bundle();
         itemFilme.putString("categoria",
                 this.getString(ResourceIds.ga_tela_inicial));
