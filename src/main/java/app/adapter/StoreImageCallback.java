@@ -7,10 +7,10 @@ import app.core.ColorResourceIds;
  */
 public class StoreImageCallback implements com.squareup.picasso.Callback {
 
-    private final StoreListAdapter2.StoreViewHolder holder;
-    private final StoreListAdapter2 adapter;
+    private final StoreListAdapter.StoreViewHolder holder;
+    private final StoreListAdapter adapter;
 
-    public StoreImageCallback(StoreListAdapter2 adapter2, StoreListAdapter2.StoreViewHolder holder) {
+    public StoreImageCallback(StoreListAdapter adapter2, StoreListAdapter.StoreViewHolder holder) {
         this.adapter = adapter2;
         this.holder = holder;
     }

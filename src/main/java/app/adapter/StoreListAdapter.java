@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
+
 import app.api.request.ConexaoTask;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
@@ -15,101 +17,184 @@ import app.core.ViewIds;
 import app.model2.Shop;
 import app.nav.ItemGroup;
 
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
-
 import java.util.List;
 
 public class StoreListAdapter extends SectionedAdapter {
 
-	public LayoutInflater inflater;
-	public List<ItemGroup> stores;
-	public Shop selectedItem;
+    private LayoutInflater inflater;
+    private List<ItemGroup> groups;
+    private Shop selectedStore;
 
-	public StoreListAdapter(Context context, List<ItemGroup> stores) {
-		super(context);
-		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.stores = stores;
-		this.selectedItem = null;
-	}
+    public StoreListAdapter(Context context, List<ItemGroup> groups) {
+        super(context);
 
-	@Override
-	public int getGroupCount() {
-		return this.stores.size();
-	}
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.groups = groups;
+        this.selectedStore = null;
+    }
 
-	@Override
-	public int getChildCount(int group) {
-		return this.stores.get(group).items.size();
-	}
+    @Override
+    public int getGroupCount() {
+        return groups.size();
+    }
 
-	@Override
-	public Object getChild(int group, int child) {
-		return this.stores.get(group).items.get(child);
-	}
+    @Override
+    public int getChildCount(int groupPosition) {
+        return groups.get(groupPosition).items.size();
+    }
 
-	@Override
-	public View getGroupView(int group, View convertView, ViewGroup parent) {
-		TextView summary = (TextView) convertView;
-		if (summary == null) {
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return groups.get(groupPosition).items.get(childPosition);
+    }
 
-			summary = (TextView) this.inflater.inflate(LayoutIds.lista_secao, null);
-		}
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return 0;
+    }
 
-		summary.setText(this.stores.get(group).title);
-		return summary;
-	}
+    @Override
+    public View getGroupView(int groupPosition, View convertView, ViewGroup parent) {
 
-	@Override
-	public View getChildView(int group, int child, View convertView, ViewGroup parent) {
+        TextView textView = (TextView) convertView;
 
-		StoreViewHolder holder;
+        if (convertView == null) {
+            textView = (TextView) inflater.inflate(LayoutIds.lista_secao, null);
+        }
+        textView.setText(groups.get(groupPosition).title);
 
-		if (convertView == null || convertView.getTag() == null) {
-			convertView = this.inflater.inflate(LayoutIds.lista_favoritos_celula, null);
-			holder = new StoreViewHolder(convertView);
-			convertView.setTag(holder);
-		} else {
-			holder = (StoreViewHolder) convertView.getTag();
-		}
+        return textView;
 
-		Shop store = this.stores.get(group).items.get(child);
+    }
 
-		holder.image.setBackgroundResource(android.R.color.transparent);
+    @Override
+    public View getChildView(int groupPosition, int childPosition,
+                             View convertView, ViewGroup parent) {
 
-		if (store.food)
-            holder.background.setImageResource(DrawableIds.moldura_foto_alimentacao);
-		else
-            holder.background.setImageResource(DrawableIds.moldura_foto_loja);
+        View currentRow = convertView;
+        StoreViewHolder holder;
 
-		String thumb = ConexaoTask.getBaseUrl() + store.thumbnail;
+        if (currentRow == null || currentRow.getTag() == null) {
+            currentRow = inflater.inflate(LayoutIds.lista_lojas_celula, null);
 
-		RequestCreator request = Picasso.get().load(Uri.parse(thumb));
-		request.into(holder.image, new StoreLogoCallback(this, holder));
-		holder.name.setText(store.name);
+            holder = new StoreViewHolder(currentRow);
+            currentRow.setTag(holder);
+        } else {
+            holder = (StoreViewHolder) currentRow.getTag();
+        }
 
-        if (selectedItem != null && selectedItem.equals(store))
-            highlightSelected(convertView);
+        Shop shop = groups.get(groupPosition).items.get(childPosition);
+
+        holder.name.setText(shop.name);
+        holder.thumb.setBackgroundResource(android.R.color.transparent);
+
+        if (shop.food)
+            holder.thumbBackground.setImageResource(DrawableIds.moldura_foto_alimentacao);
         else
-            clearHighlight(convertView);
+            holder.thumbBackground.setImageResource(DrawableIds.moldura_foto_loja);
 
-		return convertView;
-	}
+        String url = ConexaoTask.getBaseUrl() + shop.image;
 
-	@Override
-	public long getChildId(int group, int child) {
-		return 0;
-	}
+        com.squareup.picasso.Picasso.get().load(Uri.parse(url))
+                .into(holder.thumb, new StoreImageCallback(this, holder));
 
-	public class StoreViewHolder {
-		public TextView name;
-		public ImageView image;
-		public ImageView background;
+        // tags
 
-		public StoreViewHolder(View convertView) {
-			name = (TextView) convertView.findViewById(android.R.id.text1);
-			image = (ImageView) convertView.findViewById(ViewIds.lista_lojas_img_thumb);
-			background = (ImageView) convertView.findViewById(ViewIds.lista_lojas_bkg_thumb);
-		}
-	}
+        ImageView tagImage = new ImageView(context);
+        tagImage.setImageResource(DrawableIds.tem_promocao);
+
+        if (!shop.showcase && !shop.promo && !shop.hasCoupon && (shop.partnerInfo == null || shop.partnerInfo != null && !shop.partnerInfo.active)) {
+
+            holder.tags.setVisibility(View.GONE);
+
+        } else {
+
+            holder.tags.setVisibility(View.VISIBLE);
+
+            if (shop.showcase) {
+
+                holder.showcaseIcon.setVisibility(View.VISIBLE);
+
+                if (groups.get(groupPosition).items.get(childPosition).food)
+                    holder.showcaseIcon
+                            .setBackgroundResource(DrawableIds.tem_cardapio);
+                else
+                    holder.showcaseIcon
+                            .setBackgroundResource(DrawableIds.tem_vitrine);
+
+            } else {
+                holder.showcaseIcon.setVisibility(View.GONE);
+            }
+
+            if (shop.promo) {
+                holder.promoIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.promoIcon.setVisibility(View.GONE);
+            }
+
+        }
+
+        if (holder.onyoIcon != null) {
+            if (shop.partnerInfo != null && shop.partnerInfo.active)
+                holder.onyoIcon.setVisibility(View.VISIBLE);
+            else
+                holder.onyoIcon.setVisibility(View.GONE);
+
+        }
+
+        if (holder.couponIcon != null) {
+            if (shop.hasCoupon && RalratroPlazaApplication.isCouponEnabled())
+                holder.couponIcon.setVisibility(View.VISIBLE);
+            else
+                holder.couponIcon.setVisibility(View.GONE);
+        }
+
+        // Checar seção selecionada
+
+        if (selectedStore != null && selectedStore.equals(shop))
+            highlightSelected(currentRow);
+        else
+            clearHighlight(currentRow);
+
+        return currentRow;
+
+    }
+
+    class StoreViewHolder {
+
+        public TextView name;
+        public ImageView showcaseIcon;
+        public ImageView promoIcon;
+        public ImageView thumb;
+        public ImageView thumbBackground;
+        public ImageView onyoIcon;
+        public ImageView couponIcon;
+        public View tags;
+
+        public StoreViewHolder(View v) {
+            name = (TextView) v.findViewById(android.R.id.text1);
+            tags = v.findViewById(ViewIds.lista_lojas_tags);
+            showcaseIcon = (ImageView) v
+                    .findViewById(ViewIds.lista_lojas_img_vitrine);
+            promoIcon = (ImageView) v
+                    .findViewById(ViewIds.lista_lojas_img_promocao);
+            thumb = (ImageView) v.findViewById(ViewIds.lista_lojas_img_thumb);
+            thumbBackground = (ImageView) v
+                    .findViewById(ViewIds.lista_lojas_bkg_thumb);
+
+            int onyoId = context.getResources().getIdentifier(
+                    "lista_lojas_img_onyo", "id", context.getPackageName());
+
+            if (onyoId > 0) {
+                onyoIcon = (ImageView) v.findViewById(onyoId);
+            }
+
+            int couponIconId = context.getResources().getIdentifier(
+                    "lista_lojas_img_cupom", "id", context.getPackageName());
+
+            couponIcon = (ImageView) v.findViewById(couponIconId);
+
+        }
+    }
+
 }

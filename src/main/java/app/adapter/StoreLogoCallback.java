@@ -6,10 +6,10 @@ import com.squareup.picasso.Callback;
 
 public class StoreLogoCallback implements Callback {
 
-    public final StoreListAdapter store;
-    public final StoreListAdapter.StoreViewHolder holder;
+    public final FavoriteStoreListAdapter store;
+    public final FavoriteStoreListAdapter.StoreViewHolder holder;
 
-    public StoreLogoCallback(StoreListAdapter store, StoreListAdapter.StoreViewHolder holder) {
+    public StoreLogoCallback(FavoriteStoreListAdapter store, FavoriteStoreListAdapter.StoreViewHolder holder) {
         this.store = store;
         this.holder = holder;
     }

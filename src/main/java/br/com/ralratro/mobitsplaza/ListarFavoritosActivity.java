@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.AppHelper;
 
-import app.adapter.StoreListAdapter;
+import app.adapter.FavoriteStoreListAdapter;
 
 import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
@@ -116,7 +116,7 @@ public class ListarFavoritosActivity extends BaseRalratroActivity implements Lis
 	}
 
 	@Override
-	public void onFavoritoSelecionado(Shop loja, int position, StoreListAdapter adapter)
+	public void onFavoritoSelecionado(Shop loja, int position, FavoriteStoreListAdapter adapter)
 	{
 		Bundle bundle = new Bundle();
 		bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_loja)));

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.adapter.StoreListAdapter;
+import app.adapter.FavoriteStoreListAdapter;
 
 import app.model2.Shop;
 
@@ -19,7 +19,7 @@ public class ListarFavoritosFragment extends RalratroPlazaListFragment
 {
 	public OnFavoritoSelecionadoListener mListener;
 	public ArrayList<ItemGroup> secoes;
-	public StoreListAdapter adapter;
+	public FavoriteStoreListAdapter adapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -37,8 +37,8 @@ public class ListarFavoritosFragment extends RalratroPlazaListFragment
 		listar();
 	}
 
-	public StoreListAdapter getFavoritosAdapter(ArrayList<ItemGroup> secoes) {
-		return new StoreListAdapter(getActivity(), secoes);
+	public FavoriteStoreListAdapter getFavoritosAdapter(ArrayList<ItemGroup> secoes) {
+		return new FavoriteStoreListAdapter(getActivity(), secoes);
 	}
 
 	@Override
@@ -94,6 +94,6 @@ public class ListarFavoritosFragment extends RalratroPlazaListFragment
 
 	public interface OnFavoritoSelecionadoListener
 	{
-		void onFavoritoSelecionado(Shop loja, int position, StoreListAdapter adapter);
+		void onFavoritoSelecionado(Shop loja, int position, FavoriteStoreListAdapter adapter);
 	}
 }

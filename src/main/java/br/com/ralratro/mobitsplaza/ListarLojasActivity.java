@@ -28,7 +28,7 @@ import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 
 import app.core.BaseRalratroActivity;
 import com.shopping.app.core.SortOptionClickListener;
-import app.adapter.StoreListAdapter2;
+import app.adapter.StoreListAdapter;
 import app.database.StoreDao;
 import app.model2.Shop;
 import app.api.request.BaseRequest;
@@ -396,7 +396,7 @@ public class ListarLojasActivity extends BaseRalratroActivity implements Respons
      * Informa os detalhes de uma loja ao ser selecionada
      */
     @Override
-    public void onLojaSelected(Shop loja, int posicao, StoreListAdapter2 adapter) {
+    public void onLojaSelected(Shop loja, int posicao, StoreListAdapter adapter) {
         Bundle bundle = new Bundle();
         bundle.putString("categoria", sanitizeParam(getString(R.string.ga_loja)));
         bundle.putString("item_id", sanitizeParam(String.valueOf(loja.shopId)));

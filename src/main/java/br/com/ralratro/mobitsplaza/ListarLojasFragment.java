@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 
-import app.adapter.StoreListAdapter2;
+import app.adapter.StoreListAdapter;
 import app.database.StoreDao;
 import app.model2.Shop;
 import app.nav.ItemGroup;
@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class ListarLojasFragment extends RalratroPlazaListFragment {
 
-    public StoreListAdapter2 adapter;
+    public StoreListAdapter adapter;
     public OnLojaSelectedListener mListener;
     public ArrayList<ItemGroup> secoes;
     public Shop lojaInicial;
@@ -38,7 +38,7 @@ public class ListarLojasFragment extends RalratroPlazaListFragment {
      *
      */
     public interface OnLojaSelectedListener {
-        public void onLojaSelected(Shop loja, int posicao, StoreListAdapter2 adapter);
+        public void onLojaSelected(Shop loja, int posicao, StoreListAdapter adapter);
     }
 
     /**
@@ -75,8 +75,8 @@ public class ListarLojasFragment extends RalratroPlazaListFragment {
      *
      * @return Uma instancia do adapter de lojas
      */
-    public StoreListAdapter2 getLojasAdapter(Context context, ArrayList<ItemGroup> secoes) {
-        return new StoreListAdapter2(context, secoes);
+    public StoreListAdapter getLojasAdapter(Context context, ArrayList<ItemGroup> secoes) {
+        return new StoreListAdapter(context, secoes);
     }
 
     /** Exibe a lista de lojas */
