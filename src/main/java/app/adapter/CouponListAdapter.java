@@ -15,7 +15,7 @@ import app.api.request.ConexaoTask;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Offer2;
+import app.model2.Coupon;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -26,11 +26,11 @@ public class CouponListAdapter extends BaseListAdapter {
 
     public int selectedPosition;
     public LayoutInflater inflater;
-    public List<Offer2> coupons;
+    public List<Coupon> coupons;
     public boolean hideStoreName;
     public boolean hideDetails;
 
-    public CouponListAdapter(Activity activity, List<Offer2> coupons, boolean hideStoreName, boolean hideDetails) {
+    public CouponListAdapter(Activity activity, List<Coupon> coupons, boolean hideStoreName, boolean hideDetails) {
         super(activity);
         this.hideStoreName = hideStoreName;
         this.hideDetails = hideDetails;
@@ -71,7 +71,7 @@ public class CouponListAdapter extends BaseListAdapter {
         else
             holder = (CouponViewHolder) convertView.getTag();
 
-        Offer2 coupon = coupons.get(position);
+        Coupon coupon = coupons.get(position);
 
         holder.image.setBackgroundResource(android.R.color.transparent);
 

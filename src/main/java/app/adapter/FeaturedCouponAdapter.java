@@ -15,7 +15,7 @@ import app.core.ColorResourceIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Offer2;
+import app.model2.Coupon;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -26,12 +26,12 @@ import java.util.List;
 public class FeaturedCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
-    public List<Offer2> coupons;
+    public List<Coupon> coupons;
     public OnCouponClickListener listener;
 
     public float density;
 
-    public FeaturedCouponAdapter(Context context, List<Offer2> coupons, float density) {
+    public FeaturedCouponAdapter(Context context, List<Coupon> coupons, float density) {
         this.coupons = coupons;
         this.context = context;
         this.density = density;
@@ -57,7 +57,7 @@ public class FeaturedCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FeaturedCouponViewHolder) {
             final FeaturedCouponViewHolder cellHolder = (FeaturedCouponViewHolder) holder;
-            final Offer2 coupon = coupons.get(position);
+            final Coupon coupon = coupons.get(position);
 
             ViewGroup.MarginLayoutParams layout = (ViewGroup.MarginLayoutParams) cellHolder.cellLayout.getLayoutParams();
             if (position == 0)
@@ -130,6 +130,6 @@ public class FeaturedCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public interface OnCouponClickListener {
-        void onCouponClick(Offer2 coupon);
+        void onCouponClick(Coupon coupon);
     }
 }

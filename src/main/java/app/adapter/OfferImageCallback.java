@@ -3,16 +3,16 @@ package app.adapter;
 import android.view.View;
 
 import app.core.ColorResourceIds;
-import app.model2.Offer2;
+import app.model2.Coupon;
 
 import com.squareup.picasso.Callback;
 
 public class OfferImageCallback implements Callback {
 
     public final CouponListAdapter.CouponViewHolder holder;
-    public final Offer2 offer;
+    public final Coupon offer;
 
-    public OfferImageCallback(CouponListAdapter couponListAdapter, Offer2 offerx,
+    public OfferImageCallback(CouponListAdapter couponListAdapter, Coupon offerx,
                               CouponListAdapter.CouponViewHolder couponHolder) {
         this.offer = offerx;
         this.holder = couponHolder;

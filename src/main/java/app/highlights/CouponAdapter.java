@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
@@ -21,10 +21,10 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<app.model2.Offer2> items;
+    public List<app.model2.Coupon> items;
     public Context context;
 
-    public CouponAdapter(Context context, List<app.model2.Offer2> items) {
+    public CouponAdapter(Context context, List<app.model2.Coupon> items) {
         this.items = items;
         this.context = context;
     }
@@ -45,7 +45,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof CouponViewHolder) {
             CouponViewHolder couponViewHolder = (CouponViewHolder) holder;
 
-            Offer2 item = this.items.get(position);
+            Coupon item = this.items.get(position);
             String url = this.context.getResources().getString(StringIds.base_url) + item.image;
 
             RequestCreator request = Picasso.get().load(url);

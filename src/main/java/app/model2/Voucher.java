@@ -16,7 +16,7 @@ public class Voucher implements Parcelable {
     public int voucherId;
     public Date expiryDate;
     public String code;
-    public Offer2 offer;
+    public Coupon offer;
     public String timeStatus;
     public String display;
 
@@ -91,7 +91,7 @@ public class Voucher implements Parcelable {
         voucherId = in.readInt();
         expiryDate = readDate(in);
         code = in.readString();
-        offer = in.readParcelable(Offer2.class.getClassLoader());
+        offer = in.readParcelable(Coupon.class.getClassLoader());
         timeStatus = in.readString();
         display = in.readString();
         issuedAt = readDate(in);

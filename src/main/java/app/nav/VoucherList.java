@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.core.ResourceIds;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Voucher;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class VoucherList implements Parcelable {
 
     public VoucherList(Parcel in) {
         total = in.readInt();
-        vouchers = in.readArrayList(Offer2.class.getClassLoader());
+        vouchers = in.readArrayList(Coupon.class.getClassLoader());
     }
 
     public static final Creator<VoucherList> CREATOR = new Creator<VoucherList>() {

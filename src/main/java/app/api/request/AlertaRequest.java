@@ -2,7 +2,7 @@ package app.api.request;
 
 import app.model2.Event;
 import app.model2.KeyValueItem;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Promotion;
 import app.model2.Shop;
 
@@ -88,7 +88,7 @@ public class AlertaRequest extends BaseRequest
 				}
 				else if (tipoAlerta.equals("cupom"))
 				{
-					Offer2 offer = new Offer2();
+					Coupon offer = new Coupon();
 					offer.offerId = jsonObj.getInt("cupom_id");
 
 					if (!jsonObj.isNull("cupom_funcionamento"))

@@ -2,7 +2,7 @@ package app.api.request;
 
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Shop;
 
 import app.util.StringUtils;
@@ -24,7 +24,7 @@ public class CouponByIdRequest extends BaseRequest {
     public Object parseResponse(String json) throws JSONException {
 	JSONObject couponJson = StringUtils.getJsonObject(json, "cupom");
 
-	Offer2 coupon = new Offer2(couponJson);
+	Coupon coupon = new Coupon(couponJson);
 
 	if (!couponJson.isNull("loja")) {
 	    JSONObject storeJson = couponJson.getJSONObject("loja");

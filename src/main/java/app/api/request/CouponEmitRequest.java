@@ -6,7 +6,7 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.core.ResourceIds;
 
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Shop;
 import app.model2.Voucher;
 
@@ -43,7 +43,7 @@ public class CouponEmitRequest extends BaseRequest {
 		if( !jsonObject.isNull("cupom") )
 		{
 			JSONObject jsonObjectCoupon = jsonObject.getJSONObject("cupom");
-			Offer2 offer = new Offer2( jsonObjectCoupon );
+			Coupon offer = new Coupon( jsonObjectCoupon );
 
 			if( !jsonObjectCoupon.isNull("loja") )
 			{

@@ -3,7 +3,7 @@ package app.api.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Shop;
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;
@@ -29,10 +29,10 @@ public class CouponListRequest extends BaseRequest {
     @Override
     public Object parseResponse(String rawData) throws JSONException {
         JSONArray jsonArray = new JSONArray(rawData);
-        List<Offer2> coupons = new ArrayList<Offer2>();
+        List<Coupon> coupons = new ArrayList<Coupon>();
         for (int i = 0;  i < jsonArray.length(); i++){
             JSONObject couponJson = jsonArray.getJSONObject(i).getJSONObject("cupom");
-            Offer2 coupon = new Offer2(couponJson);
+            Coupon coupon = new Coupon(couponJson);
             if(!couponJson.isNull("loja")) {
                 JSONObject storeJson = couponJson.getJSONObject("loja");
                 coupon.store = new Shop(storeJson);

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.model2.Category;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Shop;
 import app.model2.Sponsor;
 import org.apache.http.HttpEntity;
@@ -39,15 +39,15 @@ public class CouponSearchRequest extends BaseRequest {
             JSONArray jsonArrayCampaigns = obj.getJSONArray("campanhas");
             JSONArray jsonArrayStores = obj.getJSONArray("lojas");
 
-            List<Offer2> coupons = new ArrayList<Offer2>();
+            List<Coupon> coupons = new ArrayList<Coupon>();
             List<Sponsor> campaigns = new ArrayList<Sponsor>();
-            List<Offer2> featCoupons = new ArrayList<Offer2>();
+            List<Coupon> featCoupons = new ArrayList<Coupon>();
             List<Shop> stores = new ArrayList<Shop>();
             List<Category> categories = new ArrayList<Category>();
             //Cupons normais
             for (int i = 0; i < jsonArrayCoupons.length(); i++) {
                 JSONObject couponJson = jsonArrayCoupons.getJSONObject(i).getJSONObject("cupom");
-                Offer2 coupon = new Offer2(couponJson);
+                Coupon coupon = new Coupon(couponJson);
                 if (!couponJson.isNull("loja")) {
                     JSONObject storeJson = couponJson.getJSONObject("loja");
                     coupon.store = new Shop(storeJson);
@@ -57,7 +57,7 @@ public class CouponSearchRequest extends BaseRequest {
             //Cupons em destque
             for (int i = 0; i < jsonArrayFeatsCoupons.length(); i++) {
                 JSONObject couponJson = jsonArrayFeatsCoupons.getJSONObject(i).getJSONObject("cupom");
-                Offer2 coupon = new Offer2(couponJson);
+                Coupon coupon = new Coupon(couponJson);
                 if (!couponJson.isNull("loja")) {
                     JSONObject storeJson = couponJson.getJSONObject("loja");
                     coupon.store = new Shop(storeJson);
@@ -91,10 +91,10 @@ public class CouponSearchRequest extends BaseRequest {
 
         } else if (!"1".equals(this.page)) {
             JSONArray jsonArrayCoupons = obj.getJSONArray("cupons");
-            List<Offer2> coupons = new ArrayList<Offer2>();
+            List<Coupon> coupons = new ArrayList<Coupon>();
             for (int i = 0; i < jsonArrayCoupons.length(); i++) {
                 JSONObject couponJson = jsonArrayCoupons.getJSONObject(i).getJSONObject("cupom");
-                Offer2 coupon = new Offer2(couponJson);
+                Coupon coupon = new Coupon(couponJson);
                 if (!couponJson.isNull("loja")) {
                     JSONObject storeJson = couponJson.getJSONObject("loja");
                     coupon.store = new Shop(storeJson);
@@ -105,11 +105,11 @@ public class CouponSearchRequest extends BaseRequest {
         } else {
             JSONArray jsonArrayCoupons = obj.getJSONArray("cupons");
             JSONArray jsonArrayCategories = obj.getJSONArray("categorias");
-            List<Offer2> coupons = new ArrayList<Offer2>();
+            List<Coupon> coupons = new ArrayList<Coupon>();
             List<Category> categories = new ArrayList<Category>();
             for (int i = 0; i < jsonArrayCoupons.length(); i++) {
                 JSONObject couponJson = jsonArrayCoupons.getJSONObject(i).getJSONObject("cupom");
-                Offer2 coupon = new Offer2(couponJson);
+                Coupon coupon = new Coupon(couponJson);
                 if (!couponJson.isNull("loja")) {
                     JSONObject storeJson = couponJson.getJSONObject("loja");
                     coupon.store = new Shop(storeJson);

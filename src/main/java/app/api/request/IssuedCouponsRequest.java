@@ -5,7 +5,7 @@ import android.content.Context;
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.core.ResourceIds;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Shop;
 import app.model2.Voucher;
 import app.nav.VoucherList;
@@ -112,7 +112,7 @@ public class IssuedCouponsRequest extends BaseRequest {
             if (!jsonCoupon.isNull("cupom")) {
                 JSONObject jsonOffer = jsonCoupon.getJSONObject("cupom");
 
-                Offer2 offer = new Offer2(jsonOffer);
+                Coupon offer = new Coupon(jsonOffer);
 
                 if (!jsonOffer.isNull("loja")) {
                     JSONObject jsonStore = jsonOffer.getJSONObject("loja");

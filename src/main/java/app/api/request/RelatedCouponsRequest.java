@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Shop;
 import app.util.StringUtils;
 import org.apache.http.HttpEntity;
@@ -24,10 +24,10 @@ public class RelatedCouponsRequest extends BaseRequest {
     public Object parseResponse(String rawData) throws JSONException {
         JSONArray jsonArray = new JSONArray(rawData);
         Map<String, Object> map = new HashMap<String, Object>();
-        List<Offer2> coupons = new ArrayList<Offer2>();
+        List<Coupon> coupons = new ArrayList<Coupon>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject couponJson = jsonArray.getJSONObject(i).getJSONObject("cupom");
-            Offer2 coupon = new Offer2(couponJson);
+            Coupon coupon = new Coupon(couponJson);
             if (!couponJson.isNull("loja")) {
                 JSONObject storeJson = couponJson.getJSONObject("loja");
                 coupon.store = new Shop(storeJson);

@@ -14,7 +14,7 @@ import app.model2.Event;
 import app.model2.Floor;
 import app.model2.Show;
 import app.model2.Movie;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Option;
 import app.model2.Product;
 import app.model2.Promotion;
@@ -80,7 +80,7 @@ public class SearchRequest extends BaseRequest {
                     String sectionName = sectionObj.getString("grupo");
                     Product currentProduct;
                     Promotion currentPromo;
-                    Offer2 coupon;
+                    Coupon coupon;
                     Object payload = null;
 
                     if(sectionName.equalsIgnoreCase("eventos")) {
@@ -110,7 +110,7 @@ public class SearchRequest extends BaseRequest {
                     } else if (sectionName.equalsIgnoreCase("espetaculos")) {
                         payload = new Show(currentItem);
                     } else if (sectionName.equalsIgnoreCase("cupom") && RalratroPlazaApplication.isCouponEnabled()) {
-                        coupon = new Offer2(currentItem);
+                        coupon = new Coupon(currentItem);
 
                         if(!currentItem.isNull("loja")) {
                             JSONObject storeJson = currentItem.getJSONObject("loja");

@@ -10,7 +10,7 @@ import app.model2.Event;
 import app.model2.Show;
 import app.model2.Movie;
 import app.model2.NewsItem;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Product;
 import app.model2.Promotion;
 import app.model2.Shop;
@@ -97,14 +97,14 @@ public class DynamicHighlightsRequest extends BaseRequest {
         if(json.has("cupons") && RalratroPlazaApplication.isCouponEnabled()) {
 
             JSONArray couponArray = json.getJSONArray("cupons");
-            List<Offer2> couponList = new ArrayList<>();
+            List<Coupon> couponList = new ArrayList<>();
 
             for (int i = 0; i < couponArray.length(); i++) {
 
                 JSONObject jsonObj = couponArray.getJSONObject(i);
                 if(jsonObj.has("cupom")) {
                     JSONObject cp = jsonObj.getJSONObject("cupom");
-                    Offer2 coupon = new Offer2(cp);
+                    Coupon coupon = new Coupon(cp);
                     if(!cp.isNull("loja")) {
                         JSONObject shop = cp.getJSONObject("loja");
                         coupon.store = new Shop(shop);

@@ -10,7 +10,7 @@ import app.model2.Campaign;
 import app.model2.Event;
 import app.model2.Show;
 import app.model2.Movie;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Promotion;
 import app.model2.Shop;
 
@@ -86,10 +86,10 @@ public class StandardHighlightsRequest extends BaseRequest {
 
         if(json.has("cupom") && RalratroPlazaApplication.isCouponEnabled()) {
             JSONObject couponJson = json.getJSONObject("cupom");
-            destaque = new Offer2(couponJson);
+            destaque = new Coupon(couponJson);
             if(!couponJson.isNull("loja")) {
                 JSONObject shop = couponJson.getJSONObject("loja");
-                ((Offer2)destaque).store = new Shop(shop);
+                ((Coupon)destaque).store = new Shop(shop);
             }
         }
 
@@ -100,10 +100,10 @@ public class StandardHighlightsRequest extends BaseRequest {
 
         if(json.has("cupom_especial") && RalratroPlazaApplication.isCouponEnabled()) {
             JSONObject couponJson = json.getJSONObject("cupom_especial");
-            destaqueEspecial = new Offer2(couponJson);
+            destaqueEspecial = new Coupon(couponJson);
             if(!couponJson.isNull("loja")) {
                 JSONObject shop = couponJson.getJSONObject("loja");
-                ((Offer2)destaqueEspecial).store = new Shop(shop);
+                ((Coupon)destaqueEspecial).store = new Shop(shop);
             }
             data.put("destaqueEspecial", destaqueEspecial);
         }

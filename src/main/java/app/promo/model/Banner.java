@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import app.model2.Event;
 import app.model2.Show;
 import app.model2.Movie;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Shop;
 
 import java.text.ParseException;
@@ -89,7 +89,7 @@ public class Banner implements Parcelable {
         JSONObject acao = json.has("acao") && !json.isNull("acao") ? json.getJSONObject("acao") : null;
         switch (acao != null ? type : "") {
             case "cupom":
-                action = new Offer2(acao.getJSONObject("cupom"));
+                action = new Coupon(acao.getJSONObject("cupom"));
                 break;
             case "evento":
                 action = new Event(acao.getJSONObject("evento"));

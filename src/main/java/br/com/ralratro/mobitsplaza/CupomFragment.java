@@ -21,7 +21,7 @@ import app.core.ViewIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Voucher;
 
 import com.squareup.picasso.Callback;
@@ -130,7 +130,7 @@ public class CupomFragment extends RalratroPlazaFragment {
         observacaoCupom =  layout.findViewById(ViewIds.observacao_cupom);
         progressBarQrcode = layout.findViewById(ViewIds.progressbar_qrcode_cupom);
 
-        Offer2 offer = cupomEmitido.offer;
+        Coupon offer = cupomEmitido.offer;
         imagemParceiro.setImageResource(offer.getPartnerIcon());
 
         if(offer.getPartnerIcon() == 0){

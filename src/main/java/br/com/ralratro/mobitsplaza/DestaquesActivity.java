@@ -53,7 +53,7 @@ import app.model2.Counters;
 import app.model2.Event;
 import app.model2.Show;
 import app.model2.Movie;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Option;
 import app.model2.Product;
 import app.model2.Promotion;
@@ -877,7 +877,7 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 		startActivityForResult(intent, 1);
 	}
 	
-	public void openCupom(Offer2 cupom)
+	public void openCupom(Coupon cupom)
 	{
 		VerCupomActivity tela2 = RalratroPlazaApplication.apiClient.getInstance(VerCupomActivity.class);
 		
@@ -992,8 +992,8 @@ public class DestaquesActivity extends BaseRalratroActivity implements ResponseL
 							openPromocao((Promotion) item.payload);
 						else if(item.payload instanceof Show)
 							openEspetaculo((Show) item.payload);
-						else if(item.payload instanceof Offer2)
-							openCupom((Offer2) item.payload);
+						else if(item.payload instanceof Coupon)
+							openCupom((Coupon) item.payload);
 					}
 	            }
 			});

@@ -12,7 +12,7 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Offer2;
+import app.model2.Coupon;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class IntervencaoVaRapidoActivity extends BaseRalratroActivity {
 
     public TextView botaoCancelar;
     public TextView botaoAutorizar;
-    public Offer2 cupom;
+    public Coupon cupom;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class IntervencaoVaRapidoActivity extends BaseRalratroActivity {
 
         setContentView(LayoutIds.intervencao_varapido);
 
-        cupom = (Offer2) getIntent().getParcelableExtra("cupom");
+        cupom = (Coupon) getIntent().getParcelableExtra("cupom");
 
         botaoCancelar = (TextView) findViewById(ViewIds.cancelar_varapido);
         this.botaoCancelar.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.model2.Category;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Shop;
 import app.model2.Sponsor;
 
@@ -61,7 +61,7 @@ import java.util.Map;
 public class ListarCuponsActivity extends BaseRalratroActivity implements ResponseListener, FeaturedCouponAdapter.OnCouponClickListener {
 
     public ProgressBar searchSpinner;
-    public ArrayList<Offer2> cupons;
+    public ArrayList<Coupon> cupons;
     public CouponListAdapter cuponsAdapter;
     public int firstVisible;
     public ProgressDialog loadingDialog;
@@ -91,7 +91,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     public View storesContainer;
     public View categoriesContainer;
     public LinearLayout searchBar;
-    public ArrayList<Offer2> featuredCupons;
+    public ArrayList<Coupon> featuredCupons;
     public TextView storesTitle;
     public ArrayList<Shop> stores;
     public TextView campaignTitle;
@@ -212,7 +212,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     public String query = "";
     public RelativeLayout searchLayout;
 
-    public CouponListAdapter createCuponsAdapter(ArrayList<Offer2> list) {
+    public CouponListAdapter createCuponsAdapter(ArrayList<Coupon> list) {
         return new CouponListAdapter(this, list, this.fromStore, this.hasAllCategories);
     }
 
@@ -286,7 +286,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     }
 
     @Override
-    public void onCouponClick(Offer2 cupom) {
+    public void onCouponClick(Coupon cupom) {
         this.onCouponSelected(cupom);
     }
 
@@ -337,7 +337,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
         });
     }
 
-    public void onCouponClicked(Offer2 cupom) {
+    public void onCouponClicked(Coupon cupom) {
         this.trackCouponSelected(cupom);
         this.openCoupon(cupom);
     }
@@ -565,7 +565,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
         this.request.start();
     }
 
-    public void trackCouponSelected(Offer2 cupom) {
+    public void trackCouponSelected(Coupon cupom) {
         if (this.fromStore) {
             Bundle bundle = new Bundle();
             bundle.putString("categoria", this.sanitizeParam(this.getString(ResourceIds.ga_cupons_de_loja)));
@@ -589,7 +589,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
         this.storesRecycler.setAdapter(this.storesAdapter);
     }
 
-    public void trackFeaturedSelected(Offer2 cupom) {
+    public void trackFeaturedSelected(Coupon cupom) {
         Bundle bundle = new Bundle();
         bundle.putString("categoria", this.sanitizeParam(this.getString(ResourceIds.ga_cupom)));
         bundle.putString("item_id", this.sanitizeParam(String.valueOf(cupom.offerId)));
@@ -604,7 +604,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
         this.featuredRecycler.setAdapter(this.featuredAdapter);
     }
 
-    public void openCoupon(Offer2 cupom) {
+    public void openCoupon(Coupon cupom) {
         this.startActivity(new Intent(this.getApplicationContext(), RalratroPlazaApplication.apiClient.resolve(VerCupomActivity.class).getClass()).putExtra("cupom", cupom));
     }
 
@@ -663,7 +663,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 if (position >= cuponsAdapter.coupons.size()) return;
-                Offer2 cupom = cuponsAdapter.coupons.get(position);
+                Coupon cupom = cuponsAdapter.coupons.get(position);
                 ListarCuponsActivity.this.onCouponClicked(cupom);
             }
         });
@@ -999,7 +999,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     }
 
     public void onCouponSelected(Object item) {
-        Offer2 cupom = (Offer2) item;
+        Coupon cupom = (Coupon) item;
         this.trackFeaturedSelected(cupom);
         this.startActivity(new Intent(this.getApplicationContext(), RalratroPlazaApplication.apiClient.resolve(VerCupomActivity.class).getClass()).putExtra("cupom", cupom));
     }

@@ -18,14 +18,14 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Offer2;
+import app.model2.Coupon;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
 public class ListarCuponsFidelidadeFragment extends ListarCuponsFragment implements ResponseListener {
-    public ArrayList<Offer2> listaDeCupons;
+    public ArrayList<Coupon> listaDeCupons;
 
     public RelativeLayout progressBarLayout;
     public CouponListRequest conexao;
@@ -91,7 +91,7 @@ public class ListarCuponsFidelidadeFragment extends ListarCuponsFragment impleme
             this.progressBarLayout.setVisibility(View.GONE);
             this.lista.setVisibility(View.VISIBLE);
 
-            this.listaDeCupons = (ArrayList<Offer2>) conexao.result;
+            this.listaDeCupons = (ArrayList<Coupon>) conexao.result;
             if (this.listaDeCupons.size() > 0) {
                 this.lista.setVisibility(View.VISIBLE);
             } else {

@@ -12,7 +12,7 @@ import app.adapter.CouponListAdapter;
 
 import app.core.LayoutIds;
 
-import app.model2.Offer2;
+import app.model2.Coupon;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class ListarCuponsFragment extends RalratroPlazaListFragment {
 		return view;
 	}
 
-	public CouponListAdapter getCuponsAdapter(ArrayList<Offer2> cupons){
+	public CouponListAdapter getCuponsAdapter(ArrayList<Coupon> cupons){
 		return new CouponListAdapter(getActivity(), cupons, this.veioDaLoja, this.escondeLoja);
 	}
 
@@ -55,7 +55,7 @@ public class ListarCuponsFragment extends RalratroPlazaListFragment {
 		Bundle args = getArguments();
 
 		if(args != null) {
-			ArrayList<Offer2> cupons = args.getParcelableArrayList("cupons");
+			ArrayList<Coupon> cupons = args.getParcelableArrayList("cupons");
 			veioDaLoja = args.getBoolean("veioDaLoja");
 			posicaoInicial = args.getInt("posicaoInicial", -1);
 
@@ -78,7 +78,7 @@ public class ListarCuponsFragment extends RalratroPlazaListFragment {
 			lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Offer2 cupom = adapter.coupons.get(position);
+					Coupon cupom = adapter.coupons.get(position);
 					listener.onCupomSelecionado(cupom, position, adapter);
 				}
 			});
@@ -108,6 +108,6 @@ public class ListarCuponsFragment extends RalratroPlazaListFragment {
 	}
 
 	public interface CupomSelecionadoListener {
-        public void onCupomSelecionado(Offer2 cupomSelecionado, int posicao, CouponListAdapter adapter);
+        public void onCupomSelecionado(Coupon cupomSelecionado, int posicao, CouponListAdapter adapter);
     }
 }

@@ -15,7 +15,7 @@ import app.api.request.CouponSearchRequest;
 import app.core.ResourceIds;
 
 import app.model2.Category;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Shop;
 import app.model2.Sponsor;
 
@@ -83,7 +83,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity
 	}
 	
 	@Override
-	public void trackCouponSelected(Offer2 coupon) {
+	public void trackCouponSelected(Coupon coupon) {
 		Bundle bundle = new Bundle();
 		if(campanhaCupom != null)
 			bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_campanha_de_cupom)));
@@ -201,7 +201,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity
 	}
 	
 	@Override
-	public void openCoupon(Offer2 coupon)
+	public void openCoupon(Coupon coupon)
 	{
 		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.createActivity(VerCupomActivity.class).getClass());
 		intent.putExtra("cupom", coupon);

@@ -24,7 +24,7 @@ import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipado;
 import app.core.BaseRalratroActivity;
 import app.adapter.CouponListAdapter;
 import app.model2.ClientData;
-import app.model2.Offer2;
+import app.model2.Coupon;
 
 public class ProgramaDeFidelidadeActivity extends BaseRalratroActivity
                implements TabHost.OnTabChangeListener,
@@ -182,11 +182,11 @@ public class ProgramaDeFidelidadeActivity extends BaseRalratroActivity
 
   // Click na lista de cupons -> ListarCuponsFragment
   @Override
-  public void onCupomSelecionado(Offer2 cupom, int position, CouponListAdapter cuponsAdapter) {
+  public void onCupomSelecionado(Coupon cupom, int position, CouponListAdapter cuponsAdapter) {
     abrirCupom(cupom);
   }
 
-  public void abrirCupom(Offer2 cupom) {
+  public void abrirCupom(Coupon cupom) {
     Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.instanciarActivity(VerCupomActivity.class).getClass());
     intent.putExtra("cupom", cupom);
     startActivity(intent);

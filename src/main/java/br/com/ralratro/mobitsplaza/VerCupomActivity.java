@@ -25,7 +25,7 @@ import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Voucher;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -42,7 +42,7 @@ public class VerCupomActivity extends BaseRalratroActivity implements ResponseLi
     public CouponEmitRequest conexaoEmitirCupom;
     public ProgressDialog progressDialog;
 
-    public Offer2 cupom;
+    public Coupon cupom;
     public int contador;
     public boolean veioDePush;
     public boolean veioDeDeep;
@@ -65,8 +65,8 @@ public class VerCupomActivity extends BaseRalratroActivity implements ResponseLi
             if (extraCupom instanceof Cupom) {
                 // Deep link: só há o tipo e a chave do cupom
                 buscarCupom(new CouponByKeyRequest(this, AppHelper.getSessionCookie(this), ((Cupom) extraCupom).codigo));
-            } else if (extraCupom instanceof Offer2) {
-                cupom = (Offer2) extraCupom;
+            } else if (extraCupom instanceof Coupon) {
+                cupom = (Coupon) extraCupom;
                 if (cupom.image != null) {
                     // Cupom vindo de uma lista: já está completo
                     mostrarCupom();
@@ -140,7 +140,7 @@ public class VerCupomActivity extends BaseRalratroActivity implements ResponseLi
 
     // Cupom relacionado escolhido: abre outro detalhe, um nível abaixo
     @Override
-    public void onCouponClick(Offer2 coupon) {
+    public void onCouponClick(Coupon coupon) {
         Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.createActivity(VerCupomActivity.class).getClass());
         intent.putExtra("cupom", coupon);
         intent.putExtra("contador", contador + 1);
@@ -148,7 +148,7 @@ public class VerCupomActivity extends BaseRalratroActivity implements ResponseLi
     }
 
     @Override
-    public void resgatarCupom(Offer2 cupom) {
+    public void resgatarCupom(Coupon cupom) {
         if (!AppHelper.isLoggedIn(this)) {
             // Emitir cupom exige a conta do shopping
             Intent it = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.createActivity(CadastrarContaActivity.class).getClass());
@@ -212,7 +212,7 @@ public class VerCupomActivity extends BaseRalratroActivity implements ResponseLi
     }
 
     @Override
-    public void atualizarCupomNaLista(Offer2 cupom, int posicao) {
+    public void atualizarCupomNaLista(Coupon cupom, int posicao) {
 
     }
 
@@ -271,7 +271,7 @@ public class VerCupomActivity extends BaseRalratroActivity implements ResponseLi
         } else {
             conexaoBuscarCupom = null;
 
-            cupom = (Offer2) conexao.result;
+            cupom = (Coupon) conexao.result;
             rastrearTela();
             mostrarCupom();
         }

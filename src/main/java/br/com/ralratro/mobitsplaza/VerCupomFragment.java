@@ -32,7 +32,7 @@ import app.api.request.ConexaoTask;
 import app.api.request.PixelCouponRequest;
 import app.api.request.RelatedCouponsRequest;
 import app.api.request.ResponseListener;
-import app.model2.Offer2;
+import app.model2.Coupon;
 
 import app.analytics.AppHelper;
 
@@ -78,9 +78,9 @@ public class VerCupomFragment extends RalratroPlazaFragment implements ResponseL
     public ScrollView scrollView;
     // ARRAYS E ADAPTERS
     public FeaturedCouponAdapter relacionadosAdapter;
-    public ArrayList<Offer2> cuponsRelacionados;
+    public ArrayList<Coupon> cuponsRelacionados;
     // PARÂMETROS
-    public Offer2 cupom;
+    public Coupon cupom;
     public int contador;
     public int posicaoNaLista;
     public Context context;
@@ -353,8 +353,8 @@ public class VerCupomFragment extends RalratroPlazaFragment implements ResponseL
     }
 
     public interface FuncoesLojaListener {
-        void atualizarCupomNaLista(Offer2 cupom, int posicao);
-        void resgatarCupom(Offer2 cupom);
+        void atualizarCupomNaLista(Coupon cupom, int posicao);
+        void resgatarCupom(Coupon cupom);
         void iniciarFuncoes();
         void liberarRecursos();
     }
@@ -363,7 +363,7 @@ public class VerCupomFragment extends RalratroPlazaFragment implements ResponseL
         if (conexaoTask instanceof RelatedCouponsRequest) {
             progressRecomendado.setVisibility(View.GONE);
             Map<String, Object> resultado = (Map<String, Object>) conexaoTask.result;
-            cuponsRelacionados = (ArrayList<Offer2>) resultado.get("cupons");
+            cuponsRelacionados = (ArrayList<Coupon>) resultado.get("cupons");
             if (cuponsRelacionados.size() != 0) {
                 layoutCupomRelacionado.setVisibility(View.VISIBLE);
                 tituloCupomRelacionado.setVisibility(View.VISIBLE);

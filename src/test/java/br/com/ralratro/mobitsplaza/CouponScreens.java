@@ -22,7 +22,7 @@ import java.util.List;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ViewIds;
-import app.model2.Offer2;
+import app.model2.Coupon;
 
 /** What the coupon screens' tests do as a user: open the coupons from the home screen's drawer, tap a coupon or a chip. */
 final class CouponScreens {
@@ -41,7 +41,7 @@ final class CouponScreens {
     static List<String> rows(Activity screen) {
         ListView list = screen.findViewById(android.R.id.list);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(((Offer2) list.getAdapter().getItem(i)).description);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(((Coupon) list.getAdapter().getItem(i)).description);
         return out;
     }
 

@@ -47,7 +47,7 @@ import app.analytics.AppHelper;
 import app.core.ViewIds;
 import app.model.NamedValue;
 import app.model2.ClientData;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import mallserver.MallServer;
 
 /** The loyalty programme (J27-J30): joining, the member's hub, the receipts and the Prizor pre-registration. */
@@ -247,7 +247,7 @@ public class FidelidadeTest {
         AppRun.tapRow(hub, "Um marcador de páginas de couro.");
         Intent coupon = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(VerCupomActivity.class.getName(), coupon.getComponent().getClassName());
-        assertEquals(45, ((Offer2) coupon.getParcelableExtra("cupom")).offerId);
+        assertEquals(45, ((Coupon) coupon.getParcelableExtra("cupom")).offerId);
     }
 
     @Test

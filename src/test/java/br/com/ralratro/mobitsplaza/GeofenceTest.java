@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.Event;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Promotion;
 import app.model2.Shop;
 import app.nav.GeofenceRegistrar;
@@ -74,7 +74,7 @@ public class GeofenceTest {
 
         Intent coupon = top(3, "Seu cupom de 10% em livros está esperando.");
         assertTrue(Hosts.screen(coupon), Hosts.screen(coupon).endsWith(".VerCupomActivity"));
-        assertEquals(41, ((Offer2) coupon.getParcelableExtra("cupom")).offerId);
+        assertEquals(41, ((Coupon) coupon.getParcelableExtra("cupom")).offerId);
         assertTrue(coupon.getBooleanExtra("veioDePush", false));
 
         Intent event = top(4, "Hoje tem Festival de Inverno na praça central.");

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import app.database.Favorite;
 import app.database.FavoriteDao;
 import app.model2.Event;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Promotion;
 import app.model2.Shop;
 import br.com.ralratro.mobitsplaza.notificacao.RalratroPlazaFirebaseMessagingService;
@@ -77,7 +77,7 @@ public class PushTest {
         Intent coupon = top(Hosts.push("tipo", "cupom", "cupom_id", "41", "cupom_funcionamento", "padrao",
                 "cupom_imagem", "/imagens/cupom1.png", "message_text", "10% em livros"));
         assertTrue(Hosts.screen(coupon), Hosts.screen(coupon).endsWith(".VerCupomActivity"));
-        assertEquals(41, ((Offer2) coupon.getParcelableExtra("cupom")).offerId);
+        assertEquals(41, ((Coupon) coupon.getParcelableExtra("cupom")).offerId);
 
         Intent site = top(Hosts.push("tipo", "site", "modo", "webview", "url", "http://localhost:8089/site/natal",
                 "message_text", "Natal no Plaza"));

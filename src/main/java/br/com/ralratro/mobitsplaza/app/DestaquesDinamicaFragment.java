@@ -52,7 +52,7 @@ import app.model2.Event;
 import app.model2.Show;
 import app.model2.Movie;
 import app.model2.NewsItem;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Product;
 import app.model2.Promotion;
 import app.api.request.ConexaoTask;
@@ -188,7 +188,7 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
                     preencherEventos((ArrayList<Event>) i.getValue());
                 }
                 if (i.getKey().equals(TIPO_DESTAQUE_CUPOM)) {
-                    preencherCupons((ArrayList<Offer2>) i.getValue());
+                    preencherCupons((ArrayList<Coupon>) i.getValue());
                 }
                 if (i.getKey().equals(TIPO_DESTAQUE_FILME)) {
                     preencherFilmes((ArrayList<Movie>) i.getValue());
@@ -210,7 +210,7 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
     }
 
     public boolean confereBannerDoTipoCupom(Banner bannerCupom) {
-        Offer2 cupom = (Offer2) bannerCupom.action;
+        Coupon cupom = (Coupon) bannerCupom.action;
         return (cupom.hours.equals("fidelidade") && RalratroPlazaApplication.hasLoyaltyProgram() && RalratroPlazaApplication.isLoyaltyCouponsEnabled())
                 || (RalratroPlazaApplication.isCouponEnabled() && !cupom.hours.equals("fidelidade"));
     }
@@ -245,7 +245,7 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
     }
 
     public void irParaCupomSelecionado(Object objeto , Boolean isBanner) {
-        Offer2 cupom = ((Offer2) objeto);
+        Coupon cupom = ((Coupon) objeto);
 
         Bundle firebaseLog = new Bundle();
         firebaseLog.putString("categoria", truncarFirebase(getString(ResourceIds.ga_tela_inicial)));
@@ -552,12 +552,12 @@ public class DestaquesDinamicaFragment extends RalratroPlazaFragment implements 
         }
     }
 
-    public void preencherCupons(ArrayList<Offer2> destaquesCupons) {
+    public void preencherCupons(ArrayList<Coupon> destaquesCupons) {
         if(destaquesCupons.size() > 0 && destaqueCarrosselCupons != null) {
 
             destaqueCarrosselCupons.setVisibility(View.VISIBLE);
             recyclerViewCupom.addOnItemTouchListener(new RecyclerTouchListener(requireContext(), (view, position) -> {
-                Offer2 cupom = destaquesCupons.get(position);
+                Coupon cupom = destaquesCupons.get(position);
                 irParaCupomSelecionado(cupom, false);
             }));
 

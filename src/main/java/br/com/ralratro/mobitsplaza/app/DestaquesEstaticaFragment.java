@@ -49,7 +49,7 @@ import app.network.requests.StandardHighlightsRequest;
 import app.model2.Event;
 import app.model2.Show;
 import app.model2.Movie;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Promotion;
 
 import com.squareup.picasso.Picasso;
@@ -103,7 +103,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         creator.into(this.imagem, null);
     }
 
-    private void preencherCupom(final Offer2 cupom) {
+    private void preencherCupom(final Coupon cupom) {
         this.placeholder.setImageResource(DrawableResources.destaques_estatica_carrossel_placeholder_cupom);
         this.sobretitulo.setText(StringIds.destaques_estatica_cabecalho_cupom);
         this.titulo.setText(cupom.description);
@@ -132,8 +132,8 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
             this.preencherPromocao((Promotion) destaque);
         } else if (destaque instanceof Show) {
             this.preencherEspetaculo((Show) destaque);
-        } else if (destaque instanceof Offer2) {
-            this.preencherCupom((Offer2) destaque);
+        } else if (destaque instanceof Coupon) {
+            this.preencherCupom((Coupon) destaque);
         }
     }
 
@@ -249,7 +249,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         return displayMetrics.heightPixels;
     }
 
-    public void abrirDestaqueCupom(Offer2 cupom) {
+    public void abrirDestaqueCupom(Coupon cupom) {
         Bundle item = new Bundle();
         item.putString("categoria",
                 this.getString(ResourceIds.ga_tela_inicial));
@@ -263,7 +263,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
     }
 
     // O cupom especial abre com a animação do presente, que ao terminar revela a página do cupom
-    public void abrirCupomEspecial(Offer2 cupom) {
+    public void abrirCupomEspecial(Coupon cupom) {
         Intent intentCupom = new Intent(getContext(), RalratroPlazaApplication.apiClient.instanciar(VerCupomActivity.class).getClass());
         intentCupom.putExtra("cupom", cupom);
         Intent intentAnimacao = new Intent(getContext(), RalratroPlazaApplication.apiClient.instanciar(AnimacaoCupomEspecialActivity.class).getClass());
@@ -365,7 +365,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
                 }
 
                 if (entry.getKey().equals("destaqueEspecial")) {
-                    abrirCupomEspecial((Offer2) entry.getValue());
+                    abrirCupomEspecial((Coupon) entry.getValue());
                 }
             }
         }
@@ -375,7 +375,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
         boolean promocaoExisteEVocePodeVerPromocoesDeFidelidade;
         boolean conde2;
         boolean retOrCond;
-        Offer2 cupom = (Offer2) banner.action;
+        Coupon cupom = (Coupon) banner.action;
 
         promocaoExisteEVocePodeVerPromocoesDeFidelidade =
                 cupom.hours.equals("fidelidade")
@@ -446,7 +446,7 @@ public class DestaquesEstaticaFragment extends RalratroPlazaFragment
 
     public void irParaCupomSelecionado(Object objeto, Boolean foiPeloBanner) {
         Bundle itemCupom;
-        Offer2 o = (Offer2) objeto;
+        Coupon o = (Coupon) objeto;
         itemCupom = new Bundle();
         itemCupom.putString("categoria",
                 this.getString(ResourceIds.ga_tela_inicial));

@@ -39,7 +39,7 @@ import app.core.ResourceIds;
 import app.database.Favorite;
 import app.database.FavoriteDao;
 import app.model2.Event;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Promotion;
 import app.model2.Shop;
 import app.nav.IntentLauncher;
@@ -298,7 +298,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
                                 notificationTask.execute();
 
                             } else if (tipoRecebido.equals("cupom")) {
-                                Offer2 offer = new Offer2();
+                                Coupon offer = new Coupon();
                                 offer.setOfferId(Integer.valueOf(data.get("cupom_id").toString()));
                                 offer.setDescription(data.get("message_text").toString());
                                 offer.hours = data.get("cupom_funcionamento").toString();

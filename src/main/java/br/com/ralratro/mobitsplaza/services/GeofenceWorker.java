@@ -29,7 +29,7 @@ import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.model2.Event;
 import app.model2.KeyValueItem;
-import app.model2.Offer2;
+import app.model2.Coupon;
 import app.model2.Promotion;
 import app.model2.Shop;
 import app.nav.GeofenceRegistrar;
@@ -325,25 +325,25 @@ public class GeofenceWorker extends Worker implements ResponseListener {
                 notificationImageTask.channelId = this.context.getString(ResourceIds.id_channel_geral);
                 notificationImageTask.execute();
             } else if( kv.name.equalsIgnoreCase("cupom")) {
-                if( (((Offer2) kv.value).hours != null && ( ((Offer2) kv.value).hours.equals("fidelidade") ) || !RalratroPlazaApplication.isCouponEnabled()  )
-                        && !(((Offer2) kv.value).hours != null && ( ((Offer2) kv.value).hours.equals("fidelidade") ) && RalratroPlazaApplication.hasLoyaltyProgram() && RalratroPlazaApplication.isLoyaltyCouponsEnabled() ) ) {
+                if( (((Coupon) kv.value).hours != null && ( ((Coupon) kv.value).hours.equals("fidelidade") ) || !RalratroPlazaApplication.isCouponEnabled()  )
+                        && !(((Coupon) kv.value).hours != null && ( ((Coupon) kv.value).hours.equals("fidelidade") ) && RalratroPlazaApplication.hasLoyaltyProgram() && RalratroPlazaApplication.isLoyaltyCouponsEnabled() ) ) {
                     return;
                 }
                 Bundle analyticsBundle = new Bundle();
                 analyticsBundle.putString("categoria", AppHelper.truncateTo100Chars(this.context.getString(ResourceIds.ga_proximidade)));
-                analyticsBundle.putString("item_nome", AppHelper.truncateTo100Chars(((Offer2)kv.value).description));
+                analyticsBundle.putString("item_nome", AppHelper.truncateTo100Chars(((Coupon)kv.value).description));
                 FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", analyticsBundle);
 
                 Class<?> classForCupom = RalratroPlazaApplication.apiClient.newInstance(VerCupomActivity.class).getClass();
                 Intent intentCupom = new Intent(this.getApplicationContext(), classForCupom);
-                intentCupom.putExtra("cupom",(Offer2) kv.value);
+                intentCupom.putExtra("cupom",(Coupon) kv.value);
                 intentCupom.putExtra("veioDePush",true);
 
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
                 stackBuilder.addParentStack(classForCupom);
                 Intent intentDestaques = new Intent(this.getApplicationContext(),RalratroPlazaApplication.apiClient.newInstance(DestaquesActivity.class).getClass());
                 stackBuilder.addNextIntent(intentDestaques);
-                if (((Offer2) kv.value).hours != null && ((Offer2) kv.value).hours.equals("padrao")) {
+                if (((Coupon) kv.value).hours != null && ((Coupon) kv.value).hours.equals("padrao")) {
                     Intent intentListarCupons = new Intent(this.getApplicationContext(), RalratroPlazaApplication.apiClient.newInstance(ListarCuponsActivity.class).getClass());
                     stackBuilder.addNextIntent(intentListarCupons);
                 }
@@ -353,7 +353,7 @@ public class GeofenceWorker extends Worker implements ResponseListener {
                 NotificationImageTask notificationImageTask = new NotificationImageTask();
                 notificationImageTask.pendingIntent = pendingIntent;
                 notificationImageTask.title = kv.id;
-                notificationImageTask.imageUrl = resolveUrl(((Offer2) kv.value).getTag());
+                notificationImageTask.imageUrl = resolveUrl(((Coupon) kv.value).getTag());
                 notificationImageTask.channelId = this.context.getString(ResourceIds.id_channel_geral);
                 notificationImageTask.execute();
             } else if( kv.name.equalsIgnoreCase("evento")) {

@@ -15,7 +15,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Offer2 implements Parcelable {
+public class Coupon implements Parcelable {
 
     public String tag;
 
@@ -37,9 +37,9 @@ public class Offer2 implements Parcelable {
 
     public Shop store;
 
-    public Offer2() {}
+    public Coupon() {}
 
-    public Offer2(Parcel in) {
+    public Coupon(Parcel in) {
         offerId = in.readInt();
         key = in.readString();
         partner = in.readString();
@@ -60,7 +60,7 @@ public class Offer2 implements Parcelable {
 
     }
 
-    public Offer2(JSONObject info) throws JSONException {
+    public Coupon(JSONObject info) throws JSONException {
         this.offerId = info.getInt("id");
 
         if (!info.isNull("imagem"))
@@ -186,15 +186,15 @@ public class Offer2 implements Parcelable {
     }
 
     // Creator que será usado para instanciar o objeto Parcelable
-    public static final Creator<Offer2> CREATOR = new Creator<Offer2>() {
+    public static final Creator<Coupon> CREATOR = new Creator<Coupon>() {
         @Override
-        public Offer2 createFromParcel(Parcel source) {
-            return new Offer2(source);
+        public Coupon createFromParcel(Parcel source) {
+            return new Coupon(source);
         }
 
         @Override
-        public Offer2[] newArray(int size) {
-            return new Offer2[size];
+        public Coupon[] newArray(int size) {
+            return new Coupon[size];
         }
     };
 
@@ -207,7 +207,7 @@ public class Offer2 implements Parcelable {
             return false;
         if (getClass() != obj.getClass())
             return false;
-        Offer2 other = (Offer2) obj;
+        Coupon other = (Coupon) obj;
         return this.offerId == other.offerId;
     }
 
