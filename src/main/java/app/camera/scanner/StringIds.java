@@ -1,4 +1,4 @@
-package app.resources2;
+package app.camera.scanner;
 
 public final class StringIds {
 
