@@ -1,8 +1,7 @@
-package beacon.scan2;
+package beacon.scan;
 
 import android.bluetooth.BluetoothDevice;
 
-import beacon.scan.ScanRecordData;
 
 /*
  * Alternates scan and wait periods of a Scanner

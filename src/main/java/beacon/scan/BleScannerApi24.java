@@ -1,4 +1,4 @@
-package beacon.scan2;
+package beacon.scan;
 
 import android.annotation.TargetApi;
 import android.content.Context;

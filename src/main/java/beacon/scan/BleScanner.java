@@ -1,4 +1,4 @@
-package beacon.scan2;
+package beacon.scan;
 
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
@@ -12,9 +12,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import beacon.scan.ScanRecordData;
 import com.estimote.sdk.internal.Preconditions;
-import beacon.scan2.ScanFlag;
+import beacon.scan.ScanFlag;
 import app.util.support.LogUtil;
 import beacon.ScanFilterBuilder;
 import beacon.filter.ScanFilterSet;

@@ -1,8 +1,9 @@
-package beacon.scan2;
+package beacon.scan;
 
 import android.content.Context;
 import android.os.SystemClock;
 
+import app.util.support.LogUtil;
 import com.estimote.sdk.service.BeaconService;
 
 import com.estimote.sdk.internal.Preconditions;
@@ -10,7 +11,7 @@ import beacon.ScanHandler;
 
 import java.util.concurrent.TimeUnit;
 
-public class HandlerScheduler implements ScanScheduler {
+public class NougatScheduler implements ScanScheduler {
 
     public final Context context;
     public final ScanHandler handler;
@@ -19,21 +20,19 @@ public class HandlerScheduler implements ScanScheduler {
     public final boolean deferInBackground;
 
     public ScanType scanType;
-    public HandlerState state;
-
+    public SchedulerState state;
     public Runnable alarmTask;
     public ScanPeriodData scanPeriod;
-
     public long lastAlarmTime = -1;
     public long backoffMillis = 0;
     public long lastScanStart;
 
-    public HandlerScheduler(final Context context,
-                            final ScanHandler handler,
-                            final ScanPeriodData scanPeriod,
-                            final Scanner scanner,
-                            final boolean deferInBackground,
-                            final ScanListener callback) {
+    public NougatScheduler(final Context context,
+                           final ScanHandler handler,
+                           final ScanPeriodData scanPeriod,
+                           final Scanner scanner,
+                           final boolean deferInBackground,
+                           final ScanListener callback) {
 
         Preconditions.checkNotNull(handler, "handler == null");
         this.handler = handler;
@@ -45,7 +44,31 @@ public class HandlerScheduler implements ScanScheduler {
         this.callback = callback;
         this.scanner = scanner;
         this.deferInBackground = deferInBackground;
-        state = HandlerState.INITIALIZED;
+        state = SchedulerState.INITIALIZED;
+    }
+
+    @Override
+    public synchronized boolean startScan() {
+        if (state == SchedulerState.SCANNING || state == SchedulerState.WAITING) {
+            // already running
+            return true;
+        }
+
+        if (!scanner.startScan()) {
+            return false;
+        }
+
+        scheduleAlarm(context, scanPeriod.scanPeriodMillis);
+        lastScanStart = SystemClock.elapsedRealtime();
+        state = SchedulerState.SCANNING;
+        return true;
+    }
+
+    @Override
+    public synchronized void stop() {
+        state = SchedulerState.INITIALIZED;
+        cancelAlarm(context, scanPeriod);
+        scanner.stop();
     }
 
     @Override
@@ -54,7 +77,18 @@ public class HandlerScheduler implements ScanScheduler {
             return;
         }
 
-        if (state == HandlerState.SCANNING || state == HandlerState.WAITING) {
+        String message = "Setting scan periods: " + scanPeriod.toString()
+                + " new scan type = " + scanType;
+
+        if (scanType == ScanType.BACKGROUND && !isPeriodValid(scanPeriod)) {
+            LogUtil.logWarning(
+                    "Scan period is too short for Android Nougat. Changed scan time to 6000 ms," +
+                            " and wait time to " + scanPeriod.waitTimeMillis + " ms. Nougat allows only max 5 possible scan start/stops per 30s.");
+
+            scanPeriod = new ScanPeriodData(6000L, scanPeriod.waitTimeMillis);
+        }
+
+        if (state == SchedulerState.SCANNING || state == SchedulerState.WAITING) {
             // if we are already scanning, cancel the alarm for the new scan period
             cancelAlarm(context, scanPeriod);
             // then we store new scan type and schedule new alarm
@@ -70,44 +104,20 @@ public class HandlerScheduler implements ScanScheduler {
     }
 
     @Override
-    public synchronized boolean startScan() {
-        if (state == HandlerState.SCANNING || state == HandlerState.WAITING) {
-            // already running
-            return true;
-        }
-
-        if (!scanner.startScan()) {
-            return false;
-        }
-        scheduleAlarm(context, scanPeriod.scanPeriodMillis);
-
-        lastScanStart = SystemClock.elapsedRealtime();
-        state = HandlerState.SCANNING;
-        return true;
-    }
-
-    @Override
-    public synchronized void stop() {
-        state = HandlerState.INITIALIZED;
-        cancelAlarm(context, scanPeriod);
-        scanner.stop();
-    }
-
-    @Override
     public synchronized void stopScanning() {
-        if (state == HandlerState.INITIALIZED) {
+        if (state == SchedulerState.INITIALIZED) {
             return;
         }
-
-        state = HandlerState.INITIALIZED;
+        state = SchedulerState.INITIALIZED;
         cancelAlarm(context, scanPeriod);
         scanner.stopScanning();
     }
 
+
     @Override
     public void onAlarm(AlarmType alarmType) {
 
-        if (state == HandlerState.INITIALIZED) {
+        if (state == SchedulerState.INITIALIZED) {
             // ignore ticks after scanning was stopped
             return;
         }
@@ -116,36 +126,43 @@ public class HandlerScheduler implements ScanScheduler {
             return;
         }
 
+        String message = "Scheduler received alarm tick. Type = " + alarmType;
+
         if (!handler.stopped) {
             handler.looperHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (deferInBackground && scanType == ScanType.BACKGROUND) {
-                        if (state == HandlerState.SCANNING) {
+                        if (state == SchedulerState.SCANNING) {
                             if (lastScanStart != -1) {
                                 long runningTime = SystemClock.elapsedRealtime() - lastScanStart;
                                 if (runningTime > scanPeriod.scanPeriodMillis + scanPeriod.waitTimeMillis + 7000) {
-                                    // restart a scan that has been running too long
-                                    scanner.stopScanning();
-                                    scanner.startScan();
+                                    // flush the results of a scan running too long
+                                    scanner.flushPendingResults();
                                     lastScanStart = SystemClock.elapsedRealtime();
                                     callback.onScanStateChanged();
                                 }
                             }
                         }
                         scheduleAlarm(context, scanPeriod.scanPeriodMillis);
-                    } else if (state == HandlerState.SCANNING) {
+                    } else if (state == SchedulerState.SCANNING) {
                         callback.onScanStateChanged();
-                        if (scanPeriod.waitTimeMillis != 0L) {
-                            scanner.stopScanning();
-                            state = HandlerState.WAITING;
+                        if (scanPeriod.waitTimeMillis != 0) {
+                            if (isScanAllowed(NougatScheduler.this, scanPeriod)) {
+                                LogUtil.logWarning("Scheduler stopping scan");
+                                scanner.stopScanning();
+                            }
+                            state = SchedulerState.WAITING;
                             scheduleAlarm(context, scanPeriod.waitTimeMillis);
                         } else {
                             scheduleAlarm(context, scanPeriod.scanPeriodMillis);
                         }
-                    } else if (state == HandlerState.WAITING) {
-                        scanner.startScan();
-                        state = HandlerState.SCANNING;
+                    } else if (state == SchedulerState.WAITING) {
+                        if (isScanAllowed(NougatScheduler.this, scanPeriod)) {
+                            LogUtil.logWarning("Scheduler starting scan");
+                            scanner.startScan();
+                        }
+                        state = SchedulerState.SCANNING;
                         scheduleAlarm(context, scanPeriod.scanPeriodMillis);
                     }
                 }
@@ -153,7 +170,9 @@ public class HandlerScheduler implements ScanScheduler {
         }
     }
 
+
     public final void scheduleAlarm(Context context, long nextScanDelay) {
+
         if (scanType == ScanType.FOREGROUND) {
             alarmTask = new Runnable() {
                 @Override
@@ -161,7 +180,6 @@ public class HandlerScheduler implements ScanScheduler {
                     onAlarm(AlarmType.HANDLER_ALARM);
                 }
             };
-
             if (!handler.stopped) {
                 handler.looperHandler.postDelayed(alarmTask, nextScanDelay);
             }
@@ -178,18 +196,25 @@ public class HandlerScheduler implements ScanScheduler {
     }
 
     public final void cancelAlarm(Context context, ScanPeriodData nextPeriodData) {
-        //Cancels an alarm
         if (scanType == ScanType.FOREGROUND) {
             handler.looperHandler.removeCallbacks(alarmTask);
-        } else if ((scanPeriod.scanPeriodMillis != nextPeriodData.scanPeriodMillis) && (state == HandlerState.SCANNING)
-                || (state == HandlerState.INITIALIZED)) {
+        } else if ((scanPeriod.scanPeriodMillis != nextPeriodData.scanPeriodMillis) && (state == SchedulerState.SCANNING)
+                || (state == SchedulerState.INITIALIZED)) {
             BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
         }
     }
 
-    public enum HandlerState {
+    public enum SchedulerState {
         INITIALIZED,
         SCANNING,
         WAITING,
+    }
+
+    public final boolean isPeriodValid(ScanPeriodData scanPeriod) {
+        return scanPeriod.scanPeriodMillis + scanPeriod.waitTimeMillis > 6000L;
+    }
+
+    public static boolean isScanAllowed(NougatScheduler scheduler, ScanPeriodData period) {
+        return scheduler.isPeriodValid(period);
     }
 }

@@ -1,4 +1,4 @@
-package beacon.scan2;
+package beacon.scan;
 
 import android.os.Parcel;
 import android.os.Parcelable;
