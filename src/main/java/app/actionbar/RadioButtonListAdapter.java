@@ -11,20 +11,20 @@ import br.com.ralratro.mobitsplaza.componente.ButtonCustomFont;
 
 import app.core.LayoutIds;
 import app.core.ViewIds;
-import app.model2.Shop;
+import app.model.Shop;
 
 import java.util.ArrayList;
 
 public abstract class RadioButtonListAdapter extends RecyclerView.Adapter {
 
-    public ArrayList<app.model2.Category> categories;
+    public ArrayList<app.model.Category> categories;
     public float density;
     public ButtonCustomFont selectedButton;
     public boolean skipSelectedStyle;
     public int selectedIndex = 0;
-    public ArrayList<app.model2.Shop> items;
+    public ArrayList<app.model.Shop> items;
 
-    public RadioButtonListAdapter(final ArrayList<app.model2.Category> categories, final float density, int selectedIndex, boolean skipSelectedStyle) {
+    public RadioButtonListAdapter(final ArrayList<app.model.Category> categories, final float density, int selectedIndex, boolean skipSelectedStyle) {
         this.categories = categories;
         this.density = density;
         this.selectedIndex = selectedIndex;

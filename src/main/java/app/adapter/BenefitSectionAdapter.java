@@ -13,7 +13,7 @@ import app.core.ColorResourceIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Tip;
+import app.model.Tip;
 import app.nav.Section;
 
 import com.squareup.picasso.Callback;

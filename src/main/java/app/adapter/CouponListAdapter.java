@@ -15,7 +15,7 @@ import app.api.request.ConexaoTask;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Coupon;
+import app.model.Coupon;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;

@@ -13,7 +13,7 @@ import app.api.request.ConexaoTask;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Event;
+import app.model.Event;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;

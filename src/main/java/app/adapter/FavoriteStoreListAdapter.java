@@ -12,7 +12,7 @@ import app.api.request.ConexaoTask;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.ViewIds;
-import app.model2.Shop;
+import app.model.Shop;
 import app.nav.ItemGroup;
 
 import com.squareup.picasso.Picasso;

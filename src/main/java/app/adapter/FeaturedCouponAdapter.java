@@ -15,7 +15,7 @@ import app.core.ColorResourceIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Coupon;
+import app.model.Coupon;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.core.LayoutIds;
 import app.core.ViewIds;
-import app.model2.MapFilter;
+import app.model.MapFilter;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.api.request.ConexaoTask;
 import app.core.ViewIds;
-import app.model2.Movie;
+import app.model.Movie;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.core.LayoutIds;
 import app.core.ViewIds;
-import app.model2.NewsItem;
+import app.model.NewsItem;
 
 import java.util.List;
 

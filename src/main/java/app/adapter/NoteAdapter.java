@@ -18,7 +18,7 @@ import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.ReceiptReview;
+import app.model.ReceiptReview;
 
 import java.util.List;
 import java.util.Locale;

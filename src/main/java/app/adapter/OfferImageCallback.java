@@ -3,7 +3,7 @@ package app.adapter;
 import android.view.View;
 
 import app.core.ColorResourceIds;
-import app.model2.Coupon;
+import app.model.Coupon;
 
 import com.squareup.picasso.Callback;
 

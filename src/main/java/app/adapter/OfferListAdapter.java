@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 import app.api.request.ConexaoTask;
-import app.model2.Product;
+import app.model.Product;
 import app.analytics.AppHelper;
 
 import com.squareup.picasso.Picasso;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.core.ColorResourceIds;
 import app.core.LayoutIds;
 import app.core.ViewIds;
-import app.model2.Offer;
+import app.model.Offer;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;

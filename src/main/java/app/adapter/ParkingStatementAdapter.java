@@ -10,7 +10,7 @@ import app.analytics.AppHelper;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.ParkingReceipt;
+import app.model.ParkingReceipt;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.api.request.ConexaoTask;
 import app.core.LayoutIds;
 import app.core.ViewIds;
-import app.model2.Promotion;
+import app.model.Promotion;
 
 import com.squareup.picasso.Picasso;
 

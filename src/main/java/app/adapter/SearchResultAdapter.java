@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import app.core.LayoutIds;
 import app.core.ViewIds;
-import app.model2.Option;
-import app.model2.Section;
+import app.model.Option;
+import app.model.Section;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Place;
+import app.model.Place;
 import app.nav.IntentLauncher;
 
 import com.squareup.picasso.Picasso;

@@ -13,7 +13,7 @@ import app.analytics.AppHelper;
 import app.api.request.ConexaoTask;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Show;
+import app.model.Show;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.analytics.AppHelper;
 import app.core.LayoutIds;
 import app.core.ViewIds;
-import app.model2.ParkingPayment;
+import app.model.ParkingPayment;
 
 import java.text.ParseException;
 import java.util.List;

@@ -14,7 +14,7 @@ import app.api.request.ConexaoTask;
 import app.core.DrawableIds;
 import app.core.LayoutIds;
 import app.core.ViewIds;
-import app.model2.Shop;
+import app.model.Shop;
 import app.nav.ItemGroup;
 
 import java.util.List;

@@ -18,7 +18,7 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.Style;
 import app.core.ViewIds;
-import app.model2.Voucher;
+import app.model.Voucher;
 import app.nav.VoucherList;
 
 import java.time.LocalDateTime;

@@ -43,7 +43,7 @@ import app.core.BaseRalratroActivity;
 import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.database.Favorite;
-import app.model2.ClientData;
+import app.model.ClientData;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 

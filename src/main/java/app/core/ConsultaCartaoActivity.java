@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.model.NamedValue;
-import app.model2.PrepaidCard;
+import app.model.PrepaidCard;
 import app.api.request.ConexaoTask;
 import app.api.request.ParkingCardRequest;
 import app.api.request.ResponseListener;

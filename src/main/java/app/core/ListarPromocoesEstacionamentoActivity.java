@@ -17,9 +17,9 @@ import app.api.request.ConexaoTask;
 import app.api.request.PromotionsRequest;
 import app.api.request.ResponseListener;
 
-import app.model2.Offer;
-import app.model2.ClientData;
-import app.model2.ParkingTicket;
+import app.model.Offer;
+import app.model.ClientData;
+import app.model.ParkingTicket;
 
 import app.adapter.ParkingPromotionAdapter;
 

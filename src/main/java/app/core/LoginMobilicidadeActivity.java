@@ -20,7 +20,7 @@ import app.api.request.ResponseListener;
 
 import app.crypto.CryptoUtils;
 
-import app.model2.ClientData;
+import app.model.ClientData;
 
 import br.com.ralratro.mobitsplaza.CadastrarContaActivity;
 import br.com.ralratro.mobitsplaza.CadastroContaActivity;

@@ -17,7 +17,7 @@ import app.api.request.NtkLoginRequest;
 import app.api.request.NtkLinkRequest;
 import app.api.request.ResponseListener;
 
-import app.model2.ClientData;
+import app.model.ClientData;
 
 import androidx.appcompat.app.AlertDialog;
 

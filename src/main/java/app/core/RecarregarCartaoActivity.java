@@ -22,8 +22,8 @@ import app.analytics.AppHelper;
 import app.api.request.ConexaoTask;
 import app.api.request.PrepaidCardRechargeRequest;
 import app.api.request.ResponseListener;
-import app.model2.ClientData;
-import app.model2.PrepaidCard;
+import app.model.ClientData;
+import app.model.PrepaidCard;
 import app.nav.CardHelper;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.analytics.AppHelper;
 
-import app.model2.PrepaidCard;
+import app.model.PrepaidCard;
 
 public class RechargeReceiptActivity extends BaseRalratroActivity {
 	public PrepaidCard prepaidCard;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import br.com.ralratro.mobitsplaza.SplashActivity;
 
-import app.model2.AppConfig;
+import app.model.AppConfig;
 import app.nav.IntentLauncher;
 
 public class SplashClickListener implements View.OnClickListener {

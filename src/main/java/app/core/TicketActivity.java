@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.model2.Offer;
-import app.model2.ParkingTicket;
+import app.model.Offer;
+import app.model.ParkingTicket;
 
 import br.com.ralratro.mobitsplaza.PromocaoEstacionamentoWPSFragment;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;

@@ -11,10 +11,10 @@ import br.com.ralratro.mobitsplaza.exceptions.ErroAoBuscarEntidadeException;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoExcluirEntidadeException;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 
-import app.model2.Activation;
-import app.model2.AppLink;
-import app.model2.Floor;
-import app.model2.Shop;
+import app.model.Activation;
+import app.model.AppLink;
+import app.model.Floor;
+import app.model.Shop;
 
 import java.util.ArrayList;
 

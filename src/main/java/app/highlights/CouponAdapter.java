@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.Coupon;
+import app.model.Coupon;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
@@ -21,10 +21,10 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<app.model2.Coupon> items;
+    public List<app.model.Coupon> items;
     public Context context;
 
-    public CouponAdapter(Context context, List<app.model2.Coupon> items) {
+    public CouponAdapter(Context context, List<app.model.Coupon> items) {
         this.items = items;
         this.context = context;
     }

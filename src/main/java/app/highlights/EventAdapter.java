@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.Event;
+import app.model.Event;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
@@ -23,7 +23,7 @@ import java.text.ParseException;
 import java.util.List;
 
 public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<app.model2.Event> items;
+    public List<app.model.Event> items;
     public Context context;
 
     public EventAdapter(Context context, List<Event> items) {

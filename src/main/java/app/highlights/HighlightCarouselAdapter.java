@@ -14,8 +14,8 @@ import app.resources.IdResources;
 import app.resources.LayoutResources;
 import app.resources.StringIds;
 
-import app.model2.Product;
-import app.model2.Shop;
+import app.model.Product;
+import app.model.Shop;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.Product;
+import app.model.Product;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
@@ -21,7 +21,7 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<app.model2.Product> items;
+    public List<app.model.Product> items;
     public Context context;
 
     public MenuAdapter(Context context, List<Product> items) {

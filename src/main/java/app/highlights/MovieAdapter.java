@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.Movie;
+import app.model.Movie;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
@@ -21,7 +21,7 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 public class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<app.model2.Movie> items;
+    public List<app.model.Movie> items;
     public Context context;
 
     public MovieAdapter(Context context, List<Movie> items) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.NewsItem;
+import app.model.NewsItem;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
@@ -20,7 +20,7 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<app.model2.NewsItem> items;
+    public List<app.model.NewsItem> items;
 
     public NewsAdapter(Context context, List<NewsItem> items) { this.items = items; }
 

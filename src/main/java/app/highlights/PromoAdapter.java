@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.Promotion;
+import app.model.Promotion;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
@@ -21,7 +21,7 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<app.model2.Promotion> items;
+    public List<app.model.Promotion> items;
     public Context context;
 
     public PromoAdapter(Context context, List<Promotion> items) {

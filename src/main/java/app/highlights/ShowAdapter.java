@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.Show;
+import app.model.Show;
 import app.resources.DrawableResources;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
@@ -21,7 +21,7 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 public class ShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<app.model2.Show> items;
+    public List<app.model.Show> items;
     public Context context;
 
     public ShowAdapter(Context context, List<Show> items) {

@@ -18,8 +18,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.core.ColorResourceIds;
 import app.core.ResourceIds;
-import app.model2.AppConfig;
-import app.model2.Event;
+import app.model.AppConfig;
+import app.model.Event;
 
 import br.com.ralratro.mobitsplaza.DestaquesActivity;
 import br.com.ralratro.mobitsplaza.EventoActivity;

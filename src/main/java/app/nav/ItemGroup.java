@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.model2.Floor;
-import app.model2.Shop;
+import app.model.Floor;
+import app.model.Shop;
 
 import java.text.Collator;
 import java.util.ArrayList;

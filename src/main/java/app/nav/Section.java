@@ -1,6 +1,6 @@
 package app.nav;
 
-import app.model2.Tip;
+import app.model.Tip;
 
 import java.util.ArrayList;
 

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.core.ResourceIds;
-import app.model2.Coupon;
-import app.model2.Voucher;
+import app.model.Coupon;
+import app.model.Voucher;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package app.api.request;
 
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
-import app.model2.ClientData;
+import app.model.ClientData;
 
 import app.util.StringUtils;
 

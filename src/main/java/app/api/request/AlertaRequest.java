@@ -1,10 +1,10 @@
 package app.api.request;
 
-import app.model2.Event;
-import app.model2.KeyValueItem;
-import app.model2.Coupon;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Event;
+import app.model.KeyValueItem;
+import app.model.Coupon;
+import app.model.Promotion;
+import app.model.Shop;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONException;

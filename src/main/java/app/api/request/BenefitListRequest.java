@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.nav.Section;
-import app.model2.Tip;
+import app.model.Tip;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpGet;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.analytics.AppHelper;
 import app.core.ResourceIds;
-import app.model2.ClientData;
+import app.model.ClientData;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.analytics.AppHelper;
-import app.model2.ClientData;
+import app.model.ClientData;
 import app.util.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
-import app.model2.ClientData;
+import app.model.ClientData;
 
 import app.analytics.AppHelper;
 

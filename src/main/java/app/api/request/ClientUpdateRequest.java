@@ -5,7 +5,7 @@ import android.content.Context;
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.analytics.AppHelper;
-import app.model2.ClientData;
+import app.model.ClientData;
 
 import app.util.StringUtils;
 

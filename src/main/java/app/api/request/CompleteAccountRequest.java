@@ -5,7 +5,7 @@ import android.content.Context;
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.analytics.AppHelper;
-import app.model2.ClientData;
+import app.model.ClientData;
 
 import java.util.Iterator;
 import java.util.Map;

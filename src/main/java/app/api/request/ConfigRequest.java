@@ -5,7 +5,7 @@ import android.content.Context;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
 import app.core.ResourceIds;
-import app.model2.AppConfig;
+import app.model.AppConfig;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -2,8 +2,8 @@ package app.api.request;
 
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
-import app.model2.Coupon;
-import app.model2.Shop;
+import app.model.Coupon;
+import app.model.Shop;
 
 import app.util.StringUtils;
 

@@ -6,9 +6,9 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.core.ResourceIds;
 
-import app.model2.Coupon;
-import app.model2.Shop;
-import app.model2.Voucher;
+import app.model.Coupon;
+import app.model.Shop;
+import app.model.Voucher;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

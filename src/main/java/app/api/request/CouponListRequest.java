@@ -3,8 +3,8 @@ package app.api.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model2.Coupon;
-import app.model2.Shop;
+import app.model.Coupon;
+import app.model.Shop;
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONException;

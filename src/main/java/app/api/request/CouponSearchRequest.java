@@ -7,10 +7,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.model2.Category;
-import app.model2.Coupon;
-import app.model2.Shop;
-import app.model2.Sponsor;
+import app.model.Category;
+import app.model.Coupon;
+import app.model.Shop;
+import app.model.Sponsor;
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
-import app.model2.ParkingPayment;
+import app.model.ParkingPayment;
 
 import app.analytics.AppHelper;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.core.BooleanResourceIds;
 
-import app.model2.ClientData;
-import app.model2.ParkingTicket;
+import app.model.ClientData;
+import app.model.ParkingTicket;
 
 import app.nav.CardHelper;
 

@@ -3,7 +3,7 @@ package app.api.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model2.Event;
+import app.model.Event;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpGet;

@@ -4,7 +4,7 @@ import org.apache.http.HttpEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model2.Event;
+import app.model.Event;
 
 import app.util.StringUtils;
 

@@ -1,9 +1,9 @@
 package app.api.request;
 
-import app.model2.Floor;
-import app.model2.FloorPin;
-import app.model2.FloorPin.PinType;
-import app.model2.Shop;
+import app.model.Floor;
+import app.model.FloorPin;
+import app.model.FloorPin.PinType;
+import app.model.Shop;
 
 import java.util.ArrayList;
 

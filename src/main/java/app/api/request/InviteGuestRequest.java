@@ -3,7 +3,7 @@ package app.api.request;
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.util.StringUtils;
-import app.model2.ClientData;
+import app.model.ClientData;
 
 import java.util.Map;
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.core.ResourceIds;
-import app.model2.Coupon;
-import app.model2.Shop;
-import app.model2.Voucher;
+import app.model.Coupon;
+import app.model.Shop;
+import app.model.Voucher;
 import app.nav.VoucherList;
 
 import app.util.StringUtils;

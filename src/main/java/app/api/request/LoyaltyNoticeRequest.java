@@ -4,7 +4,7 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import java.text.ParseException;
 
-import app.model2.Notice;
+import app.model.Notice;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONException;

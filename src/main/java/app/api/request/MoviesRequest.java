@@ -1,6 +1,6 @@
 package app.api.request;
 
-import app.model2.Movie;
+import app.model.Movie;
 
 import java.util.ArrayList;
 

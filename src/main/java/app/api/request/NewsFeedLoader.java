@@ -5,7 +5,7 @@ import android.os.Message;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
-import app.model2.NewsItem;
+import app.model.NewsItem;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;

@@ -7,7 +7,7 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.util.StringUtils;
 import app.core.ResourceIds;
-import app.model2.PrepaidCard;
+import app.model.PrepaidCard;
 import app.nav.CardHelper;
 
 import org.apache.http.HttpEntity;

@@ -8,9 +8,9 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 import app.core.ConfigIds;
 import app.core.ResourceIds;
 
-import app.model2.Offer;
-import app.model2.ParkingTicket;
-import app.model2.QrCodeValidation;
+import app.model.Offer;
+import app.model.ParkingTicket;
+import app.model.QrCodeValidation;
 
 import app.nav.CardHelper;
 

@@ -2,7 +2,7 @@ package app.api.request;
 
 import android.app.Application;
 
-import app.model2.ParkingPayment;
+import app.model.ParkingPayment;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package app.api.request;
 import android.app.Application;
 
 import app.util.StringUtils;
-import app.model2.ParkingStay;
+import app.model.ParkingStay;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONException;

@@ -2,8 +2,8 @@ package app.api.request;
 
 import android.content.Context;
 
-import app.model2.ClientData;
-import app.model2.ParkingTicket;
+import app.model.ClientData;
+import app.model.ParkingTicket;
 
 import app.nav.CardHelper;
 

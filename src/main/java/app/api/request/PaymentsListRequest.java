@@ -4,7 +4,7 @@ import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
 import app.core.ResourceIds;
 import app.nav.CardHelper;
-import app.model2.ParkingReceipt;
+import app.model.ParkingReceipt;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 package app.api.request;
 
 import app.util.StringUtils;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Promotion;
+import app.model.Shop;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONException;

@@ -3,8 +3,8 @@ package app.api.request;
 import android.content.Context;
 
 import app.analytics.AppHelper;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Promotion;
+import app.model.Shop;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 import app.core.ArrayResourceIds;
 import app.core.ConfigIds;
 import app.core.ResourceIds;
-import app.model2.Offer;
+import app.model.Offer;
 import app.nav.CardHelper;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model2.ReceiptReview;
+import app.model.ReceiptReview;
 import app.util.StringUtils;
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;

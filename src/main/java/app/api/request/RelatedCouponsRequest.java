@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.model2.Coupon;
-import app.model2.Shop;
+import app.model.Coupon;
+import app.model.Shop;
 import app.util.StringUtils;
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model2.Place;
+import app.model.Place;
 
 public class ServicesRequest extends BaseRequest{
 

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model2.Store;
+import app.model.Store;
 
 public class ShoppingListRequest extends BaseRequest {
 

@@ -2,7 +2,7 @@ package app.api.request;
 
 import java.util.ArrayList;
 
-import app.model2.Show;
+import app.model.Show;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;

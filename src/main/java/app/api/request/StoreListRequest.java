@@ -3,8 +3,8 @@ package app.api.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model2.Floor;
-import app.model2.Shop;
+import app.model.Floor;
+import app.model.Shop;
 import app.util.StringUtils;
 import org.apache.http.HttpEntity;
 import org.json.JSONArray;

@@ -2,8 +2,8 @@ package app.api.request;
 
 import java.util.ArrayList;
 
-import app.model2.Product;
-import app.model2.Shop;
+import app.model.Product;
+import app.model.Shop;
 
 import app.util.StringUtils;
 

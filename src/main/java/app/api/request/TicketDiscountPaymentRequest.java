@@ -5,7 +5,7 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.core.ConfigIds;
 import app.core.ResourceIds;
-import app.model2.ParkingTicket;
+import app.model.ParkingTicket;
 import app.nav.CardHelper;
 
 import org.apache.http.HttpEntity;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.core.ArrayResourceIds;
 import app.core.BooleanResourceIds;
-import app.model2.ParkingTicket;
+import app.model.ParkingTicket;
 
 public abstract class TicketRequest extends ConexaoTask {
 

@@ -7,8 +7,8 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import app.core.ConfigIds;
 import app.core.ResourceIds;
-import app.model2.ParkingTicket;
-import app.model2.QrCodeValidation;
+import app.model.ParkingTicket;
+import app.model.QrCodeValidation;
 import app.nav.CardHelper;
 
 import java.util.ArrayList;

@@ -6,14 +6,14 @@ import app.api.request.BaseRequest;
 import app.api.request.ResponseListener;
 
 import app.promo.model.Banner;
-import app.model2.Event;
-import app.model2.Show;
-import app.model2.Movie;
-import app.model2.NewsItem;
-import app.model2.Coupon;
-import app.model2.Product;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Event;
+import app.model.Show;
+import app.model.Movie;
+import app.model.NewsItem;
+import app.model.Coupon;
+import app.model.Product;
+import app.model.Promotion;
+import app.model.Shop;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,11 +3,11 @@ package app.promo.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model2.Event;
-import app.model2.Show;
-import app.model2.Movie;
-import app.model2.Coupon;
-import app.model2.Shop;
+import app.model.Event;
+import app.model.Show;
+import app.model.Movie;
+import app.model.Coupon;
+import app.model.Shop;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -102,7 +102,7 @@ public class Banner implements Parcelable {
                 break;
             case "promo":
                 JSONObject promotion = acao.getJSONObject("promo");
-                app.model2.Promotion obj = new app.model2.Promotion(promotion);
+                app.model.Promotion obj = new app.model.Promotion(promotion);
                 if (!promotion.isNull("loja")) {
                     JSONObject JSONshop = promotion.getJSONObject("loja");
                     Shop shop = new Shop(JSONshop);

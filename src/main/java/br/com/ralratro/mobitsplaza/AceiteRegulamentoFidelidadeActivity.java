@@ -13,7 +13,7 @@ import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.ClientData;
+import app.model.ClientData;
 import app.api.request.AcceptLoyaltyRequest;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;

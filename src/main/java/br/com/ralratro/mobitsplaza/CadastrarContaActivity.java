@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.analytics.AppHelper;
 
 import app.core.BaseRalratroActivity;
-import app.model2.ClientData;
+import app.model.ClientData;
 import app.api.request.ConexaoTask;
 import app.api.request.FacebookLoginRequest;
 import app.api.request.ResponseListener;

@@ -34,7 +34,7 @@ import app.core.FontIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.ClientData;
+import app.model.ClientData;
 import app.nav.DateSource;
 import app.nav.IntentLauncher;
 import app.api.request.ClientRegisterRequest;

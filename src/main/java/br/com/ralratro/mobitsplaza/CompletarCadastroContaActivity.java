@@ -26,7 +26,7 @@ import app.core.DatePickerClickListener;
 import app.api.request.CompleteAccountRequest;
 import app.api.request.ResponseListener;
 import app.api.request.ConexaoTask;
-import app.model2.ClientData;
+import app.model.ClientData;
 import app.core.ViewIds;
 import app.core.LayoutIds;
 import app.nav.DateSource;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.analytics.AppHelper;
 
-import app.model2.ParkingTicket;
+import app.model.ParkingTicket;
 import app.core.ViewIds;
 import app.core.LayoutIds;
 import app.core.BaseRalratroActivity;

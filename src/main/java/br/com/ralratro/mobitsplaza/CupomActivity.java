@@ -8,7 +8,7 @@ import app.analytics.AppHelper;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.core.ViewIds;
-import app.model2.Voucher;
+import app.model.Voucher;
 import app.core.LayoutIds;
 import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;

@@ -21,8 +21,8 @@ import app.core.ViewIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 
-import app.model2.Coupon;
-import app.model2.Voucher;
+import app.model.Coupon;
+import app.model.Voucher;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;

@@ -30,7 +30,7 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.nav.DateSource;
-import app.model2.ClientData;
+import app.model.ClientData;
 import app.api.request.ClienteRequest;
 import app.api.request.ClientUpdateRequest;
 import app.api.request.ConexaoTask;

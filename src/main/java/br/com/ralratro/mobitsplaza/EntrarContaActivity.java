@@ -37,7 +37,7 @@ import app.core.LoginNtkActivity;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.ClientData;
+import app.model.ClientData;
 
 import com.facebook.FacebookException;
 import com.google.android.material.snackbar.Snackbar;

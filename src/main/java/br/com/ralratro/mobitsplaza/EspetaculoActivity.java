@@ -15,7 +15,7 @@ import app.core.LayoutIds;
 import app.core.MenuIds;
 import app.core.ViewIds;
 
-import app.model2.Show;
+import app.model.Show;
 
 public class EspetaculoActivity extends BaseRalratroActivity {
     public Show espetaculo;

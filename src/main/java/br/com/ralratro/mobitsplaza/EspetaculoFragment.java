@@ -20,7 +20,7 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Show;
+import app.model.Show;
 
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;

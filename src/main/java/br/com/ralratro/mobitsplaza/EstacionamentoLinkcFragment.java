@@ -26,9 +26,9 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.ClientData;
-import app.model2.ParkingPayment;
-import app.model2.ParkingStay;
+import app.model.ClientData;
+import app.model.ParkingPayment;
+import app.model.ParkingStay;
 
 import app.nav.CardHelper;
 

@@ -28,8 +28,8 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.ClientData;
-import app.model2.ParkingTicket;
+import app.model.ClientData;
+import app.model.ParkingTicket;
 
 import app.nav.NavigationHelper;
 

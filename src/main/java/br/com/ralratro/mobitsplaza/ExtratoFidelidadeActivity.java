@@ -12,7 +12,7 @@ import app.core.ExtratoFidelidadeCancelListener;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.ClientData;
+import app.model.ClientData;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.api.request.StatementRequest;

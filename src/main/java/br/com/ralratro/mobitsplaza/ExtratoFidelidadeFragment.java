@@ -10,8 +10,8 @@ import android.widget.TextView;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.ClientData;
-import app.model2.LoyaltyStatementEntry;
+import app.model.ClientData;
+import app.model.LoyaltyStatementEntry;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

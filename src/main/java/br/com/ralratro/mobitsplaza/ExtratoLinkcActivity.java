@@ -15,8 +15,8 @@ import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.ClientData;
-import app.model2.ParkingPayment;
+import app.model.ClientData;
+import app.model.ParkingPayment;
 
 import com.google.android.material.snackbar.Snackbar;
 

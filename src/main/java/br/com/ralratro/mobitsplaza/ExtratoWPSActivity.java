@@ -25,8 +25,8 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.ClientData;
-import app.model2.ParkingReceipt;
+import app.model.ClientData;
+import app.model.ParkingReceipt;
 
 import com.google.android.material.snackbar.Snackbar;
 

@@ -17,7 +17,7 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Movie;
+import app.model.Movie;
 
 import java.io.InputStream;
 

@@ -14,7 +14,7 @@ import app.analytics.AppHelper;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Movie;
+import app.model.Movie;
 
 public class FilmeFragment extends RalratroPlazaFragment {
 

@@ -11,7 +11,7 @@ import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Product;
+import app.model.Product;
 
 public class GaleriaFotosOfertaActivity extends BaseRalratroActivity implements GaleriaFotosOfertaFragment.GaleriaListener {
 	

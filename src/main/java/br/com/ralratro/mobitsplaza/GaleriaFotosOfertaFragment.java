@@ -18,7 +18,7 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.adapter.GalleryAdapter;
-import app.model2.Product;
+import app.model.Product;
 
 import java.util.ArrayList;
 import java.util.Locale;

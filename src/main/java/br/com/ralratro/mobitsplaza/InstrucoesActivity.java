@@ -17,7 +17,7 @@ import app.core.LayoutIds;
 import lib.app.shopping.core.PageSelectionListener;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Counters;
+import app.model.Counters;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.core.LayoutIds;
 import app.core.ViewIds;
-import app.model2.Counters;
+import app.model.Counters;
 
 public class InstrucoesFragment extends RalratroPlazaFragment {
 	public Counters instrucao;

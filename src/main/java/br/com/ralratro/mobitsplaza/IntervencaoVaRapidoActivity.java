@@ -12,7 +12,7 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Coupon;
+import app.model.Coupon;
 
 import org.json.JSONException;
 import org.json.JSONObject;

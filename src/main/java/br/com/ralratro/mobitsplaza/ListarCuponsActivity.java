@@ -44,10 +44,10 @@ import app.core.LayoutIds;
 import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Category;
-import app.model2.Coupon;
-import app.model2.Shop;
-import app.model2.Sponsor;
+import app.model.Category;
+import app.model.Coupon;
+import app.model.Shop;
+import app.model.Sponsor;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;

@@ -18,7 +18,7 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Coupon;
+import app.model.Coupon;
 
 import com.google.android.material.snackbar.Snackbar;
 

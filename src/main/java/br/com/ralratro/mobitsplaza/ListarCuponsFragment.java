@@ -12,7 +12,7 @@ import app.adapter.CouponListAdapter;
 
 import app.core.LayoutIds;
 
-import app.model2.Coupon;
+import app.model.Coupon;
 
 import java.util.ArrayList;
 

@@ -14,10 +14,10 @@ import app.api.request.CouponSearchRequest;
 
 import app.core.ResourceIds;
 
-import app.model2.Category;
-import app.model2.Coupon;
-import app.model2.Shop;
-import app.model2.Sponsor;
+import app.model.Category;
+import app.model.Coupon;
+import app.model.Shop;
+import app.model.Sponsor;
 
 public class ListarCuponsTipoActivity extends ListarCuponsActivity
 {

@@ -26,7 +26,7 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Show;
+import app.model.Show;
 
 import androidx.fragment.app.FragmentTransaction;
 

@@ -12,7 +12,7 @@ import app.adapter.ShowListAdapter;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 
-import app.model2.Show;
+import app.model.Show;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Event;
+import app.model.Event;
 
 import androidx.fragment.app.FragmentTransaction;
 

@@ -11,7 +11,7 @@ import app.adapter.EventListAdapter;
 
 import app.core.LayoutIds;
 
-import app.model2.Event;
+import app.model.Event;
 
 import java.util.ArrayList;
 

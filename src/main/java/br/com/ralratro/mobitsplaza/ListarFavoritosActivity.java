@@ -19,7 +19,7 @@ import app.core.ViewIds;
 import app.database.Favorite;
 import app.database.FavoriteDao;
 
-import app.model2.Shop;
+import app.model.Shop;
 
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 

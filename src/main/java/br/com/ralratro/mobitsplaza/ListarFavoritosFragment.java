@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.adapter.FavoriteStoreListAdapter;
 
-import app.model2.Shop;
+import app.model.Shop;
 
 import app.nav.ItemGroup;
 

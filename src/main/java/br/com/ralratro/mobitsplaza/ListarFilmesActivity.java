@@ -25,7 +25,7 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Movie;
+import app.model.Movie;
 
 import com.google.android.material.snackbar.Snackbar;
 

@@ -11,7 +11,7 @@ import app.adapter.MovieListAdapter;
 
 import app.core.ResourceIds;
 
-import app.model2.Movie;
+import app.model.Movie;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.MapFilter;
+import app.model.MapFilter;
 
 import java.util.ArrayList;
 

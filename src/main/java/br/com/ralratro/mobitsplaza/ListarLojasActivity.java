@@ -30,7 +30,7 @@ import app.core.BaseRalratroActivity;
 import com.shopping.app.core.SortOptionClickListener;
 import app.adapter.StoreListAdapter;
 import app.database.StoreDao;
-import app.model2.Shop;
+import app.model.Shop;
 import app.api.request.BaseRequest;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.AppHelper;
 
-import app.model2.Shop;
+import app.model.Shop;
 import app.api.request.CouponTagRequest;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
-import app.model2.Shop;
+import app.model.Shop;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 
 import app.adapter.StoreListAdapter;
 import app.database.StoreDao;
-import app.model2.Shop;
+import app.model.Shop;
 import app.nav.ItemGroup;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import app.adapter.VoucherListAdapter;
 import app.api.request.ConexaoTask;
 import app.api.request.IssuedCouponsRequest;
 import app.api.request.ResponseListener;
-import app.model2.Voucher;
+import app.model.Voucher;
 import app.nav.VoucherList;
 
 import com.google.android.material.snackbar.Snackbar;

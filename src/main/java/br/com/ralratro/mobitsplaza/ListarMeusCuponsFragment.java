@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.core.LayoutIds;
 import app.adapter.VoucherListAdapter;
-import app.model2.Voucher;
+import app.model.Voucher;
 import app.nav.VoucherList;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import app.core.LayoutIds;
 import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.ReceiptReview;
+import app.model.ReceiptReview;
 import app.api.request.ConexaoTask;
 import app.api.request.ReceiptImageRequest;
 import app.api.request.ReceiptListRequest;

@@ -12,7 +12,7 @@ import br.com.ralratro.mobitsplaza.componente.ExpandableHeightGridView;
 import app.core.LayoutIds;
 import app.core.ViewIds;
 import app.adapter.NoteAdapter;
-import app.model2.ReceiptReview;
+import app.model.ReceiptReview;
 
 import java.util.ArrayList;
 

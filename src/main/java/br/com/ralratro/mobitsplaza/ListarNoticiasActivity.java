@@ -26,7 +26,7 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.NewsItem;
+import app.model.NewsItem;
 
 import com.google.android.material.snackbar.Snackbar;
 

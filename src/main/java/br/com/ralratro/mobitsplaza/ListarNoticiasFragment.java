@@ -11,7 +11,7 @@ import app.adapter.NewsAdapter;
 
 import app.core.ResourceIds;
 
-import app.model2.NewsItem;
+import app.model.NewsItem;
 
 import java.util.ArrayList;
 

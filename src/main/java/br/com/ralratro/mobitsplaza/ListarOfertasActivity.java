@@ -25,8 +25,8 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Product;
-import app.model2.Shop;
+import app.model.Product;
+import app.model.Shop;
 
 import com.google.android.material.snackbar.Snackbar;
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.adapter.OfferListAdapter;
 
-import app.model2.Product;
+import app.model.Product;
 
 import java.util.ArrayList;
 

@@ -28,7 +28,7 @@ import app.core.PromocoesCancelListener;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Promotion;
+import app.model.Promotion;
 
 import com.google.android.material.snackbar.Snackbar;
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.adapter.ParkingPromotionAdapter;
 import app.core.LayoutIds;
-import app.model2.Offer;
+import app.model.Offer;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.adapter.PromotionListAdapter;
 import app.core.LayoutIds;
-import app.model2.Promotion;
+import app.model.Promotion;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ServicosCancelListener;
 import app.core.ViewIds;
-import app.model2.Place;
+import app.model.Place;
 
 import androidx.fragment.app.FragmentTransaction;
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import app.adapter.ServicesAdapter;
 import app.core.LayoutIds;
-import app.model2.Place;
+import app.model.Place;
 
 import java.util.ArrayList;
 

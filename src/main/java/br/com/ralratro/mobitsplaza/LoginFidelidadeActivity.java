@@ -20,7 +20,7 @@ import app.core.BaseRalratroActivity;
 import app.core.ConfigIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
-import app.model2.ClientData;
+import app.model.ClientData;
 
 public class LoginFidelidadeActivity extends BaseRalratroActivity implements ResponseListener {
 

@@ -21,8 +21,8 @@ import app.core.ResourceIds;
 import app.core.StoreCancelListener;
 import app.core.ViewIds;
 import app.database.StoreDao;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Promotion;
+import app.model.Shop;
 
 import androidx.fragment.app.FragmentTransaction;
 

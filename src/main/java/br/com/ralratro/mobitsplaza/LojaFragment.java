@@ -36,9 +36,9 @@ import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.database.Favorite;
 import app.database.FavoriteDao;
-import app.model2.AppLink;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.AppLink;
+import app.model.Promotion;
+import app.model.Shop;
 
 import com.google.android.material.snackbar.Snackbar;
 

@@ -9,7 +9,7 @@ import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.ClientData;
+import app.model.ClientData;
 
 public class MeuCartaoActivity extends BaseRalratroActivity {
 

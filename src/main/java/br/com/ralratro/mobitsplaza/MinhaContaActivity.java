@@ -26,7 +26,7 @@ import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.ui.dialog.DismissClickListener;
 import app.ui.dialog.WpsNavigationHelper;
-import app.model2.ClientData;
+import app.model.ClientData;
 import app.nav.CardHelper;
 import app.api.request.ClienteRequest;
 import app.api.request.ConexaoTask;

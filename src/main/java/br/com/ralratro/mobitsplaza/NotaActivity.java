@@ -25,7 +25,7 @@ import app.core.NotaActivityTask;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.adapter.OfferPagerAdapter;
-import app.model2.ReceiptReview;
+import app.model.ReceiptReview;
 
 import com.google.android.material.tabs.TabLayout;
 

@@ -16,7 +16,7 @@ import app.core.LayoutIds;
 import app.core.NotaFragmentCallback;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.ReceiptReview;
+import app.model.ReceiptReview;
 import app.api.request.ConexaoTask;
 
 import com.squareup.picasso.Picasso;

@@ -12,7 +12,7 @@ import app.core.LayoutIds;
 import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.NewsItem;
+import app.model.NewsItem;
 
 public class NoticiaActivity extends BaseRalratroActivity implements NoticiaFragment.FuncoesNoticiaListener {
 

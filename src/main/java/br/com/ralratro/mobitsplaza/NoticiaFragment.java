@@ -22,7 +22,7 @@ import app.core.LayoutIds;
 import app.core.NoticiaShortUrlTask;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.NewsItem;
+import app.model.NewsItem;
 
 import com.google.android.material.snackbar.Snackbar;
 

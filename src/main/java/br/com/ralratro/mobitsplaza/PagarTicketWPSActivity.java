@@ -37,9 +37,9 @@ import app.core.LayoutIds;
 import app.core.ListarPromocoesEstacionamentoActivity;
 import app.core.PagarTicketWpsConfirmListener;
 import app.core.PagarTicketWpsNoopListener;
-import app.model2.ClientData;
-import app.model2.Offer;
-import app.model2.ParkingTicket;
+import app.model.ClientData;
+import app.model.Offer;
+import app.model.ParkingTicket;
 import app.nav.CardHelper;
 import app.nav.NavigationHelper;
 

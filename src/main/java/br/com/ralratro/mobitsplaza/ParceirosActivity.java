@@ -15,7 +15,7 @@ import br.com.ralratro.mobitsplaza.componente.ButtonCustomFont;
 import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
 
 import app.core.BaseRalratroActivity;
-import app.model2.ClientData;
+import app.model.ClientData;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.api.request.RevokeTermRequest;

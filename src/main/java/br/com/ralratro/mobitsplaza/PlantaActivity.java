@@ -32,10 +32,10 @@ import app.core.ViewIds;
 import app.api.request.ConexaoTask;
 import app.api.request.FloorsMapRequest;
 import app.api.request.ResponseListener;
-import app.model2.Floor;
-import app.model2.FloorPin;
-import app.model2.MapFilter;
-import app.model2.Shop;
+import app.model.Floor;
+import app.model.FloorPin;
+import app.model.MapFilter;
+import app.model.Shop;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;

@@ -23,8 +23,8 @@ import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipado;
 
 import app.core.BaseRalratroActivity;
 import app.adapter.CouponListAdapter;
-import app.model2.ClientData;
-import app.model2.Coupon;
+import app.model.ClientData;
+import app.model.Coupon;
 
 public class ProgramaDeFidelidadeActivity extends BaseRalratroActivity
                implements TabHost.OnTabChangeListener,

@@ -15,8 +15,8 @@ import app.analytics.AppHelper;
 import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipado;
 
 import app.core.BaseRalratroActivity;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Promotion;
+import app.model.Shop;
 import app.api.request.ConexaoTask;
 import app.api.request.PromoDetailRequest;
 import app.api.request.ResponseListener;

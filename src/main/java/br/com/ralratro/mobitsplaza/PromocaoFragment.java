@@ -23,8 +23,8 @@ import app.core.ViewIds;
 
 import app.api.request.ConexaoTask;
 
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Promotion;
+import app.model.Shop;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;

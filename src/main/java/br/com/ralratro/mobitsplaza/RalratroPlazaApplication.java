@@ -22,7 +22,7 @@ import app.notification.BeaconListSaver;
 import app.notification.CampaignNotifier;
 import app.api.request.CampaignRequest;
 import app.api.request.DeviceListRequest;
-import app.model2.ClientData;
+import app.model.ClientData;
 
 import app.analytics.AppHelper;
 import com.estimote.sdk.Beacon;

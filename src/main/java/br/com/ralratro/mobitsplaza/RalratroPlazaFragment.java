@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import app.core.ResourceIds;
-import app.model2.Event;
+import app.model.Event;
 import app.nav.IntentActions;
 import app.nav.IntentLauncher;
 

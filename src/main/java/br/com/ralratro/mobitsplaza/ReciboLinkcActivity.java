@@ -14,7 +14,7 @@ import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.core.LayoutIds;
 
-import app.model2.ParkingPayment;
+import app.model.ParkingPayment;
 
 import app.nav.NavigationHelper;
 

@@ -14,7 +14,7 @@ import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.ParkingReceipt;
+import app.model.ParkingReceipt;
 
 public class ReciboWPSActivity extends BaseRalratroActivity {
 

@@ -22,7 +22,7 @@ import app.core.MenuIds;
 import app.core.ResourceIds;
 import app.core.ShoppingCancelListener;
 import app.core.ViewIds;
-import app.model2.Store;
+import app.model.Store;
 
 import com.google.android.material.snackbar.Snackbar;
 

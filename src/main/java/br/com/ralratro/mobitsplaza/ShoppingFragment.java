@@ -22,7 +22,7 @@ import app.core.ColorResourceIds;
 import app.core.LayoutIds;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.Store;
+import app.model.Store;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;

@@ -52,7 +52,7 @@ import app.api.request.ClienteRequest;
 import app.api.request.ResponseListener;
 import com.plaza.app.core.conexao.ConexaoVersao;
 import com.plaza.app.core.modelo.Cupom;
-import app.model2.ClientData;
+import app.model.ClientData;
 import com.plaza.app.core.modelo.Versao;
 import com.plaza.app.core.util.TokenHelper;
 import com.plaza.app.core.util.VerificadorVersao;

@@ -14,7 +14,7 @@ import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.core.ResourceIds;
 import app.core.ViewIds;
-import app.model2.ClientData;
+import app.model.ClientData;
 
 import com.google.android.material.snackbar.Snackbar;
 

@@ -25,8 +25,8 @@ import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 import app.core.ViewIds;
 
-import app.model2.Coupon;
-import app.model2.Voucher;
+import app.model.Coupon;
+import app.model.Voucher;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;

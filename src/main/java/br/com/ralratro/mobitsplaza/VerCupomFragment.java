@@ -32,7 +32,7 @@ import app.api.request.ConexaoTask;
 import app.api.request.PixelCouponRequest;
 import app.api.request.RelatedCouponsRequest;
 import app.api.request.ResponseListener;
-import app.model2.Coupon;
+import app.model.Coupon;
 
 import app.analytics.AppHelper;
 

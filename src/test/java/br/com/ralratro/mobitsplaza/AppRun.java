@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-import app.model2.ClientData;
+import app.model.ClientData;
 import mallserver.MallServer;
 
 /** Runs the app from its launcher, as a tap on its icon does, and follows each screen that the app opens. */

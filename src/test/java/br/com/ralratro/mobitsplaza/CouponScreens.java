@@ -22,7 +22,7 @@ import java.util.List;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ViewIds;
-import app.model2.Coupon;
+import app.model.Coupon;
 
 /** What the coupon screens' tests do as a user: open the coupons from the home screen's drawer, tap a coupon or a chip. */
 final class CouponScreens {

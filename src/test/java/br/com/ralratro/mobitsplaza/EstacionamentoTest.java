@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.api.request.TicketValidationRequest;
 import app.core.ViewIds;
 import app.model.NamedValue;
-import app.model2.ParkingTicket;
+import app.model.ParkingTicket;
 import app.nav.CardHelper;
 
 /** J22: a parking ticket (WPS) looked up, discounted and paid, from the drawer's "Estacionamento". */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import app.core.ViewIds;
-import app.model2.Event;
+import app.model.Event;
 
 @RunWith(PlazaTestRunner.class)
 public class EventosTest {

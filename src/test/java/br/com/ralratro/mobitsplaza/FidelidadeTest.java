@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.analytics.AppHelper;
 import app.core.ViewIds;
 import app.model.NamedValue;
-import app.model2.ClientData;
-import app.model2.Coupon;
+import app.model.ClientData;
+import app.model.Coupon;
 import mallserver.MallServer;
 
 /** The loyalty programme (J27-J30): joining, the member's hub, the receipts and the Prizor pre-registration. */

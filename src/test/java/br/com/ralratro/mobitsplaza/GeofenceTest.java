@@ -29,10 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.model2.Event;
-import app.model2.Coupon;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Event;
+import app.model.Coupon;
+import app.model.Promotion;
+import app.model.Shop;
 import app.nav.GeofenceRegistrar;
 import br.com.ralratro.mobitsplaza.receivers.GeofenceBroadcastReceiver;
 import br.com.ralratro.mobitsplaza.services.GeofenceWorker;

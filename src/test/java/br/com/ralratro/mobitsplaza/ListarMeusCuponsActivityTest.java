@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import app.core.ViewIds;
-import app.model2.Voucher;
+import app.model.Voucher;
 
 /** J09: the client's vouchers, grouped by their status, each opening its voucher. */
 @RunWith(PlazaTestRunner.class)

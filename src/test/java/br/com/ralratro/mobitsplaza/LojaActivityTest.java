@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import app.core.ViewIds;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Promotion;
+import app.model.Shop;
 
 @RunWith(PlazaTestRunner.class)
 public class LojaActivityTest {

@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 
 import app.analytics.AppHelper;
 import app.core.ViewIds;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Promotion;
+import app.model.Shop;
 import mallserver.MallServer;
 
 @RunWith(PlazaTestRunner.class)

@@ -14,10 +14,10 @@ import org.junit.runner.RunWith;
 
 import app.database.Favorite;
 import app.database.FavoriteDao;
-import app.model2.Event;
-import app.model2.Coupon;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Event;
+import app.model.Coupon;
+import app.model.Promotion;
+import app.model.Shop;
 import br.com.ralratro.mobitsplaza.notificacao.RalratroPlazaFirebaseMessagingService;
 import mallserver.MallServer;
 

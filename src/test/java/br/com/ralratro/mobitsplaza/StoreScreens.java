@@ -55,7 +55,7 @@ final class StoreScreens {
     }
 
     private static String name(Object item) {
-        return item instanceof app.model2.Shop ? ((app.model2.Shop) item).name : ((app.model2.Product) item).name;
+        return item instanceof app.model.Shop ? ((app.model.Shop) item).name : ((app.model.Product) item).name;
     }
 
     /** A pick on an options menu item. */

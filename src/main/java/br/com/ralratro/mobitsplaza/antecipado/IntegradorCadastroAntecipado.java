@@ -17,7 +17,7 @@ import app.core.ColorResourceIds;
 import app.api.request.ConexaoTask;
 import app.api.request.ResponseListener;
 import app.api.request.ClientPostRequest;
-import app.model2.ClientData;
+import app.model.ClientData;
 import app.core.BaseRalratroActivity;
 import app.core.ResourceIds;
 

@@ -46,11 +46,11 @@ import app.promo.model.Banner;
 import app.recycler.ui.PageIndicatorDecoration;
 import app.recycler.ui.RecyclerTouchListener;
 import app.network.requests.StandardHighlightsRequest;
-import app.model2.Event;
-import app.model2.Show;
-import app.model2.Movie;
-import app.model2.Coupon;
-import app.model2.Promotion;
+import app.model.Event;
+import app.model.Show;
+import app.model.Movie;
+import app.model.Coupon;
+import app.model.Promotion;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;

@@ -38,10 +38,10 @@ import app.core.DrawableIds;
 import app.core.ResourceIds;
 import app.database.Favorite;
 import app.database.FavoriteDao;
-import app.model2.Event;
-import app.model2.Coupon;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Event;
+import app.model.Coupon;
+import app.model.Promotion;
+import app.model.Shop;
 import app.nav.IntentLauncher;
 
 import app.analytics.AppHelper;

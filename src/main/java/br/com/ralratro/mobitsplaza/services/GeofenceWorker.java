@@ -27,11 +27,11 @@ import app.analytics.AppHelper;
 
 import app.core.DrawableIds;
 import app.core.ResourceIds;
-import app.model2.Event;
-import app.model2.KeyValueItem;
-import app.model2.Coupon;
-import app.model2.Promotion;
-import app.model2.Shop;
+import app.model.Event;
+import app.model.KeyValueItem;
+import app.model.Coupon;
+import app.model.Promotion;
+import app.model.Shop;
 import app.nav.GeofenceRegistrar;
 import app.nav.IntentLauncher;
 import app.api.request.AlertaRequest;

@@ -2,7 +2,7 @@ package com.plaza.app.core.conexao;
 
 import app.api.request.ConfigRequest;
 import app.api.request.ResponseListener;
-import app.model2.AppConfig;
+import app.model.AppConfig;
 
 import com.plaza.app.core.modelo.Versao;
 

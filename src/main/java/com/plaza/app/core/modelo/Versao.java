@@ -1,6 +1,6 @@
 package com.plaza.app.core.modelo;
 
-import app.model2.AppConfig;
+import app.model.AppConfig;
 
 /**
  * Versões mínima e recomendada do app, lidas do bloco "versao" da configuração geral.

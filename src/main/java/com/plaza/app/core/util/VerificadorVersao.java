@@ -2,7 +2,7 @@ package com.plaza.app.core.util;
 
 import android.app.Activity;
 
-import app.model2.AppConfig;
+import app.model.AppConfig;
 import app.nav.IntentLauncher;
 
 public class VerificadorVersao {

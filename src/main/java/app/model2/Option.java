@@ -1,9 +1,0 @@
-package app.model2;
-
-public class Option {
-    public String label;
-    public String code;
-    public String value;
-    public String hint;
-    public Object payload;
-}
