@@ -1,4 +1,4 @@
-// Stand-in mall server: the clients' accounts, sessions and terms (J20, J21). The clients are data.json's "clientes"
+// Stand-in mall server: the clients' accounts, sessions and terms. The clients are data.json's "clientes"
 // and those registered; Facebook's Graph API can't be had, so the Facebook users that a token stands for are
 // data.json's "facebook". Passwords, CPF and e-mail uniqueness and required fields are checked as the real server does.
 // A registration that carries a parking partner's identity (NTK, Mobilicidade) instead of a password links that account.

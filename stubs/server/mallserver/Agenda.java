@@ -1,4 +1,4 @@
-// Stand-in mall server: promotions, events, shows, movies and news (J10-J14). A list holds what hasn't ended yet; an
+// Stand-in mall server: promotions, events, shows, movies and news. A list holds what hasn't ended yet; an
 // item asked for by its id is found whether it is on or has ended, and an unknown id is 404. Image paths stay relative
 // to base_url, as the app's screens prepend it; the news feed is RSS 2.0.
 package mallserver;

@@ -1,4 +1,4 @@
-// Stand-in mall server: the geofence alerts and the FullLab beacon host (J33, J34).
+// Stand-in mall server: the geofence alerts and the FullLab beacon host.
 // GET /alertas/{token}.json hands a registered device the next alert of data.json's "alertas" that is on and that it
 // has not had yet, with the mall's required version; the FullLab host (base_url_fulllab) lists its beacons and answers
 // the campaigns of a beacon, and keeps what it is sent.

@@ -1,4 +1,4 @@
-// Stand-in mall server: the coupons, their emission and the client's vouchers (J07-J09).
+// Stand-in mall server: the coupons, their emission and the client's vouchers.
 package mallserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in mall server: the loyalty programme: membership, balance, statement, benefits, receipts, Prizor (J27-J30).
+// Stand-in mall server: the loyalty programme: membership, balance, statement, benefits, receipts, Prizor.
 package mallserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in mall server: the mall's data, its services and the contact form (J15, J19).
+// Stand-in mall server: the mall's data, its services and the contact form.
 package mallserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in mall server: the parking hosts WPS, Linkc, Mobilicidade, NTK and Parkmonit, each under its own path (J22-J26),
+// Stand-in mall server: the parking hosts WPS, Linkc, Mobilicidade, NTK and Parkmonit, each under its own path,
 // and the mall's links of a partner account (/conta/mobilicidade.json, /conta/ntk.json). Each host keeps its state in
 // memory (payments, balances, saved cards, tokens) and computes its answers from the request and data.json.
 package mallserver;

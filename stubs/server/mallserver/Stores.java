@@ -1,4 +1,4 @@
-// Stand-in mall server: the stores, their promotion and offers, and the floor map (J04, J05, J17).
+// Stand-in mall server: the stores, their promotion and offers, and the floor map.
 package mallserver;
 
 import com.google.gson.JsonArray;

@@ -36,7 +36,7 @@ import app.core.ViewIds;
 import mallserver.Alerts;
 import mallserver.MallServer;
 
-/** J34: FullLab's beacons, from the app's start to the campaign of a beacon that the phone hears. */
+/** FullLab's beacons, from the app's start to the campaign of a beacon that the phone hears. */
 @RunWith(PlazaTestRunner.class)
 public class BeaconTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import mallserver.MallServer;
 
-/** J20: register and log in from the drawer header of the home screen, as a user logged out does. */
+/** Register and log in from the drawer header of the home screen, as a user logged out does. */
 @RunWith(PlazaTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class CadastrarContaActivityTest {

@@ -16,7 +16,7 @@ import app.core.ConsultaCartaoActivity;
 import app.core.RecarregarCartaoActivity;
 import app.core.ViewIds;
 
-/** J23: the prepaid parking card's balance and recharge; J24: the parking statement from the account. */
+/** The prepaid parking card's balance and recharge; the parking statement from the account. */
 @RunWith(PlazaTestRunner.class)
 public class CartaoEstacionamentoTest {
 

@@ -24,7 +24,7 @@ import app.model.NamedValue;
 import app.model.ParkingTicket;
 import app.nav.CardHelper;
 
-/** J22: a parking ticket (WPS) looked up, discounted and paid, from the drawer's "Estacionamento". */
+/** A parking ticket (WPS) looked up, discounted and paid, from the drawer's "Estacionamento". */
 @RunWith(PlazaTestRunner.class)
 public class EstacionamentoTest {
 

@@ -50,7 +50,7 @@ import app.model.ClientData;
 import app.model.Coupon;
 import mallserver.MallServer;
 
-/** The loyalty programme (J27-J30): joining, the member's hub, the receipts and the Prizor pre-registration. */
+/** The loyalty programme: joining, the member's hub, the receipts and the Prizor pre-registration. */
 @RunWith(PlazaTestRunner.class)
 public class FidelidadeTest {
 

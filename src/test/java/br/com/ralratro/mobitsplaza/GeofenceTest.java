@@ -38,7 +38,7 @@ import br.com.ralratro.mobitsplaza.receivers.GeofenceBroadcastReceiver;
 import br.com.ralratro.mobitsplaza.services.GeofenceWorker;
 import mallserver.MallServer;
 
-/** J33: the mall's geofence, registered where the app registers it, and its enter transition as Play services hands it over. */
+/** The mall's geofence, registered where the app registers it, and its enter transition as Play services hands it over. */
 @RunWith(PlazaTestRunner.class)
 public class GeofenceTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 
 import app.core.ViewIds;
 
-/** J25 and J24: a Linkc stay paid by card from the parking screen's Linkc option, and the client's Linkc receipts. */
+/** A Linkc stay paid by card from the parking screen's Linkc option, and the client's Linkc receipts. */
 @RunWith(PlazaTestRunner.class)
 public class LinkcTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ViewIds;
 
-/** J07: the coupon list, its campaigns, featured coupons, categories and stores, its pages and its search. */
+/** The coupon list, its campaigns, featured coupons, categories and stores, its pages and its search. */
 @RunWith(PlazaTestRunner.class)
 public class ListarCuponsActivityTest {
 

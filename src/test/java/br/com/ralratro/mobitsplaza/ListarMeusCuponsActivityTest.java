@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import app.core.ViewIds;
 import app.model.Voucher;
 
-/** J09: the client's vouchers, grouped by their status, each opening its voucher. */
+/** The client's vouchers, grouped by their status, each opening its voucher. */
 @RunWith(PlazaTestRunner.class)
 public class ListarMeusCuponsActivityTest {
 

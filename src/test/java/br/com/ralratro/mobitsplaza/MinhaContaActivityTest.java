@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import app.core.ViewIds;
 import mallserver.MallServer;
 
-/** J21: the account of a client logged in, from the drawer header of the home screen. */
+/** The account of a client logged in, from the drawer header of the home screen. */
 @RunWith(PlazaTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class MinhaContaActivityTest {

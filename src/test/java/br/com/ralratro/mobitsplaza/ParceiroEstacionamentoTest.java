@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import mallserver.MallServer;
 
-/** J26: the parking partners' logins (NTK, Mobilicidade) as users reach them, and a partner account with no mall account. */
+/** The parking partners' logins (NTK, Mobilicidade) as users reach them, and a partner account with no mall account. */
 @RunWith(PlazaTestRunner.class)
 public class ParceiroEstacionamentoTest {
 

@@ -21,7 +21,7 @@ import app.model.Shop;
 import br.com.ralratro.mobitsplaza.notificacao.RalratroPlazaFirebaseMessagingService;
 import mallserver.MallServer;
 
-/** J32: Firebase's messages and tokens, handed to the app's messaging service as Firebase hands them. */
+/** Firebase's messages and tokens, handed to the app's messaging service as Firebase hands them. */
 @RunWith(PlazaTestRunner.class)
 public class PushTest {
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the tests of the store screens (J04, J05, J06, J17) do on them, as a user does. */
+/** What the tests of the store screens do on them, as a user does. */
 final class StoreScreens {
 
     private StoreScreens() {

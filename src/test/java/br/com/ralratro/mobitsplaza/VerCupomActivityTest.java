@@ -25,7 +25,7 @@ import app.core.ViewIds;
 import br.com.ralratro.mobitsplaza.app.spmarket.AnimacaoCupomEspecialActivity;
 import mallserver.MallServer;
 
-/** J08: a coupon's page, its related coupons, its emission into a voucher with a QR code; the deep link; the special coupon. */
+/** A coupon's page, its related coupons, its emission into a voucher with a QR code; the deep link; the special coupon. */
 @RunWith(PlazaTestRunner.class)
 public class VerCupomActivityTest {
 
