@@ -104,7 +104,7 @@ public class CampaignNotifier implements ResponseListener {
         notificationIntent.setData(Uri.parse(url));
 
         final PendingIntent contentIntent = PendingIntent.getActivities(context, 0,
-                new Intent[]{notificationIntent}, 134217728);
+                new Intent[]{notificationIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -289,7 +289,7 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
             // Terms of use were not accepted: log out and go back to the highlights
             AppHelper.logout(this);
             Intent destaquesIntent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getActivityInstance(DestaquesActivity.class).getClass());
-            destaquesIntent.addFlags(67108864);
+            destaquesIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(destaquesIntent);
         }
     }
@@ -362,16 +362,16 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
         Bitmap blurBitmap = AppHelper.blurBitmap(this, BitmapFactory.decodeResource(getResources(), DrawableIds.foto_destaque));
         imageView.setImageDrawable(new BitmapDrawable(getResources(), blurBitmap));
         if (this.ntkPaymentEnabled) {
-            findViewById(ViewIds.entrar_conta_ntk).setVisibility(0);
+            findViewById(ViewIds.entrar_conta_ntk).setVisibility(View.VISIBLE);
         } else if (this.mobilicidadePaymentEnabled) {
-            findViewById(ViewIds.entrar_conta_mobilicidade).setVisibility(0);
+            findViewById(ViewIds.entrar_conta_mobilicidade).setVisibility(View.VISIBLE);
         }
         boolean facebookEnabled = getResources().getBoolean(BooleanResourceIds.login_facebook_habilitado);
         if (facebookEnabled) {
-            findViewById(ViewIds.entrar_conta_facebook).setVisibility(0);
+            findViewById(ViewIds.entrar_conta_facebook).setVisibility(View.VISIBLE);
         }
         if (facebookEnabled || this.mobilicidadePaymentEnabled || this.ntkPaymentEnabled) {
-            findViewById(ViewIds.ou).setVisibility(0);
+            findViewById(ViewIds.ou).setVisibility(View.VISIBLE);
         }
         if (RalratroPlazaApplication.isLoginEmailOnly()) {
             this.emailField.setHint(ResourceIds.conta_email);

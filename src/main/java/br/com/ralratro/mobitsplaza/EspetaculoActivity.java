@@ -56,7 +56,7 @@ public class EspetaculoActivity extends BaseRalratroActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == 16908332) {
             Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getActivityInstance(ListarEspetaculosActivity.class).getClass());
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(536870912);
             startActivity(intent);
             finish();

@@ -60,12 +60,12 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
 
                 @Override
                 public void onBitmapFailed(Exception exc, Drawable drawable) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     EspetaculoFragment.this.imagemEspetaculo = bitmap;
                     imageView.setImageBitmap(EspetaculoFragment.this.imagemEspetaculo);
                 }
@@ -75,7 +75,7 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
             requestCreator.into(this.target);
             return;
         }
-        view.findViewById(ViewIds.espetaculo_imagem_layout).setVisibility(8);
+        view.findViewById(ViewIds.espetaculo_imagem_layout).setVisibility(View.GONE);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
         TextView textView = (TextView) view.findViewById(ViewIds.espetaculo_genero_classificacao);
         textView.setText(this.espetaculo.getDisplayTitle());
         if (TextUtils.isEmpty(this.espetaculo.getDisplayTitle())) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(this.espetaculo.schedule)) {
             ((TextView) view.findViewById(ViewIds.espetaculo_horario)).setText(this.espetaculo.schedule);
@@ -154,7 +154,7 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
         if (((TextView) view.findViewById(ViewIds.espetaculo_periodo_exibicao)).getVisibility() == 0) {
             Date date = this.espetaculo.startDate;
             if (date == null || date.getTime() <= 0) {
-                view.findViewById(ViewIds.espetaculo_periodo_exibicao).setVisibility(8);
+                view.findViewById(ViewIds.espetaculo_periodo_exibicao).setVisibility(View.GONE);
             } else {
                 String formatExtendedDate = AppHelper.formatExtendedDate(getActivity(), this.espetaculo.startDate);
                 Date date2 = this.espetaculo.endDate;
@@ -162,7 +162,7 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
                     formatExtendedDate = getString(ResourceIds.periodo_entre_datas, formatExtendedDate, AppHelper.formatExtendedDate(getActivity(), this.espetaculo.endDate));
                 }
                 ((TextView) view.findViewById(ViewIds.espetaculo_periodo_exibicao)).setText(formatExtendedDate);
-                view.findViewById(ViewIds.espetaculo_periodo_exibicao).setVisibility(0);
+                view.findViewById(ViewIds.espetaculo_periodo_exibicao).setVisibility(View.VISIBLE);
             }
         }
         inicializarImagem(view);

@@ -135,14 +135,14 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
             Picasso.get().load(Uri.parse(ConexaoTask.getBaseUrl() + this.campaigns.get(position).imageUrl)).into(image, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
-                    image.setVisibility(0);
-                    placeholder.setVisibility(8);
+                    image.setVisibility(View.VISIBLE);
+                    placeholder.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onError(Exception error) {
-                    image.setVisibility(8);
-                    placeholder.setVisibility(0);
+                    image.setVisibility(View.GONE);
+                    placeholder.setVisibility(View.VISIBLE);
                 }
             });
             itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -280,8 +280,8 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
         this.hideFeatured();
         this.hideCampaignCarousel();
         this.hideCategories();
-        this.allTitle.setVisibility(8);
-        this.findViewById(android.R.id.list).setVisibility(8);
+        this.allTitle.setVisibility(View.GONE);
+        this.findViewById(android.R.id.list).setVisibility(View.GONE);
         this.searchActive = true;
     }
 
@@ -292,8 +292,8 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
 
     public void showCampaignCarousel() {
         this.appBar.setExpanded(true);
-        this.campaignTitle.setVisibility(0);
-        this.campaignCarousel.setVisibility(0);
+        this.campaignTitle.setVisibility(View.VISIBLE);
+        this.campaignCarousel.setVisibility(View.VISIBLE);
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         Log.i("Tamanho", String.valueOf(metrics.widthPixels));
@@ -343,8 +343,8 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     }
 
     public void showCategories() {
-        this.categoriesContainer.setVisibility(0);
-        this.categoriesTitle.setVisibility(0);
+        this.categoriesContainer.setVisibility(View.VISIBLE);
+        this.categoriesTitle.setVisibility(View.VISIBLE);
         this.categoriesAdapter = new CategoriaGridAdapter(this.selectedCategory);
         this.categoriesRecycler.setAdapter(this.categoriesAdapter);
     }
@@ -355,7 +355,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
             this.loadingDialog.dismiss();
         }
         if (task instanceof CouponSearchRequest) {
-            this.searchSpinner.setVisibility(8);
+            this.searchSpinner.setVisibility(View.GONE);
             CouponSearchRequest searchRequest = (CouponSearchRequest) task;
             if (!searchRequest.page.equals("1")) {
                 this.listView.removeFooterView(this.footerView);
@@ -371,7 +371,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
                     this.showNoInternet(Integer.valueOf(android.R.id.list));
                 }
                 this.appBar.setExpanded(false);
-                this.categoriesContainer.setVisibility(8);
+                this.categoriesContainer.setVisibility(View.GONE);
                 if (this.cupons != null) {
                     this.cupons.clear();
                 }
@@ -412,7 +412,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
             this.loadingDialog.dismiss();
         }
         if (task instanceof CouponSearchRequest) {
-            this.searchSpinner.setVisibility(8);
+            this.searchSpinner.setVisibility(View.GONE);
             CouponSearchRequest searchRequest = (CouponSearchRequest) task;
             if (searchRequest.page.equals("1") && searchRequest.storeId.isEmpty() && searchRequest.categoryId.isEmpty() && searchRequest.campaignId.isEmpty()) {
                 Map result = (Map) task.result;
@@ -482,10 +482,10 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
                     return;
                 }
                 this.hideEmptyList();
-                this.findViewById(android.R.id.list).setVisibility(8);
+                this.findViewById(android.R.id.list).setVisibility(View.GONE);
                 if (!searchRequest.query.isEmpty()) {
                     this.hideEmptyList();
-                    this.findViewById(android.R.id.list).setVisibility(0);
+                    this.findViewById(android.R.id.list).setVisibility(View.VISIBLE);
                     this.trackSearchResult(this.query, "campanha", true);
                     this.cupons.clear();
                     this.cupons.addAll(list);
@@ -513,9 +513,9 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
                         Collections.reverse(this.categories);
                         this.categories.add(allCategories);
                         Collections.reverse(this.categories);
-                        this.categoriesContainer.setVisibility(0);
+                        this.categoriesContainer.setVisibility(View.VISIBLE);
                         this.categoriesContainer.setBackgroundColor(this.getResources().getColor(ColorResourceIds.fundo_tela));
-                        this.categoriesTitle.setVisibility(8);
+                        this.categoriesTitle.setVisibility(View.GONE);
                         this.categoriesAdapter = new CategoriaGridAdapter(this.selectedCategory);
                         this.categoriesAdapter.skipSelectedStyle = false;
                         this.categoriesRecycler.setAdapter(this.categoriesAdapter);
@@ -583,8 +583,8 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     }
 
     public void showStores() {
-        this.storesContainer.setVisibility(0);
-        this.storesTitle.setVisibility(0);
+        this.storesContainer.setVisibility(View.VISIBLE);
+        this.storesTitle.setVisibility(View.VISIBLE);
         this.storesAdapter = new LojaGridAdapter(this.stores);
         this.storesRecycler.setAdapter(this.storesAdapter);
     }
@@ -598,8 +598,8 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     }
 
     public void showFeatured() {
-        this.featuredTitle.setVisibility(0);
-        this.featuredRecycler.setVisibility(0);
+        this.featuredTitle.setVisibility(View.VISIBLE);
+        this.featuredRecycler.setVisibility(View.VISIBLE);
         this.featuredAdapter = new FeaturedCouponAdapter(this, this.featuredCupons, this.getResources().getDisplayMetrics().density);
         this.featuredRecycler.setAdapter(this.featuredAdapter);
     }
@@ -609,9 +609,9 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     }
 
     public void setupList() {
-        this.allTitle.setVisibility(0);
+        this.allTitle.setVisibility(View.VISIBLE);
         this.listView = this.findViewById(android.R.id.list);
-        this.listView.setVisibility(0);
+        this.listView.setVisibility(View.VISIBLE);
         this.listView.setScrollingCacheEnabled(false);
         this.cuponsAdapter = this.createCuponsAdapter(this.cupons);
         this.listView.setAdapter(this.cuponsAdapter);
@@ -670,20 +670,20 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     }
 
     public void hideCampaignCarousel() {
-        this.campaignTitle.setVisibility(8);
+        this.campaignTitle.setVisibility(View.GONE);
         if (this.campaignCarousel != null) {
-            this.campaignCarousel.setVisibility(8);
+            this.campaignCarousel.setVisibility(View.GONE);
         }
     }
 
     public void hideCategories() {
-        this.categoriesContainer.setVisibility(8);
-        this.categoriesTitle.setVisibility(8);
+        this.categoriesContainer.setVisibility(View.GONE);
+        this.categoriesTitle.setVisibility(View.GONE);
     }
 
     public void hideStores() {
-        this.storesContainer.setVisibility(8);
-        this.storesTitle.setVisibility(8);
+        this.storesContainer.setVisibility(View.GONE);
+        this.storesTitle.setVisibility(View.GONE);
     }
 
     public void onStoreSelected() {
@@ -699,16 +699,16 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     }
 
     public void hideFeatured() {
-        this.featuredTitle.setVisibility(8);
-        this.featuredRecycler.setVisibility(8);
+        this.featuredTitle.setVisibility(View.GONE);
+        this.featuredRecycler.setVisibility(View.GONE);
     }
 
     public void hideSearchBox() {
-        this.searchBar.setVisibility(8);
+        this.searchBar.setVisibility(View.GONE);
     }
 
     public void hideAllTitle() {
-        this.allTitle.setVisibility(8);
+        this.allTitle.setVisibility(View.GONE);
     }
 
     public boolean isSearchEnabled() {
@@ -716,8 +716,8 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
     }
 
     public void showResultsList() {
-        this.findViewById(android.R.id.list).setVisibility(0);
-        this.findViewById(ViewIds.nao_encontrado).setVisibility(8);
+        this.findViewById(android.R.id.list).setVisibility(View.VISIBLE);
+        this.findViewById(ViewIds.nao_encontrado).setVisibility(View.GONE);
     }
 
     public ViewPager findCampaignCarousel() {
@@ -910,9 +910,9 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
         this.storePage = 1;
         if (searchActive) {
             if ((this.campaigns != null) && this.campaigns.size() > 0) {
-                this.campaignTitle.setVisibility(0);
+                this.campaignTitle.setVisibility(View.VISIBLE);
                 if (this.campaignCarousel != null) {
-                    this.campaignCarousel.setVisibility(0);
+                    this.campaignCarousel.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -920,7 +920,7 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
             this.showCategoriesIfMany();
             this.showFeaturedTitle();
             this.showStoresTitle();
-            this.allTitle.setVisibility(0);
+            this.allTitle.setVisibility(View.VISIBLE);
             this.searchActive = false;
         }
     }
@@ -970,23 +970,23 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
 
     public void showCategoriesIfMany() {
         if ((this.categories != null) && this.categories.size() > 2) {
-            this.categoriesTitle.setVisibility(0);
-            this.categoriesContainer.setVisibility(0);
+            this.categoriesTitle.setVisibility(View.VISIBLE);
+            this.categoriesContainer.setVisibility(View.VISIBLE);
         }
     }
 
     public void showStoresTitle() {
-        this.storesContainer.setVisibility(0);
-        this.storesTitle.setVisibility(0);
+        this.storesContainer.setVisibility(View.VISIBLE);
+        this.storesTitle.setVisibility(View.VISIBLE);
     }
 
     public void showFeaturedTitle() {
-        this.featuredTitle.setVisibility(0);
-        this.featuredRecycler.setVisibility(0);
+        this.featuredTitle.setVisibility(View.VISIBLE);
+        this.featuredRecycler.setVisibility(View.VISIBLE);
     }
 
     public void showSearchProgress() {
-        this.searchSpinner.setVisibility(0);
+        this.searchSpinner.setVisibility(View.VISIBLE);
     }
 
     public void trackScreen() {

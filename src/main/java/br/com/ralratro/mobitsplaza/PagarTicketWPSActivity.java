@@ -144,9 +144,9 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
 
     public final void clearSavedCard() {
         CardHelper.clearCard(this);
-        savedCardLayout.setVisibility(8);
-        noCardLayout.setVisibility(0);
-        saveCardCheck.setVisibility(0);
+        savedCardLayout.setVisibility(View.GONE);
+        noCardLayout.setVisibility(View.VISIBLE);
+        saveCardCheck.setVisibility(View.VISIBLE);
         cardSavedFlag = getString(ga_sucesso_nao);
 
         Bundle bundle = new Bundle();
