@@ -216,7 +216,7 @@ public class NavigationDrawerController extends ActionBarController {
             if (activity instanceof ListarLojasActivity) {
                 String areaName = ((ListarLojasActivity) activity).getAreaName();
                 index = activity.getString(ResourceIds.area_loja_expansao).equals(areaName) ? ViewIds.menu_lojas_expansao : ViewIds.menu_lojas;
-                index = activity.getClass() == RalratroPlazaApplication.apiClient.a(ListarLojasAlimentacaoActivity.class).getClass() ? activity.getString(ResourceIds.area_alimentacao_expansao).equals(areaName) ? ViewIds.menu_alimentacao_expansao : ViewIds.menu_alimentacao : index;
+                index = activity.getClass() == RalratroPlazaApplication.apiClient.getInstance(ListarLojasAlimentacaoActivity.class).getClass() ? activity.getString(ResourceIds.area_alimentacao_expansao).equals(areaName) ? ViewIds.menu_alimentacao_expansao : ViewIds.menu_alimentacao : index;
             }else if (activity instanceof LoginFidelidadeActivity || activity instanceof ProgramaDeFidelidadeActivity) {
                 index = ViewIds.menu_fidelidade;
             }else if (activity instanceof ListarFilmesActivity) {
@@ -229,7 +229,7 @@ public class NavigationDrawerController extends ActionBarController {
                 index = ViewIds.menu_shopping;
             }else if (activity instanceof ListarServicosDoShoppingActivity) {
                 index = ViewIds.menu_servicos_shopping;
-            }else if (activity.getClass() == RalratroPlazaApplication.apiClient.a(PlantaActivity.class).getClass()) {
+            }else if (activity.getClass() == RalratroPlazaApplication.apiClient.getInstance(PlantaActivity.class).getClass()) {
                 index = ViewIds.menu_planta;
             }else if (activity instanceof ListarEventosActivity) {
                 index = ViewIds.menu_eventos;
@@ -334,9 +334,9 @@ public class NavigationDrawerController extends ActionBarController {
     public final void onMenuItemSelected(MenuItem menuItem) {
         Intent intent = new Intent();
         if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_lojas", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarLojasActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarLojasActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_lojas_expansao", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarLojasActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarLojasActivity.class).getClass());
             intent.putExtra("area", activity.getString(ResourceIds.area_loja_expansao));
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_onyo", "id", activity.getPackageName())) {
             int onyoId = activity.getResources().getInteger(ConfigIds.id_shopping_integracao_onyo);
@@ -353,14 +353,14 @@ public class NavigationDrawerController extends ActionBarController {
                         activity.getString(ResourceIds.url_onyo_google_play) + shoppingId);
 
             } else {
-                intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(IntervencaoOnyoActivity.class).getClass());
+                intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(IntervencaoOnyoActivity.class).getClass());
                 activity.startActivity(intent);
             }
             return;
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_alimentacao", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarLojasAlimentacaoActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarLojasAlimentacaoActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_alimentacao_expansao", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarLojasAlimentacaoActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarLojasAlimentacaoActivity.class).getClass());
             intent.putExtra("area", activity.getString(ResourceIds.area_alimentacao_expansao));
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_fidelidade", "id", activity.getPackageName())) {
             JSONObject clienteObject;
@@ -381,24 +381,24 @@ public class NavigationDrawerController extends ActionBarController {
                 codigoModalidade = "";
             }
             if (!id_programa.equalsIgnoreCase("") && !codigoModalidade.equalsIgnoreCase("")) {
-                intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ProgramaDeFidelidadeActivity.class).getClass());
+                intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ProgramaDeFidelidadeActivity.class).getClass());
             } else {
-                intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(LoginFidelidadeActivity.class).getClass());
+                intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(LoginFidelidadeActivity.class).getClass());
             }
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_filmes", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarFilmesActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarFilmesActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_espetaculos", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarEspetaculosActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarEspetaculosActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_estacionamento", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(EstacionamentoActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(EstacionamentoActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_cartao_estacionamento", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ConsultaCartaoActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ConsultaCartaoActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_shopping", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ShoppingActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ShoppingActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_servicos_shopping", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarServicosDoShoppingActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarServicosDoShoppingActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_planta", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(PlantaActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(PlantaActivity.class).getClass());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_como_chegar", "id", activity.getPackageName())) {
             double latitude = Double.parseDouble(activity.getResources().getString(ResourceIds.latitude_shopping));
@@ -406,17 +406,17 @@ public class NavigationDrawerController extends ActionBarController {
             activity.openMap(latitude, longitude, activity.getString(ResourceIds.endereco_shopping));
             return;
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_eventos", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarEventosActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarEventosActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_promocoes", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarPromocoesActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarPromocoesActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_noticias", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarNoticiasActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarNoticiasActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_favoritos", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarFavoritosActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarFavoritosActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_meus_cupons", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarMeusCuponsActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarMeusCuponsActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_cupons", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(ListarCuponsActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(ListarCuponsActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_facebook", "id", activity.getPackageName())) {
             Bundle params = new Bundle();
             params.putString("categoria", activity.sanitizeParam(activity.getString(ResourceIds.ga_tela_inicial)));
@@ -472,9 +472,9 @@ public class NavigationDrawerController extends ActionBarController {
             activity.getAnalytics().logEvent("abrir_navegador", params);
             return;
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_qrcode", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(QRCodeActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(QRCodeActivity.class).getClass());
         } else if (menuItem.getItemId() == activity.getResources().getIdentifier("menu_sobre", "id", activity.getPackageName())) {
-            intent = new Intent(activity, RalratroPlazaApplication.apiClient.a(SobreActivity.class).getClass());
+            intent = new Intent(activity, RalratroPlazaApplication.apiClient.getInstance(SobreActivity.class).getClass());
         } else {
             navigateUp();
             return;

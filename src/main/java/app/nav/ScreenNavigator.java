@@ -155,7 +155,6 @@ public class ScreenNavigator {
     @SuppressWarnings("unchecked")
     public <T> T getInstance(Class<T> c) { return (T) createActivity(c); }
     public <T> T create(Class<T> c) { return getInstance(c); }
-    public <T> T a(Class<T> c) { return getInstance(c); }
     public <T> T resolve(Class<T> c) { return getInstance(c); }
     public <T> T newInstance(Class<T> c) { return Fragment.class.isAssignableFrom(c) ? (T) createFragment((Class<? extends Fragment>) c) : getInstance(c); }
     public <T> T getActivityInstance(Class<T> c) { return getInstance(c); }

@@ -14,16 +14,14 @@ public class StringUtils {
     return new StringBuilder(s);
   }
   public static StringBuilder builderOf(String s) { return newBuilder(s); }
-  public static StringBuilder a(String s) { return newBuilder(s); }
 
   public static String concat(String s1, String s2) {
     return s1 + s2;
   }
   public static String appendLine(String s1, String s2) { return concat(s1, s2); }
   public static String join(String s1, String s2) { return concat(s1, s2); }
-  public static String a(String s1, String s2) { return concat(s1, s2); }
 
-  public static String a(String s, int i) {
+  public static String concat(String s, int i) {
     return s + i;
   }
 
@@ -49,7 +47,6 @@ public class StringUtils {
   public static JSONObject getObject(String json, String key) throws JSONException { return getJsonObject(json, key); }
   public static JSONObject getObjectField(String json, String key) throws JSONException { return getJsonObject(json, key); }
   public static JSONObject childObject(String json, String key) throws JSONException { return getJsonObject(json, key); }
-  public static JSONObject c(String json, String key) throws JSONException { return getJsonObject(json, key); }
 
   public static boolean isMissing(String json, String key) throws JSONException {
     return new JSONObject(json).isNull(key);
@@ -58,7 +55,6 @@ public class StringUtils {
   public static boolean isMissingObject(String json, String key) throws JSONException { return isMissing(json, key); }
   public static boolean isFieldNull(String json, String key) throws JSONException { return isMissing(json, key); }
   public static boolean isChildNull(String json, String key) throws JSONException { return isMissing(json, key); }
-  public static boolean d(String json, String key) throws JSONException { return isMissing(json, key); }
 
   public static void addPair(String key, String value, List<NameValuePair> list) {
     list.add(new BasicNameValuePair(key, value));

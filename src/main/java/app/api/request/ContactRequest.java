@@ -96,9 +96,9 @@ public class ContactRequest extends BaseRequest {
                 {
                     if (!errStr.isEmpty())
                     {
-                        errStr = StringUtils.a(errStr, "\n");
+                        errStr = StringUtils.concat(errStr, "\n");
                     }
-                    errStr = StringUtils.a(errStr).append(errs.getString(i)).toString();
+                    errStr = StringUtils.newBuilder(errStr).append(errs.getString(i)).toString();
                 }
             }
             throw new ErroConexaoException(-400, errStr);

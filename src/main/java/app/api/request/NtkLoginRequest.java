@@ -47,9 +47,9 @@ public class NtkLoginRequest extends ConexaoTask
             for (int i = 0; i < errors.length(); i++) {
                     
                 if (i != 0){
-                    error = StringUtils.a(error, "\n");
+                    error = StringUtils.concat(error, "\n");
                 }
-                error = StringUtils.a(error).append(errors.get(i).toString()).toString();
+                error = StringUtils.newBuilder(error).append(errors.get(i).toString()).toString();
             }
             throw new ErroConexaoException(-409, error);
         }

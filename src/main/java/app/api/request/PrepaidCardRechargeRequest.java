@@ -83,7 +83,7 @@ public class PrepaidCardRechargeRequest extends ConexaoTask{
 
     @Override
     public Object parseResponse(String responseString) throws ErroConexaoException, JSONException {
-        JSONObject json = StringUtils.c(responseString, "consulta");
+        JSONObject json = StringUtils.getJsonObject(responseString, "consulta");
         if (!json.getBoolean("pagamentoAceito")) {
             if (!json.isNull("mensagem")) {
                 throw new ErroConexaoException(-422, json.getString("mensagem"));

@@ -46,7 +46,7 @@ public class StorePromotionRequest extends BaseRequest {
 
 	@Override
 	public String getPath() {
-		return StringUtils.a("/lojas/").append(store.shopId).append("/promo.json").toString();
+		return StringUtils.newBuilder("/lojas/").append(store.shopId).append("/promo.json").toString();
 	}
 
 }

@@ -28,13 +28,13 @@ public class TicketLookupRequest extends TicketRequest
     @Override
     public Object parseResponse(String responseString) throws ErroConexaoException, JSONException
     {
-        if (StringUtils.d(responseString, "consulta"))
+        if (StringUtils.isMissing(responseString, "consulta"))
         {
             throw new ErroConexaoException(-1001);
         }
         else
         {
-            JSONObject responseJson = StringUtils.c(responseString, "consulta");
+            JSONObject responseJson = StringUtils.getJsonObject(responseString, "consulta");
 
             if (responseJson.getBoolean("ticketValido"))
             {
@@ -98,7 +98,7 @@ public class TicketLookupRequest extends TicketRequest
     {
         int idGaragem = RalratroPlazaApplication.appContext.getResources().getInteger(ConfigIds.id_estabelecimento_estacionamento_wps);
 
-        String parametroGaragem = idGaragem != 0 ? StringUtils.a("?idGaragem=", idGaragem) : "";
+        String parametroGaragem = idGaragem != 0 ? StringUtils.concat("?idGaragem=", idGaragem) : "";
 
         String path = "/consultarTicket/codigoDeBarras/" + ticketCode + "/udid/" + udid + "/apiKey/" + signedApiKey + parametroGaragem;
 
