@@ -54,7 +54,7 @@ public class MovieListAdapter extends BaseListAdapter {
 			holder = (MovieViewHolder) convertView.getTag();
 		}
 
-		Movie movie = (Movie) this.movies.get(position);
+		Movie movie = this.movies.get(position);
 
         String url = ConexaoTask.getBaseUrl() + movie.image;
         RequestCreator request = Picasso.get().load(Uri.parse(url));

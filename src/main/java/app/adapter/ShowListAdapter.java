@@ -56,7 +56,7 @@ public class ShowListAdapter extends BaseListAdapter {
 			holder = (ShowViewHolder) convertView.getTag();
 		}
 
-		Show show = (Show) this.shows.get(position);
+		Show show = this.shows.get(position);
 
 		String url = ConexaoTask.getBaseUrl() + show.image;
 		RequestCreator request = Picasso.get().load(Uri.parse(url));

@@ -172,7 +172,7 @@ public class ListarPromocoesEstacionamentoActivity extends BaseRalratroActivity 
 
 
     public void showPromocoesList(ArrayList<Offer> promocoes) {
-        Fragment fragment = (ListarPromocoesEstacionamentoWPSFragment) RalratroPlazaApplication.apiClient.newFragmentInstance(ListarPromocoesEstacionamentoWPSFragment.class);
+        Fragment fragment = RalratroPlazaApplication.apiClient.newFragmentInstance(ListarPromocoesEstacionamentoWPSFragment.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("promocoesEstacionamento", promocoes);
         fragment.setArguments(bundle);

@@ -67,17 +67,17 @@ public class Event implements Parcelable, Comparable {
     }
 
     public Event(Parcel in) {
-        this.image = (String) in.readString();
-        this.endsAt = (String) in.readString();
-        this.name = (String) in.readString();
-        this.thumbnail = (String) in.readString();
+        this.image = in.readString();
+        this.endsAt = in.readString();
+        this.name = in.readString();
+        this.thumbnail = in.readString();
         this.eventId = in.readInt();
-        this.startsAt = (String) in.readString();
-        this.description = (String) in.readString();
-        this.url = (String) in.readString();
-        this.linkTitle = (String) in.readString();
-        this.linkMode = (String) in.readString();
-        this.link = (String) in.readString();
+        this.startsAt = in.readString();
+        this.description = in.readString();
+        this.url = in.readString();
+        this.linkTitle = in.readString();
+        this.linkMode = in.readString();
+        this.link = in.readString();
     }
 
     public Event(JSONObject json) throws JSONException {

@@ -150,15 +150,15 @@ public class Show implements Parcelable, Comparable {
     }
 
     public Show(Parcel in) {
-        this.image = (String) in.readString();
+        this.image = in.readString();
         this.rating = (Integer) in.readSerializable();
-        this.genre = (String) in.readString();
-        this.name = (String) in.readString();
-        this.synopsis = (String) in.readString();
-        this.director = (String) in.readString();
-        this.schedule = (String) in.readString();
-        this.cast = (String) in.readString();
-        this.duration = (String) in.readString();
+        this.genre = in.readString();
+        this.name = in.readString();
+        this.synopsis = in.readString();
+        this.director = in.readString();
+        this.schedule = in.readString();
+        this.cast = in.readString();
+        this.duration = in.readString();
         this.startDate = new Date(in.readLong());
         this.endDate = new Date(in.readLong());
         this.shareUrl = in.readString();

@@ -67,7 +67,7 @@ public class GeofenceRegistrar implements ResultCallback<Result>, GoogleApiClien
 			geofencingClient.addGeofences(request, pendingIntent).addOnSuccessListener(new OnSuccessListener<Void>() {
 				@Override
 				public void onSuccess(Void o) {
-					Void v = (Void) o;
+					Void v = o;
 				}
 			});
 		}catch(SecurityException e){

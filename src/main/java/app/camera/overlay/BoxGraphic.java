@@ -49,10 +49,10 @@ public class BoxGraphic extends CsGraphicOverlay.Graphic {
         right = Integer.MIN_VALUE;
         for(int j=0; j<item.cornerPoints.length; j++) {
             Point dp = item.cornerPoints[j];
-            left = Math.min(left, (int) dp.x);
-            right = Math.max(right, (int) dp.x);
-            top = Math.min(top, (int) dp.y);
-            bottom = Math.max(bottom, (int) dp.y);
+            left = Math.min(left, dp.x);
+            right = Math.max(right, dp.x);
+            top = Math.min(top, dp.y);
+            bottom = Math.max(bottom, dp.y);
         }
         Rect boundingBox = new Rect(left, top, right, bottom);
         RectF draw = new RectF(boundingBox);

@@ -28,63 +28,63 @@ public final class FourteenStringParcelCreator implements Parcelable.Creator {
             int n2 = parcel.readInt();
             switch ((char)n2) {
                 default: {
-                    SafeParcelReader.skipUnknownField(parcel, (int)n2);
+                    SafeParcelReader.skipUnknownField(parcel, n2);
                     break;
                 }
                 case '\u000f': {
-                    string15 = SafeParcelReader.createString(parcel, (int)n2);
+                    string15 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\u000e': {
-                    string14 = SafeParcelReader.createString(parcel, (int)n2);
+                    string14 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\r': {
-                    string13 = SafeParcelReader.createString(parcel, (int)n2);
+                    string13 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\f': {
-                    string12 = SafeParcelReader.createString(parcel, (int)n2);
+                    string12 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\u000b': {
-                    string11 = SafeParcelReader.createString(parcel, (int)n2);
+                    string11 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\n': {
-                    string10 = SafeParcelReader.createString(parcel, (int)n2);
+                    string10 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\t': {
-                    string9 = SafeParcelReader.createString(parcel, (int)n2);
+                    string9 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\b': {
-                    string8 = SafeParcelReader.createString(parcel, (int)n2);
+                    string8 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\u0007': {
-                    string7 = SafeParcelReader.createString(parcel, (int)n2);
+                    string7 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\u0006': {
-                    string6 = SafeParcelReader.createString(parcel, (int)n2);
+                    string6 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\u0005': {
-                    string5 = SafeParcelReader.createString(parcel, (int)n2);
+                    string5 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\u0004': {
-                    string4 = SafeParcelReader.createString(parcel, (int)n2);
+                    string4 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\u0003': {
-                    string3 = SafeParcelReader.createString(parcel, (int)n2);
+                    string3 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
                 case '\u0002': {
-                    string2 = SafeParcelReader.createString(parcel, (int)n2);
+                    string2 = SafeParcelReader.createString(parcel, n2);
                     break;
                 }
             }

@@ -119,15 +119,15 @@ public class CompletarCadastroContaActivity extends BaseRalratroActivity impleme
                 JSONObject cliente = response.getJSONObject("cliente");
 
                 if (!cliente.isNull("cpf")) {
-                    cpfField.setText((String) cliente.getString("cpf"));
+                    cpfField.setText(cliente.getString("cpf"));
                 }
 
                 if (!cliente.isNull("nome")) {
-                    nomeField.setText((String) cliente.getString("nome"));
+                    nomeField.setText(cliente.getString("nome"));
                 }
 
                 if (!cliente.isNull("email")) {
-                    emailField.setText((String) cliente.getString("email"));
+                    emailField.setText(cliente.getString("email"));
                 }
 
                 String date = cliente.getString("data_nascimento");

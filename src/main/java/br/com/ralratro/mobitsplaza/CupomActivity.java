@@ -20,7 +20,7 @@ public class CupomActivity extends BaseRalratroActivity implements CupomFragment
     public void showCupomFragment(){
         AppHelper.trackScreen(this, getString(ResourceIds.ga_cupom_emitido));
 
-        CupomFragment cupomFragment  = (CupomFragment) RalratroPlazaApplication.apiClient.getFragmentInstance(CupomFragment.class);
+        CupomFragment cupomFragment  = RalratroPlazaApplication.apiClient.getFragmentInstance(CupomFragment.class);
 
         Bundle bundle = new Bundle();
 

@@ -316,7 +316,7 @@ public class EntrarContaActivity extends BaseRalratroActivity implements Respons
         LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
-                LoginResult loginResult = (LoginResult) result;
+                LoginResult loginResult = result;
             }
 
             @Override

@@ -34,7 +34,7 @@ public class EspetaculoActivity extends BaseRalratroActivity {
         if (intent != null) {
             this.espetaculo = (Show) intent.getParcelableExtra("espetaculo");
             if (bundle == null) {
-                EspetaculoFragment espetaculoFragment = (EspetaculoFragment) RalratroPlazaApplication.apiClient.getFragmentInstance(EspetaculoFragment.class);
+                EspetaculoFragment espetaculoFragment = RalratroPlazaApplication.apiClient.getFragmentInstance(EspetaculoFragment.class);
                 Bundle bundle2 = new Bundle();
                 bundle2.putParcelable("espetaculo", this.espetaculo);
                 espetaculoFragment.setArguments(bundle2);

@@ -83,7 +83,7 @@ public class ExtratoFidelidadeActivity extends BaseRalratroActivity implements R
 
             ((ClientData) task.result).save(this);
 
-            final ExtratoFidelidadeFragment frag = (ExtratoFidelidadeFragment) RalratroPlazaApplication.apiClient
+            final ExtratoFidelidadeFragment frag = RalratroPlazaApplication.apiClient
                     .newInstance(ExtratoFidelidadeFragment.class);
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(ViewIds.extrato_frag, frag);

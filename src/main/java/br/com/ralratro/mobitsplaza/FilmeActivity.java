@@ -40,7 +40,7 @@ public class FilmeActivity extends BaseRalratroActivity implements FilmeFragment
 		Intent intent = getIntent();
 		if (intent != null) {
 			filme = intent.getParcelableExtra("filme");
-			FilmeFragment filmeFragment = (FilmeFragment) RalratroPlazaApplication.apiClient.instanciarFragment(FilmeFragment.class);
+			FilmeFragment filmeFragment = RalratroPlazaApplication.apiClient.instanciarFragment(FilmeFragment.class);
 			Bundle args = new Bundle();
 			args.putParcelable("filme", filme);
 			filmeFragment.setArguments(args);

@@ -29,7 +29,7 @@ public class GaleriaFotosOfertaActivity extends BaseRalratroActivity implements 
 			veioDaListaOfertas = intent.getBooleanExtra("veioDaListaOfertas", false);
 			FragmentTransaction transaction;
 			GaleriaFotosOfertaFragment galeriaFotosOfertaFragment;
-			galeriaFotosOfertaFragment = (GaleriaFotosOfertaFragment) RalratroPlazaApplication.apiClient.instanciarFragment(GaleriaFotosOfertaFragment.class);
+			galeriaFotosOfertaFragment = RalratroPlazaApplication.apiClient.instanciarFragment(GaleriaFotosOfertaFragment.class);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("oferta", oferta);
 			galeriaFotosOfertaFragment.setArguments(bundle);

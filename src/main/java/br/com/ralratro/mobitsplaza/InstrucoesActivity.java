@@ -41,7 +41,7 @@ public class InstrucoesActivity extends BaseRalratroActivity {
 		}
 
 		public void addFragment(int pos) {
-			final InstrucoesFragment instrucoesFragment = (InstrucoesFragment) RalratroPlazaApplication.apiClient.instanciarFragment(InstrucoesFragment.class);
+			final InstrucoesFragment instrucoesFragment = RalratroPlazaApplication.apiClient.instanciarFragment(InstrucoesFragment.class);
 			final Bundle bundle = new Bundle();
 			bundle.putParcelable("instrucao", instrucoes.get(pos));
 			instrucoesFragment.setArguments(bundle);

@@ -182,10 +182,10 @@ public class ListarCuponsActivity extends BaseRalratroActivity implements Respon
         public void onPositionChanged(int position) {
             Intent intent = new Intent(ListarCuponsActivity.this.getApplicationContext(),
                     RalratroPlazaApplication.apiClient.resolve(ListarCuponsTipoActivity.class).getClass());
-            intent.putExtra("loja", (Shop) this.items.get(position));
+            intent.putExtra("loja", this.items.get(position));
             Bundle bundle = new Bundle();
             bundle.putString("categoria", ListarCuponsActivity.this.sanitizeParam(ListarCuponsActivity.this.getString(ResourceIds.ga_cupons_de_loja)));
-            bundle.putString("item_nome", ListarCuponsActivity.this.sanitizeParam(((Shop) this.items.get(position)).name));
+            bundle.putString("item_nome", ListarCuponsActivity.this.sanitizeParam(this.items.get(position).name));
             ListarCuponsActivity.this.getAnalytics().logEvent("ver_lista_de_itens", bundle);
             ListarCuponsActivity.this.startActivity(intent);
         }

@@ -199,7 +199,7 @@ public class ListarMeusCuponsActivity extends BaseRalratroActivity implements Re
 
     public void mostrarCupons(ArrayList<VoucherList> secoesCupons) {
 
-        ListarMeusCuponsFragment frag = (ListarMeusCuponsFragment) RalratroPlazaApplication.apiClient.fragmentFor(ListarMeusCuponsFragment.class);
+        ListarMeusCuponsFragment frag = RalratroPlazaApplication.apiClient.fragmentFor(ListarMeusCuponsFragment.class);
 
         Bundle args = new Bundle();
         args.putParcelableArrayList("secoesCupons", secoesCupons);

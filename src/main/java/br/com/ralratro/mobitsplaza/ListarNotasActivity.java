@@ -163,7 +163,7 @@ public class ListarNotasActivity extends BaseRalratroActivity implements Respons
 
                 ArrayList<ReceiptReview> secoesNotas = notas;
 
-                ListarNotasFragment frag = (ListarNotasFragment) RalratroPlazaApplication.apiClient.fragmentFor(ListarNotasFragment.class);
+                ListarNotasFragment frag = RalratroPlazaApplication.apiClient.fragmentFor(ListarNotasFragment.class);
 
                 Bundle args = new Bundle();
                 args.putParcelableArrayList("notas", secoesNotas);

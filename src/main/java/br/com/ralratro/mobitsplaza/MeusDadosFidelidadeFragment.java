@@ -79,7 +79,7 @@ public class MeusDadosFidelidadeFragment extends RalratroPlazaFragment implement
 		saldoExpirar = (TextView) view.findViewById(ViewIds.fidelidade_dados_saldo_expirar);
 		dataExpiracao = (TextView) view.findViewById(ViewIds.fidelidade_dados_data_expiracao);
 		dataAtualizacao = (TextView) view.findViewById(ViewIds.fidelidade_dados_ultima_atualizacao);
-		validadeLayout = (View) view.findViewById(ViewIds.validadeLayout);
+		validadeLayout = view.findViewById(ViewIds.validadeLayout);
 		validade = (TextView) view.findViewById(getResources().getIdentifier("fidelidade_dados_validade", "id", getActivity().getPackageName()));
 		layoutAviso = (LinearLayout) view.findViewById(ViewIds.fidelidade_layout_aviso);
 		tituloAviso = (TextView) view.findViewById(ViewIds.fidelidade_titulo_aviso);

@@ -76,7 +76,7 @@ public class PromocaoActivity extends BaseRalratroActivity
   }
 
   public final void exibirPromocao() {
-    PromocaoFragment promocaoFrag = (PromocaoFragment)RalratroPlazaApplication.apiClient.instanciarFragment(PromocaoFragment.class);
+    PromocaoFragment promocaoFrag = RalratroPlazaApplication.apiClient.instanciarFragment(PromocaoFragment.class);
 
     Bundle args = new Bundle();
     args.putParcelable("promocao", promocao);

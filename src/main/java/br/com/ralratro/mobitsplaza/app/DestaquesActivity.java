@@ -98,7 +98,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
         showLoadingDialog();
 
         if (getTipoTelaDestaque() == getResources().getInteger(ConfigIds.tela_inicial_dinamica)) {
-            DestaquesDinamicaFragment  destaquesDinamicaFragment = (DestaquesDinamicaFragment) RalratroPlazaApplication.apiClient.getFragmentInstance(DestaquesDinamicaFragment.class);
+            DestaquesDinamicaFragment  destaquesDinamicaFragment = RalratroPlazaApplication.apiClient.getFragmentInstance(DestaquesDinamicaFragment.class);
 
             FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
@@ -107,7 +107,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
             hideLoadingDialog();
 
         } else {
-            DestaquesEstaticaFragment destaquesEstaticaFragment = (DestaquesEstaticaFragment) RalratroPlazaApplication.apiClient.getFragmentInstance(DestaquesEstaticaFragment.class);
+            DestaquesEstaticaFragment destaquesEstaticaFragment = RalratroPlazaApplication.apiClient.getFragmentInstance(DestaquesEstaticaFragment.class);
             FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 
             fragmentManager.add(IdResources.destaques_conteudo,destaquesEstaticaFragment);
