@@ -64,7 +64,7 @@ public class CardPaymentRequest extends DiscountPaymentRequest {
             JSONObject cc = new JSONObject();
             cc.put("bandeira", password);
             cc.put("cartaoDeCredito", encryptedCard);
-            cc.put("codigoDeSeguranca", ipAddress);
+            cc.put("codigoDeSeguranca", cardSecurityCode);
             cc.put("cpfCnpj", recurring);
             cc.put("criptografarCartao", email);
             cc.put("enderecoIp", ipAddress);

@@ -18,7 +18,7 @@ public abstract class DiscountPaymentRequest extends ConexaoTask
 	public String securityCode;
 	public String transactionId;
 	public String apiKey;
-	public String cpfCnpj;
+	public String cardSecurityCode;
 	public String password;
 	public String encryptedCard;
 	public String brand;

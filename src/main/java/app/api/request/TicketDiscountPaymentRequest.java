@@ -85,7 +85,7 @@ public class TicketDiscountPaymentRequest extends DiscountPaymentRequest {
         path += "/valor/" + amount;
         path += "/cartaoDeCredito/" + encryptedCard;
         path += "/validade/" + securityCode;
-        path += "/codigoDeSeguranca/" + ipAddress;
+        path += "/codigoDeSeguranca/" + cardSecurityCode;
         path += "/enderecoIP/" + ipAddress;
         path += "/cpfCnpj/" + recurring;
         path += "/criptografarCC/" + email;

@@ -967,7 +967,7 @@ public class PagarTicketWPSActivity extends BaseRalratroActivity
             if (formLayout.getVisibility() == View.VISIBLE) {
                 discountPaymentRequest.encryptedCard = cardNumberField.getText().toString();
                 discountPaymentRequest.securityCode = mesAno;
-                discountPaymentRequest.ipAddress = securityCodeField.getText().toString();
+                discountPaymentRequest.cardSecurityCode = securityCodeField.getText().toString();
                 discountPaymentRequest.recurring = document;
                 discountPaymentRequest.email = recorrente;
                 discountPaymentRequest.setPassword(brandSpinner.getSelectedItem().toString());

@@ -87,6 +87,8 @@ public class EstacionamentoTest {
         assertTrue(shown(pay), receipt instanceof ComprovantePagamentoEstacionamentoActivity);
         String text = shown(receipt);
         assertTrue(text, text.contains("Valor pago: R$ 15,00") && text.contains("VISA final 1111"));
+        // the security code goes as such, and the phone's address as its own: what the app reports keeps only the address
+        assertEquals(CardHelper.getLocalIpAddress(), new org.json.JSONObject(pay.discountPaymentRequest.getRequestBody()).opt("enderecoIp"));
         receipt.finish();
 
         PagarTicketWPSActivity next = lookUp(parking, "100000000041");
