@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentTransaction;
 import app.core.BaseRalratroActivity;
 import app.core.LayoutIds;
 import app.core.MenuIds;
-import app.core.ResourceIds;
 import app.core.ViewIds;
 import app.model.NewsItem;
 
@@ -57,13 +56,7 @@ public class NoticiaActivity extends BaseRalratroActivity implements NoticiaFrag
             finish();
             return true;
         } else if (item.getItemId() == ViewIds.menu_bt_compartilhar) {
-            Bundle bundle = new Bundle();
-            bundle.putString("categoria", sanitizeParam(getString(ResourceIds.ga_noticia)));
-            bundle.putString("item_nome", sanitizeParam(noticia.title));
-            bundle.putString("meio", sanitizeParam(getString(ResourceIds.ga_sistema)));
-
-            getAnalytics().logEvent("compartilhar", bundle);
-
+            // the fragment's share logs the event
             NoticiaFragment noticiaFrag = (NoticiaFragment) getSupportFragmentManager().findFragmentById(ViewIds.noticias_detalhes_frag);
 
             if (noticiaFrag != null) {
