@@ -253,9 +253,7 @@ public class SplashActivity extends BaseRalratroActivity implements ResponseList
     @Override
     public void conexaoRetornouComErro(ConexaoTask resultado) {
         if (resultado instanceof ClienteRequest) {
-            if (resultado.error.getCodigo() == -1000) {
-                verificarRequisitos();
-            } else {
+            if (resultado.error.getCodigo() != -1000) { // with no network the version request goes on to the requirements
                 AppHelper.logout(this);
             }
         } else {

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.google.gson.JsonObject;
 
@@ -28,6 +30,7 @@ public class SplashActivityTest {
     @After
     public void restoreServer() throws Exception {
         if (minimumVersion != null) versao().addProperty("obrigatoria", minimumVersion);
+        RalratroPlazaApplication.baseUrlCache = null;
     }
 
     private static JsonObject versao() throws Exception {
@@ -44,6 +47,22 @@ public class SplashActivityTest {
         List<String> texts = AppRun.texts(home);
         assertTrue(texts.toString(), texts.contains("Festival de Inverno"));
         assertTrue(texts.toString(), texts.contains("Livraria Paulista"));
+    }
+
+    @Test
+    public void aSignedInClientWithNoNetworkGoesOnToTheHomeScreenOnce() throws Exception {
+        AppRun.signedIn("maria@example.com", "segredo1");
+        shadowOf((ConnectivityManager) AppRun.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RalratroPlazaApplication.baseUrlCache = "http://localhost:1"; // no server answers: the client's and the version's requests fail
+
+        AppRun.launch(null);
+        AppRun.run(3000);
+
+        int homes = 0;
+        for (Intent started; (started = shadowOf(AppRun.app()).getNextStartedActivity()) != null; ) {
+            if (String.valueOf(started.getComponent()).contains(br.com.ralratro.mobitsplaza.app.DestaquesActivity.class.getName())) homes++;
+        }
+        assertEquals(1, homes);
     }
 
     @Test
