@@ -3,7 +3,9 @@ package app.model;
 import app.core.DrawableIds;
 import app.core.ResourceIds;
 
-public class FloorPin {
+import java.io.Serializable;
+
+public class FloorPin implements Serializable {
 	
 	public enum PinType {
 	   ACHADOS_E_PERDIDOS (DrawableIds.planta_callout_achados_e_perdidos, DrawableIds.planta_pin_achados_e_perdidos, ResourceIds.planta_achados_e_perdidos), 
